@@ -1,0 +1,105 @@
+package app.callback;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.jalrotor.lib_tool.bean.UserInfo;
+
+import java.io.IOException;
+import java.util.Map;
+
+import app.state.AppState;
+import app.util.AppUtilsKt;
+import app.util.PreferenceUtils;
+import welnofen.filetransfer.syncdata.R;
+import welnofen.filetransfer.syncdata.activity.AccountInfoActivity;
+
+/**
+ * Handles the reply to an account update; the new avatar is stored locally only on error code "0".
+ */
+public class AccountUpdateCallback implements u6.e_2 {
+
+    public final AccountInfoActivity activity;
+    public final UserInfo userInfo;
+    public final String avatarData;
+
+    @Override
+    public void a(u6.d_2 call, IOException e) {
+        // Message 2 is sent first on failure, and again on an "error" reply.
+        activity.handler.sendEmptyMessage(2);
+        String strError;
+        if (!activity.presenter.isNetworkAvailable()) {
+            strError = activity.getResources().getString(R.string.error_network);
+        } else {
+            strError = activity.getResources().getString(R.string.error_request_failure);
+        }
+        activity.showMessage(strError);
+    }
+
+    @Override
+    public void b(u6.d_2 call, u6.b0_2 response) {
+        // A missing body is reported as a request failure without checking the network.
+        u6.d0_2 body = response.k;
+        String jsonString;
+        if (body != null) {
+            jsonString = body.q();
+        } else {
+            String message = activity.getResources().getString(R.string.error_request_failure);
+            activity.showMessage(message);
+            return;
+        }
+        Context context = AppState.appContext;
+        // When this check fails, only the generic failure message is shown.
+        if (response.c()) {
+            Map<String, Object> resultMap = AppUtilsKt.jsonToMap(jsonString);
+            // The reply must hold exactly one key; a single key other than "error" reaches the
+            // else branch below and shows a failure.
+            if (resultMap == null || resultMap.size() != 1) {
+                String message = activity.getResources().getString(R.string.error_request_failure);
+                activity.showMessage(message);
+                return;
+            }
+
+            for (Map.Entry<String, Object> entry : resultMap.entrySet()) {
+                if (entry.getKey().equals("error")) {
+                    activity.handler.sendEmptyMessage(2);
+                    final String errorCode = String.valueOf(entry.getValue());
+
+                    switch (errorCode) {
+                        case "0":
+                            // On "0", the user is saved with the new avatar and message 4 sent
+                            // only when an email is present; otherwise nothing changes.
+                            if (!TextUtils.isEmpty(userInfo.getEmail())) {
+                                userInfo.setAvatar_data(avatarData);
+                                PreferenceUtils.putSerializable(activity, "KEY_LOGIN_USER", userInfo);
+                                activity.handler.sendEmptyMessage(4);
+                            }
+                            break;
+                        case "21005":
+                            activity.showMessage(activity.getResources().getString(R.string.error_pic_too_large));
+                            break;
+                        case "21007":
+                            activity.forceLogout();
+                            break;
+                        // Unlisted codes show nothing beyond message 2, which was already sent.
+                        default:
+                            break;
+                    }
+                } else {
+                    String message = activity.getResources().getString(R.string.error_request_failure);
+                    activity.showMessage(message);
+                }
+            }
+        } else {
+            String message = activity.getResources().getString(R.string.error_request_failure);
+            activity.showMessage(message);
+        }
+    }
+
+    public AccountUpdateCallback(final AccountInfoActivity activity,
+                                 final UserInfo userInfo, String avatarData) {
+        this.activity = activity;
+        this.userInfo = userInfo;
+        this.avatarData = avatarData;
+    }
+}

@@ -1,0 +1,41 @@
+package app.callback;
+
+import com.jalrotor.lib_tool.bean.CmdRequestInfo;
+import com.jalrotor.lib_tool.bean.SubCmdConnectInfo;
+import com.jalrotor.lib_tool.bean.SubCmdDeviceInfo;
+
+import app.util.AppUtilsKt;
+import dialog.ConfirmDialog;
+import welnofen.filetransfer.syncdata.activity.MainActivity;
+
+public class ConnectCloseCallback implements ConfirmDialog.ConfirmDialogListener {
+
+    public final MainActivity activity;
+    public final boolean encrypted;
+    public final SubCmdDeviceInfo device;
+
+    /**
+     * Sends "close" whatever result is. onCancel sends nothing.
+     */
+    @Override
+    public void onResult(boolean result) {
+        SubCmdConnectInfo subConnect = new SubCmdConnectInfo("close");
+        // When encrypted, the content is the JSON text of subConnect rather than the object, so it
+        // goes into the request as a string.
+        Object content = encrypted ? AppUtilsKt.toJson(subConnect) : subConnect;
+        
+        CmdRequestInfo requestInfo = new CmdRequestInfo("CONN", content);
+        String message = AppUtilsKt.toJson(requestInfo);
+        activity.sendToDevice(device, message, false);
+    }
+
+    public ConnectCloseCallback(MainActivity activity, boolean encrypted, SubCmdDeviceInfo device) {
+        this.activity = activity;
+        this.encrypted = encrypted;
+        this.device = device;
+    }
+
+    @Override
+    public void onCancel() {
+    }
+}

@@ -1,0 +1,105 @@
+package app.callback;
+
+import android.text.TextUtils;
+
+import com.jalrotor.lib_tool.bean.CmdRequestInfo;
+import com.jalrotor.lib_tool.bean.SubCmdDeviceInfo;
+
+import java.util.Map;
+
+import app.state.AppState;
+import app.util.AppUtilsKt;
+import welnofen.filetransfer.syncdata.activity.MainActivity;
+import welnofen.filetransfer.syncdata.adapter.OutterShareDeviceAdapter;
+
+public final class DeviceDiscoveryCallback implements OutterShareDeviceAdapter.DeviceSelectListener {
+
+    public final int type;
+    public final MainActivity activity;
+
+    @Override
+    public void onDeviceFound(String[] deviceData) {
+        // Expects exactly [ip, json]; any other length is ignored.
+        if (deviceData.length != 2) return;
+        
+        String ipAddress = deviceData[0];
+        String jsonData = deviceData[1];
+        SubCmdDeviceInfo deviceInfo = null;
+        
+        try {
+            deviceInfo = new x3.h_2().b(jsonData, SubCmdDeviceInfo.class);
+        } catch (Exception e) {
+            // Fallback when the call above throws. Only deviceId, port and portXfer are read. The
+            // casts need String and Integer values, and any other type throws ClassCastException
+            // out of this method.
+            if (!AppUtilsKt.isJson(jsonData)) return;
+            
+            Map<String, Object> dataMap = AppUtilsKt.jsonToMap(jsonData);
+            if (dataMap == null) return;
+            
+            deviceInfo = new SubCmdDeviceInfo();
+            for (Map.Entry<String, Object> entry : dataMap.entrySet()) {
+                switch (entry.getKey()) {
+                    case "deviceId":
+                        deviceInfo.setDeviceId((String) entry.getValue());
+                        break;
+                    case "port":
+                        deviceInfo.setPort((Integer) entry.getValue());
+                        break;
+                    case "portXfer":
+                        deviceInfo.setPortXfer((Integer) entry.getValue());
+                        break;
+                }
+            }
+        }
+        
+        if (deviceInfo == null) return;
+        
+        // The IP comes from deviceData[0], not the JSON. Name and type are "unknown".
+        SubCmdDeviceInfo deviceInfo1 = new SubCmdDeviceInfo(
+                "unknown", "unknown",
+                deviceInfo.getDeviceId(),
+                ipAddress,
+                deviceInfo.getPort(),
+                deviceInfo.getPortXfer(),
+                0);
+        
+        // Ignores replies without a device id and replies carrying this device's own serverToken.
+        if (TextUtils.isEmpty(deviceInfo1.getDeviceId()) || deviceInfo1.getDeviceId().equals(AppState.serverToken)) {
+            return;
+        }
+        
+        int index = -1;
+        for (int i = 0; i < AppState.deviceList.size(); i++) {
+            SubCmdDeviceInfo device = AppState.deviceList.get(i);
+            // Matches on deviceId only; null entries are skipped.
+            if (device != null && device.getDeviceId().equals(deviceInfo1.getDeviceId())) {
+                index = i;
+                break;
+            }
+        }
+        
+        // Only a first sighting is added and answered with a PROB carrying this device's info,
+        // type 3.
+        if (index == -1) {
+            deviceInfo1.setHeartTime(System.currentTimeMillis());
+            AppState.deviceList.add(deviceInfo1);
+            
+            SubCmdDeviceInfo deviceInfo2 = new SubCmdDeviceInfo(
+                    "Android", AppState.serverName, AppState.serverToken, AppState.clientId,
+                    AppState.port, AppState.pcPort, 3);
+            
+            CmdRequestInfo requestInfo = new CmdRequestInfo("PROB", AppUtilsKt.toJson(deviceInfo2));
+            activity.sendToDevice(deviceInfo1, AppUtilsKt.toJson(requestInfo), false);
+        } else {
+            // A known device only gets its heart time refreshed. Its stored IP and ports stay as
+            // first seen.
+            AppState.deviceList.get(index).setHeartTime(System.currentTimeMillis());
+        }
+    }
+
+    public DeviceDiscoveryCallback(MainActivity activity, int type) {
+        this.type = type;
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,36 @@
+package app.callback;
+
+import android.content.Context;
+
+import app.state.AppState;
+import app.util.ScanController;
+import welnofen.filetransfer.syncdata.R;
+import welnofen.filetransfer.syncdata.activity.MainActivity;
+import permission.Callback;
+
+/**
+ * Storage result handler for MainActivity. It mirrors LocalStoragePermissionCallback but reports
+ * denial through showHint.
+ */
+public class MainStoragePermissionCallback implements Callback {
+
+    public final MainActivity activity;
+
+    @Override
+    public void onPermissionGranted(String[] permissions) {
+        // The scan starts before the permission flag is set.
+        ScanController.startScan(activity, true, true, false);
+        AppState.permissionsGranted = true;
+        Context context = AppState.appContext;
+    }
+
+    @Override
+    public void onPermissionDenied(String[] permissions) {
+        String message = activity.getResources().getString(R.string.error_permission);
+        activity.showHint(message);
+    }
+
+    public MainStoragePermissionCallback(MainActivity activity) {
+        this.activity = activity;
+    }
+}

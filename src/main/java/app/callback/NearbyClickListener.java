@@ -1,0 +1,91 @@
+package app.callback;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.j0_2;
+
+import com.jalrotor.lib_qr.ScanCodeActivity;
+import com.jalrotor.lib_tool.bean.SubCmdDeviceInfo;
+
+import builder.DialogBuilder;
+
+import welnofen.filetransfer.syncdata.R;
+import welnofen.filetransfer.syncdata.activity.CodePreviewActivity;
+import welnofen.filetransfer.syncdata.activity.NearbyActivity;
+
+import app.dialog.HintDialog;
+
+import app.state.AppState;
+
+import app.util.AppUtilsKt;
+import utils.PermissionUtils;
+
+/**
+ * Click handler whose action depends on mode: 0 opens the code scanner after network and camera
+ * checks, and any other value shows this device's connection details as a code.
+ */
+public final class NearbyClickListener implements View.OnClickListener {
+    public final int mode;
+    public final NearbyActivity activity;
+
+    public NearbyClickListener(NearbyActivity nearbyActivity, int mode) {
+        this.mode = mode;
+        this.activity = nearbyActivity;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        switch (mode) {
+            case 0:
+                // Both branches close the popup menu first and stop with a toast when no network
+                // is available.
+                if (activity.popupMenu.isShowing()) {
+                    activity.popupMenu.dismiss();
+                }
+                if (!activity.wifiHelper.isNetworkAvailable()) {
+                    AppUtilsKt.showToast(activity, activity.getResources().getString(R.string.error_network));
+                    return;
+                } else if (!PermissionUtils.hasAllPermissions(activity, AppState.cameraPermissions)) {
+                    // If the camera permission can still be requested, it is asked for again.
+                    // Otherwise the shared settings dialog points the user to system settings,
+                    // unless that dialog is missing or already showing.
+                    if (PermissionUtils.shouldRequestPermission(activity, AppState.cameraPermissions[0])) {
+                        com.github.dfqin.grantor.a_2.c(activity, new NearbyPermissionCallback(activity), AppState.cameraPermissions, false, null);
+                        return;
+                    } else if (activity.settingsDialog != null && !activity.settingsDialog.isShowing()) {
+                        HintDialog hintDialog = activity.settingsDialog;
+
+                        hintDialog.params.message = activity.getResources().getString(R.string.permission_camera) + activity.getResources().getString(R.string.dialog_settings_msg);
+                        activity.settingsDialog.show();
+                        return;
+                    } else {
+                        return;
+                    }
+                } else {
+                    DialogBuilder dialogBuilder = new DialogBuilder(activity);
+                    dialogBuilder.codeId = 1001;
+                    dialogBuilder.ignoreCode = false;
+                    new j0_2(dialogBuilder).V(ScanCodeActivity.class);
+                    return;
+                }
+            default:
+                if (activity.popupMenu.isShowing()) {
+                    activity.popupMenu.dismiss();
+                }
+                if (!activity.wifiHelper.isNetworkAvailable()) {
+                    AppUtilsKt.showToast(activity, activity.getResources().getString(R.string.error_network));
+                    return;
+                } else {
+                    // The payload carries the app name, platform, server name, token, client id
+                    // and both ports, with 3 as the last field. It is passed as JSON under
+                    // "KEY_CODE_PREVIEW".
+                    SubCmdDeviceInfo subCmdDeviceInfo = new SubCmdDeviceInfo(activity.getResources().getString(com.tencent.bugly.crashreport.R.string.app_name), "Android", AppState.serverName, AppState.serverToken, AppState.clientId, AppState.port, AppState.pcPort, 3);
+                    Intent intent = new Intent(activity, CodePreviewActivity.class);
+                    intent.putExtra("KEY_CODE_PREVIEW", AppUtilsKt.toJson(subCmdDeviceInfo));
+                    activity.startActivity(intent);
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package app.callback;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.state.AppState;
+import welnofen.filetransfer.syncdata.R;
+import welnofen.filetransfer.syncdata.activity.MainActivity;
+import welnofen.filetransfer.syncdata.adapter.OutterShareDeviceAdapter;
+
+/**
+ * Opens the send-to-device view and fills it from AppState.pcDeviceList and AppState.deviceList.
+ */
+public final class ShareDeviceListClickListener implements View.OnClickListener {
+
+    public final MainActivity activity;
+    public final TextView label;
+    public final LinearLayout container;
+
+    @Override
+    public final void onClick(View view) {
+        label.setText(activity.getResources().getString(R.string.send_to_device));
+        container.setVisibility(View.GONE);
+        activity.connectHint.setVisibility(View.GONE);
+        activity.deviceShow.setVisibility(View.VISIBLE);
+        
+        // When both lists have entries, both sections are shown, each with its own adapter and
+        // listener type.
+        if (AppState.pcDeviceList.size() > 0 && AppState.deviceList.size() > 0) {
+            activity.connectTitle.setVisibility(View.VISIBLE);
+            activity.connectDevicesList.setVisibility(View.VISIBLE);
+            activity.onlineTitle.setVisibility(View.VISIBLE);
+            activity.onlineDevicesList.setVisibility(View.VISIBLE);
+            
+            OutterShareDeviceAdapter pcAdapter = new OutterShareDeviceAdapter(activity, AppState.pcDeviceList);
+            activity.connectDevicesList.setAdapter(pcAdapter);
+            // Type 1 marks the PC list, type 2 the online list from the branch above, and type 3
+            // the online-only case below.
+            pcAdapter.listener = new DeviceDiscoveryCallback(activity, 1);
+            
+            OutterShareDeviceAdapter onlineAdapter = new OutterShareDeviceAdapter(activity, AppState.deviceList);
+            activity.onlineDevicesList.setAdapter(onlineAdapter);
+            onlineAdapter.listener = new DeviceDiscoveryCallback(activity, 2);
+        } else {
+            // Given the branch above failed, this is true unless the PC list is empty and the
+            // online list is not. That case shows only the connect hint.
+            if (AppState.pcDeviceList.size() != 0 || AppState.deviceList.size() <= 0) {
+                activity.connectHint.setVisibility(View.VISIBLE);
+                activity.deviceShow.setVisibility(View.GONE);
+                return;
+            }
+            
+            // Only online devices exist here, so the PC section is hidden.
+            activity.connectTitle.setVisibility(View.GONE);
+            activity.connectDevicesList.setVisibility(View.GONE);
+            activity.onlineTitle.setVisibility(View.VISIBLE);
+            activity.onlineDevicesList.setVisibility(View.VISIBLE);
+            
+            OutterShareDeviceAdapter onlineAdapter = new OutterShareDeviceAdapter(activity, AppState.deviceList);
+            activity.onlineDevicesList.setAdapter(onlineAdapter);
+            onlineAdapter.listener = new DeviceDiscoveryCallback(activity, 3);
+        }
+    }
+
+    public ShareDeviceListClickListener(MainActivity activity, TextView label, LinearLayout container) {
+        this.activity = activity;
+        this.label = label;
+        this.container = container;
+    }
+}

@@ -1,0 +1,128 @@
+package app.callback;
+
+import android.content.Context;
+
+import com.jalrotor.lib_tool.bean.UserInfo;
+
+import java.io.IOException;
+import java.util.Map;
+
+import app.state.AppState;
+import app.transfer.JsonUtil;
+import app.util.AppUtilsKt;
+import app.util.PreferenceUtils;
+import welnofen.filetransfer.syncdata.R;
+import welnofen.filetransfer.syncdata.activity.MainActivity;
+import u6.b0_2;
+import u6.d0_2;
+import u6.d_2;
+import u6.e_2;
+
+public class UserAvatarCallback implements e_2 {
+
+    public final MainActivity activity;
+    public final UserInfo user;
+
+    /**
+     * No network gives error_network; otherwise error_request_failure is shown.
+     */
+    @Override
+    public void a(d_2 call, IOException e) {
+        String message;
+        if (!activity.networkHelper.isNetworkAvailable()) {
+            message = activity.getResources().getString(R.string.error_network);
+        } else {
+            message = activity.getResources().getString(R.string.error_request_failure);
+        }
+        activity.showHint(message);
+    }
+
+    @Override
+    public void b(final d_2 call, b0_2 response) {
+        String json;
+        String errorString;
+        
+        d0_2 body = response.k;
+        // If response.k is null or response.c() is false, control falls through to the generic
+        // failure hint at the end.
+        if (body != null) {
+            json = body.q();
+            Context context = AppState.appContext;
+            
+            if (response.c()) {
+                Map<String, Object> errorMap = AppUtilsKt.jsonToMap(json);
+                if (errorMap == null) {
+                    errorString = activity.getResources().getString(R.string.error_request_failure);
+                    activity.showHint(errorString);
+                    return;
+                }
+                
+                // A one-entry map is treated as an error reply. If its only key is not "error",
+                // the generic hint is shown.
+                if (errorMap.size() == 1) {
+                    for (Map.Entry<String, Object> entry : errorMap.entrySet()) {
+                        if (entry.getKey().equals("error")) {
+                            String errorCode = String.valueOf(entry.getValue());
+                            byte errorCodeInt = -1;
+                            // Only "20904", mapped to 4, leads to logout. Every other code, known
+                            // or not, ends the callback with no hint.
+                            switch (errorCode) {
+                                case "20900":
+                                    errorCodeInt = 0;
+                                    break;
+                                case "20901":
+                                    errorCodeInt = 1;
+                                    break;
+                                case "20902":
+                                    errorCodeInt = 2;
+                                    break;
+                                case "20903":
+                                    errorCodeInt = 3;
+                                    break;
+                                case "20904":
+                                    errorCodeInt = 4;
+                                    break;
+                                case "20905":
+                                    errorCodeInt = 5;
+                                    break;
+                                case "20906":
+                                    errorCodeInt = 6;
+                                    break;
+                                default:
+                                    break;
+                            }
+                            
+                            if (errorCodeInt == 4) {
+                                MainActivity.logout(activity);
+                            }
+                        } else {
+                            errorString = activity.getResources().getString(R.string.error_request_failure);
+                            activity.showHint(errorString);
+                            return;
+                        }
+                    }
+                } else {
+                    // Any other size, including an empty map, is parsed as UserInfo. Only avatar,
+                    // avatar_data and email_valid are copied, and the other fields of user stay
+                    // unchanged.
+                    final UserInfo userInfo = (UserInfo) JsonUtil.fromJson(json, UserInfo.class);
+                    user.setAvatar(userInfo.getAvatar());
+                    user.setAvatar_data(userInfo.getAvatar_data());
+                    user.setEmail_valid(userInfo.getEmail_valid());
+                    PreferenceUtils.putSerializable(activity, "KEY_LOGIN_USER", user);
+                    // Message 1 is sent only after the user has been saved under KEY_LOGIN_USER.
+                    activity.handler.sendEmptyMessage(1);
+                }
+                return;
+            }
+        }
+        
+        errorString = activity.getResources().getString(R.string.error_request_failure);
+        activity.showHint(errorString);
+    }
+
+    public UserAvatarCallback(MainActivity activity, UserInfo user) {
+        this.activity = activity;
+        this.user = user;
+    }
+}

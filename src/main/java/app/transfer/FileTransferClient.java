@@ -1,0 +1,375 @@
+package app.transfer;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import app.state.AppState;
+import app.util.AppUtilsKt;
+import app.util.EventBus;
+import app.util.FileStorageHelper;
+import app.util.FileUtils;
+import app.util.InNotice;
+import app.util.OutNotice;
+
+import client.CmdClient;
+
+import com.jalrotor.lib_tool.bean.CmdRequestInfo;
+import com.jalrotor.lib_tool.bean.CmdResponseInfo;
+import com.jalrotor.lib_tool.bean.SubCmdDeviceInfo;
+import com.jalrotor.lib_tool.bean.SubCmdTransInfo;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Objects;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import json.JsonParser;
+
+import network.NetworkChecker;
+
+public class FileTransferClient implements java.lang.Runnable {
+    public FileOutputStream fileOutput;
+    public FileInputStream fileInput;
+    public Timer timer;
+    public final List<OutNotice> pendingTransferEvents = new ArrayList<>();
+    public final List<InNotice> pendingCmdEvents = new ArrayList<>();
+    public final NetworkChecker storage = new NetworkChecker(AppState.appContext);
+    public Socket socket;
+    public OutputStream output;
+    public InputStream input;
+
+    public final void sendFile(SubCmdDeviceInfo device, SubCmdTransInfo transfer) {
+        long id = transfer.getId();
+        String path = transfer.getPath();
+        String name = transfer.getName();
+        long size = transfer.getSize();
+        String ip = device.getIp();
+        try {
+            if (!this.storage.isReady()) {
+                EventBus.post(new InNotice(ip, name, path, -1, 4, id));
+                return;
+            }
+            this.fileInput = new FileInputStream(path);
+            byte[] buffer = new byte[1024];
+            long rs = 0L;
+            int progressAddress = -1;
+            while (true) {
+                int readCnt = this.fileInput.read(buffer, 0, buffer.length);
+                if (readCnt == -1) {
+                    return;
+                }
+                rs += readCnt;
+                // Without a token the transfer is aborted
+                if (TextUtils.isEmpty(device.getToken())) {
+                    EventBus.post(new InNotice(ip, name, path, -1, 4, id));
+                    return;
+                }
+                int total = (int) (100 * rs / size);
+                if (total > progressAddress && total % 2 == 0) {
+                    progressAddress = total;
+                    if (AppState.connected) {
+                        EventBus.post(new InNotice(ip, name, path, total, 2, id));
+                    }
+                }
+                if (rs >= size) {
+                    this.output.write(buffer, 0, readCnt);
+                    return;
+                }
+                this.output.write(buffer, 0, readCnt);
+            }
+        } catch (Exception | OutOfMemoryError e) {
+            EventBus.post(new InNotice(ip, name, path, -1, 4, id));
+            e.toString();
+            Context context = AppState.appContext;
+        }
+    }
+
+    /**
+     * file transfer from pc or phone
+     */
+    @Override
+    public void run() {
+        if (this.socket != null) {
+            try {
+                byte[] readBuffer = new byte[1024];
+                // 8-byte length header
+                if (this.input.read(readBuffer, 0, 8) == 8) {
+                    byte[] fSize = AppUtilsKt.copyOfRange(readBuffer, 0, 8);
+                    long totalLen = AppUtilsKt.bytesToLong(fSize);
+                    String sendFileStr = null;
+                    Iterator ls = ((ArrayList) AppState.deviceList).iterator();
+                    while (ls.hasNext()) {
+                        SubCmdDeviceInfo element = (SubCmdDeviceInfo) ls.next();
+                        if (Objects.equals(this.socket.getInetAddress().getHostAddress(), element.getIp())) {
+                            sendFileStr = element.getSendFileInfoContent();
+                            break;
+                        }
+                    }
+                    Iterator pcls = ((ArrayList) AppState.pcDeviceList).iterator();
+                    while (pcls.hasNext()) {
+                        SubCmdDeviceInfo pcelement = (SubCmdDeviceInfo) pcls.next();
+                        if (Objects.equals(this.socket.getInetAddress().getHostAddress(), pcelement.getIp())) {
+                            String sendFileStr2 = pcelement.getSendFileInfoContent();
+                            if (!TextUtils.isEmpty(sendFileStr2)) {
+                                sendFileStr = sendFileStr2;
+                            }
+
+                            if (!TextUtils.isEmpty(sendFileStr)) {
+                                pcelement.setStart(totalLen);
+                                CmdRequestInfo info3 = (CmdRequestInfo) (new JsonParser().parse(sendFileStr, CmdRequestInfo.class));
+                                if (info3 != null) {
+                                    SubCmdTransInfo sendFile = (SubCmdTransInfo) (new JsonParser().parse(AppUtilsKt.toJson(info3.getRequest()), SubCmdTransInfo.class));
+                                    pcelement.getStart();
+                                    this.sendFile(pcelement, sendFile);
+                                }
+                            } else {
+                                pcelement.setTotalLen(totalLen);
+                            }
+                            break;
+                        }
+                    }
+                }
+            } catch (Exception | OutOfMemoryError e) {
+                e.toString();
+                Context context = AppState.appContext;
+            }
+        }
+
+        if (this.socket != null) {
+            String info = null;
+            String s = null;
+            CmdClient androidDevice = null;
+            Iterator deviceIt = ((ArrayList) AppState.deviceList).iterator();
+            while (deviceIt.hasNext()) {
+                SubCmdDeviceInfo notify = (SubCmdDeviceInfo) deviceIt.next();
+                if (Objects.equals(this.socket.getInetAddress().getHostAddress(), notify.getIp())) {
+                    info = notify.getReceiveFileInfoContent();
+                    s = notify.getSavedFileInfoContent();
+                    androidDevice = notify.getCmdClient();
+                    break;
+                }
+            }
+            Iterator pcIt = ((ArrayList) AppState.pcDeviceList).iterator();
+            while (pcIt.hasNext()) {
+                SubCmdDeviceInfo pc = (SubCmdDeviceInfo) pcIt.next();
+                if (pc == null || !Objects.equals(this.socket.getInetAddress().getHostAddress(), pc.getIp())) {
+                    continue;
+                }
+                String receiveContent = pc.getReceiveFileInfoContent();
+                String savedContent = pc.getSavedFileInfoContent();
+                if (!TextUtils.isEmpty(receiveContent)) {
+                    info = receiveContent;
+                }
+                if (!TextUtils.isEmpty(savedContent)) {
+                    s = savedContent;
+                }
+                if (!TextUtils.isEmpty(info) && !TextUtils.isEmpty(s)) {
+                    SubCmdTransInfo recvInfo = (SubCmdTransInfo) JsonUtil.fromJson(info, SubCmdTransInfo.class);
+                    SubCmdTransInfo savedInfo = (SubCmdTransInfo) JsonUtil.fromJson(s, SubCmdTransInfo.class);
+                    if (savedInfo != null && !TextUtils.isEmpty(savedInfo.getFalsePath())) {
+                        try {
+                            if (!this.storage.isReady()) {
+                                EventBus.post(new OutNotice(pc.getIp(), savedInfo.getName(), savedInfo.getPath(), -1, 7));
+                                return;
+                            }
+                            // Incoming data goes to the temporary path first
+                            File file = new File(savedInfo.getFalsePath());
+                            if (!file.exists()) {
+                                file.createNewFile();
+                            }
+
+                            this.fileOutput = new FileOutputStream(file);
+                            byte[] buffer = new byte[1024];
+                            long received = 0L;
+                            int lastProgress = -1;
+
+                            while (true) {
+                                int readCnt = this.input.read(buffer);
+                                if (readCnt == -1) {
+                                    break;
+                                }
+                                received += readCnt;
+
+                                if (TextUtils.isEmpty(pc.getToken())) {
+                                    EventBus.post(new OutNotice(pc.getIp(), savedInfo.getName(), savedInfo.getPath(), -1, 7));
+                                    break;
+                                }
+
+                                int sendProgress = (int) (100 * received / recvInfo.getSize());
+                                if (sendProgress > lastProgress && sendProgress % 2 == 0) {
+                                    if (AppState.connected) {
+                                        EventBus.post(new OutNotice(pc.getIp(), savedInfo.getName(), savedInfo.getFalsePath(), sendProgress, 5));
+                                    }
+                                    lastProgress = sendProgress;
+                                }
+
+                                if (received >= recvInfo.getSize()) {
+                                    this.fileOutput.write(buffer, 0, readCnt);
+                                    break;
+                                }
+                                this.fileOutput.write(buffer, 0, readCnt);
+                            }
+
+                            boolean success = received >= recvInfo.getSize();
+                            OutNotice notice = new OutNotice(pc.getIp(), savedInfo.getName(), savedInfo.getPath(),
+                                    success ? 100 : -1, success ? 6 : 7);
+
+                            if (AppState.connected) {
+                                EventBus.post(notice);
+                            } else {
+                                this.queueEvent((InNotice) null, notice);
+                            }
+
+                            Object result = new SubCmdTransInfo("info", recvInfo.getId(), recvInfo.getName(), recvInfo.getPath(), success ? 0 : -1);
+                            // Older protocol versions expect the payload as a JSON string
+                            boolean legacy = pc.getProtocolVersion() < 3;
+                            CmdResponseInfo response = new CmdResponseInfo("XFER", legacy ? AppUtilsKt.toJson(result) : result);
+                            CmdClient cmdClient = pc.getCmdClient();
+                            if (cmdClient == null || !cmdClient.isOpen()) {
+                                cmdClient = androidDevice;
+                            }
+                            if (cmdClient != null && cmdClient.isOpen()) {
+                                String responseMsg = AppUtilsKt.toJson(response);
+                                cmdClient.writer.send(responseMsg);
+                            }
+
+                            if (success) {
+                                FileUtils.moveFile(savedInfo.getFalsePath(), savedInfo.getPath());
+                                FileStorageHelper.scanFile(AppState.appContext, savedInfo.getPath());
+                            }
+
+                            pc.setReceiveFileInfoContent("");
+                            pc.setSavedFileInfoContent("");
+                            this.close();
+                            return;
+                        } catch (Exception | OutOfMemoryError e) {
+                            e.toString();
+                            Context context = AppState.appContext;
+                            OutNotice failNotice = new OutNotice(pc.getIp(), savedInfo.getName(), savedInfo.getPath(), -1, 7);
+                            if (AppState.connected) {
+                                EventBus.post(failNotice);
+                            } else {
+                                this.queueEvent((InNotice) null, failNotice);
+                            }
+
+                            Object result = new SubCmdTransInfo("info", recvInfo.getId(), recvInfo.getName(), recvInfo.getPath(), -1);
+                            boolean legacy = pc.getProtocolVersion() < 3;
+                            CmdResponseInfo response = new CmdResponseInfo("XFER", legacy ? AppUtilsKt.toJson(result) : result);
+                            CmdClient cmdClient = pc.getCmdClient();
+                            if (cmdClient != null && cmdClient.isOpen()) {
+                                androidDevice = cmdClient;
+                            }
+                            if (androidDevice != null && androidDevice.isOpen()) {
+                                String responseMsg = AppUtilsKt.toJson(response);
+                                androidDevice.writer.send(responseMsg);
+                            }
+
+                            pc.setReceiveFileInfoContent("");
+                            pc.setSavedFileInfoContent("");
+                            this.close();
+                            return;
+                        }
+                    }
+                }
+                return;
+            }
+        }
+    }
+
+    public FileTransferClient(String host, int port) {
+        try {
+            this.socket = new Socket(host, port);
+            if (this.output == null) {
+                this.output = this.socket.getOutputStream();
+            }
+
+            if (this.input == null) {
+                this.input = this.socket.getInputStream();
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void close() {
+        try {
+            if (this.output != null) {
+                this.output.close();
+                this.output = null;
+            }
+
+            if (this.input != null) {
+                this.input.close();
+                this.input = null;
+            }
+
+            if (this.fileOutput != null) {
+                this.fileOutput.close();
+                this.fileOutput = null;
+            }
+
+            if (this.fileInput != null) {
+                this.fileInput.close();
+                this.fileInput = null;
+            }
+
+            if (this.socket != null && !this.socket.isClosed()) {
+                this.socket.close();
+                this.socket = null;
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public final void queueEvent(InNotice cmdEvent, OutNotice transferEvent) {
+        this.pendingTransferEvents.add(transferEvent);
+        if (this.timer == null) {
+            this.timer = new Timer();
+            Timer sendTimer = this.timer;
+            // Flush queued notices once the connection is back
+            sendTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    if (AppState.connected) {
+                        Iterator outIt = FileTransferClient.this.pendingTransferEvents.iterator();
+
+                        while (outIt.hasNext()) {
+                            OutNotice e = (OutNotice) outIt.next();
+                            EventBus.post(e);
+                        }
+
+                        Iterator inIt = FileTransferClient.this.pendingCmdEvents.iterator();
+
+                        while (inIt.hasNext()) {
+                            InNotice e = (InNotice) inIt.next();
+                            EventBus.post(e);
+                        }
+
+                        if (FileTransferClient.this.timer != null) {
+                            Timer tm = FileTransferClient.this.timer;
+                            tm.cancel();
+                            tm = null;
+                            FileTransferClient.this.timer = tm;
+                        }
+
+                        FileTransferClient.this.pendingTransferEvents.clear();
+                        FileTransferClient.this.pendingCmdEvents.clear();
+                    }
+                }
+            }, 1000L, 1000L);
+        }
+    }
+}

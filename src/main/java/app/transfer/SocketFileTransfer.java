@@ -1,0 +1,484 @@
+package app.transfer;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import app.cmd.CmdClient;
+import app.json.JsonParser;
+import app.network.NetworkChecker;
+import app.state.AppState;
+import app.util.AppUtilsKt;
+import app.util.EventBus;
+import app.util.FileStorageHelper;
+import app.util.FileUtils;
+import app.util.InNotice;
+import app.util.OutNotice;
+
+import com.jalrotor.lib_tool.bean.CmdInfo;
+import com.jalrotor.lib_tool.bean.CmdRequestInfo;
+import com.jalrotor.lib_tool.bean.CmdResponseInfo;
+import com.jalrotor.lib_tool.bean.SubCmdDeviceInfo;
+import com.jalrotor.lib_tool.bean.SubCmdTransInfo;
+import com.jalrotor.lib_tool.bean.WifiPcDeviceInfo;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class SocketFileTransfer implements Runnable {
+	public FileOutputStream fileOut;
+	public FileInputStream fileIn;
+	public Timer timer;
+	public final List<OutNotice> pendingOutNotices = new ArrayList<>();
+	public final List<InNotice> pendingInNotices = new ArrayList<>();
+	public final Context context;
+	public final NetworkChecker storageChecker;
+	public Socket socket;
+	public boolean cancelled;
+	public OutputStream socketOut;
+	public InputStream socketIn;
+
+
+	/**
+	 * 分块发送
+	 *
+	 */
+	public final void sendFile(SubCmdDeviceInfo pcDeviceInfo, SubCmdTransInfo subCmdTransInfo) {
+		long id = subCmdTransInfo.getId();
+		long start = 0;
+		int progress = -1;
+		int bufSize = 1024;
+		byte[] bufferBytes = new byte[bufSize];
+		int length = 0;
+		String path = subCmdTransInfo.getPath();
+		String name = subCmdTransInfo.getName();
+		long size = subCmdTransInfo.getSize();
+		String deviceIp = pcDeviceInfo.getIp();
+		try {
+			if (!storageChecker.isAvailable()) {
+				InNotice notice = new InNotice(deviceIp, name, path, -1, 4, id);
+				EventBus.post(notice);
+				return;
+			}
+			fileIn = new FileInputStream(path);
+			while ((length = fileIn.read(bufferBytes, 0, bufSize)) != -1) {
+				start += length;
+				if (!TextUtils.isEmpty(pcDeviceInfo.getToken())) {
+					int pg = (int) (start * 100 / size);
+					if (pg > progress && pg % 2 == 0) {
+						if (AppState.connected) {
+							InNotice notice = new InNotice(deviceIp, name, path, pg, 2, id);
+							EventBus.post(notice);
+						}
+						progress = pg;
+					}
+				} else {
+					InNotice inNotice = new InNotice(deviceIp, name, path, -1, 4, id);
+					EventBus.post(inNotice);
+					break;
+				}
+				if (start >= size) {
+					socketOut.write(bufferBytes, 0, length);
+					break;
+				}
+				socketOut.write(bufferBytes, 0, length);
+			}
+		} catch (Exception | OutOfMemoryError e) {
+			InNotice notice = new InNotice(deviceIp, name, path, -1, 4, id);
+			EventBus.post(notice);
+			e.toString();
+			Context appContext = AppState.appContext;
+		}
+	}
+
+	public void closeStreams() {
+		SocketFileTransfer.this.cancelled = true;
+		try {
+			if (socketOut != null) {
+				socketOut.close();
+				socketOut = null;
+			}
+			if (socketIn != null) {
+				socketIn.close();
+				socketIn = null;
+			}
+			if (fileOut != null) {
+				fileOut.close();
+				fileOut = null;
+			}
+			if (fileIn != null) {
+				fileIn.close();
+				fileIn = null;
+			}
+			if (socket != null && !socket.isClosed()) {
+				socket.close();
+				socket = null;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 监听是否有数据到达
+	 *
+	 */
+	@Override
+	public void run() {
+		SubCmdDeviceInfo pcDeviceInfo = null;
+		String pcIp;
+		for (SubCmdDeviceInfo pcInfo : AppState.pcDeviceList) {
+			pcIp = pcInfo.getIp();
+			if (pcIp.equals(socket.getInetAddress().getHostAddress())) {
+				pcDeviceInfo = pcInfo;
+				break;
+			}
+		}
+		SubCmdDeviceInfo deviceInfo = null;
+		for (SubCmdDeviceInfo deivce : AppState.deviceList) {
+			if (deivce.getIp().equals(socket.getInetAddress().getHostAddress())) {
+				deviceInfo = deivce;
+				break;
+			}
+		}
+		if (socket != null) {
+			try {
+				byte[] bytes = new byte[1024];
+				int length = -1;
+				if ((length = socketIn.read(bytes, 0, 42)) == 42) {
+					byte[] type = AppUtilsKt.copyOfRange(bytes, 0, 1);
+					String order = new String(type);// 命令类型: R/S
+					byte[] data = AppUtilsKt.copyOfRange(bytes, 2, 8);
+					long len = AppUtilsKt.bytesToLong(data);// 数据长度
+					byte[] sign = AppUtilsKt.copyOfRange(bytes, 10, 32);
+					String md5 = new String(sign);
+					if (pcDeviceInfo == null) {
+						for (WifiPcDeviceInfo info : AppState.wifiDeviceList) {
+							if (info.getIp().equals(socket.getInetAddress().getHostAddress())) {
+								if (order.equals("R")) {
+									do {
+										if (cancelled) {
+											return;
+										}
+									} while (TextUtils.isEmpty(info.getOrderPullID())
+											|| TextUtils.isEmpty(info.getOrderPullPath()));
+									String joinId = info.getOrderPullID();
+									String filePath = info.getOrderPullPath();
+									info.setOrderPullID(null);
+									info.setOrderPullPath(null);
+									if (!TextUtils.isEmpty(joinId) && joinId.equals(md5)) {
+										if (!TextUtils.isEmpty(filePath) && FileUtils.fileHash(filePath).equals(md5)) {
+											long longLen = new File(filePath).length();
+											writeBytes(AppUtilsKt.longToBytes(longLen));
+											sendFileData(filePath);
+										}
+									}
+								} else if (order.equals("S")) {
+									info.setOrderPushLen(len);
+									writeBytes(AppUtilsKt.longToBytes(0));
+								}
+								break;
+							}
+						}
+					} else if (order.equals("S")) {// 发送大小
+						pcDeviceInfo.setTotalLen(len);
+						writeBytes(AppUtilsKt.longToBytes(0));
+					} else if (order.equals("R")) {// 对端拉取文件
+						pcDeviceInfo.setStart(len);
+						String json = pcDeviceInfo.getSendFileInfoContent();
+						if (TextUtils.isEmpty(json)) {
+							json = deviceInfo.getSendFileInfoContent();
+						}
+						if (!TextUtils.isEmpty(json)) {
+							CmdInfo info = new JsonParser().parse(json, CmdRequestInfo.class);
+							if (info != null) {
+								SubCmdTransInfo requestTransInfo = new JsonParser()
+										.parse(AppUtilsKt.toJson(info.getRequest()), SubCmdTransInfo.class);
+								if (!TextUtils.isEmpty(md5)
+										&& md5.equals(FileUtils.fileHash(requestTransInfo.getPath() + requestTransInfo.getSize()))) {
+									writeBytes(AppUtilsKt.longToBytes(requestTransInfo.getSize()));
+									pcDeviceInfo.getStart();
+									sendFile(pcDeviceInfo, requestTransInfo);
+								}
+							}
+						}
+					}
+				}
+			} catch (Exception | OutOfMemoryError e) {
+				e.toString();
+				Context appContext = AppState.appContext;
+			}
+		}
+		if (socket != null) {
+			if (pcDeviceInfo == null) {
+				for (WifiPcDeviceInfo info : AppState.wifiDeviceList) {
+					if (!TextUtils.isEmpty(info.getIp()) && info.getIp().equals(socket.getInetAddress().getHostAddress())) {
+						do {
+							if (cancelled) {
+								return;
+							}
+						} while (TextUtils.isEmpty(info.getOrderPushPath())
+								|| TextUtils.isEmpty(info.getOrderPushSavePath())
+								|| TextUtils.isEmpty(info.getOrderPushID()) || info.getOrderPushLen() == 0);
+						String billID = info.getOrderPushPath();
+						String savePath = info.getOrderPushSavePath();
+						String fileMd5 = info.getOrderPushID();
+						long fileLen = info.getOrderPushLen();
+						info.setOrderPushPath(null);
+						info.setOrderPushSavePath(null);
+						info.setOrderPushID(null);
+						info.setOrderPushLen(0);
+						String curBilID = FileUtils.fileHash(billID);
+						if (!TextUtils.isEmpty(fileMd5) && !TextUtils.isEmpty(billID)
+								&& !TextUtils.isEmpty(curBilID) && curBilID.equals(fileMd5)
+								&& !TextUtils.isEmpty(savePath)) {
+							try {
+								// 接收文件名没有则创建文件
+								File saveFile = new File(savePath);
+								if (!saveFile.exists()) {
+									saveFile.createNewFile();
+								}
+								// 分块接收写入文件内容
+								fileOut = new FileOutputStream(saveFile);
+								byte[] bytes = new byte[1024];
+								int length = -1;
+								long receiveLength = 0;
+								while ((length = socketIn.read(bytes)) != -1) {
+									fileOut.write(bytes, 0, length);
+									receiveLength += length;
+									if (receiveLength >= fileLen) {
+										break;
+									}
+								}
+								FileStorageHelper.scanFile(context, savePath);
+								Thread thread;
+								if (FileUtils.isPhotoFile(savePath)) {
+									thread = new Thread(new StartTask(this, 0));
+									thread.start();
+								} else if (FileUtils.isVideoFile(savePath)) {
+									thread = new Thread(new StartTask(this, 1));
+									thread.start();
+								} else if (FileUtils.isAudioFile(savePath)) {
+									thread = new Thread(new StartTask(this, 2));
+									thread.start();
+								}
+								closeStreams();
+							} catch (Exception | OutOfMemoryError e) {
+								e.toString();
+								Context appContext = AppState.appContext;
+								closeStreams();
+							}
+						}
+						return;
+					}
+				}
+				return;
+			}
+			String receiveInfoJson = pcDeviceInfo.getReceiveFileInfoContent();
+			String savedInfoJson = pcDeviceInfo.getSavedFileInfoContent();
+			if (TextUtils.isEmpty(receiveInfoJson)) {
+				receiveInfoJson = deviceInfo.getReceiveFileInfoContent();
+			}
+			if (TextUtils.isEmpty(savedInfoJson)) {
+				savedInfoJson = deviceInfo.getSavedFileInfoContent();
+			}
+			if (TextUtils.isEmpty(receiveInfoJson) || TextUtils.isEmpty(savedInfoJson)) {
+				return;
+			}
+			SubCmdTransInfo receiveTransInfo = (SubCmdTransInfo) JsonUtil.fromJson(receiveInfoJson,
+					SubCmdTransInfo.class);// 发送来的info信息
+			SubCmdTransInfo savedTransInfo = (SubCmdTransInfo) JsonUtil.fromJson(savedInfoJson,
+					SubCmdTransInfo.class);// 本地的临时folder中的临时文件
+			if (TextUtils.isEmpty(savedTransInfo.getFalsePath())) {
+				return;
+			}
+			try {
+				if (!storageChecker.isAvailable()) {
+					OutNotice notice = new OutNotice(pcDeviceInfo.getIp(), savedTransInfo.getName(),
+							savedTransInfo.getPath(), -1, 7);
+					EventBus.post(notice);
+					return;
+				}
+				File falseFile = new File(savedTransInfo.getFalsePath());
+				if (!falseFile.exists()) {
+					falseFile.createNewFile();
+				}
+				fileOut = new FileOutputStream(falseFile);
+				byte[] bytes = new byte[1024];
+				int progress = -1;
+				int length = -1;
+				long receiveLength = 0;
+				while ((length = socketIn.read(bytes)) != -1) {
+					receiveLength += length;
+					boolean isNull = TextUtils.isEmpty(pcDeviceInfo.getToken());
+					if (isNull) {
+						OutNotice notice = new OutNotice(pcDeviceInfo.getIp(), savedTransInfo.getName(),
+								savedTransInfo.getPath(), -1, 7);
+						EventBus.post(notice);
+						break;
+					}
+					int pg = (int) (receiveLength * 100 / receiveTransInfo.getSize());
+					if (pg > progress && pg % 2 == 0) {
+						if (AppState.connected) {
+							OutNotice notice = new OutNotice(pcDeviceInfo.getIp(), savedTransInfo.getName(),
+									savedTransInfo.getFalsePath(), pg, 5);
+							EventBus.post(notice);
+						}
+						progress = pg;
+					}
+					if (receiveLength >= receiveTransInfo.getSize()) {
+						fileOut.write(bytes, 0, length);
+						break;
+					}
+					fileOut.write(bytes, 0, length);
+				}
+				boolean isCompleted = receiveLength >= receiveTransInfo.getSize();
+				OutNotice notice = new OutNotice(pcDeviceInfo.getIp(), savedTransInfo.getName(),
+						savedTransInfo.getPath(), isCompleted ? 100 : -1, isCompleted ? 6 : 7);
+				if (AppState.connected) {
+					EventBus.post(notice);
+				} else {
+					enqueueNotice(null, notice);
+				}
+				// 通过命令通道回复传输结果，旧协议版本以 JSON 字符串传递
+				Object transInfo = new SubCmdTransInfo("info", receiveTransInfo.getId(), receiveTransInfo.getName(),
+						receiveTransInfo.getPath(), isCompleted ? 0 : -1);
+				boolean legacyProtocol = pcDeviceInfo.getProtocolVersion() < 3;
+				CmdResponseInfo response = new CmdResponseInfo("XFER",
+						legacyProtocol ? AppUtilsKt.toJson(transInfo) : transInfo);
+				CmdClient cmdClient = pcDeviceInfo.getCmdClient();
+				if (cmdClient == null || !cmdClient.isOpen()) {
+					cmdClient = deviceInfo.getCmdClient();
+				}
+				if (cmdClient != null && cmdClient.isOpen()) {
+					String json = AppUtilsKt.toJson(response);
+					cmdClient.connection.send(json);
+				}
+				// 如果接收完全就把cache中的数据移到目标目录下
+				if (isCompleted) {
+					FileUtils.renameFile(savedTransInfo.getFalsePath(), savedTransInfo.getPath());
+					FileStorageHelper.scanFile(context, savedTransInfo.getPath());
+				}
+				// 清空接收信息
+				pcDeviceInfo.setReceiveFileInfoContent("");
+				pcDeviceInfo.setSavedFileInfoContent("");
+			} catch (Exception | OutOfMemoryError e) {
+				e.toString();
+				Context appContext = AppState.appContext;
+				OutNotice notice = new OutNotice(pcDeviceInfo.getIp(), savedTransInfo.getName(),
+						savedTransInfo.getPath(), -1, 7);
+				if (AppState.connected) {
+					EventBus.post(notice);
+				} else {
+					enqueueNotice(null, notice);
+				}
+				Object transInfo = new SubCmdTransInfo("info", receiveTransInfo.getId(), receiveTransInfo.getName(),
+						receiveTransInfo.getPath(), -1);
+				boolean legacyProtocol = pcDeviceInfo.getProtocolVersion() < 3;
+				CmdResponseInfo response = new CmdResponseInfo("XFER",
+						legacyProtocol ? AppUtilsKt.toJson(transInfo) : transInfo);
+				CmdClient cmdClient = pcDeviceInfo.getCmdClient();
+				if (cmdClient == null || !cmdClient.isOpen()) {
+					cmdClient = deviceInfo.getCmdClient();
+				}
+				if (cmdClient != null && cmdClient.isOpen()) {
+					String json = AppUtilsKt.toJson(response);
+					cmdClient.connection.send(json);
+				}
+				pcDeviceInfo.setReceiveFileInfoContent("");
+				pcDeviceInfo.setSavedFileInfoContent("");
+			}
+			closeStreams();
+		}
+	}
+
+	public void writeBytes(byte[] bytes) {
+		try {
+			socketOut.write(bytes);
+		} catch (Exception | OutOfMemoryError e) {
+			e.toString();
+			Context appContext = AppState.appContext;
+		}
+	}
+
+	/**
+	 * 发送文件内容
+	 *
+	 * @param path 文件路径
+	 */
+	public void sendFileData(String path) {
+		try {
+			int totalSize = 0;
+			byte[] buffer = new byte[1024];
+			int length = -1;
+			File file = new File(path);
+			fileIn = new FileInputStream(path);
+			while ((length = fileIn.read(buffer, 0, buffer.length)) != -1) {
+				totalSize += length;
+				if (totalSize >= file.length()) {
+					socketOut.write(buffer, 0, length);
+					break;
+				}
+				socketOut.write(buffer, 0, length);
+			}
+			closeStreams();
+		} catch (Exception | OutOfMemoryError e) {
+			e.toString();
+			Context appContext = AppState.appContext;
+			closeStreams();
+		}
+	}
+
+	public SocketFileTransfer(Socket socket) {
+		this.context = AppState.appContext;
+		this.storageChecker = new NetworkChecker(context);
+		this.socket = socket;
+		this.cancelled = false;
+		try {
+			if (socketOut == null) {
+				socketOut = socket.getOutputStream();
+			}
+			if (socketIn == null) {
+				socketIn = this.socket.getInputStream();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 缓存通知，连接后再统一发送
+	 */
+	public final void enqueueNotice(InNotice inNotice, OutNotice outNotice) {
+		pendingOutNotices.add(outNotice);
+		if (timer == null) {
+			timer = new Timer();
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					if (AppState.connected) {
+						for (OutNotice upNotice : pendingOutNotices) {
+							EventBus.post(upNotice);
+						}
+						for (InNotice downNotice : pendingInNotices) {
+							EventBus.post(downNotice);
+						}
+						if (timer != null) {
+							timer.cancel();
+							timer = null;
+						}
+						pendingOutNotices.clear();
+						pendingInNotices.clear();
+					}
+				}
+			}, 1000, 1000);
+		}
+	}
+}

@@ -1,0 +1,126 @@
+package app.transfer.ui;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.RemoteViews;
+
+import com.jalrotor.lib_tool.ForegroundActivity;
+import com.jalrotor.lib_tool.bean.SubCmdConnectInfo;
+import com.jalrotor.lib_tool.bean.SubCmdDeviceInfo;
+
+import welnofen.filetransfer.syncdata.MobieApp;
+import welnofen.filetransfer.syncdata.R;
+
+import app.net.SocketSession;
+import app.state.AppState;
+import app.widget.ConfirmDialog;
+import o0.h_2;
+
+/**
+ * 连接对话框任务
+ * <p>
+ * 功能：应用在前台时直接显示连接请求确认对话框；否则先发送通知，2 秒后再显示对话框
+ */
+public final class ConnectDialogTask implements Runnable {
+    public final DeviceTransferActivity activity;
+    public final SubCmdDeviceInfo deviceInfo;
+    public final SocketSession link;
+    public final SubCmdConnectInfo connectInfo;
+    public final int mode;
+
+    public ConnectDialogTask(DeviceTransferActivity activity, SubCmdDeviceInfo deviceInfo, SocketSession link, SubCmdConnectInfo connectInfo, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.deviceInfo = deviceInfo;
+        this.link = link;
+        this.connectInfo = connectInfo;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            case 0:
+                final DeviceTransferActivity deviceTransferActivity = activity;
+                final SubCmdDeviceInfo subCmdDeviceInfo = deviceInfo;
+                final SocketSession socketSession = link;
+                final SubCmdConnectInfo cmdConnectInfo = connectInfo;
+                // 判断本应用进程是否处于前台
+                boolean foreground = false;
+                if (MobieApp.instance.counter > 0) {
+                    Context applicationContext = deviceTransferActivity.getApplicationContext();
+                    try {
+                        for (ActivityManager.RunningAppProcessInfo processInfo : ((ActivityManager) applicationContext.getSystemService(Context.ACTIVITY_SERVICE))
+                                .getRunningAppProcesses()) {
+                            if (processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                                    && processInfo.processName.equals(applicationContext.getApplicationInfo().processName)) {
+                                foreground = true;
+                                break;
+                            }
+                        }
+                    } catch (Exception e) {
+                        // 查询失败时按后台处理
+                    }
+                }
+                if (!foreground) {
+                    PendingIntent sender = PendingIntent.getActivity(deviceTransferActivity, 0
+                            , new Intent(deviceTransferActivity, ForegroundActivity.class), 67108864);
+                    NotificationManager manager = (NotificationManager) deviceTransferActivity.getSystemService(Context.NOTIFICATION_SERVICE);
+                    if (Build.VERSION.SDK_INT >= 26) {
+                        NotificationChannel channel = new NotificationChannel("Connect_ID", "WelnoFen Connect", NotificationManager.IMPORTANCE_HIGH);
+                        if (manager != null) {
+                            manager.createNotificationChannel(channel);
+                        }
+                    }
+                    if (manager != null) {
+                        String text = deviceTransferActivity.getResources().getString(R.string.str_notify_click, subCmdDeviceInfo.getDeviceName());
+                        h_2 builder = new h_2(deviceTransferActivity, "Connect_ID");
+                        RemoteViews remoteViews = new RemoteViews(deviceTransferActivity.getPackageName(), R.layout.view_notify_background);
+                        remoteViews.setImageViewResource(R.id.iv_icon, R.mipmap.ic_launcher);
+                        remoteViews.setTextViewText(R.id.tv_title, text);
+                        Notification notification = builder.n;
+                        notification.contentView = remoteViews;
+                        notification.icon = R.mipmap.ic_notify;
+                        notification.defaults = 6;
+                        notification.flags |= 1;
+                        builder.c(16, true);
+                        builder.g = sender;
+                        manager.notify(4099, builder.a());
+                    }
+                    new Handler(Looper.getMainLooper()).postDelayed(new ConnectDialogTask(deviceTransferActivity, subCmdDeviceInfo, socketSession, cmdConnectInfo, 1), 2000);
+                    return;
+                } else {
+                    deviceTransferActivity.connectDialog = new ConfirmDialog(AppState.appContext);
+                    deviceTransferActivity.connectDialog.params.title = deviceTransferActivity.getResources().getString(R.string.dialog_connect_title);
+                    deviceTransferActivity.connectDialog.params.message = deviceTransferActivity.getResources().getString(R.string.connect_ask, subCmdDeviceInfo.getDeviceName());
+                    deviceTransferActivity.connectDialog.params.negativeText = deviceTransferActivity.getResources().getString(R.string.dialog_refuse);
+                    deviceTransferActivity.connectDialog.params.positiveText = deviceTransferActivity.getResources().getString(R.string.dialog_allow);
+                    if (!deviceTransferActivity.connectDialog.isShowing()) {
+                        deviceTransferActivity.connectDialog.dialogListener = new ConnectAcceptListener(deviceTransferActivity, subCmdDeviceInfo, socketSession, cmdConnectInfo);
+                        deviceTransferActivity.connectDialog.show();
+                        return;
+                    }
+                    return;
+                }
+            default:
+                activity.connectDialog = new ConfirmDialog(AppState.appContext);
+                activity.connectDialog.params.title = activity.getResources().getString(R.string.dialog_connect_title);
+                activity.connectDialog.params.message = activity.getResources().getString(R.string.connect_ask, deviceInfo.getDeviceName());
+                activity.connectDialog.params.negativeText = activity.getResources().getString(R.string.dialog_refuse);
+                activity.connectDialog.params.positiveText = activity.getResources().getString(R.string.dialog_allow);
+                if (!activity.connectDialog.isShowing()) {
+                    activity.connectDialog.dialogListener = new ConnectRejectListener(activity, deviceInfo, link, connectInfo);
+                    activity.connectDialog.show();
+                    return;
+                }
+                return;
+        }
+    }
+}

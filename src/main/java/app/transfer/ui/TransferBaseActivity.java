@@ -1,0 +1,362 @@
+package app.transfer.ui;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Window;
+
+import com.jalrotor.lib_tool.bean.CmdResponseInfo;
+import com.jalrotor.lib_tool.bean.FileInfo;
+import com.jalrotor.lib_tool.bean.SubCmdDeviceInfo;
+import com.jalrotor.lib_tool.bean.SubCmdTransInfo;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import welnofen.filetransfer.syncdata.R;
+import welnofen.filetransfer.syncdata.activity.FileTransActivity;
+
+import app.dialog.BaseActivity;
+import app.model.TransferBatch;
+import app.net.SocketSession;
+import app.permission.Callback;
+import app.state.AppState;
+import app.util.AppUtilsKt;
+import app.util.EventBus;
+import app.util.FileStorageHelper;
+import app.util.FileUtils;
+import app.util.HistoryChangedEvent;
+import app.util.OutNotice;
+import app.util.PermissionUtils;
+import app.util.PreferenceUtils;
+import app.util.ScanController;
+import app.widget.ConfirmDialog;
+import app.widget.LoadingDialog;
+
+/**
+ * 传输基础活动
+ * <p>
+ * 功能：文件传输相关Activity的基类，提供传输相关的通用功能
+ * 关键概念：对话框管理、权限申请、传输应答、传输历史
+ */
+public abstract class TransferBaseActivity extends BaseActivity {
+
+    public LoadingDialog loadingDialog;
+    public ConfirmDialog permissionDialog;
+    public ConfirmDialog settingsDialog;
+    public ConfirmDialog connectDialog;
+    public ConfirmDialog cancelConnectDialog;
+    public ConfirmDialog cancelDialog;
+    public ConfirmDialog versionDialog;
+
+    private void showSettingsHint(String str) {
+        if (!isDestroyed() && settingsDialog != null && !settingsDialog.isShowing()) {
+            settingsDialog.params.message = str + getResources().getString(R.string.dialog_settings_msg);
+            settingsDialog.show();
+        }
+    }
+
+    public Intent buildTransferIntent(String deviceName, String appAddress, String uniqueId, boolean received, boolean historyEnter) {
+        int historyPosition = -1;
+        List<TransferBatch> history = PreferenceUtils.getList(this, "KEY_HISTORY_LIST");
+        if (history != null && history.size() > 0) {
+            for (int i = 0; i < history.size(); i++) {
+                TransferBatch fileRecord = history.get(i);
+                if (deviceName.equals(fileRecord.name) && uniqueId.equals(fileRecord.path)) {
+                    historyPosition = i;
+                    break;
+                }
+            }
+        }
+        int protocolVersion = 0;
+        if (!historyEnter) {
+            boolean found = false;
+            Iterator it = ((ArrayList) AppState.pcDeviceList).iterator();
+            while (true) {
+                if (!it.hasNext()) {
+                    break;
+                }
+                SubCmdDeviceInfo info = (SubCmdDeviceInfo) it.next();
+                if (info.getDeviceName().equals(deviceName) && info.getDeviceId().equals(uniqueId)) {
+                    found = true;
+                    protocolVersion = info.getProtocolVersion();
+                    if (TextUtils.isEmpty(info.getToken())) {
+                        info.setToken(getResources().getString(com.tencent.bugly.crashreport.R.string.app_name));
+                    }
+                    break;
+                }
+            }
+            if (!found) {
+                // 未在已连接列表中找到时，从设备列表中取出并加入已连接列表
+                Iterator it2 = ((ArrayList) AppState.deviceList).iterator();
+                while (true) {
+                    if (it2.hasNext()) {
+                        SubCmdDeviceInfo info2 = (SubCmdDeviceInfo) it2.next();
+                        if (deviceName.equals(info2.getDeviceName()) && uniqueId.equals(info2.getDeviceId())) {
+                            protocolVersion = info2.getProtocolVersion();
+                            if (TextUtils.isEmpty(info2.getToken())) {
+                                info2.setToken(getResources().getString(com.tencent.bugly.crashreport.R.string.app_name));
+                            }
+                            ((ArrayList) AppState.pcDeviceList).add(info2);
+                            break;
+                        }
+                    } else {
+                        break;
+                    }
+                }
+            }
+        } else {
+            Iterator it3 = ((ArrayList) AppState.deviceList).iterator();
+            while (true) {
+                if (!it3.hasNext()) {
+                    break;
+                }
+                SubCmdDeviceInfo info3 = (SubCmdDeviceInfo) it3.next();
+                if (info3.getDeviceName().equals(deviceName) && info3.getDeviceId().equals(uniqueId)) {
+                    protocolVersion = info3.getProtocolVersion();
+                    break;
+                }
+            }
+        }
+        Intent intent = new Intent(this, FileTransActivity.class);
+        Bundle intentParams = new Bundle();
+        intentParams.putString("KEY_TRANS_DEVICE_NAME", deviceName);
+        intentParams.putString("KEY_TRANS_DEVICE_IP", appAddress);
+        intentParams.putString("KEY_TRANS_DEVICE_ID", uniqueId);
+        intentParams.putBoolean("KEY_TRANS_IS_RESPONSE_ALLOW", received);
+        intentParams.putInt("KEY_HISTORY_POS", historyPosition);
+        intentParams.putBoolean("KEY_IS_HISTORY_ENTER", historyEnter);
+        intentParams.putInt("KEY_CURRENT_PROTOCOL_VERSION", protocolVersion);
+        intent.putExtras(intentParams);
+        return intent;
+    }
+
+    public void onTransferStart(SocketSession session, SubCmdDeviceInfo info, SubCmdTransInfo transInfoReq, SubCmdTransInfo transInfoSend) {
+        EventBus.post(new OutNotice(info.getIp(), transInfoReq.getName(), transInfoReq.getPath(), -1, 7));
+        boolean supported = session == null;
+        SubCmdTransInfo transInfoResp = new SubCmdTransInfo(supported ? "pull" : "push", transInfoSend.getId(), transInfoSend.getName(), transInfoSend.getPath(), -1);
+        // 协议版本低于 3 时，内容以 JSON 字符串发送
+        boolean supported2 = info.getProtocolVersion() < 3;
+        CmdResponseInfo response = new CmdResponseInfo("XFER", supported2 ? AppUtilsKt.toJson(transInfoResp) : transInfoResp);
+        if (session == null) {
+            if (info.getFileClient() != null && info.getFileClient().isOpen()) {
+                info.getFileClient().connection.send(AppUtilsKt.toJson(response));
+            }
+        } else if (session.isOpen()) {
+            session.send(AppUtilsKt.toJson(response));
+        }
+        info.setReceivedLength(0);
+        info.setReceiveFileInfoContent("");
+        info.setSavedFileInfoContent("");
+        FileInfo fileInfo = new FileInfo(transInfoReq.getName(), transInfoReq.getPath(), 7, 0);
+        saveTransferHistory(info.getDeviceName(), info.getDeviceId(), fileInfo);
+    }
+
+    public void onTransferProgress(SocketSession session, SubCmdDeviceInfo info, SubCmdTransInfo transInfoReq, SubCmdTransInfo transInfoOffer, int i) {
+        EventBus.post(new OutNotice(info.getIp(), transInfoReq.getName(), transInfoReq.getFalsePath(), (int) ((info.getReceivedLength() * 100) / transInfoOffer.getSize()), 5));
+        info.setReceivedLength(info.getReceivedLength() + i);
+        if (info.getReceivedLength() >= transInfoOffer.getSize()) {
+            EventBus.post(new OutNotice(info.getIp(), transInfoReq.getName(), transInfoReq.getPath(), (int) ((info.getReceivedLength() * 100) / transInfoOffer.getSize()), 6));
+            boolean supported = session == null;
+            SubCmdTransInfo transInfoResp = new SubCmdTransInfo(supported ? "pull" : "push", transInfoOffer.getId(), transInfoOffer.getName(), transInfoOffer.getPath(), 0);
+            boolean supported2 = info.getProtocolVersion() < 3;
+            CmdResponseInfo response = new CmdResponseInfo("XFER", supported2 ? AppUtilsKt.toJson(transInfoResp) : transInfoResp);
+            if (session == null) {
+                if (info.getFileClient() != null && info.getFileClient().isOpen()) {
+                    info.getFileClient().connection.send(AppUtilsKt.toJson(response));
+                }
+            } else if (session.isOpen()) {
+                session.send(AppUtilsKt.toJson(response));
+            }
+            FileUtils.renameFile(transInfoReq.getFalsePath(), transInfoReq.getPath());
+            FileStorageHelper.scanFile(this, transInfoReq.getPath());
+            info.setReceivedLength(0);
+            info.setReceiveFileInfoContent("");
+            info.setSavedFileInfoContent("");
+            FileInfo fileInfo = new FileInfo(transInfoReq.getName(), transInfoReq.getPath(), 6, 0);
+            saveTransferHistory(info.getDeviceName(), info.getDeviceId(), fileInfo);
+        }
+    }
+
+    public void saveTransferHistory(String deviceName, String appAddress, FileInfo fileInfo) {
+        List<TransferBatch> fileList;
+        List<FileInfo> files;
+        List<TransferBatch> history = PreferenceUtils.getList(this, "KEY_HISTORY_LIST");
+        int i = -1;
+        if (history != null) {
+            int j = 0;
+            while (true) {
+                if (j < history.size()) {
+                    TransferBatch fileRecord = history.get(j);
+                    if (deviceName.equals(fileRecord.name) && appAddress.equals(fileRecord.path)) {
+                        i = j;
+                        break;
+                    } else {
+                        j++;
+                    }
+                } else {
+                    break;
+                }
+            }
+        }
+        if (i != -1) {
+            TransferBatch info = history.get(i);
+            files = info.files;
+            fileList = history;
+        } else {
+            fileList = history;
+            files = new ArrayList<>();
+            if (fileList == null) {
+                fileList = new ArrayList<>();
+            }
+            i = fileList.size();
+            fileList.add(i, new TransferBatch(deviceName, appAddress, AppUtilsKt.currentDateFormatted("yyyy-MM-dd hh:mm:ss"), files));
+        }
+        files.add(fileInfo);
+        // 以更新后的时间替换该设备的历史记录
+        TransferBatch newRecord = new TransferBatch(deviceName, appAddress, AppUtilsKt.currentDateFormatted("yyyy-MM-dd hh:mm:ss"), files);
+        fileList.remove(i);
+        fileList.add(i, newRecord);
+        PreferenceUtils.putList(this, "KEY_HISTORY_LIST", fileList);
+        if (AppState.currentPath.equals("MainActivity")) {
+            EventBus.post(new HistoryChangedEvent());
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AppState.appContext = this;
+        String wDConnect = getResources().getString(R.string.str_load);
+        loadingDialog = new LoadingDialog(this, wDConnect);
+        loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        loadingDialog.setCanceledOnTouchOutside(false);
+        loadingDialog.setCancelable(true);
+        loadingDialog.message = wDConnect;
+        permissionDialog = new ConfirmDialog(this);
+        permissionDialog.params.title = getResources().getString(R.string.dialog_connect_title);
+        permissionDialog.params.message = getResources().getString(R.string.loading_request_connect);
+        permissionDialog.params.positiveText = getResources().getString(R.string.str_cancel);
+        permissionDialog.params.cancelable = true;
+        cancelConnectDialog = new ConfirmDialog(this);
+        cancelConnectDialog.params.title = getResources().getString(R.string.dialog_connect_title);
+        cancelConnectDialog.params.message = getResources().getString(R.string.dialog_connect_cancel);
+        cancelConnectDialog.params.cancelable = true;
+        connectDialog = new ConfirmDialog(this);
+        connectDialog.params.title = getResources().getString(R.string.dialog_connect_title);
+        connectDialog.params.negativeText = getResources().getString(R.string.dialog_refuse);
+        connectDialog.params.positiveText = getResources().getString(R.string.dialog_allow);
+        cancelDialog = new ConfirmDialog(this);
+        cancelDialog.params.title = getResources().getString(R.string.dialog_cancel_title);
+        cancelDialog.params.message = getResources().getString(R.string.dialog_cancel_msg);
+        cancelDialog.params.cancelable = true;
+        versionDialog = new ConfirmDialog(this);
+        versionDialog.params.title = getResources().getString(R.string.dialog_version_title);
+        versionDialog.params.cancelable = true;
+        settingsDialog = new ConfirmDialog(this);
+        settingsDialog.params.title = getResources().getString(R.string.dialog_settings_title);
+        settingsDialog.dialogListener = new SettingsClickListener(this);
+    }
+
+    public void requestStoragePermission() {
+        if (Build.VERSION.SDK_INT >= 23 && !PermissionUtils.hasAllPermissions(this, AppState.storagePermissions)) {
+            boolean shouldShow = PermissionUtils.shouldRequestPermission(this, AppState.storagePermissions[0]);
+            if (shouldShow) {
+                com.github.dfqin.grantor.a_2.c(this, new Callback() {
+                    @Override
+                    public void onGranted(String[] permissions) {
+                        ScanController.startScan(TransferBaseActivity.this, true, true, false);
+                        AppState.permissionsGranted = true;
+                    }
+
+                    @Override
+                    public void onDenied(String[] permissions) {
+                        AppUtilsKt.showToast(TransferBaseActivity.this, getResources().getString(R.string.error_permission));
+                    }
+                }, AppState.storagePermissions, false, null);
+            } else {
+                showSettingsHint(getResources().getString(R.string.permission_storage));
+            }
+        }
+    }
+
+    public void showVersionDialog(int isNew) {
+        VersionDialogTask task;
+        if (isNew == 0) {
+            return;
+        }
+        if (3 > isNew) {
+            task = new VersionDialogTask(this, 0);
+        } else if (3 < isNew) {
+            task = new VersionDialogTask(this, 1);
+        } else {
+            return;
+        }
+        runOnUiThread(task);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (connectDialog != null) {
+            if (connectDialog.isShowing()) {
+                connectDialog.dismiss();
+            }
+            connectDialog = null;
+        }
+        if (versionDialog != null) {
+            if (versionDialog.isShowing()) {
+                versionDialog.dismiss();
+            }
+            versionDialog = null;
+        }
+        if (cancelConnectDialog != null) {
+            if (cancelConnectDialog.isShowing()) {
+                cancelConnectDialog.dismiss();
+            }
+            cancelConnectDialog = null;
+        }
+        if (cancelDialog != null) {
+            if (cancelDialog.isShowing()) {
+                cancelDialog.dismiss();
+            }
+            cancelDialog = null;
+        }
+        if (loadingDialog != null) {
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
+            loadingDialog = null;
+        }
+        if (settingsDialog != null) {
+            if (settingsDialog.isShowing()) {
+                settingsDialog.dismiss();
+            }
+            settingsDialog = null;
+        }
+    }
+
+    public void requestContactPermission() {
+        if (!PermissionUtils.hasAllPermissions(this, AppState.contactPermissions)) {
+            boolean shouldShow = PermissionUtils.shouldRequestPermission(this, AppState.contactPermissions[0]);
+            if (shouldShow) {
+                com.github.dfqin.grantor.a_2.c(this, new Callback() {
+                    @Override
+                    public void onGranted(String[] permissions) {
+                        ScanController.startScan(TransferBaseActivity.this, false, false, true);
+                        AppState.transferRunning = true;
+                    }
+
+                    @Override
+                    public void onDenied(String[] permissions) {
+                        AppUtilsKt.showToast(TransferBaseActivity.this, getResources().getString(R.string.error_permission));
+                    }
+                }, AppState.contactPermissions, false, null);
+            } else {
+                showSettingsHint(getResources().getString(R.string.str_contact));
+            }
+        }
+    }
+}

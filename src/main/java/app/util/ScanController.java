@@ -1,0 +1,86 @@
+package app.util;
+
+import android.content.Context;
+import android.os.Environment;
+import android.text.TextUtils;
+
+import app.state.AppState;
+
+import com.jalrotor.lib_tool.bean.FileInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+import v.MediaTypes;
+
+/**
+ * Ready flags start true and are changed only under lock. A flag that is false means a scan of
+ * that kind is running.
+ */
+public class ScanController {
+    public static volatile boolean dirsReady = true;
+    public static volatile boolean filesReady = true;
+    public static volatile boolean appsReady = true;
+    public static volatile boolean contactsReady = true;
+    public static final Lock lock = new ReentrantLock();
+    public static void loadMediaStore(Context context) {
+        List lst = AppState.photoList;
+        ((ArrayList) lst).clear();
+
+        ImageLoadTask task = new ImageLoadTask();
+        task.contentResolver = context.getContentResolver();
+        task.imageLoadListener = MediaTypes.images;
+        task.execute(false);
+    }
+    public static void startScan(Context context, boolean scanMedia,
+                                 boolean scanFiles,
+                                 boolean scanContacts) {
+        // A contacts-only scan leaves pairCode and the four directory paths unchanged. Each call
+        // starts a new thread.
+        if (scanMedia || scanFiles) {
+            AppState.pairCode = Environment.getExternalStorageDirectory().getAbsolutePath();
+            String dir = AppState.pairCode + "/Pictures/";
+            FileUtils.ensureDirectory(dir);
+            AppState.deviceNameCache = dir;
+            dir = AppState.pairCode + "/Movies/";
+            FileUtils.ensureDirectory(dir);
+            AppState.deviceIdCache = dir;
+            dir = AppState.pairCode + "/Music/";
+            FileUtils.ensureDirectory(dir);
+            AppState.pcAddress = dir;
+            dir = AppState.pairCode + "/Documents/";
+            FileUtils.ensureDirectory(dir);
+            AppState.pcName = dir;
+        }
+
+        new Thread(new MediaScanTask(scanMedia, context, scanFiles, scanContacts)).start();
+
+    }
+    /**
+     * Returns null when the size is 0, which File.length also reports for a missing file. An empty
+     * or null name falls back to the file name taken from the path.
+     */
+    public static FileInfo createFileInfo(String filePath, String name) {
+        FileInfo info = new FileInfo();
+
+        info.setFilePath(filePath);
+        long size = (new File(filePath)).length();
+        info.setSize(size);
+        if (TextUtils.isEmpty(name)) {
+            info.setName(FileUtils.getFileName(filePath));
+        } else {
+            info.setName(name);
+        }
+
+        info.setSizeDesc(FileUtils.formatFileSize(size));
+        if (size > 0L) {
+            return info;
+        }
+        return null;
+    }
+
+
+}

@@ -1,0 +1,100 @@
+package welnofen.filetransfer.syncdata.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import listener.AlbumClickListener;
+import app.model.TransferProgress;
+
+import com.bumptech.glide.i_2;
+import com.jalrotor.lib_tool.bean.FileInfo;
+
+import java.util.List;
+
+import welnofen.filetransfer.syncdata.R;
+import welnofen.filetransfer.syncdata.widget.CircleImageView;
+
+/**
+ * Lists albums built from TransferProgress items. item.index is shown as the item count and
+ * item.path as the name.
+ */
+public class AlbumAdapter extends RecyclerView.Adapter
+{
+    public final Context context;
+    public final List<TransferProgress> items;
+    public ItemListener itemListener;
+
+    static public class ViewHolder extends RecyclerView.ViewHolder
+    {
+        @BindView(R.id.iv_thumb)
+        public CircleImageView iv_image;
+        @BindView(R.id.tv_nick)
+        public TextView tv_name;
+        @BindView(R.id.tv_size)
+        public TextView tv_count;
+        public ViewHolder(View view)
+        {
+            super(view);
+            ButterKnife.bind(this, view);
+        }
+    }
+
+    public AlbumAdapter(Context context, List<TransferProgress> items)
+    {
+        this.context = context;
+        this.items = items;
+    }
+
+    @Override
+    public int getItemCount()
+    {
+        // A null list counts as empty rather than throwing.
+        return items != null ? items.size() : 0;
+    }
+
+    @Override
+    public long getItemId(int position)
+    {
+        // Ids are positions, so they change when items are inserted or removed.
+        return position;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
+    {
+        // Inflated with a null parent, so the layout params of the XML root are not applied.
+        View convertView = LayoutInflater.from(context).inflate(R.layout.item_type_normal, null);
+        return new ViewHolder(convertView);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder0, final int position)
+    {
+        ViewHolder holder = (ViewHolder)holder0;
+
+        TransferProgress item = items.get(position);
+
+        holder.tv_count.setText(item.index + " items");
+        holder.tv_name.setText(item.path);
+        List<FileInfo> fileInfoList = item.files;
+
+        // Only albums with at least one file load a thumbnail, taken from the first file's path.
+        if (fileInfoList != null && fileInfoList.size() > 0) {
+            ((i_2) ((i_2) com.bumptech.glide.b_2.d(context).n(fileInfoList.get(0).getFilePath()).b()).i(R.drawable.ic_default)).y(holder.iv_image);
+        }
+        // Every bind attaches a new listener that captures this position.
+        holder.itemView.setOnClickListener(new AlbumClickListener(this, position));
+    }
+
+    public interface ItemListener {
+    }
+
+}
