@@ -2,7 +2,7 @@ package app.callback;
 
 import android.content.Context;
 
-import app.permission.Callback;
+import permission.Callback;
 import app.state.AppState;
 import app.util.ScanController;
 import welnofen.filetransfer.syncdata.R;

@@ -17,14 +17,14 @@ import welnofen.filetransfer.syncdata.activity.AccountInfoActivity;
 /**
  * Handles the reply to an account update; the new avatar is stored locally only on error code "0".
  */
-public class AccountUpdateCallback implements u6.e_2 {
+public class AccountUpdateCallback implements okhttp3.Callback {
 
     public final AccountInfoActivity activity;
     public final UserInfo userInfo;
     public final String avatarData;
 
     @Override
-    public void a(u6.d_2 call, IOException e) {
+    public void onFailure(okhttp3.Call call, IOException e) {
         // Message 2 is sent first on failure, and again on an "error" reply.
         activity.handler.sendEmptyMessage(2);
         String strError;
@@ -37,12 +37,12 @@ public class AccountUpdateCallback implements u6.e_2 {
     }
 
     @Override
-    public void b(u6.d_2 call, u6.b0_2 response) {
+    public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
         // A missing body is reported as a request failure without checking the network.
-        u6.d0_2 body = response.k;
+        okhttp3.ResponseBody body = response.body();
         String jsonString;
         if (body != null) {
-            jsonString = body.q();
+            jsonString = body.string();
         } else {
             String message = activity.getResources().getString(R.string.error_request_failure);
             activity.showMessage(message);
@@ -50,7 +50,7 @@ public class AccountUpdateCallback implements u6.e_2 {
         }
         Context context = AppState.appContext;
         // When this check fails, only the generic failure message is shown.
-        if (response.c()) {
+        if (response.isSuccessful()) {
             Map<String, Object> resultMap = AppUtilsKt.jsonToMap(jsonString);
             // The reply must hold exactly one key; a single key other than "error" reaches the
             // else branch below and shows a failure.

@@ -5,7 +5,7 @@ import com.jalrotor.lib_tool.bean.SubCmdConnectInfo;
 import com.jalrotor.lib_tool.bean.SubCmdDeviceInfo;
 
 import app.util.AppUtilsKt;
-import dialog.ConfirmDialog;
+import app.confirm.ConfirmDialog;
 import welnofen.filetransfer.syncdata.activity.MainActivity;
 
 public class ConnectCloseCallback implements ConfirmDialog.ConfirmDialogListener {
@@ -18,7 +18,7 @@ public class ConnectCloseCallback implements ConfirmDialog.ConfirmDialogListener
      * Sends "close" whatever result is. onCancel sends nothing.
      */
     @Override
-    public void onResult(boolean result) {
+    public void onConfirm(boolean result) {
         SubCmdConnectInfo subConnect = new SubCmdConnectInfo("close");
         // When encrypted, the content is the JSON text of subConnect rather than the object, so it
         // goes into the request as a string.

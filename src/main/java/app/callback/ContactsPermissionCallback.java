@@ -18,14 +18,14 @@ public class ContactsPermissionCallback implements Callback {
     }
 
     @Override
-    public void onPermissionGranted(String[] grantedPermissions) {
+    public void onGranted(String[] grantedPermissions) {
         ScanController.startScan(activity, false, false, true);
         // Once set, position 2 goes straight to FileChooseActivity instead of requesting contacts.
         AppState.transferRunning = true;
     }
 
     @Override
-    public void onPermissionDenied(String[] deniedPermissions) {
+    public void onDenied(String[] deniedPermissions) {
         String errorMessage = activity.getResources().getString(R.string.error_permission);
         AppUtilsKt.showToast(activity, errorMessage);
     }

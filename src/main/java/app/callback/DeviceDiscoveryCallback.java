@@ -2,6 +2,7 @@ package app.callback;
 
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.jalrotor.lib_tool.bean.CmdRequestInfo;
 import com.jalrotor.lib_tool.bean.SubCmdDeviceInfo;
 
@@ -9,10 +10,11 @@ import java.util.Map;
 
 import app.state.AppState;
 import app.util.AppUtilsKt;
+import discovery.DeviceFoundListener;
 import welnofen.filetransfer.syncdata.activity.MainActivity;
 import welnofen.filetransfer.syncdata.adapter.OutterShareDeviceAdapter;
 
-public final class DeviceDiscoveryCallback implements OutterShareDeviceAdapter.DeviceSelectListener {
+public final class DeviceDiscoveryCallback implements OutterShareDeviceAdapter.DeviceSelectListener, DeviceFoundListener {
 
     public final int type;
     public final MainActivity activity;
@@ -27,7 +29,7 @@ public final class DeviceDiscoveryCallback implements OutterShareDeviceAdapter.D
         SubCmdDeviceInfo deviceInfo = null;
         
         try {
-            deviceInfo = new x3.h_2().b(jsonData, SubCmdDeviceInfo.class);
+            deviceInfo = new Gson().fromJson(jsonData, SubCmdDeviceInfo.class);
         } catch (Exception e) {
             // Fallback when the call above throws. Only deviceId, port and portXfer are read. The
             // casts need String and Integer values, and any other type throws ClassCastException

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.state.AppState;
-import app.util.SelectedFileManager;
+import app.util.MultiCodec;
 import welnofen.filetransfer.syncdata.R;
 import welnofen.filetransfer.syncdata.activity.FileChooseActivity;
 import welnofen.filetransfer.syncdata.adapter.AlbumAdapter;
@@ -29,35 +29,35 @@ public final class FileSelectListener implements AlbumAdapter.ItemListener, File
     public void onItemClick(View view, int position) {
         // position must be within items, or get throws IndexOutOfBoundsException.
         FileInfo info = (FileInfo) items.get(position);
-        if (SelectedFileManager.getInstance().contains(info)) {
+        if (MultiCodec.getInstance().contains(info)) {
             // Deselecting an item clears the "all selected" flag of the current type
-            SelectedFileManager.getInstance().remove(info);
+            MultiCodec.getInstance().removeFile(info);
             // chooseType 1 to 8 each owns one flag; any other value changes no flag, but the label
             // still switches to select all.
-            switch (activity.chooseType) {
+            switch (activity.skipType) {
                 case 1:
-                    activity.currentAllSelected = false;
+                    activity.allSelected = false;
                     break;
                 case 2:
-                    activity.imageAllSelected = false;
+                    activity.selectedType2 = false;
                     break;
                 case 3:
-                    activity.videoAllSelected = false;
+                    activity.selectedType3 = false;
                     break;
                 case 4:
-                    activity.audioAllSelected = false;
+                    activity.selectedType4 = false;
                     break;
                 case 5:
-                    activity.documentAllSelected = false;
+                    activity.selectedType5 = false;
                     break;
                 case 6:
-                    activity.apkAllSelected = false;
+                    activity.selectedType6 = false;
                     break;
                 case 7:
-                    activity.zipAllSelected = false;
+                    activity.selectedType7 = false;
                     break;
                 case 8:
-                    activity.otherAllSelected = false;
+                    activity.selectedType8 = false;
                     break;
                 default:
                     break;
@@ -65,103 +65,103 @@ public final class FileSelectListener implements AlbumAdapter.ItemListener, File
             activity.tv_select.setText(activity.getResources().getString(R.string.select_all));
         } else {
             // Selecting an item re-checks whether the whole list of the current type is selected
-            SelectedFileManager.getInstance().add(info);
+            MultiCodec.getInstance().addFile(info);
             // Each case starts at true and stops at the first unselected file, so an empty list
             // leaves the flag true.
-            switch (activity.chooseType) {
+            switch (activity.skipType) {
                 case 1:
-                    activity.currentAllSelected = true;
+                    activity.allSelected = true;
                     // Type 1 checks the activity's current folder list; types 2 to 8 check the
                     // shared lists in AppState.
-                    for (FileInfo file : activity.currentFiles) {
-                        if (!SelectedFileManager.getInstance().contains(file)) {
-                            activity.currentAllSelected = false;
+                    for (FileInfo file : activity.allFiles) {
+                        if (!MultiCodec.getInstance().contains(file)) {
+                            activity.allSelected = false;
                             break;
                         }
                     }
                     // The label follows the flag just computed, so selecting the last missing file
                     // flips it.
-                    activity.tv_select.setText(activity.getSelectText(activity.currentAllSelected));
+                    activity.tv_select.setText(activity.getSelectToggleText(activity.allSelected));
                     break;
                 case 2:
-                    activity.imageAllSelected = true;
-                    for (FileInfo file : AppState.imageFiles) {
-                        if (!SelectedFileManager.getInstance().contains(file)) {
-                            activity.imageAllSelected = false;
+                    activity.selectedType2 = true;
+                    for (FileInfo file : AppState.videoList) {
+                        if (!MultiCodec.getInstance().contains(file)) {
+                            activity.selectedType2 = false;
                             break;
                         }
                     }
-                    activity.tv_select.setText(activity.getSelectText(activity.imageAllSelected));
+                    activity.tv_select.setText(activity.getSelectToggleText(activity.selectedType2));
                     break;
                 case 3:
-                    activity.videoAllSelected = true;
+                    activity.selectedType3 = true;
                     // The double cast only satisfies the generic type; a non-FileInfo element
                     // throws ClassCastException when the loop reads it.
-                    for (FileInfo file : (ArrayList<FileInfo>) (ArrayList) AppState.videoFiles) {
-                        if (!SelectedFileManager.getInstance().contains(file)) {
-                            activity.videoAllSelected = false;
+                    for (FileInfo file : (ArrayList<FileInfo>) (ArrayList) AppState.contactList) {
+                        if (!MultiCodec.getInstance().contains(file)) {
+                            activity.selectedType3 = false;
                             break;
                         }
                     }
-                    activity.tv_select.setText(activity.getSelectText(activity.videoAllSelected));
+                    activity.tv_select.setText(activity.getSelectToggleText(activity.selectedType3));
                     break;
                 case 4:
-                    activity.audioAllSelected = true;
-                    for (FileInfo file : AppState.audioFiles) {
-                        if (!SelectedFileManager.getInstance().contains(file)) {
-                            activity.audioAllSelected = false;
+                    activity.selectedType4 = true;
+                    for (FileInfo file : AppState.musicList) {
+                        if (!MultiCodec.getInstance().contains(file)) {
+                            activity.selectedType4 = false;
                             break;
                         }
                     }
-                    activity.tv_select.setText(activity.getSelectText(activity.audioAllSelected));
+                    activity.tv_select.setText(activity.getSelectToggleText(activity.selectedType4));
                     break;
                 case 5:
-                    activity.documentAllSelected = true;
-                    for (FileInfo file : (ArrayList<FileInfo>) (ArrayList) AppState.documentFiles) {
-                        if (!SelectedFileManager.getInstance().contains(file)) {
-                            activity.documentAllSelected = false;
+                    activity.selectedType5 = true;
+                    for (FileInfo file : (ArrayList<FileInfo>) (ArrayList) AppState.fileList) {
+                        if (!MultiCodec.getInstance().contains(file)) {
+                            activity.selectedType5 = false;
                             break;
                         }
                     }
-                    activity.tv_select.setText(activity.getSelectText(activity.documentAllSelected));
+                    activity.tv_select.setText(activity.getSelectToggleText(activity.selectedType5));
                     break;
                 case 6:
-                    activity.apkAllSelected = true;
-                    for (FileInfo file : (ArrayList<FileInfo>) (ArrayList) AppState.apkFiles) {
-                        if (!SelectedFileManager.getInstance().contains(file)) {
-                            activity.apkAllSelected = false;
+                    activity.selectedType6 = true;
+                    for (FileInfo file : (ArrayList<FileInfo>) (ArrayList) AppState.apkList) {
+                        if (!MultiCodec.getInstance().contains(file)) {
+                            activity.selectedType6 = false;
                             break;
                         }
                     }
-                    activity.tv_select.setText(activity.getSelectText(activity.apkAllSelected));
+                    activity.tv_select.setText(activity.getSelectToggleText(activity.selectedType6));
                     break;
                 case 7:
-                    activity.zipAllSelected = true;
-                    for (FileInfo file : (ArrayList<FileInfo>) (ArrayList) AppState.zipFiles) {
-                        if (!SelectedFileManager.getInstance().contains(file)) {
-                            activity.zipAllSelected = false;
+                    activity.selectedType7 = true;
+                    for (FileInfo file : (ArrayList<FileInfo>) (ArrayList) AppState.zipList) {
+                        if (!MultiCodec.getInstance().contains(file)) {
+                            activity.selectedType7 = false;
                             break;
                         }
                     }
-                    activity.tv_select.setText(activity.getSelectText(activity.zipAllSelected));
+                    activity.tv_select.setText(activity.getSelectToggleText(activity.selectedType7));
                     break;
                 case 8:
-                    activity.otherAllSelected = true;
-                    for (FileInfo file : (ArrayList<FileInfo>) (ArrayList) AppState.otherFiles) {
-                        if (!SelectedFileManager.getInstance().contains(file)) {
-                            activity.otherAllSelected = false;
+                    activity.selectedType8 = true;
+                    for (FileInfo file : (ArrayList<FileInfo>) (ArrayList) AppState.recentList) {
+                        if (!MultiCodec.getInstance().contains(file)) {
+                            activity.selectedType8 = false;
                             break;
                         }
                     }
-                    activity.tv_select.setText(activity.getSelectText(activity.otherAllSelected));
+                    activity.tv_select.setText(activity.getSelectToggleText(activity.selectedType8));
                     break;
                 default:
                     break;
             }
         }
         // Runs after both branches, before the adapter call, so both see the updated selection.
-        activity.refreshSelection();
-        activity.fileAdapter.a.b();
+        activity.updateSelectionUi();
+        activity.fileAdapter.notifyDataSetChanged();
     }
 
     public FileSelectListener(FileChooseActivity activity, List items, int openType) {

@@ -37,7 +37,7 @@ public final class FileTransClickListener implements View.OnClickListener {
                             it.remove();
                         }
                     }
-                    activity.adapter.a.b();
+                    activity.adapter.notifyDataSetChanged();
                     activity.refreshFileList();
                     // The field and the view are both reset; setEditMode gets the value as an
                     // argument and does not read the field.
@@ -71,7 +71,7 @@ public final class FileTransClickListener implements View.OnClickListener {
                             }
                         } else {
                             String appName = activity.getResources()
-                                    .getString(com.tencent.bugly.crashreport.R.string.app_name);
+                                    .getString(R.string.app_name);
                             Object subCmdConnectInfo = new SubCmdConnectInfo("open", appName);
                             // Old protocol nests the sub-command as a JSON string; otherwise it is
                             // embedded as an object.
@@ -80,12 +80,12 @@ public final class FileTransClickListener implements View.OnClickListener {
                             activity.sendToDevice(activity.device,
                                     AppUtilsKt.toJson(connectInfo), false);
                             activity.device.setServer(true);
-                            if (activity.confirmDialog != null) {
+                            if (activity.permissionDialog != null) {
                                 // The listener is replaced on every show, so confirming sends a
                                 // "close" request through FileTransDisconnectCallback.
-                                activity.confirmDialog.listener
+                                activity.permissionDialog.callback
                                         = new FileTransDisconnectCallback(activity);
-                                activity.confirmDialog.show();
+                                activity.permissionDialog.show();
                             }
                         }
                     } else {

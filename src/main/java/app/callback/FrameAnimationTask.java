@@ -16,17 +16,17 @@ public class FrameAnimationTask extends TimerTask {
         String idCode = "frame_search_";
         // Frames are looked up by name, frame_search_0 to frame_search_23; a missing name makes
         // getIdentifier return 0.
-        int idFrame = activity.getResources().getIdentifier(idCode + activity.unusedCounter, "drawable", activity.getPackageName());
+        int idFrame = activity.getResources().getIdentifier(idCode + activity.frameIndex, "drawable", activity.getPackageName());
         Drawable drawableFrame = activity.getResources().getDrawable(idFrame);
         // This runs on the timer thread, so the drawable is handed to the UI thread.
         activity.runOnUiThread(new ActionRunnable(this, drawableFrame));
-        int index = activity.unusedCounter;
+        int index = activity.frameIndex;
         // Cycle through frames 0..23
         if (index < 23) {
             index += 1;
-            activity.unusedCounter = index;
+            activity.frameIndex = index;
         } else {
-            activity.unusedCounter = 0;
+            activity.frameIndex = 0;
         }
     }
 

@@ -18,14 +18,14 @@ public class LegacyStoragePermissionCallback implements Callback {
     }
 
     @Override
-    public void onPermissionGranted(String[] grantedPermissions) {
+    public void onGranted(String[] grantedPermissions) {
         // Uses the same scan flags and permission flag as LocalStoragePermissionCallback.
         ScanController.startScan(activity, true, true, false);
         AppState.permissionsGranted = true;
     }
 
     @Override
-    public void onPermissionDenied(String[] deniedPermissions) {
+    public void onDenied(String[] deniedPermissions) {
         String errorMessage = activity.getResources().getString(R.string.error_permission);
         AppUtilsKt.showToast(activity, errorMessage);
     }

@@ -25,7 +25,7 @@ public class LocalItemClickListener implements LocalAdapter.ItemActionListener {
 
     @Override
     public void onItemClick(int position) {
-        int which = LocalActivity.initialValue;
+        int which = LocalActivity.DEFAULT_STATE;
         // Called before AppState.permissionsGranted is read on the next line.
         PermissionUtils.refreshPermissionState(activity);
         boolean notGranted = !AppState.permissionsGranted;
@@ -40,7 +40,7 @@ public class LocalItemClickListener implements LocalAdapter.ItemActionListener {
                 // Only the first entry is checked, so storagePermissions must not be empty. If
                 // this is false, an explanatory dialog is shown instead.
                 if (PermissionUtils.shouldRequestPermission(activity, requiredPerms[0])) {
-                    com.github.dfqin.grantor.a_2.c(
+                    com.github.dfqin.grantor.PermissionsUtil.requestPermission(
                         activity, 
                         new LocalStoragePermissionCallback(activity), 
                         requiredPerms, 
@@ -62,7 +62,7 @@ public class LocalItemClickListener implements LocalAdapter.ItemActionListener {
                         String[] requiredPerms = AppState.storagePermissions;
                         if (!PermissionUtils.hasAllPermissions(activity, requiredPerms)) {
                             if (PermissionUtils.shouldRequestPermission(activity, requiredPerms[0])) {
-                                com.github.dfqin.grantor.a_2.c(
+                                com.github.dfqin.grantor.PermissionsUtil.requestPermission(
                                     activity, 
                                     new LegacyStoragePermissionCallback(activity), 
                                     requiredPerms, 
@@ -84,7 +84,7 @@ public class LocalItemClickListener implements LocalAdapter.ItemActionListener {
                 String[] requiredPerms = AppState.contactPermissions;
                 if (!PermissionUtils.hasAllPermissions(activity, requiredPerms)) {
                     if (PermissionUtils.shouldRequestPermission(activity, requiredPerms[0])) {
-                        com.github.dfqin.grantor.a_2.c(
+                        com.github.dfqin.grantor.PermissionsUtil.requestPermission(
                             activity, 
                             new ContactsPermissionCallback(activity), 
                             requiredPerms, 

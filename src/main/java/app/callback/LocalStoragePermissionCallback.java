@@ -18,7 +18,7 @@ public class LocalStoragePermissionCallback implements Callback {
     }
 
     @Override
-    public void onPermissionGranted(String[] grantedPermissions) {
+    public void onGranted(String[] grantedPermissions) {
         // Starts the scan first, then sets the flag that onItemClick reads before requesting
         // again.
         ScanController.startScan(activity, true, true, false);
@@ -26,7 +26,7 @@ public class LocalStoragePermissionCallback implements Callback {
     }
 
     @Override
-    public void onPermissionDenied(String[] deniedPermissions) {
+    public void onDenied(String[] deniedPermissions) {
         String errorMessage = activity.getResources().getString(R.string.error_permission);
         AppUtilsKt.showToast(activity, errorMessage);
     }

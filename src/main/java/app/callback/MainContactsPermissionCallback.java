@@ -14,7 +14,7 @@ public class MainContactsPermissionCallback implements Callback {
     public final MainActivity activity;
 
     @Override
-    public void onPermissionDenied(String[] permissions) {
+    public void onDenied(String[] permissions) {
         String message = activity.getResources().getString(R.string.error_permission);
         activity.showHint(message);
     }
@@ -24,7 +24,7 @@ public class MainContactsPermissionCallback implements Callback {
     }
 
     @Override
-    public void onPermissionGranted(String[] permissions) {
+    public void onGranted(String[] permissions) {
         ScanController.startScan(activity, false, false, true);
         // Same effect as ContactsPermissionCallback: the transfer flag is set after the scan
         // starts.

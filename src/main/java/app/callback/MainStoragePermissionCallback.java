@@ -17,7 +17,7 @@ public class MainStoragePermissionCallback implements Callback {
     public final MainActivity activity;
 
     @Override
-    public void onPermissionGranted(String[] permissions) {
+    public void onGranted(String[] permissions) {
         // The scan starts before the permission flag is set.
         ScanController.startScan(activity, true, true, false);
         AppState.permissionsGranted = true;
@@ -25,7 +25,7 @@ public class MainStoragePermissionCallback implements Callback {
     }
 
     @Override
-    public void onPermissionDenied(String[] permissions) {
+    public void onDenied(String[] permissions) {
         String message = activity.getResources().getString(R.string.error_permission);
         activity.showHint(message);
     }

@@ -16,9 +16,9 @@ public final class MainTaskRunnable implements Runnable {
             // Mode 0 works even when no cache dialog was ever created; the label is reset either
             // way.
             case 0:
-                Dialog dialog = activity.cacheDialog;
+                Dialog dialog = activity.loadingDialog;
                 if (dialog != null && dialog.isShowing()) {
-                    activity.cacheDialog.dismiss();
+                    activity.loadingDialog.dismiss();
                 }
                 activity.tvCache.setText("0.0K");
                 return;

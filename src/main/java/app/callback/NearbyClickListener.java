@@ -3,12 +3,12 @@ package app.callback;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.j0_2;
 
 import com.jalrotor.lib_qr.ScanCodeActivity;
 import com.jalrotor.lib_tool.bean.SubCmdDeviceInfo;
 
-import builder.DialogBuilder;
+import scan.ScanLauncher;
+import scan.ScanRequest;
 
 import welnofen.filetransfer.syncdata.R;
 import welnofen.filetransfer.syncdata.activity.CodePreviewActivity;
@@ -19,7 +19,7 @@ import app.dialog.HintDialog;
 import app.state.AppState;
 
 import app.util.AppUtilsKt;
-import utils.PermissionUtils;
+import app.util.PermissionUtils;
 
 /**
  * Click handler whose action depends on mode: 0 opens the code scanner after network and camera
@@ -51,7 +51,7 @@ public final class NearbyClickListener implements View.OnClickListener {
                     // Otherwise the shared settings dialog points the user to system settings,
                     // unless that dialog is missing or already showing.
                     if (PermissionUtils.shouldRequestPermission(activity, AppState.cameraPermissions[0])) {
-                        com.github.dfqin.grantor.a_2.c(activity, new NearbyPermissionCallback(activity), AppState.cameraPermissions, false, null);
+                        com.github.dfqin.grantor.PermissionsUtil.requestPermission(activity, new NearbyPermissionCallback(activity), AppState.cameraPermissions, false, null);
                         return;
                     } else if (activity.settingsDialog != null && !activity.settingsDialog.isShowing()) {
                         HintDialog hintDialog = activity.settingsDialog;
@@ -63,10 +63,10 @@ public final class NearbyClickListener implements View.OnClickListener {
                         return;
                     }
                 } else {
-                    DialogBuilder dialogBuilder = new DialogBuilder(activity);
-                    dialogBuilder.codeId = 1001;
-                    dialogBuilder.ignoreCode = false;
-                    new j0_2(dialogBuilder).V(ScanCodeActivity.class);
+                    ScanRequest dialogBuilder = new ScanRequest(activity);
+                    dialogBuilder.requestCode = 1001;
+                    dialogBuilder.showTip = false;
+                    new ScanLauncher(dialogBuilder).start(ScanCodeActivity.class);
                     return;
                 }
             default:
@@ -80,7 +80,7 @@ public final class NearbyClickListener implements View.OnClickListener {
                     // The payload carries the app name, platform, server name, token, client id
                     // and both ports, with 3 as the last field. It is passed as JSON under
                     // "KEY_CODE_PREVIEW".
-                    SubCmdDeviceInfo subCmdDeviceInfo = new SubCmdDeviceInfo(activity.getResources().getString(com.tencent.bugly.crashreport.R.string.app_name), "Android", AppState.serverName, AppState.serverToken, AppState.clientId, AppState.port, AppState.pcPort, 3);
+                    SubCmdDeviceInfo subCmdDeviceInfo = new SubCmdDeviceInfo(activity.getResources().getString(R.string.app_name), "Android", AppState.serverName, AppState.serverToken, AppState.clientId, AppState.port, AppState.pcPort, 3);
                     Intent intent = new Intent(activity, CodePreviewActivity.class);
                     intent.putExtra("KEY_CODE_PREVIEW", AppUtilsKt.toJson(subCmdDeviceInfo));
                     activity.startActivity(intent);

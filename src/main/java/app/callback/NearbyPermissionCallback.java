@@ -2,12 +2,12 @@ package app.callback;
 
 import android.os.Message;
 
-import androidx.fragment.app.j0_2;
 
 import com.jalrotor.lib_qr.ScanCodeActivity;
 
-import app.dialog.DialogBuilder;
-import app.permission.Callback;
+import scan.ScanLauncher;
+import scan.ScanRequest;
+import permission.Callback;
 import welnofen.filetransfer.syncdata.R;
 import welnofen.filetransfer.syncdata.activity.NearbyActivity;
 
@@ -17,12 +17,12 @@ public class NearbyPermissionCallback implements Callback {
 
     @Override
     public void onGranted(String[] permissionList) {
-        DialogBuilder builder = new DialogBuilder(activity);
+        ScanRequest builder = new ScanRequest(activity);
         // Once granted, opens ScanCodeActivity with request code 1001, the same launch as on the
         // PC guidance screen.
         builder.requestCode = 1001;
-        builder.certificationRequired = false;
-        new j0_2(builder).V(ScanCodeActivity.class);
+        builder.showTip = false;
+        new ScanLauncher(builder).start(ScanCodeActivity.class);
     }
 
     @Override

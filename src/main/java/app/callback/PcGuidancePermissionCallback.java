@@ -1,11 +1,11 @@
 package app.callback;
 
-import androidx.fragment.app.j0_2;
 
 import com.jalrotor.lib_qr.ScanCodeActivity;
 
-import app.dialog.DialogBuilder;
-import app.permission.Callback;
+import scan.ScanLauncher;
+import scan.ScanRequest;
+import permission.Callback;
 import welnofen.filetransfer.syncdata.R;
 import welnofen.filetransfer.syncdata.activity.PcGuidanceActivity;
 
@@ -16,10 +16,10 @@ public class PcGuidancePermissionCallback implements Callback {
     @Override
     public void onGranted(String[] permissionList) {
         // Same scan launch as the nearby screen: request code 1001, no certification.
-        DialogBuilder builder = new DialogBuilder(activity);
+        ScanRequest builder = new ScanRequest(activity);
         builder.requestCode = 1001;
-        builder.certificationRequired = false;
-        new j0_2(builder).V(ScanCodeActivity.class);
+        builder.showTip = false;
+        new ScanLauncher(builder).start(ScanCodeActivity.class);
     }
 
     @Override

@@ -13,12 +13,12 @@ import app.util.AppUtilsKt;
 import app.util.PreferenceUtils;
 import welnofen.filetransfer.syncdata.R;
 import welnofen.filetransfer.syncdata.activity.MainActivity;
-import u6.b0_2;
-import u6.d0_2;
-import u6.d_2;
-import u6.e_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
 
-public class UserLoginCallback implements e_2 {
+public class UserLoginCallback implements Callback {
 
     public final MainActivity activity;
     public final UserInfo user;
@@ -27,7 +27,7 @@ public class UserLoginCallback implements e_2 {
      * No network gives error_network; otherwise error_request_failure is shown.
      */
     @Override
-    public void a(d_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         String message;
         if (!activity.networkHelper.isNetworkAvailable()) {
             message = activity.getResources().getString(R.string.error_network);
@@ -38,18 +38,18 @@ public class UserLoginCallback implements e_2 {
     }
 
     @Override
-    public void b(final d_2 call, b0_2 response) {
+    public void onResponse(final Call call, Response response) throws IOException {
         String json;
         String errorString;
         
-        d0_2 body = response.k;
-        // If response.k is null or response.c() is false, control falls through to the generic
+        ResponseBody body = response.body();
+        // If response.body() is null or response.isSuccessful() is false, control falls through to the generic
         // failure hint at the end.
         if (body != null) {
-            json = body.q();
+            json = body.string();
             Context context = AppState.appContext;
             
-            if (response.c()) {
+            if (response.isSuccessful()) {
                 Map<String, Object> errorMap = AppUtilsKt.jsonToMap(json);
                 if (errorMap == null) {
                     errorString = activity.getResources().getString(R.string.error_request_failure);

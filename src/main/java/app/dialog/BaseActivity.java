@@ -7,7 +7,7 @@ import android.view.WindowManager;
 
 import butterknife.ButterKnife;
 
-import d.h_2;
+import permission.PermissionBaseActivity;
 
 import java.util.Objects;
 import java.util.Stack;
@@ -23,13 +23,13 @@ import app.util.WindowUtils;
  * Base Activity
  */
 
-public abstract class BaseActivity extends h_2 {
+public abstract class BaseActivity extends PermissionBaseActivity {
   public abstract void initView();
   public abstract int getLayoutId();
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    t().t(1);
+    getDelegate().requestWindowFeature(1);
     super.onCreate(savedInstanceState);
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,

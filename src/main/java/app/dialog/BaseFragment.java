@@ -26,9 +26,9 @@ public abstract class BaseFragment extends Fragment {
       Bundle savedInstanceState) {
     View root = inflater
         .inflate(getLayoutId(), container, false);
-    // L unbinds this unbinder, so it relies on this method having run first.
+    // onDestroyView unbinds this unbinder, so it relies on this method having run first.
     unbinder = ButterKnife.bind(this, root);
-    // Only HomeFragment registers for events, and K and O must pair each register with an
+    // Only HomeFragment registers for events, and onDestroy and onHiddenChanged must pair each register with an
     // unregister.
     if (this instanceof HomeFragment) {
       EventBus.register(this);
@@ -48,8 +48,8 @@ public abstract class BaseFragment extends Fragment {
    * Unregisters the home fragment from events.
    */
   @Override
-  public void K() {
-    G = true;
+  public void onDestroy() {
+    super.onDestroy();
     if (this instanceof HomeFragment) {
       EventBus.unregister(this);
     }
@@ -59,8 +59,8 @@ public abstract class BaseFragment extends Fragment {
    * Releases the view bindings.
    */
   @Override
-  public void L() {
-    G = true;
+  public void onDestroyView() {
+    super.onDestroyView();
     unbinder.unbind();
   }
 
@@ -68,7 +68,8 @@ public abstract class BaseFragment extends Fragment {
    * Unregisters the home fragment from events while hidden and registers it again when shown.
    */
   @Override
-  public void O(boolean hidden) {
+  public void onHiddenChanged(boolean hidden) {
+    super.onHiddenChanged(hidden);
     // Only HomeFragment is toggled, so it receives no events while it is hidden.
     if (this instanceof HomeFragment) {
       if (hidden) {

@@ -29,12 +29,15 @@ public class HintDialog extends Dialog {
      * Confirm and cancel both dismiss the dialog, even when there is no listener or no callback.
      */
     public static void confirm(HintDialog dialog, View view) {
+        if (dialog.params != null && dialog.params.okListener != null) {
+            dialog.params.okListener.onClick(view);
+        }
         ResultListener listener = dialog.listener;
         if (listener != null) {
             boolean isChecked = dialog.checked;
             // The listener must be a ConfirmDialog.ResultHolder, because any other ResultListener
             // fails this cast.
-            ConfirmDialog.Callback callback = ((ConfirmDialog.ResultHolder) listener).owner
+            ConfirmDialog.ConfirmDialogListener callback = ((ConfirmDialog.ResultHolder) listener).owner
                     .callback;
             if (callback != null) {
                 callback.onConfirm(isChecked);
@@ -44,9 +47,12 @@ public class HintDialog extends Dialog {
     }
 
     public static void cancel(HintDialog dialog, View view) {
+        if (dialog.params != null && dialog.params.cancelListener != null) {
+            dialog.params.cancelListener.onClick(view);
+        }
         ResultListener listener = dialog.listener;
         if (listener != null) {
-            ConfirmDialog.Callback callback = ((ConfirmDialog.ResultHolder) listener).owner
+            ConfirmDialog.ConfirmDialogListener callback = ((ConfirmDialog.ResultHolder) listener).owner
                     .callback;
             if (callback != null) {
                 callback.onCancel();
@@ -97,9 +103,9 @@ public class HintDialog extends Dialog {
             messageView.setText(params.message);
         }
 
-        // When checkedByDefault is set, the left (cancel) button is hidden and only the right
+        // When singleButton is set, the left (cancel) button is hidden and only the right
         // button is left to close the dialog.
-        if (params.checkedByDefault) {
+        if (params.singleButton) {
             leftButton.setVisibility(View.INVISIBLE);
         } else {
             leftButton.setVisibility(View.VISIBLE);
@@ -111,23 +117,25 @@ public class HintDialog extends Dialog {
             // GONE removes the checkbox's space, unlike the INVISIBLE title and message.
             deleteCheckBox.setVisibility(View.GONE);
         }
-        if (TextUtils.isEmpty(params.leftText)) {
+        if (TextUtils.isEmpty(params.negativeText)) {
             // Default button texts come from the dialog's own context, not from params.context.
             leftButton.setText(context.getResources().getString(R.string.str_cancel));
         } else {
-            leftButton.setText(params.leftText);
+            leftButton.setText(params.negativeText);
         }
 
-        if (TextUtils.isEmpty(params.rightText)) {
+        if (TextUtils.isEmpty(params.positiveText)) {
             rightButton.setText(context.getResources().getString(R.string.str_ok));
         } else {
-            rightButton.setText(params.rightText);
+            rightButton.setText(params.positiveText);
         }
+        setCancelable(params.cancelable);
     }
 
     public HintDialog(Context context) {
         super(context, R.style.Dialog);
         this.context = context;
+        this.params = new HintParams(context);
     }
 
     @Override
@@ -155,10 +163,19 @@ public class HintDialog extends Dialog {
          */
         public String title = "";
         public String message = "";
-        public boolean checkedByDefault = false;
+        public boolean singleButton = false;
         public boolean showCheckBox = false;
-        public String leftText = "";
-        public String rightText = "";
+        public String negativeText = "";
+        public String positiveText = "";
+        /**
+         * Whether back and a tap outside close the dialog; otherwise only the buttons do.
+         */
+        public boolean cancelable = true;
+        /**
+         * Optional extra handlers of the right and left buttons, run before the listener's.
+         */
+        public View.OnClickListener okListener;
+        public View.OnClickListener cancelListener;
 
         public HintParams(Context context) {
             this.context = context;

@@ -60,9 +60,9 @@ public final class HistoryClickListener implements View.OnClickListener {
                     (HomeFragmentHolder)target.listener;
             // Nothing happens if the dialog is missing or already showing, so repeated taps
             // neither stack dialogs nor replace the pending callback.
-            if(activity_holder.fragment.deleteDialog != null && !activity_holder.fragment.deleteDialog.isShowing()){
-                activity_holder.fragment.deleteDialog.listener = new DeleteHistoryItemCallback(activity_holder,position);
-                activity_holder.fragment.deleteDialog.show();
+            if(activity_holder.homeFragment.hintDialog != null && !activity_holder.homeFragment.hintDialog.isShowing()){
+                activity_holder.homeFragment.hintDialog.callback = new DeleteHistoryItemCallback(activity_holder,position);
+                activity_holder.homeFragment.hintDialog.show();
             }
         }
     }
@@ -73,7 +73,7 @@ public final class HistoryClickListener implements View.OnClickListener {
         if (target.listener != null){
             HomeFragmentHolder activity_holder =
                     (HomeFragmentHolder)target.listener;
-            TransferBatch record = activity_holder.fragment.historyRecords.get(position);
+            TransferBatch record = activity_holder.homeFragment.historyList.get(position);
             // The record's name and path are used as the device name and device id.
             final String portName = record.name;
             final String portDeviceId = record.path;
@@ -86,7 +86,7 @@ public final class HistoryClickListener implements View.OnClickListener {
                     break;
                 }
             }
-            activity_holder.fragment.transferActivity.startActivity(activity_holder.fragment.transferActivity.buildTransferIntent(portName, portIP, portDeviceId, false, true));
+            activity_holder.homeFragment.mainActivity.startActivity(activity_holder.homeFragment.mainActivity.buildTransferIntent(portName, portIP, portDeviceId, false, true));
         }
     }
 }

@@ -13,8 +13,8 @@ public final class ImageLoader {
      * @param context 上下文
      * @param url 图片地址
      */
-    public static m2.a_2 loadImage(Context context, String url){
+    public static com.bumptech.glide.RequestBuilder<android.graphics.Bitmap> loadImage(Context context, String url){
         // This only builds and returns the request. Nothing here attaches it to a view.
-        return com.bumptech.glide.b_2.d(context).l().z(url).b();
+        return com.bumptech.glide.Glide.with(context).asBitmap().load(url).centerCrop();
     }
 }

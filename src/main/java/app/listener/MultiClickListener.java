@@ -9,7 +9,7 @@ import com.jalrotor.lib_tool.bean.CmdRequestInfo;
 import com.jalrotor.lib_tool.bean.FileInfo;
 import com.jalrotor.lib_tool.bean.SubCmdConnectInfo;
 import com.jalrotor.lib_tool.bean.SubCmdDeviceInfo;
-import com.tencent.bugly.crashreport.R;
+import welnofen.filetransfer.syncdata.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,10 +18,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import app.callback.DeviceDiscoveryCallback;
 import app.callback.FileSelectListener;
 import app.callback.NearbyConnectCallback;
-import app.handler.FileTypeSelectListener;
-import app.model.AlbumInfo;
+import app.model.TransferProgress;
 import app.state.AppState;
-import app.util.JsonUtil;
+import app.util.AppUtilsKt;
 import app.util.MultiCodec;
 
 import welnofen.filetransfer.syncdata.activity.FileChooseActivity;
@@ -110,10 +109,10 @@ public final class MultiClickListener implements View.OnClickListener {
     if (target.itemListener != null) {
       FileSelectListener listener = (FileSelectListener) target.itemListener;
       FileChooseActivity activity = listener.activity;
-      List<?> albums = listener.albums;
+      List<?> albums = listener.items;
       // Stores the album's files as currentFiles and passes the same list to setupFileGrid with
       // mode 4.
-      activity.setupFileGrid(activity.currentFiles = ((AlbumInfo) albums.get(position)).files, 4);
+      activity.setupFileGrid(activity.allFiles = ((TransferProgress) albums.get(position)).files, 4);
     }
   }
 
@@ -131,7 +130,7 @@ public final class MultiClickListener implements View.OnClickListener {
         // 清空已选文件
         ((ConcurrentHashMap<?, ?>) MultiCodec.getInstance().selectedFiles).clear();
         // 重置所有 UI 和列表状态
-        activity.selectedType1 = false;
+        activity.selectedType6 = false;
         activity.allSelected = false;
         activity.selectedType4 = false;
         activity.selectedType2 = false;
@@ -255,12 +254,12 @@ public final class MultiClickListener implements View.OnClickListener {
         // old version
         boolean oldVersion = version < 3;
         activity.sendToDevice(deviceInfo,
-            JsonUtil.toJson(new CmdRequestInfo("CONN", oldVersion ? JsonUtil.toJson(connectInfo) : connectInfo)), false);
+            AppUtilsKt.toJson(new CmdRequestInfo("CONN", oldVersion ? AppUtilsKt.toJson(connectInfo) : connectInfo)), false);
         // The device is marked as server after the request is sent.
         deviceInfo.setServer(true);
         // With no dialog, the request is still sent but no callback is attached.
         if (activity.permissionDialog != null) {
-          activity.permissionDialog.listener = new NearbyConnectCallback(activity, oldVersion, deviceInfo);
+          activity.permissionDialog.callback = new NearbyConnectCallback(activity, oldVersion, deviceInfo);
           activity.permissionDialog.show();
         }
       }

@@ -57,12 +57,12 @@ public class MediaQueryHandler {
                 try {
                     String path = queryUri.getQueryParameter("path");
                     MediaScanner scanner = new MediaScanner(FoneService.appContext);
-                    scanner.path = path;
+                    scanner.filePath = path;
                     scanner.mimeType = "audio/*";
-                    scanner.scanCompleted = false;
+                    scanner.scanDone = false;
                     scanner.connection.connect();
                     // wait until the scanner reports the scan as completed
-                    while (!scanner.scanCompleted) {
+                    while (!scanner.scanDone) {
                         SystemClock.sleep(500L);
                     }
                     scanner.connection.disconnect();

@@ -10,6 +10,11 @@ import android.text.TextUtils;
 public class MediaTypes {
 
     /**
+     * The listener handed to the photo scan (ScanController.loadMediaStore).
+     */
+    public static app.util.ImageLoadTask.ImageLoadListener images;
+
+    /**
      * 判断是否为图片文件。
      *
      * @param fpath       文件路径或文件名

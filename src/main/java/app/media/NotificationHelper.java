@@ -12,13 +12,16 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 
 import welnofen.filetransfer.syncdata.R;
+import androidx.core.app.NotificationCompat;
+
+import welnofen.filetransfer.syncdata.fonego.AppStart;
 import welnofen.filetransfer.syncdata.fonego.FoneService;
 
 /**
  * 构建通知
  */
 public class NotificationHelper {
-    public static o0.h_2 notificationBuilder = null;//静态保存 Builder，之后的调用复用同一个 Builder
+    public static NotificationCompat.Builder notificationBuilder = null;//静态保存 Builder，之后的调用复用同一个 Builder
     public static Notification buildNotification(Context context, Boolean connected) { //传入一个判断服务是连接电脑还是没有连接电脑的布尔值。（Boolean connected）
         Notification n = null;
         Resources resources = context.getResources();
@@ -33,21 +36,20 @@ public class NotificationHelper {
                 NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.createNotificationChannel(channel);//为你的通知创建或设置 NotificationChannel 对象。
-                notificationBuilder = new o0.h_2(context, null);
-                notificationBuilder.l = channelId;
+                notificationBuilder = new NotificationCompat.Builder(context, channelId);
             } else {
-                notificationBuilder = new o0.h_2(context, null);
+                notificationBuilder = new NotificationCompat.Builder(context, (String) null);
             }
 
-            notificationBuilder.c(2, true); //将 flag 设置为了 FLAG_ONGOING_EVENT
-            notificationBuilder.n.icon = R.mipmap.ic_notify;
+            notificationBuilder.setOngoing(true); //将 flag 设置为了 FLAG_ONGOING_EVENT
+            notificationBuilder.setSmallIcon(R.mipmap.ic_notify);
             // 标题最长保留 5120 个字符
-            notificationBuilder.e = title == null || title.length() <= 5120 ? title : title.subSequence(0, 5120);
-            notificationBuilder.g = PendingIntent.getActivity(context, 0, new Intent(context, FoneService.class), PendingIntent.FLAG_IMMUTABLE);
-            notificationBuilder.i = 0;
+            notificationBuilder.setContentTitle(title == null || title.length() <= 5120 ? title : title.subSequence(0, 5120));
+            notificationBuilder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, AppStart.class), PendingIntent.FLAG_IMMUTABLE));
+            notificationBuilder.setPriority(0);
             if (icon != null && Build.VERSION.SDK_INT < 27) {
                 // 大图标超过允许的最大尺寸时按比例缩小
-                Resources builderResources = notificationBuilder.a.getResources();
+                Resources builderResources = notificationBuilder.mContext.getResources();
                 int maxWidth = builderResources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_width);
                 int maxHeight = builderResources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_height);
                 if (icon.getWidth() > maxWidth || icon.getHeight() > maxHeight) {
@@ -57,22 +59,22 @@ public class NotificationHelper {
                             (int) Math.ceil(icon.getHeight() * scale), true);
                 }
             }
-            notificationBuilder.h = icon;
-            notificationBuilder.c(8, true); //将 flag 设置为了 FLAG_ONLY_ALERT_ONCE
+            notificationBuilder.setLargeIcon(icon);
+            notificationBuilder.setOnlyAlertOnce(true); //将 flag 设置为了 FLAG_ONLY_ALERT_ONCE
         }
         if (!connected) {
-            notificationBuilder.b(title + " is connecting");
+            notificationBuilder.setContentText(title + " is connecting");
         } else {
-            notificationBuilder.b(title + " has connected with your PC");
+            notificationBuilder.setContentText(title + " has connected with your PC");
         }
 
-        n = notificationBuilder.a();
+        n = notificationBuilder.build();
 
         return n;
     }
 
     public static void showNotification(boolean connected) {
-        NotificationManager nm = (NotificationManager) FoneService.serviceContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        nm.notify(756789813, buildNotification(FoneService.serviceContext, connected));
+        NotificationManager nm = (NotificationManager) FoneService.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.notify(756789813, buildNotification(FoneService.appContext, connected));
     }
 }

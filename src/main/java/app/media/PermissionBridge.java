@@ -91,22 +91,22 @@ public class PermissionBridge {
             switch (type) {
                 case "MessagePermission":
                     String messagePermissionResult = String.valueOf(isMessagePermissionGranted());
-                    String checkMessagePermissionState = (PermissionGroups.debugMode && messagePermissionResult.equals("false")) ? "loading" : "finished";
+                    String checkMessagePermissionState = (Permissions.debugMode && messagePermissionResult.equals("false")) ? "loading" : "finished";
                     permissionResult = new PermissionResult("MessagePermission", "check", messagePermissionResult, checkMessagePermissionState);
                     break;
                 case "CallPermission":
                     String callPermissionResult = String.valueOf(isCallPermissionGranted());
-                    String checkCallPermissionState = (PermissionGroups.scanning && callPermissionResult.equals("false")) ? "loading" : "finished";
+                    String checkCallPermissionState = (Permissions.scanning && callPermissionResult.equals("false")) ? "loading" : "finished";
                     permissionResult = new PermissionResult("CallPermission", "check", callPermissionResult, checkCallPermissionState);
                     break;
                 case "ContactPermission":
                     String contactPermissionResult = String.valueOf(isContactPermissionGranted());
-                    String checkContactPermissionState = (PermissionGroups.transferring && contactPermissionResult.equals("false")) ? "loading" : "finished";
+                    String checkContactPermissionState = (Permissions.transferring && contactPermissionResult.equals("false")) ? "loading" : "finished";
                     permissionResult = new PermissionResult("ContactPermission", "check", contactPermissionResult, checkContactPermissionState);
                     break;
                 case "StoragePermission":
                     String storagePermissionResult = String.valueOf(isStoragePermissionGranted());
-                    String checkStoragePermissionState = (PermissionGroups.serviceRunning && storagePermissionResult.equals("false")) ? "loading" : "finished";
+                    String checkStoragePermissionState = (Permissions.serviceRunning && storagePermissionResult.equals("false")) ? "loading" : "finished";
                     permissionResult = new PermissionResult("StoragePermission", "check", storagePermissionResult, checkStoragePermissionState);
                     break;
             }
@@ -120,15 +120,15 @@ public class PermissionBridge {
             switch (type) {
                 case "MessagePermission":
                     if (!isMessagePermissionGranted()) {
-                        if (!PermissionGroups.debugMode) {
-                            PermissionGroups.debugMode = true;
-                            com.github.dfqin.grantor.a_2.c(context, new MessagePermissionCallback(this), PermissionGroups.smsPermissions, false, null);
+                        if (!Permissions.debugMode) {
+                            Permissions.debugMode = true;
+                            com.github.dfqin.grantor.PermissionsUtil.requestPermission(context, new MessagePermissionCallback(this), Permissions.smsPermissions, false, null);
                         }
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.postDelayed(DelayConstants.messageTimeout, 59 * 1000);
                     }
                     boolean grantResult1 = isMessagePermissionGranted();
-                    String state = (PermissionGroups.debugMode && !isMessagePermissionGranted()) ? "loading" : "finished";
+                    String state = (Permissions.debugMode && !isMessagePermissionGranted()) ? "loading" : "finished";
                     JSONObject messageJson = new JSONObject();
                     try {
                         messageJson.put("type", "MessagePermission");
@@ -141,15 +141,15 @@ public class PermissionBridge {
                     return messageJson.toString();
                 case "CallPermission":
                     if (!isCallPermissionGranted()) {
-                        if (!PermissionGroups.scanning) {
-                            PermissionGroups.scanning = true;
-                            com.github.dfqin.grantor.a_2.c(context, new CallPermissionCallback(this), PermissionGroups.phonePermissions, false, null);
+                        if (!Permissions.scanning) {
+                            Permissions.scanning = true;
+                            com.github.dfqin.grantor.PermissionsUtil.requestPermission(context, new CallPermissionCallback(this), Permissions.phonePermissions, false, null);
                         }
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.postDelayed(DelayConstants.callTimeout, 59 * 1000);
                     }
                     boolean grantResult2 = isCallPermissionGranted();
-                    String callState = (PermissionGroups.scanning && !isCallPermissionGranted()) ? "loading" : "finished";
+                    String callState = (Permissions.scanning && !isCallPermissionGranted()) ? "loading" : "finished";
                     JSONObject callJson = new JSONObject();
                     try {
                         callJson.put("type", "CallPermission");
@@ -162,15 +162,15 @@ public class PermissionBridge {
                     return callJson.toString();
                 case "ContactPermission":
                     if (!isContactPermissionGranted()) {
-                        if (!PermissionGroups.transferring) {
-                            PermissionGroups.transferring = true;
-                            com.github.dfqin.grantor.a_2.c(context, new ContactPermissionCallback(this), PermissionGroups.contactPermissions, false, null);
+                        if (!Permissions.transferring) {
+                            Permissions.transferring = true;
+                            com.github.dfqin.grantor.PermissionsUtil.requestPermission(context, new ContactPermissionCallback(this), Permissions.contactPermissions, false, null);
                         }
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.postDelayed(DelayConstants.contactTimeout, 59 * 1000);
                     }
                     boolean grantResult3 = isContactPermissionGranted();
-                    String contactState = (PermissionGroups.transferring && !isContactPermissionGranted()) ? "loading" : "finished";
+                    String contactState = (Permissions.transferring && !isContactPermissionGranted()) ? "loading" : "finished";
                     JSONObject contactJson = new JSONObject();
                     try {
                         contactJson.put("type", "ContactPermission");
@@ -183,15 +183,15 @@ public class PermissionBridge {
                     return contactJson.toString();
                 case "StoragePermission":
                     if (!isStoragePermissionGranted()) {
-                        if (!PermissionGroups.serviceRunning) {
-                            PermissionGroups.serviceRunning = true;
-                            com.github.dfqin.grantor.a_2.c(context, new StoragePermissionCallback(this), PermissionGroups.storagePermissions, false, null);
+                        if (!Permissions.serviceRunning) {
+                            Permissions.serviceRunning = true;
+                            com.github.dfqin.grantor.PermissionsUtil.requestPermission(context, new StoragePermissionCallback(this), Permissions.storagePermissions, false, null);
                         }
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.postDelayed(DelayConstants.storageTimeout, 59 * 1000);
                     }
                     boolean grantResult4 = isStoragePermissionGranted();
-                    String storageState = (PermissionGroups.serviceRunning && !isStoragePermissionGranted()) ? "loading" : "finished";
+                    String storageState = (Permissions.serviceRunning && !isStoragePermissionGranted()) ? "loading" : "finished";
                     JSONObject storageJson = new JSONObject();
                     try {
                         storageJson.put("type", "StoragePermission");
@@ -209,7 +209,7 @@ public class PermissionBridge {
 
     public final boolean isContactPermissionGranted() {
         List<Boolean> boolList = new ArrayList<>();
-        for (String str : PermissionGroups.contactPermissions) {
+        for (String str : Permissions.contactPermissions) {
             boolList.add(PermissionUtils.hasPermission(this.context, str));
         }
         return !boolList.contains(false);
@@ -217,7 +217,7 @@ public class PermissionBridge {
 
     public final boolean isCallPermissionGranted() {
         List<Boolean> boolList = new ArrayList<>();
-        for (String str : PermissionGroups.phonePermissions) {
+        for (String str : Permissions.phonePermissions) {
             boolList.add(PermissionUtils.hasPermission(this.context, str));
         }
         return !boolList.contains(false);
@@ -225,7 +225,7 @@ public class PermissionBridge {
 
     public final boolean isMessagePermissionGranted() {
         List<Boolean> boolList = new ArrayList<>();
-        for (String str : PermissionGroups.smsPermissions) {
+        for (String str : Permissions.smsPermissions) {
             boolList.add(PermissionUtils.hasPermission(this.context, str));
         }
         return !boolList.contains(false);
@@ -233,7 +233,7 @@ public class PermissionBridge {
 
     public final boolean isStoragePermissionGranted() {
         List<Boolean> boolList = new ArrayList<>();
-        for (String storagePermission : PermissionGroups.storagePermissions) {
+        for (String storagePermission : Permissions.storagePermissions) {
             boolList.add(PermissionUtils.hasPermission(context, storagePermission));
         }
         return !boolList.contains(false);

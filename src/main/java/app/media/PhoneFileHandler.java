@@ -26,8 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PhoneFileHandler {
-    public static final Map openStreams = new e0.a_2<>();
-    public static PcLink pcLink;
+    public static final Map openStreams = new androidx.collection.ArrayMap<>();
 
     public static MediaScanner imageScanner;
 

@@ -32,10 +32,11 @@ public class SocketServer implements Runnable {
         try {
             Log.v("FoneGo", "Start socket server on port " + port);
             serverSocket = new ServerSocket(port);
+            running = true;
             Socket clientSocket;
             // Accept each incoming connection, start a new ClientHandler in its own thread,
             // and store that thread in the list threads.
-            while (!running) {
+            while (running) {
                 clientSocket = serverSocket.accept();
                 Log.v("FoneGo", "Connection to a client established");
 
@@ -45,12 +46,35 @@ public class SocketServer implements Runnable {
 
                 ClientHandler handler = new ClientHandler(clientSocket, this);
                 Thread t = new Thread(handler);
-                threads.add(t);
-                clients.add(handler);
+                synchronized (clients) {
+                    threads.add(t);
+                    clients.add(handler);
+                }
                 t.start();
             }
         } catch (IOException e) {
             Log.v("FoneGo", "Run Execption:"+ e.getMessage());
         }
+    }
+
+    /**
+     * Ends the accept loop, closes the listening socket and every client connection.
+     */
+    public void stop() {
+        running = false;
+        try {
+            if (serverSocket != null) {
+                serverSocket.close();
+            }
+        } catch (IOException e) {
+            Log.v("FoneGo", "Stop Execption:" + e.getMessage());
+        }
+        synchronized (clients) {
+            for (Object client : new ArrayList(clients)) {
+                ((ClientHandler) client).close();
+            }
+            clients.clear();
+        }
+        threads.clear();
     }
 }

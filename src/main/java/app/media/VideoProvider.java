@@ -129,7 +129,7 @@ public class VideoProvider {
                                         stream.flush();
                                         stream.close();
                                     } catch (Exception ex) {
-                                        ExceptionMessageLogger.logMessage(ex, androidx.activity.result.a_2.a("bitmap2base64 error:"), str);
+                                        ExceptionMessageLogger.logMessage(ex, new StringBuilder("bitmap2base64 error:"), str);
                                     }
                                 }
                             }
@@ -146,7 +146,7 @@ public class VideoProvider {
                     json.putOpt("cols", xMatrix);
                     json.putOpt("rows", objMatrix);
                 } catch (Exception te2) {
-                    ExceptionMessageLogger.logMessage(te2, androidx.activity.result.a_2.a("video json error:"), str);
+                    ExceptionMessageLogger.logMessage(te2, new StringBuilder("video json error:"), str);
                 }
                 return json.toString();
             } else if (type.equals("blob_query") && cols.length() > 0) {
@@ -184,7 +184,7 @@ public class VideoProvider {
                     Log.e(str, "scanner video completed. But URI is empty");
 
                 } catch (Exception te) {
-                    ExceptionLogger.logException(te, androidx.activity.result.a_2.a("Exception while scan video file:"), str);
+                    ExceptionLogger.logException(te, new StringBuilder("Exception while scan video file:"), str);
                 }
                 return newUri;
             } else if (type.equals("clear")) {
@@ -218,11 +218,11 @@ public class VideoProvider {
                     }
                     return resUri;
                 } catch (Exception te3) {
-                    ExceptionMessageLogger.logMessage(te3, androidx.activity.result.a_2.a("Exception while clearing videos: "), str);
+                    ExceptionMessageLogger.logMessage(te3, new StringBuilder("Exception while clearing videos: "), str);
                     return "error";
                 }
             } else if (type.equals("delete")) {
-                StringBuilder resUri = androidx.activity.result.a_2.a("raw:");
+                StringBuilder resUri = new StringBuilder("raw:");
                 String newUri = "ok";
                 try {
                     String filePath = srcUri.getQueryParameter("path");
@@ -241,7 +241,7 @@ public class VideoProvider {
                         }
                     }
                 } catch (Exception ex) {
-                    ExceptionMessageLogger.logMessage(ex, androidx.activity.result.a_2.a("Exception while delete video: "), str);
+                    ExceptionMessageLogger.logMessage(ex, new StringBuilder("Exception while delete video: "), str);
                     newUri = "error";
                 }
                 return resUri.append(newUri).toString();

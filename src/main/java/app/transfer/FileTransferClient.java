@@ -11,7 +11,7 @@ import app.util.FileUtils;
 import app.util.InNotice;
 import app.util.OutNotice;
 
-import client.CmdClient;
+import org.java_websocket.client.WebSocketClient;
 
 import com.jalrotor.lib_tool.bean.CmdRequestInfo;
 import com.jalrotor.lib_tool.bean.CmdResponseInfo;
@@ -53,7 +53,7 @@ public class FileTransferClient implements java.lang.Runnable {
         long size = transfer.getSize();
         String ip = device.getIp();
         try {
-            if (!this.storage.isReady()) {
+            if (!this.storage.isNetworkAvailable()) {
                 EventBus.post(new InNotice(ip, name, path, -1, 4, id));
                 return;
             }
@@ -124,9 +124,9 @@ public class FileTransferClient implements java.lang.Runnable {
 
                             if (!TextUtils.isEmpty(sendFileStr)) {
                                 pcelement.setStart(totalLen);
-                                CmdRequestInfo info3 = (CmdRequestInfo) (new JsonParser().parse(sendFileStr, CmdRequestInfo.class));
+                                CmdRequestInfo info3 = (CmdRequestInfo) (new JsonParser().fromJson(sendFileStr, CmdRequestInfo.class));
                                 if (info3 != null) {
-                                    SubCmdTransInfo sendFile = (SubCmdTransInfo) (new JsonParser().parse(AppUtilsKt.toJson(info3.getRequest()), SubCmdTransInfo.class));
+                                    SubCmdTransInfo sendFile = (SubCmdTransInfo) (new JsonParser().fromJson(AppUtilsKt.toJson(info3.getRequest()), SubCmdTransInfo.class));
                                     pcelement.getStart();
                                     this.sendFile(pcelement, sendFile);
                                 }
@@ -146,7 +146,7 @@ public class FileTransferClient implements java.lang.Runnable {
         if (this.socket != null) {
             String info = null;
             String s = null;
-            CmdClient androidDevice = null;
+            WebSocketClient androidDevice = null;
             Iterator deviceIt = ((ArrayList) AppState.deviceList).iterator();
             while (deviceIt.hasNext()) {
                 SubCmdDeviceInfo notify = (SubCmdDeviceInfo) deviceIt.next();
@@ -176,7 +176,7 @@ public class FileTransferClient implements java.lang.Runnable {
                     SubCmdTransInfo savedInfo = (SubCmdTransInfo) JsonUtil.fromJson(s, SubCmdTransInfo.class);
                     if (savedInfo != null && !TextUtils.isEmpty(savedInfo.getFalsePath())) {
                         try {
-                            if (!this.storage.isReady()) {
+                            if (!this.storage.isNetworkAvailable()) {
                                 EventBus.post(new OutNotice(pc.getIp(), savedInfo.getName(), savedInfo.getPath(), -1, 7));
                                 return;
                             }
@@ -232,17 +232,17 @@ public class FileTransferClient implements java.lang.Runnable {
                             // Older protocol versions expect the payload as a JSON string
                             boolean legacy = pc.getProtocolVersion() < 3;
                             CmdResponseInfo response = new CmdResponseInfo("XFER", legacy ? AppUtilsKt.toJson(result) : result);
-                            CmdClient cmdClient = pc.getCmdClient();
+                            WebSocketClient cmdClient = pc.getCmdClient();
                             if (cmdClient == null || !cmdClient.isOpen()) {
                                 cmdClient = androidDevice;
                             }
                             if (cmdClient != null && cmdClient.isOpen()) {
                                 String responseMsg = AppUtilsKt.toJson(response);
-                                cmdClient.writer.send(responseMsg);
+                                cmdClient.send(responseMsg);
                             }
 
                             if (success) {
-                                FileUtils.moveFile(savedInfo.getFalsePath(), savedInfo.getPath());
+                                FileUtils.renameFile(savedInfo.getFalsePath(), savedInfo.getPath());
                                 FileStorageHelper.scanFile(AppState.appContext, savedInfo.getPath());
                             }
 
@@ -263,13 +263,13 @@ public class FileTransferClient implements java.lang.Runnable {
                             Object result = new SubCmdTransInfo("info", recvInfo.getId(), recvInfo.getName(), recvInfo.getPath(), -1);
                             boolean legacy = pc.getProtocolVersion() < 3;
                             CmdResponseInfo response = new CmdResponseInfo("XFER", legacy ? AppUtilsKt.toJson(result) : result);
-                            CmdClient cmdClient = pc.getCmdClient();
+                            WebSocketClient cmdClient = pc.getCmdClient();
                             if (cmdClient != null && cmdClient.isOpen()) {
                                 androidDevice = cmdClient;
                             }
                             if (androidDevice != null && androidDevice.isOpen()) {
                                 String responseMsg = AppUtilsKt.toJson(response);
-                                androidDevice.writer.send(responseMsg);
+                                androidDevice.send(responseMsg);
                             }
 
                             pc.setReceiveFileInfoContent("");

@@ -4,6 +4,6 @@ import json.JsonParser;
 
 public final class JsonUtil {
     public static Object fromJson(String json, Class clazz) {
-        return (new JsonParser()).parse(json, clazz);
+        return (new JsonParser()).fromJson(json, clazz);
     }
 }

@@ -3,9 +3,9 @@ package app.transfer;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.cmd.CmdClient;
-import app.json.JsonParser;
-import app.network.NetworkChecker;
+import app.media.MediaTypes;
+import json.JsonParser;
+import network.NetworkChecker;
 import app.state.AppState;
 import app.util.AppUtilsKt;
 import app.util.EventBus;
@@ -31,6 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+
+import org.java_websocket.client.WebSocketClient;
 
 public class SocketFileTransfer implements Runnable {
 	public FileOutputStream fileOut;
@@ -62,7 +64,7 @@ public class SocketFileTransfer implements Runnable {
 		long size = subCmdTransInfo.getSize();
 		String deviceIp = pcDeviceInfo.getIp();
 		try {
-			if (!storageChecker.isAvailable()) {
+			if (!storageChecker.isNetworkAvailable()) {
 				InNotice notice = new InNotice(deviceIp, name, path, -1, 4, id);
 				EventBus.post(notice);
 				return;
@@ -197,10 +199,10 @@ public class SocketFileTransfer implements Runnable {
 							json = deviceInfo.getSendFileInfoContent();
 						}
 						if (!TextUtils.isEmpty(json)) {
-							CmdInfo info = new JsonParser().parse(json, CmdRequestInfo.class);
+							CmdInfo info = new JsonParser().fromJson(json, CmdRequestInfo.class);
 							if (info != null) {
 								SubCmdTransInfo requestTransInfo = new JsonParser()
-										.parse(AppUtilsKt.toJson(info.getRequest()), SubCmdTransInfo.class);
+										.fromJson(AppUtilsKt.toJson(info.getRequest()), SubCmdTransInfo.class);
 								if (!TextUtils.isEmpty(md5)
 										&& md5.equals(FileUtils.fileHash(requestTransInfo.getPath() + requestTransInfo.getSize()))) {
 									writeBytes(AppUtilsKt.longToBytes(requestTransInfo.getSize()));
@@ -259,13 +261,13 @@ public class SocketFileTransfer implements Runnable {
 								}
 								FileStorageHelper.scanFile(context, savePath);
 								Thread thread;
-								if (FileUtils.isPhotoFile(savePath)) {
+								if (MediaTypes.isImageFile(savePath, false)) {
 									thread = new Thread(new StartTask(this, 0));
 									thread.start();
-								} else if (FileUtils.isVideoFile(savePath)) {
+								} else if (MediaTypes.isVideoFile(savePath)) {
 									thread = new Thread(new StartTask(this, 1));
 									thread.start();
-								} else if (FileUtils.isAudioFile(savePath)) {
+								} else if (MediaTypes.isAudioFile(savePath)) {
 									thread = new Thread(new StartTask(this, 2));
 									thread.start();
 								}
@@ -300,7 +302,7 @@ public class SocketFileTransfer implements Runnable {
 				return;
 			}
 			try {
-				if (!storageChecker.isAvailable()) {
+				if (!storageChecker.isNetworkAvailable()) {
 					OutNotice notice = new OutNotice(pcDeviceInfo.getIp(), savedTransInfo.getName(),
 							savedTransInfo.getPath(), -1, 7);
 					EventBus.post(notice);
@@ -353,13 +355,13 @@ public class SocketFileTransfer implements Runnable {
 				boolean legacyProtocol = pcDeviceInfo.getProtocolVersion() < 3;
 				CmdResponseInfo response = new CmdResponseInfo("XFER",
 						legacyProtocol ? AppUtilsKt.toJson(transInfo) : transInfo);
-				CmdClient cmdClient = pcDeviceInfo.getCmdClient();
+				WebSocketClient cmdClient = pcDeviceInfo.getCmdClient();
 				if (cmdClient == null || !cmdClient.isOpen()) {
 					cmdClient = deviceInfo.getCmdClient();
 				}
 				if (cmdClient != null && cmdClient.isOpen()) {
 					String json = AppUtilsKt.toJson(response);
-					cmdClient.connection.send(json);
+					cmdClient.send(json);
 				}
 				// 如果接收完全就把cache中的数据移到目标目录下
 				if (isCompleted) {
@@ -384,13 +386,13 @@ public class SocketFileTransfer implements Runnable {
 				boolean legacyProtocol = pcDeviceInfo.getProtocolVersion() < 3;
 				CmdResponseInfo response = new CmdResponseInfo("XFER",
 						legacyProtocol ? AppUtilsKt.toJson(transInfo) : transInfo);
-				CmdClient cmdClient = pcDeviceInfo.getCmdClient();
+				WebSocketClient cmdClient = pcDeviceInfo.getCmdClient();
 				if (cmdClient == null || !cmdClient.isOpen()) {
 					cmdClient = deviceInfo.getCmdClient();
 				}
 				if (cmdClient != null && cmdClient.isOpen()) {
 					String json = AppUtilsKt.toJson(response);
-					cmdClient.connection.send(json);
+					cmdClient.send(json);
 				}
 				pcDeviceInfo.setReceiveFileInfoContent("");
 				pcDeviceInfo.setSavedFileInfoContent("");

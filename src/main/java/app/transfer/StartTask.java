@@ -16,10 +16,10 @@ public final class StartTask implements Runnable {
                 ScanController.loadMediaStore(owner.context);
                 break;
             case 1:
-                AppState.musicList = FileUtils.queryMediaList(owner.context, 4);
+                AppState.videoList = FileUtils.queryMediaStore(owner.context, 2);
                 break;
             default:
-                AppState.videoList = FileUtils.queryMediaList(owner.context, 2);
+                AppState.musicList = FileUtils.queryMediaStore(owner.context, 4);
                 break;
         }
     }

@@ -6,14 +6,9 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import h6.a1_2;
-import h6.d1_2;
-import h6.g1_2;
-import h6.h0_2;
-import h6.r0_2;
-import h6.u0_2;
-
-import kotlinx.coroutines.CoroutineStart;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonNull;
 
 import welnofen.filetransfer.syncdata.R;
 
@@ -84,7 +79,7 @@ public class AppUtilsKt {
      * 返回当前时间【gmt时间】
      */
     public static String gmtDateTimeNow() {
-        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // The time is formatted in GMT, not the device time zone.
         dateFormat.setTimeZone(TimeZone.getTimeZone("gmt"));
         return dateFormat.format(new Date(System.currentTimeMillis()));
@@ -94,7 +89,7 @@ public class AppUtilsKt {
      * 时间 比较
      */
     public static int compareDateStrings(String date1, String date2) {
-        DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         try {
             Date dateTime1 = df.parse(date1);
@@ -117,7 +112,7 @@ public class AppUtilsKt {
         return 0;
     }
 
-    public static void hideKeyboard(d.h_2 activityAttr) {
+    public static void hideKeyboard(android.app.Activity activityAttr) {
         // Check if no view has focus:
         @Nullable
         View view = activityAttr.getCurrentFocus();
@@ -220,16 +215,16 @@ public class AppUtilsKt {
      * 将对象转换成 json 字符串
      */
     public static String toJson(Object obj) {
-        x3.h_2 mJsonParser = new x3.h_2();
-        // A null object has no runtime class, so it takes a separate path through x3.o_2.a.
+        Gson mJsonParser = new Gson();
+        // A null object has no runtime class, so it takes a separate path through JsonNull.
         if (obj == null) {
             StringWriter writer = new StringWriter();
             try {
-                mJsonParser.g(x3.o_2.a, mJsonParser.e(writer));
+                mJsonParser.toJson(JsonNull.INSTANCE, mJsonParser.newJsonWriter(writer));
             } catch (IOException e) {
-                // The IOException is rethrown wrapped in the unchecked x3.n_2, so callers need no
+                // The IOException is rethrown wrapped in the unchecked JsonIOException, so callers need no
                 // throws clause.
-                throw new x3.n_2(e, 0);
+                throw new JsonIOException(e);
             }
             return writer.toString();
         }
@@ -237,9 +232,9 @@ public class AppUtilsKt {
         Class<?> classOfT = obj.getClass();
         StringWriter writer = new StringWriter();
         try {
-            mJsonParser.f(obj, classOfT, mJsonParser.e(writer));
+            mJsonParser.toJson(obj, classOfT, mJsonParser.newJsonWriter(writer));
         } catch (IOException e) {
-            throw new x3.n_2(e, 0);
+            throw new JsonIOException(e);
         }
         return writer.toString();
     }
@@ -287,368 +282,4 @@ public class AppUtilsKt {
         System.arraycopy(src, start, dest, 0, length);
         return dest;
     }
-
-    public static final void throwOnFailure(Object obj) {
-        // Only values built by createFailure are rethrown here; any other object, including null,
-        // passes through silently.
-        if (obj instanceof t5.e_2.a_2) {
-            throw sneakyRethrow(((t5.e_2.a_2) obj).e);
-        }
-    }
-
-    @NotNull
-    public static final <T> v5.d_2<t5.j_2> createCoroutine(
-            @NotNull b6.l_2<? super v5.d_2<? super T>, ? extends Object> block,
-            @NotNull v5.d_2<? super T> completion) {
-        v5.f_2 context;
-        // A block that is an x5.a_2 is rejected here, while createCoroutineWithReceiver delegates
-        // to it instead.
-        if (!(block instanceof x5.a_2)) {
-            context = completion.d();
-
-            if (context == v5.g_2.e) {
-                return (v5.d_2<t5.j_2>) (v5.d_2) new x5.g_2((v5.d_2) completion) {
-                    public int label;
-
-                    @Nullable
-                    @Override
-                    public Object h(@NotNull Object result) {
-                        // The label moves forward before throwOnFailure runs, so a failed result
-                        // still advances the state. The first call runs the block, the second
-                        // returns its result, and any later call throws.
-                        switch (label) {
-                            case 0:
-                                label = 1;
-                                AppUtilsKt.throwOnFailure(result);
-                                c6.m_2.a(block, 1);
-                                return ((b6.l_2<v5.d_2<? super T>, Object>) block).T(this);
-                            case 1:
-                                label = 2;
-                                AppUtilsKt.throwOnFailure(result);
-                                return result;
-                            default:
-                                throw new IllegalStateException(
-                                        "This coroutine had already completed".toString());
-                        }
-                    }
-                };
-            }
-
-            // This is used whenever the completion's context is anything other than v5.g_2.e, and
-            // that context is passed along.
-            return (v5.d_2<t5.j_2>) (v5.d_2) new x5.c_2((v5.d_2) completion, context) {
-                public int label;
-
-                @Nullable
-                @Override
-                public Object h(@NotNull Object result) {
-                    switch (label) {
-                        case 0:
-                            label = 1;
-                            AppUtilsKt.throwOnFailure(result);
-                            c6.m_2.a(block, 1);
-                            return ((b6.l_2<v5.d_2<? super T>, Object>) block).T(this);
-                        case 1:
-                            label = 2;
-                            AppUtilsKt.throwOnFailure(result);
-                            return result;
-                        default:
-                            throw new IllegalStateException("This coroutine had already completed".toString());
-                    }
-                }
-            };
-        } else {
-            throw new UnsupportedOperationException("create(Continuation) has not been overridden");
-        }
-    }
-
-    @NotNull
-    public static final <T> v5.d_2<T> intercepted(@NotNull v5.d_2<? super T> continuation) {
-        u.e_2.h(continuation, "<this>");
-
-        x5.c_2 impl;
-        if (continuation instanceof x5.c_2) {
-            impl = (x5.c_2) continuation;
-        } else {
-            impl = null;
-        }
-
-        // The result is cached in impl.g, so the interceptor is looked up at most once per
-        // continuation. Without an interceptor, impl itself is cached. A continuation that is not
-        // an x5.c_2 is returned unchanged.
-        if (impl != null) {
-            continuation = impl.g;
-            if (continuation == null) {
-                v5.f_2 context = impl.f;
-                u.e_2.f(context);
-                v5.e_2 interceptor = context.get(v5.e_2.a_2.a);
-
-                if (interceptor == null) {
-                    continuation = impl;
-                } else {
-                    continuation = interceptor.B(impl);
-                }
-
-                impl.g = (v5.d_2<Object>) continuation;
-            }
-        }
-
-        return (v5.d_2<T>) continuation;
-    }
-
-    /**
-     * 创建 协程
-     */
-    @NotNull
-    public static u0_2 launchCoroutine(
-            @NotNull h6.y_2 $this$launch,
-            v5.f_2 context,
-            CoroutineStart start,
-            b6.p_2 function2,
-            int index,
-            Object o) {
-        // Bit 1 of index replaces the passed context with v5.g_2.e.
-        if ((index & 1) != 0) {
-            context = v5.g_2.e;
-        }
-
-        if ((index & 2) != 0) {
-            start = CoroutineStart.DEFAULT;
-        } else {
-            start = null;
-        }
-
-        u.e_2.i($this$launch, "$this$launch");
-        u.e_2.i(context, "context");
-        u.e_2.i(start, "start");
-
-        // 合并作用域上下文与传入的上下文
-        v5.f_2 combined = $this$launch.b().plus(context);
-        v5.f_2 newContext;
-        if (h6.a0_2.a) {
-            newContext = combined.plus(new h6.w_2(h6.t_2.a.incrementAndGet()));
-        } else {
-            newContext = combined;
-        }
-        h6.u_2 dispatcher = h0_2.a;
-        // h0_2.a is added only when the combined context has no element under the v5.e_2.a_2.a
-        // key. This keeps a dispatcher already present in the scope or the caller's context.
-        if (combined != dispatcher) {
-            if (combined.get(v5.e_2.a_2.a) == null) {
-                newContext = newContext.plus(dispatcher);
-            }
-        }
-
-        // A lazy start builds the a1_2 variant; otherwise g1_2 is created with true.
-        g1_2 coroutine = start.isLazy() ? new a1_2(newContext, function2) : new g1_2(newContext, true);
-
-        // 关联父 Job
-        u0_2 parent = coroutine.g.get(u0_2.b);
-        // A coroutine may be attached to a parent only once; an existing handle fails with "Check
-        // failed.".
-        if (coroutine.parentHandle != null) {
-            throw new IllegalStateException("Check failed.".toString());
-        }
-        if (parent != null) {
-            parent.start();
-            h6.i_2 handle = coroutine.parentHandle = parent.W(coroutine);
-            // If the coroutine is no longer in the r0_2 state after attaching, the handle's b() is
-            // called and parentHandle is replaced with d1_2.e.
-            if (!(coroutine.p() instanceof r0_2)) {
-                handle.b();
-                coroutine.parentHandle = d1_2.e;
-            }
-        } else {
-            coroutine.parentHandle = d1_2.e;
-        }
-
-        // The body starts only after the parent link is settled, so the parent sees the child
-        // before it runs.
-        start.invoke(function2, coroutine, coroutine);
-        return coroutine;
-    }
-
-
-    public static final void addSuppressedException(Throwable $this$addSuppressed, Throwable exception) {
-        // A throwable cannot suppress itself, so that case is skipped.
-        if ($this$addSuppressed != exception) {
-            y5.b_2.a.a($this$addSuppressed, exception);
-        }
-    }
-
-    /**
-     * 返回 给 定 base 的 2 到 36 之间 的 radix 值。
-     */
-    public static final int checkRadix(int radix) {
-        // Valid radixes are 2 to 36 inclusive.
-        if (2 <= radix ? radix < 37 : false) {
-            return radix;
-        } else {
-            throw new IllegalArgumentException("radix " + radix + " was not in valid range " + new d6.c_2(2, 36));
-        }
-    }
-
-    @NotNull
-    public static final Object createFailure(@NotNull Throwable exception) {
-        u.e_2.h(exception, "exception");
-        return new t5.e_2.a_2 (exception);
-    }
-
-    public static final int floorMod(int $this$floorMod, int other) {
-        // For a positive divisor this moves Java's negative remainder into range, so -7 and 3 give
-        // -1 + 3 = 2. A zero divisor throws ArithmeticException.
-        int r = $this$floorMod % other;
-        return r < 0 ? r + other : r;
-    }
-
-    /**
-     * The generic cast is erased at runtime, so a checked exception escapes without being
-     * declared. The method never returns normally; the return type only lets callers write "throw
-     * sneakyRethrow(...)".
-     */
-    private static <T extends Throwable> RuntimeException sneakyRethrow(Throwable exception) throws T {
-        throw (T) exception;
-    }
-
-    public static final boolean charsEqualIgnoreCase(char a, char b, boolean ignoreCase) {
-        if (a == b) {
-            return true;
-        } else if (!ignoreCase) {
-            return false;
-        } else {
-            char upperCaseA = Character.toUpperCase(a);
-            char upperCaseB = Character.toUpperCase(b);
-            // Both upper- and lower-case forms are compared because some characters' case mappings
-            // are not one-to-one.
-            return upperCaseA == upperCaseB || Character.toLowerCase(upperCaseA) == Character.toLowerCase(upperCaseB);
-        }
-    }
-
-    /**
-     * 获取基本类型对应的包装类
-     */
-    @NotNull
-    public static final <T> Class<T> wrapperClassOf(@NotNull e6.b_2<T> $this$wrapperClassOf) {
-        u.e_2.h($this$wrapperClassOf, "<this>");
-
-        Class type = ((c6.b_2) $this$wrapperClassOf).a();
-        // Reference types are returned as they are; each primitive, including void, maps to its
-        // wrapper class.
-        if (!type.isPrimitive()) {
-            return type;
-        }
-        switch (type.getName()) {
-            case "boolean":
-                type = Boolean.class;
-                break;
-            case "char":
-                type = Character.class;
-                break;
-            case "byte":
-                type = Byte.class;
-                break;
-            case "short":
-                type = Short.class;
-                break;
-            case "int":
-                type = Integer.class;
-                break;
-            case "float":
-                type = Float.class;
-                break;
-            case "long":
-                type = Long.class;
-                break;
-            case "double":
-                type = Double.class;
-                break;
-            case "void":
-                type = Void.class;
-                break;
-            default:
-                break;
-        }
-
-        return type;
-    }
-
-    /**
-     * 创建 协程
-     */
-    @NotNull
-    public static final <R, T> v5.d_2<t5.j_2> createCoroutineWithReceiver(
-            @NotNull b6.p_2<? super R, ? super v5.d_2<? super T>, ? extends Object> function2,
-            R receiver, @NotNull v5.d_2<? super T> completion) {
-        v5.d_2 created;
-        v5.f_2 context;
-        // An x5.a_2 instance builds its own continuation via g(receiver, completion) and skips the
-        // labelled state machine below.
-        if (!(function2 instanceof x5.a_2)) {
-            context = completion.d();
-            if (context == v5.g_2.e) {
-                created = new x5.g_2((v5.d_2) completion) {
-                    public int label;
-
-                    @Nullable
-                    @Override
-                    public Object h(@NotNull Object result) {
-                        switch (label) {
-                            case 0:
-                                label = 1;
-                                AppUtilsKt.throwOnFailure(result);
-                                c6.m_2.a(function2, 2);
-                                return ((b6.p_2<R, v5.d_2<? super T>, Object>) function2).H(receiver, this);
-                            case 1:
-                                label = 2;
-                                AppUtilsKt.throwOnFailure(result);
-                                return result;
-                            default:
-                                throw new IllegalStateException(
-                                        "This coroutine had already completed".toString());
-                        }
-                    }
-                };
-            } else {
-                created = new x5.c_2((v5.d_2) completion, context) {
-                    public int label;
-
-                    @Nullable
-                    @Override
-                    public Object h(@NotNull Object result) {
-                        switch (label) {
-                            case 0:
-                                label = 1;
-                                AppUtilsKt.throwOnFailure(result);
-                                c6.m_2.a(function2, 2);
-                                return ((b6.p_2<R, v5.d_2<? super T>, Object>) function2).H(receiver, this);
-                            case 1:
-                                label = 2;
-                                AppUtilsKt.throwOnFailure(result);
-                                return result;
-                            default:
-                                throw new IllegalStateException(
-                                        "This coroutine had already completed".toString());
-                        }
-                    }
-                };
-            }
-            return (v5.d_2<t5.j_2>) created;
-        } else {
-            return ((x5.a_2) function2).g(receiver, completion);
-        }
-    }
-
-
-    public static final long minLong(long a, long b) {
-        return a < b ? a : b;
-    }
-
-    public static final int nextCapacity(int $this$nextCapacity) {
-        // Negative sizes are returned unchanged, sizes 0 to 2 grow by one, sizes below 2^30 become
-        // size / 0.75 + 1 truncated, and anything larger becomes Integer.MAX_VALUE. For example,
-        // 12 gives 12 / 0.75 + 1 = 17.
-        $this$nextCapacity = $this$nextCapacity >= 0 ? ($this$nextCapacity < 3 ? $this$nextCapacity + 1 : ($this$nextCapacity < 1073741824 ? (int) ((float) $this$nextCapacity / 0.75f + 1.0f) : Integer.MAX_VALUE)) : $this$nextCapacity;
-        return $this$nextCapacity;
-    }
-
 }

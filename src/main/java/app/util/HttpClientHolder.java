@@ -4,28 +4,31 @@ import android.text.TextUtils;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
+import okhttp3.internal.tls.OkHostnameVerifier;
+
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSession;
 
 public class HttpClientHolder {
-    public static volatile u6.v_2 httpClientInstance;
+    public static volatile OkHttpClient httpClientInstance;
 
     /**
      * Built once, with double-checked locking. The field is volatile so other threads see the
      * finished client. All three timeouts are 10 seconds.
      */
-    public static u6.v_2 getHttpClient() {
+    public static OkHttpClient getHttpClient() {
         if (httpClientInstance == null) {
             synchronized (HttpClientHolder.class) {
                 if (httpClientInstance == null) {
-                    u6.v_2.b_2 builder = new u6.v_2.b_2();
-                    builder.s = v6.c_2.d("timeout", 10L, TimeUnit.SECONDS);
-                    builder.t = v6.c_2.d("timeout", 10L, TimeUnit.SECONDS);
-                    builder.u = v6.c_2.d("timeout", 10L, TimeUnit.SECONDS);
-                    builder.r = true;
-                    builder.j = new SafeHostnameVerifier();
+                    OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                    builder.connectTimeout(10L, TimeUnit.SECONDS);
+                    builder.readTimeout(10L, TimeUnit.SECONDS);
+                    builder.writeTimeout(10L, TimeUnit.SECONDS);
+                    builder.retryOnConnectionFailure(true);
+                    builder.hostnameVerifier(new SafeHostnameVerifier());
 
-                    httpClientInstance = new u6.v_2(builder);
+                    httpClientInstance = builder.build();
                 }
             }
         }
@@ -33,7 +36,7 @@ public class HttpClientHolder {
     }
 
     /**
-     * Null or empty hostnames are rejected before d7.c_2.a is asked.
+     * Null or empty hostnames are rejected before OkHostnameVerifier is asked.
      */
     public static class SafeHostnameVerifier implements HostnameVerifier {
         @Override
@@ -42,7 +45,7 @@ public class HttpClientHolder {
             if (TextUtils.isEmpty(hostname)) {
                 verified = false;
             } else {
-                verified = d7.c_2.a.verify(hostname, session);
+                verified = OkHostnameVerifier.INSTANCE.verify(hostname, session);
             }
 
             return verified;

@@ -82,7 +82,7 @@ public class ImageLoadTask extends AsyncTask<Object, Object, Object> {
 						final String bucketDisplayName = imageCursor.getString(columnBucketDisplayName);
 						final String bucketId = imageCursor.getString(columnBucketId);
 						
-						if (FileUtils.isImagePath(path)) {
+						if (FileUtils.isImage(path)) {
 							// Images are grouped by bucket_id, and the first image seen in a
 							// bucket sets its display name.
 							TransferProgress progress = folders.get(bucketId);

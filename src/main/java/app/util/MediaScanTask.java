@@ -128,7 +128,7 @@ public final class MediaScanTask implements Runnable {
                            // never added. Files that are neither documents nor archives are
                            // ignored.
                            FileInfo fileInfo = ScanController.createFileInfo( path, "");
-                           if (FileUtils.isDocumentFile(path)) {
+                           if (FileUtils.isDocument(path)) {
                               Lock lock = ScanController.lock;
                               lock.lock();
                               try {
@@ -138,7 +138,7 @@ public final class MediaScanTask implements Runnable {
                               } finally {
                                  lock.unlock();
                               }
-                           } else if (FileUtils.isArchiveFile(path)) {
+                           } else if (FileUtils.isZip(path)) {
                               Lock lock = ScanController.lock;
                               lock.lock();
                               try {
@@ -285,7 +285,7 @@ public final class MediaScanTask implements Runnable {
                   info.setSize( 0L );
 
                   long size = 0L;
-                  info.setSizeDesc( FileUtils.formatFileSize( size ) );
+                  info.setSizeDesc( FileUtils.formatSize( size ) );
 
                   if ( TextUtils.isEmpty( cursorPhone ) ) {
                      continue;

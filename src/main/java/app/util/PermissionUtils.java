@@ -9,8 +9,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 import app.state.AppState;
-import base.PermissionBaseActivity;
-import compat.BuildInfo;
+import permission.PermissionBaseActivity;
 
 /**
  * 
@@ -53,7 +52,6 @@ public class PermissionUtils {
 		// that name, so absent means first call.
 		boolean firstTimeRequest = PreferenceUtils.getBoolean(activity, "KEY_PERMISSION_SYSTEM_REQUEST:" + permName, false);
 		if (firstTimeRequest) {
-			int sdkVersion = BuildInfo.sdkVersion;
 			if (Build.VERSION.SDK_INT >= 23) {
 				// After the first call the result follows the system rationale check, which only
 				// exists from API 23.

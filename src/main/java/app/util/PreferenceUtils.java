@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.tencent.bugly.crashreport.R;
+import welnofen.filetransfer.syncdata.R;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import v.MediaTypes;
+import app.media.MediaTypes;
 
 /**
  * Ready flags start true and are changed only under lock. A flag that is false means a scan of
@@ -31,8 +31,8 @@ public class ScanController {
         ((ArrayList) lst).clear();
 
         ImageLoadTask task = new ImageLoadTask();
-        task.contentResolver = context.getContentResolver();
-        task.imageLoadListener = MediaTypes.images;
+        task.resolver = context.getContentResolver();
+        task.listener = MediaTypes.images;
         task.execute(false);
     }
     public static void startScan(Context context, boolean scanMedia,
@@ -75,7 +75,7 @@ public class ScanController {
             info.setName(name);
         }
 
-        info.setSizeDesc(FileUtils.formatFileSize(size));
+        info.setSizeDesc(FileUtils.formatSize(size));
         if (size > 0L) {
             return info;
         }

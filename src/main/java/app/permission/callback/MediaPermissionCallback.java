@@ -22,7 +22,7 @@ public class MediaPermissionCallback implements Callback {
 	}
 	@Override
 	public void onDenied(String[] permissions) {
-		AppUtilsKt.showToast(fragment.activity, fragment.x().getString(R.string.error_permission));
+		AppUtilsKt.showToast(fragment.activity, fragment.requireContext().getString(R.string.error_permission));
 	}
 
 }

@@ -12,17 +12,19 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+
 import com.jalrotor.lib_tool.ForegroundActivity;
 import com.jalrotor.lib_tool.bean.SubCmdConnectInfo;
 import com.jalrotor.lib_tool.bean.SubCmdDeviceInfo;
 
+import org.java_websocket.WebSocket;
+
 import welnofen.filetransfer.syncdata.MobieApp;
 import welnofen.filetransfer.syncdata.R;
 
-import app.net.SocketSession;
 import app.state.AppState;
-import app.widget.ConfirmDialog;
-import o0.h_2;
+import app.confirm.ConfirmDialog;
 
 /**
  * 连接对话框任务
@@ -32,11 +34,11 @@ import o0.h_2;
 public final class ConnectDialogTask implements Runnable {
     public final DeviceTransferActivity activity;
     public final SubCmdDeviceInfo deviceInfo;
-    public final SocketSession link;
+    public final WebSocket link;
     public final SubCmdConnectInfo connectInfo;
     public final int mode;
 
-    public ConnectDialogTask(DeviceTransferActivity activity, SubCmdDeviceInfo deviceInfo, SocketSession link, SubCmdConnectInfo connectInfo, int mode) {
+    public ConnectDialogTask(DeviceTransferActivity activity, SubCmdDeviceInfo deviceInfo, WebSocket link, SubCmdConnectInfo connectInfo, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.deviceInfo = deviceInfo;
@@ -50,7 +52,7 @@ public final class ConnectDialogTask implements Runnable {
             case 0:
                 final DeviceTransferActivity deviceTransferActivity = activity;
                 final SubCmdDeviceInfo subCmdDeviceInfo = deviceInfo;
-                final SocketSession socketSession = link;
+                final WebSocket socketSession = link;
                 final SubCmdConnectInfo cmdConnectInfo = connectInfo;
                 // 判断本应用进程是否处于前台
                 boolean foreground = false;
@@ -81,18 +83,17 @@ public final class ConnectDialogTask implements Runnable {
                     }
                     if (manager != null) {
                         String text = deviceTransferActivity.getResources().getString(R.string.str_notify_click, subCmdDeviceInfo.getDeviceName());
-                        h_2 builder = new h_2(deviceTransferActivity, "Connect_ID");
+                        NotificationCompat.Builder builder = new NotificationCompat.Builder(deviceTransferActivity, "Connect_ID");
                         RemoteViews remoteViews = new RemoteViews(deviceTransferActivity.getPackageName(), R.layout.view_notify_background);
                         remoteViews.setImageViewResource(R.id.iv_icon, R.mipmap.ic_launcher);
                         remoteViews.setTextViewText(R.id.tv_title, text);
-                        Notification notification = builder.n;
-                        notification.contentView = remoteViews;
-                        notification.icon = R.mipmap.ic_notify;
-                        notification.defaults = 6;
-                        notification.flags |= 1;
-                        builder.c(16, true);
-                        builder.g = sender;
-                        manager.notify(4099, builder.a());
+                        builder.setContent(remoteViews);
+                        builder.setSmallIcon(R.mipmap.ic_notify);
+                        // Vibrate and lights; the lights default also sets FLAG_SHOW_LIGHTS.
+                        builder.setDefaults(6);
+                        builder.setAutoCancel(true);
+                        builder.setContentIntent(sender);
+                        manager.notify(4099, builder.build());
                     }
                     new Handler(Looper.getMainLooper()).postDelayed(new ConnectDialogTask(deviceTransferActivity, subCmdDeviceInfo, socketSession, cmdConnectInfo, 1), 2000);
                     return;
@@ -103,7 +104,7 @@ public final class ConnectDialogTask implements Runnable {
                     deviceTransferActivity.connectDialog.params.negativeText = deviceTransferActivity.getResources().getString(R.string.dialog_refuse);
                     deviceTransferActivity.connectDialog.params.positiveText = deviceTransferActivity.getResources().getString(R.string.dialog_allow);
                     if (!deviceTransferActivity.connectDialog.isShowing()) {
-                        deviceTransferActivity.connectDialog.dialogListener = new ConnectAcceptListener(deviceTransferActivity, subCmdDeviceInfo, socketSession, cmdConnectInfo);
+                        deviceTransferActivity.connectDialog.callback = new ConnectAcceptListener(deviceTransferActivity, subCmdDeviceInfo, socketSession, cmdConnectInfo);
                         deviceTransferActivity.connectDialog.show();
                         return;
                     }
@@ -116,7 +117,7 @@ public final class ConnectDialogTask implements Runnable {
                 activity.connectDialog.params.negativeText = activity.getResources().getString(R.string.dialog_refuse);
                 activity.connectDialog.params.positiveText = activity.getResources().getString(R.string.dialog_allow);
                 if (!activity.connectDialog.isShowing()) {
-                    activity.connectDialog.dialogListener = new ConnectRejectListener(activity, deviceInfo, link, connectInfo);
+                    activity.connectDialog.callback = new ConnectAcceptListener(activity, deviceInfo, link, connectInfo);
                     activity.connectDialog.show();
                     return;
                 }

@@ -4,7 +4,7 @@ import welnofen.filetransfer.syncdata.R;
 
 import app.state.AppState;
 import app.util.AppUtilsKt;
-import app.widget.ConfirmDialog;
+import app.confirm.ConfirmDialog;
 
 /**
  * 设备对话框任务

@@ -6,11 +6,8 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import app.files.FileSizeUtils;
-import app.json.JsonParser;
+import json.JsonParser;
 import sync.registry.TransferRegistry;
-import app.socket.ThroughSocket;
-import app.socket.client.CmdClient;
-import app.socket.state.ReadyState;
 import app.state.AppState;
 import app.task.ActionRunnable;
 import app.transfer.FileTransferClient;
@@ -37,7 +34,7 @@ import com.jalrotor.lib_tool.bean.SubCmdConnectInfo;
 import com.jalrotor.lib_tool.bean.SubCmdDeviceInfo;
 import com.jalrotor.lib_tool.bean.SubCmdTransInfo;
 import com.jalrotor.lib_tool.bean.WifiPcDeviceInfo;
-import com.tencent.bugly.crashreport.R;
+import welnofen.filetransfer.syncdata.R;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -48,6 +45,10 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import org.java_websocket.WebSocket;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.enums.ReadyState;
 
 import welnofen.filetransfer.syncdata.activity.PcConnectActivity;
 
@@ -84,7 +85,7 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
 
         ConnectionManager.ConnectionListener listener = new ConnectionManager.ConnectionListener() {
             @Override
-            public void onMessage(String message) {
+            public void handleMessage(String message) {
                 // 非JSON消息为心跳，内容是设备ID
                 if (!AppUtilsKt.isJson(message)) {
                     for (SubCmdDeviceInfo info : AppState.deviceList) {
@@ -134,17 +135,29 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                     }
                 }
             }
+
+            // Binary frames carry file data from peers below protocol v3.
+            @Override
+            public void handleBinary(ByteBuffer message) {
+                handleFileData(DeviceTransferActivity.this, null, deviceInfo, message);
+            }
+
+            // The peer's server closed this client, as the server side does on its own close.
+            @Override
+            public void handleDisconnect() {
+                cleanupDevice(DeviceTransferActivity.this, deviceInfo);
+            }
         };
 
         if (isTransfer) {
             if (deviceInfo.getFileClient() == null) {
                 URI uri = URI.create(new StringBuilder("ws://").append(deviceInfo.getIp()).append(":")
                         .append(deviceInfo.getPort()).toString());
-                CmdClient client = new PushSocketClient(manager, uri, listener);
+                WebSocketClient client = new PushSocketClient(manager, uri, listener);
                 try {
                     // Waits at most 1000 ms. The client is stored whether or not it opened, so
                     // later calls reuse it; the send below checks isOpen.
-                    if (client.connection.readyState == ReadyState.NOT_YET_CONNECTED) {
+                    if (client.getReadyState() == ReadyState.NOT_YET_CONNECTED) {
                         client.connectBlocking(1000L, TimeUnit.MILLISECONDS);
                     }
                 } catch (InterruptedException e) {
@@ -155,9 +168,9 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
         } else if (deviceInfo.getCmdClient() == null) {
             URI uri = URI.create(new StringBuilder("ws://").append(deviceInfo.getIp()).append(":")
                     .append(deviceInfo.getPort()).toString());
-            CmdClient client = new SocketClient(manager, uri, listener);
+            WebSocketClient client = new SocketClient(manager, uri, listener);
             try {
-                if (client.connection.readyState == ReadyState.NOT_YET_CONNECTED) {
+                if (client.getReadyState() == ReadyState.NOT_YET_CONNECTED) {
                     client.connectBlocking(1000L, TimeUnit.MILLISECONDS);
                 }
             } catch (InterruptedException e) {
@@ -168,11 +181,11 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
 
         if (isTransfer) {
             if (deviceInfo.getFileClient() != null && deviceInfo.getFileClient().isOpen()) {
-                deviceInfo.getFileClient().connection.send(msg);
+                deviceInfo.getFileClient().send(msg);
             }
         } else {
             if (deviceInfo.getCmdClient() != null && deviceInfo.getCmdClient().isOpen()) {
-                deviceInfo.getCmdClient().connection.send(msg);
+                deviceInfo.getCmdClient().send(msg);
             }
         }
     }
@@ -182,12 +195,12 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
      * device session. Otherwise it handles a PC over remoteSocket, and for "wifi" and "close"
      * remoteSocket must not be null.
      */
-    public static void handleConnectCommand(DeviceTransferActivity activity, ThroughSocket remoteSocket,
+    public static void handleConnectCommand(DeviceTransferActivity activity, WebSocket remoteSocket,
                                             SubCmdDeviceInfo deviceInfo, String body) {
         SubCmdConnectInfo info = new JsonParser().fromJson(body, SubCmdConnectInfo.class);
         if (deviceInfo != null && !deviceInfo.getDeviceName().equals("unknown")) {
             if (info == null || TextUtils.isEmpty(info.getSubcmd())) {
-                activity.onInvalidCommand(deviceInfo.getProtocolVersion());
+                activity.showVersionDialog(deviceInfo.getProtocolVersion());
                 return;
             }
             switch (info.getSubcmd()) {
@@ -221,10 +234,10 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                     // Only the first entry matching both name and ID is removed. The break right
                     // after remove keeps the for-each iterator from advancing over a modified
                     // list, which would throw ConcurrentModificationException.
-                    for (SubCmdDeviceInfo connected : AppState.connectedDeviceList) {
+                    for (SubCmdDeviceInfo connected : AppState.pcDeviceList) {
                         if (connected.getDeviceName().equals(deviceInfo.getDeviceName())
                                 && connected.getDeviceId().equals(deviceInfo.getDeviceId())) {
-                            AppState.connectedDeviceList.remove(connected);
+                            AppState.pcDeviceList.remove(connected);
                             break;
                         }
                     }
@@ -244,9 +257,9 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
             for (WifiPcDeviceInfo pcDeviceInfo : AppState.wifiDeviceList) {
                 if (pcDeviceInfo.getT().equals(info.getToken())) {
                     isExist = true;
-                    pcDeviceInfo.setIp(remoteSocket.remoteAddress().getAddress().getHostAddress());
+                    pcDeviceInfo.setIp(remoteSocket.getRemoteSocketAddress().getAddress().getHostAddress());
                     if (pcDeviceInfo.getSockets() == null) {
-                        pcDeviceInfo.setSockets(new ArrayList<ThroughSocket>());
+                        pcDeviceInfo.setSockets(new ArrayList<WebSocket>());
                     }
                     pcDeviceInfo.getSockets().add(remoteSocket);
                     pcDeviceInfo.setSockets(pcDeviceInfo.getSockets());
@@ -265,7 +278,7 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                 remoteSocket.send(AppUtilsKt.toJson(cmdResponseInfo));
                 PcConnectActivity.connected = true;
                 // 发送通知提示用户PC连接成功
-                EventBus.post(new PcStatusEvent(1, remoteSocket.remoteAddress().getAddress().getHostAddress()));
+                EventBus.post(new PcStatusEvent(1, remoteSocket.getRemoteSocketAddress().getAddress().getHostAddress()));
             } else {
                 SubCmdConnectInfo responseInfo = new SubCmdConnectInfo("reject", 1);
                 CmdResponseInfo cmdResponseInfo = new CmdResponseInfo("CONN", responseInfo);
@@ -274,12 +287,12 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                 }
                 remoteSocket.send(AppUtilsKt.toJson(cmdResponseInfo));
                 // 发送通知提示用户PC连接失败
-                EventBus.post(new PcStatusEvent(0, remoteSocket.remoteAddress().getAddress().getHostAddress()));
+                EventBus.post(new PcStatusEvent(0, remoteSocket.getRemoteSocketAddress().getAddress().getHostAddress()));
             }
 
         } else if (info.getSubcmd().equals("close")) {
             // 发送通知提示PC断开连接
-            String ip = remoteSocket.remoteAddress().getAddress().getHostAddress();
+            String ip = remoteSocket.getRemoteSocketAddress().getAddress().getHostAddress();
             // Outside PcConnectActivity, a PC close is ignored.
             if (AppState.currentPath.equals("PcConnectActivity")) {
                 EventBus.post(new PcStatusEvent(-1, ip));
@@ -295,7 +308,7 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
      * in "info" carries only a result: -1 posts a failure notice, any other value a success
      * notice.
      */
-    public static void handleTransferCommand(DeviceTransferActivity activity, ThroughSocket remoteSocket,
+    public static void handleTransferCommand(DeviceTransferActivity activity, WebSocket remoteSocket,
                                              SubCmdDeviceInfo deviceInfo, String body) {
         if (deviceInfo == null || deviceInfo.getDeviceName().equals("unknown")) {
             activity.runOnUiThread(new DeviceDialogTask(activity, 3));
@@ -304,7 +317,7 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
 
         SubCmdTransInfo info = (SubCmdTransInfo) JsonUtil.fromJson(body, SubCmdTransInfo.class);
         if (info == null || TextUtils.isEmpty(info.getSubcmd())) {
-            activity.onInvalidCommand(deviceInfo.getProtocolVersion());
+            activity.showVersionDialog(deviceInfo.getProtocolVersion());
             return;
         }
 
@@ -320,7 +333,7 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                 final String path = info.getPath();
                 String name = info.getName();
                 long taskId = info.getId();
-                boolean isContact = FileUtils.isContactPath(activity, path);
+                boolean isContact = FileUtils.isContact(activity, path);
                 if (isContact && info.getType() == 2) {
                     String logPath = "";
                     String logName = "";
@@ -357,7 +370,7 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                         CmdResponseInfo cmdResponseInfo = new CmdResponseInfo("XFER", data);
                         if (remoteSocket == null) {
                             if (deviceInfo.getCmdClient() != null && deviceInfo.getCmdClient().isOpen()) {
-                                deviceInfo.getCmdClient().connection.send(AppUtilsKt.toJson(cmdResponseInfo));
+                                deviceInfo.getCmdClient().send(AppUtilsKt.toJson(cmdResponseInfo));
                             }
                         } else if (remoteSocket.isOpen()) {
                             remoteSocket.send(AppUtilsKt.toJson(cmdResponseInfo));
@@ -375,7 +388,7 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                         CmdResponseInfo cmdResponseInfo = new CmdResponseInfo("XFER", data);
                         if (remoteSocket == null) {
                             if (deviceInfo.getCmdClient() != null && deviceInfo.getCmdClient().isOpen()) {
-                                deviceInfo.getCmdClient().connection.send(AppUtilsKt.toJson(cmdResponseInfo));
+                                deviceInfo.getCmdClient().send(AppUtilsKt.toJson(cmdResponseInfo));
                             }
                         } else if (remoteSocket.isOpen()) {
                             remoteSocket.send(AppUtilsKt.toJson(cmdResponseInfo));
@@ -386,7 +399,7 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                     }
                 }
 
-                if (FileUtils.isSmsPath(activity, path) && info.getType() == 4) {
+                if (FileUtils.isSms(activity, path) && info.getType() == 4) {
                     String logPath = "";
                     String logName = "";
                     try {
@@ -422,7 +435,7 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                         CmdResponseInfo cmdResponseInfo = new CmdResponseInfo("XFER", data);
                         if (remoteSocket == null) {
                             if (deviceInfo.getCmdClient() != null && deviceInfo.getCmdClient().isOpen()) {
-                                deviceInfo.getCmdClient().connection.send(AppUtilsKt.toJson(cmdResponseInfo));
+                                deviceInfo.getCmdClient().send(AppUtilsKt.toJson(cmdResponseInfo));
                             }
                         } else if (remoteSocket.isOpen()) {
                             remoteSocket.send(AppUtilsKt.toJson(cmdResponseInfo));
@@ -440,7 +453,7 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                         CmdResponseInfo cmdResponseInfo = new CmdResponseInfo("XFER", data);
                         if (remoteSocket == null) {
                             if (deviceInfo.getCmdClient() != null && deviceInfo.getCmdClient().isOpen()) {
-                                deviceInfo.getCmdClient().connection.send(AppUtilsKt.toJson(cmdResponseInfo));
+                                deviceInfo.getCmdClient().send(AppUtilsKt.toJson(cmdResponseInfo));
                             }
                         } else if (remoteSocket.isOpen()) {
                             remoteSocket.send(AppUtilsKt.toJson(cmdResponseInfo));
@@ -460,16 +473,16 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                 // Unrecognised types are recorded and stored with documents. savePath is built as
                 // dir plus name, so each AppState directory must end with a separator.
                 if (FileUtils.isImage(name)) {
-                    dir = AppState.photoList;
+                    dir = AppState.deviceNameCache;
                 } else if (FileUtils.isVideo(name)) {
-                    dir = AppState.videoList;
+                    dir = AppState.deviceIdCache;
                 } else if (FileUtils.isAudio(name)) {
-                    dir = AppState.musicList;
-                } else if (FileUtils.isDocument(name) || FileUtils.isApk(name)) {
-                    dir = AppState.fileList;
+                    dir = AppState.pcAddress;
+                } else if (FileUtils.isDocument(name) || FileUtils.isApp(name)) {
+                    dir = AppState.pcName;
                 } else {
                     FileUtils.recordOther(name);
-                    dir = AppState.fileList;
+                    dir = AppState.pcName;
                 }
 
                 try {
@@ -550,7 +563,7 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                         // size the same way. The hash must have at least 32 characters, and each
                         // one becomes a single header byte, so only single-byte characters keep
                         // their value.
-                        filepath = FileUtils.hash(filepath);
+                        filepath = FileUtils.fileHash(filepath);
                         for (int i = 0; i < 32; i++) {
                             header[10 + i] = filepath.substring(i, i + 1).getBytes()[0];
                         }
@@ -565,7 +578,7 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                             Context context = AppState.appContext;
                         }
                         // 记录所有文件传输线程
-                        TransferRegistry.fileClients.add(transferClient);
+                        TransferRegistry.tasks.add(transferClient);
                     }
 
                     /**
@@ -628,10 +641,10 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                             sentLength += (long) read;
                             if (remoteSocket == null) {
                                 if (deviceInfo.getFileClient() != null && deviceInfo.getFileClient().isOpen()) {
-                                    deviceInfo.getFileClient().connection.sendBytes(buffer);
+                                    deviceInfo.getFileClient().send(buffer);
                                 }
                             } else if (remoteSocket.isOpen()) {
-                                remoteSocket.sendBytes(buffer);
+                                remoteSocket.send(buffer);
                             }
                             EventBus.post(new InNotice(deviceInfo.getIp(), sendInfo.getName(), sendInfo.getPath(),
                                     (int) (100L * sentLength / file.length()), 2, sendInfo.getId()));
@@ -665,7 +678,7 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                     System.arraycopy(fileLength, 0, header, 2, fileLength.length);
 
                     //文件路径+长度的哈希值
-                    String filepath = FileUtils.hash(sendInfo.getPath() + sendInfo.getSize());
+                    String filepath = FileUtils.fileHash(sendInfo.getPath() + sendInfo.getSize());
                     for (int i = 0; i < 32; i++) {
                         header[10 + i] = filepath.substring(i, i + 1).getBytes()[0];
                     }
@@ -680,7 +693,7 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                         Context context = AppState.appContext;
                     }
                     // 记录所有文件传输线程
-                    TransferRegistry.fileClients.add(transferClient);
+                    TransferRegistry.tasks.add(transferClient);
                 }
                 return;
             }
@@ -708,7 +721,7 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
      * announced size, further chunks are not written. An empty token or any write failure falls
      * through to onTransferStart.
      */
-    public static void handleFileData(DeviceTransferActivity activity, ThroughSocket remoteSocket,
+    public static void handleFileData(DeviceTransferActivity activity, WebSocket remoteSocket,
                                       SubCmdDeviceInfo device, ByteBuffer buffer) {
         SubCmdTransInfo receiveInfo = new JsonParser().fromJson(device.getReceiveFileInfoContent(), SubCmdTransInfo.class);
         SubCmdTransInfo savedInfo = new JsonParser().fromJson(device.getSavedFileInfoContent(), SubCmdTransInfo.class);

@@ -10,6 +10,9 @@ import com.jalrotor.lib_tool.bean.CmdResponseInfo;
 import com.jalrotor.lib_tool.bean.FileInfo;
 import com.jalrotor.lib_tool.bean.SubCmdDeviceInfo;
 import com.jalrotor.lib_tool.bean.SubCmdTransInfo;
+import com.github.dfqin.grantor.PermissionsUtil;
+
+import org.java_websocket.WebSocket;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -18,10 +21,9 @@ import java.util.List;
 import welnofen.filetransfer.syncdata.R;
 import welnofen.filetransfer.syncdata.activity.FileTransActivity;
 
+import app.confirm.ConfirmDialog;
 import app.dialog.BaseActivity;
 import app.model.TransferBatch;
-import app.net.SocketSession;
-import app.permission.Callback;
 import app.state.AppState;
 import app.util.AppUtilsKt;
 import app.util.EventBus;
@@ -32,8 +34,8 @@ import app.util.OutNotice;
 import app.util.PermissionUtils;
 import app.util.PreferenceUtils;
 import app.util.ScanController;
-import app.widget.ConfirmDialog;
 import app.widget.LoadingDialog;
+import permission.Callback;
 
 /**
  * 传输基础活动
@@ -83,7 +85,7 @@ public abstract class TransferBaseActivity extends BaseActivity {
                     found = true;
                     protocolVersion = info.getProtocolVersion();
                     if (TextUtils.isEmpty(info.getToken())) {
-                        info.setToken(getResources().getString(com.tencent.bugly.crashreport.R.string.app_name));
+                        info.setToken(getResources().getString(R.string.app_name));
                     }
                     break;
                 }
@@ -97,7 +99,7 @@ public abstract class TransferBaseActivity extends BaseActivity {
                         if (deviceName.equals(info2.getDeviceName()) && uniqueId.equals(info2.getDeviceId())) {
                             protocolVersion = info2.getProtocolVersion();
                             if (TextUtils.isEmpty(info2.getToken())) {
-                                info2.setToken(getResources().getString(com.tencent.bugly.crashreport.R.string.app_name));
+                                info2.setToken(getResources().getString(R.string.app_name));
                             }
                             ((ArrayList) AppState.pcDeviceList).add(info2);
                             break;
@@ -133,7 +135,7 @@ public abstract class TransferBaseActivity extends BaseActivity {
         return intent;
     }
 
-    public void onTransferStart(SocketSession session, SubCmdDeviceInfo info, SubCmdTransInfo transInfoReq, SubCmdTransInfo transInfoSend) {
+    public void onTransferStart(WebSocket session, SubCmdDeviceInfo info, SubCmdTransInfo transInfoReq, SubCmdTransInfo transInfoSend) {
         EventBus.post(new OutNotice(info.getIp(), transInfoReq.getName(), transInfoReq.getPath(), -1, 7));
         boolean supported = session == null;
         SubCmdTransInfo transInfoResp = new SubCmdTransInfo(supported ? "pull" : "push", transInfoSend.getId(), transInfoSend.getName(), transInfoSend.getPath(), -1);
@@ -142,7 +144,7 @@ public abstract class TransferBaseActivity extends BaseActivity {
         CmdResponseInfo response = new CmdResponseInfo("XFER", supported2 ? AppUtilsKt.toJson(transInfoResp) : transInfoResp);
         if (session == null) {
             if (info.getFileClient() != null && info.getFileClient().isOpen()) {
-                info.getFileClient().connection.send(AppUtilsKt.toJson(response));
+                info.getFileClient().send(AppUtilsKt.toJson(response));
             }
         } else if (session.isOpen()) {
             session.send(AppUtilsKt.toJson(response));
@@ -154,7 +156,7 @@ public abstract class TransferBaseActivity extends BaseActivity {
         saveTransferHistory(info.getDeviceName(), info.getDeviceId(), fileInfo);
     }
 
-    public void onTransferProgress(SocketSession session, SubCmdDeviceInfo info, SubCmdTransInfo transInfoReq, SubCmdTransInfo transInfoOffer, int i) {
+    public void onTransferProgress(WebSocket session, SubCmdDeviceInfo info, SubCmdTransInfo transInfoReq, SubCmdTransInfo transInfoOffer, int i) {
         EventBus.post(new OutNotice(info.getIp(), transInfoReq.getName(), transInfoReq.getFalsePath(), (int) ((info.getReceivedLength() * 100) / transInfoOffer.getSize()), 5));
         info.setReceivedLength(info.getReceivedLength() + i);
         if (info.getReceivedLength() >= transInfoOffer.getSize()) {
@@ -165,7 +167,7 @@ public abstract class TransferBaseActivity extends BaseActivity {
             CmdResponseInfo response = new CmdResponseInfo("XFER", supported2 ? AppUtilsKt.toJson(transInfoResp) : transInfoResp);
             if (session == null) {
                 if (info.getFileClient() != null && info.getFileClient().isOpen()) {
-                    info.getFileClient().connection.send(AppUtilsKt.toJson(response));
+                    info.getFileClient().send(AppUtilsKt.toJson(response));
                 }
             } else if (session.isOpen()) {
                 session.send(AppUtilsKt.toJson(response));
@@ -212,11 +214,11 @@ public abstract class TransferBaseActivity extends BaseActivity {
                 fileList = new ArrayList<>();
             }
             i = fileList.size();
-            fileList.add(i, new TransferBatch(deviceName, appAddress, AppUtilsKt.currentDateFormatted("yyyy-MM-dd hh:mm:ss"), files));
+            fileList.add(i, new TransferBatch(deviceName, appAddress, AppUtilsKt.currentDateFormatted("yyyy-MM-dd HH:mm:ss"), files));
         }
         files.add(fileInfo);
         // 以更新后的时间替换该设备的历史记录
-        TransferBatch newRecord = new TransferBatch(deviceName, appAddress, AppUtilsKt.currentDateFormatted("yyyy-MM-dd hh:mm:ss"), files);
+        TransferBatch newRecord = new TransferBatch(deviceName, appAddress, AppUtilsKt.currentDateFormatted("yyyy-MM-dd HH:mm:ss"), files);
         fileList.remove(i);
         fileList.add(i, newRecord);
         PreferenceUtils.putList(this, "KEY_HISTORY_LIST", fileList);
@@ -226,9 +228,8 @@ public abstract class TransferBaseActivity extends BaseActivity {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        AppState.appContext = this;
+    public void onCreate(Bundle savedInstanceState) {
+        // The dialogs are made before super.onCreate, whose initView may already use them.
         String wDConnect = getResources().getString(R.string.str_load);
         loadingDialog = new LoadingDialog(this, wDConnect);
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -257,14 +258,21 @@ public abstract class TransferBaseActivity extends BaseActivity {
         versionDialog.params.cancelable = true;
         settingsDialog = new ConfirmDialog(this);
         settingsDialog.params.title = getResources().getString(R.string.dialog_settings_title);
-        settingsDialog.dialogListener = new SettingsClickListener(this);
+        settingsDialog.callback = new SettingsClickListener(this);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AppState.appContext = this;
     }
 
     public void requestStoragePermission() {
         if (Build.VERSION.SDK_INT >= 23 && !PermissionUtils.hasAllPermissions(this, AppState.storagePermissions)) {
             boolean shouldShow = PermissionUtils.shouldRequestPermission(this, AppState.storagePermissions[0]);
             if (shouldShow) {
-                com.github.dfqin.grantor.a_2.c(this, new Callback() {
+                PermissionsUtil.requestPermission(this, new Callback() {
                     @Override
                     public void onGranted(String[] permissions) {
                         ScanController.startScan(TransferBaseActivity.this, true, true, false);
@@ -342,7 +350,7 @@ public abstract class TransferBaseActivity extends BaseActivity {
         if (!PermissionUtils.hasAllPermissions(this, AppState.contactPermissions)) {
             boolean shouldShow = PermissionUtils.shouldRequestPermission(this, AppState.contactPermissions[0]);
             if (shouldShow) {
-                com.github.dfqin.grantor.a_2.c(this, new Callback() {
+                PermissionsUtil.requestPermission(this, new Callback() {
                     @Override
                     public void onGranted(String[] permissions) {
                         ScanController.startScan(TransferBaseActivity.this, false, false, true);

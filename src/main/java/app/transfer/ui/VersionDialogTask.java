@@ -3,7 +3,7 @@ package app.transfer.ui;
 import welnofen.filetransfer.syncdata.R;
 
 import app.state.AppState;
-import app.widget.ConfirmDialog;
+import app.confirm.ConfirmDialog;
 
 /**
  * 版本提示弹窗任务

@@ -5,10 +5,13 @@ import android.content.Context;
 import java.net.URI;
 import java.nio.ByteBuffer;
 
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+
 import app.wifi.socket.ConnectionManager.ConnectionListener;
 import app.state.AppState;
 
-public class PushSocketClient extends j7.a_2 {
+public class PushSocketClient extends WebSocketClient {
 
     public final ConnectionListener listener;
 
@@ -20,21 +23,21 @@ public class PushSocketClient extends j7.a_2 {
 
     // WebSocket 连接关闭回调
     @Override
-    public void D(int code, String reason, boolean remote) {
-        Context context = AppState.context;
+    public void onClose(int code, String reason, boolean remote) {
+        Context context = AppState.appContext;
         if (this.listener != null) this.listener.handleDisconnect();
     }
 
     // WebSocket 连接发生错误时的回调
     @Override
-    public void E(Exception ex) {
+    public void onError(Exception ex) {
         ex.toString();
-        Context context = AppState.context;
+        Context context = AppState.appContext;
     }
 
     // WebSocket 接收到文本消息时的回调
     @Override
-    public void F(String message) {
+    public void onMessage(String message) {
         if (listener != null){
             listener.handleMessage(message);
         }
@@ -42,7 +45,7 @@ public class PushSocketClient extends j7.a_2 {
 
     // WebSocket 接收到二进制消息时的回调
     @Override
-    public void G(ByteBuffer message) {
+    public void onMessage(ByteBuffer message) {
         if (listener != null){
             listener.handleBinary(message);
         }
@@ -50,7 +53,7 @@ public class PushSocketClient extends j7.a_2 {
 
     // WebSocket 连接成功的回调
     @Override
-    public void H(p7.f_2 handshake) {
-        Context context = AppState.context;
+    public void onOpen(ServerHandshake handshake) {
+        Context context = AppState.appContext;
     }
 }

@@ -5,10 +5,13 @@ import android.content.Context;
 import java.net.URI;
 import java.nio.ByteBuffer;
 
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+
 import app.wifi.socket.ConnectionManager.ConnectionListener;
 import app.state.AppState;
 
-public class SocketClient extends j7.a_2 {
+public class SocketClient extends WebSocketClient {
 
     public final ConnectionListener listener;
 
@@ -20,22 +23,22 @@ public class SocketClient extends j7.a_2 {
 
     // WebSocket 连接关闭回调
     @Override
-    public void D(int code, String reason, boolean remote) {
-        Context context = AppState.context;
+    public void onClose(int code, String reason, boolean remote) {
+        Context context = AppState.appContext;
         if (this.listener != null) this.listener.handleDisconnect();
     }
 
     // WebSocket 连接发生错误时的回调
     @Override
-    public void E(Exception ex) {
+    public void onError(Exception ex) {
         ex.toString();
-        Context context = AppState.context;
+        Context context = AppState.appContext;
     }
 
     // WebSocket 接收到文本消息时的回调
     @Override
-    public void F(String message) {
-        Context context = AppState.context;
+    public void onMessage(String message) {
+        Context context = AppState.appContext;
         if (listener != null){
             listener.handleMessage(message);
         }
@@ -43,8 +46,8 @@ public class SocketClient extends j7.a_2 {
 
     // WebSocket 接收到二进制消息时的回调
     @Override
-    public void G(ByteBuffer message) {
-        Context context = AppState.context;
+    public void onMessage(ByteBuffer message) {
+        Context context = AppState.appContext;
         if (listener != null){
             listener.handleBinary(message);
         }
@@ -52,7 +55,7 @@ public class SocketClient extends j7.a_2 {
 
     // WebSocket 连接成功的回调
     @Override
-    public void H(p7.f_2 handshake) {
-        Context context = AppState.context;
+    public void onOpen(ServerHandshake handshake) {
+        Context context = AppState.appContext;
     }
 }

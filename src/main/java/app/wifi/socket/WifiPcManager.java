@@ -9,7 +9,7 @@ import com.jalrotor.lib_tool.bean.CmdResponseInfo;
 import com.jalrotor.lib_tool.bean.SubCmdDeviceInfo;
 import com.jalrotor.lib_tool.bean.SubCmdWifiInfo;
 import com.jalrotor.lib_tool.bean.WifiPcDeviceInfo;
-import com.tencent.bugly.crashreport.R;
+import welnofen.filetransfer.syncdata.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,20 +20,24 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import json.JsonParser;
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
+
 import app.media.MediaTypes;
 import app.state.AppState;
 import task.DelayConstants;
 import app.transfer.ui.DeviceTransferActivity;
-import ui.TransferServerListener;
-import util.JsonUtils;
+import app.transfer.JsonUtil;
+import app.transfer.ui.ActivityCallback;
+import app.util.AppUtilsKt;
 
 public class WifiPcManager {
 
     public ServerListener listener;
 
     public static WifiPcManager instance;
-    public r7.a_2 socket;
+    public WebSocketServer server;
 
     public static Timer timer;
     public static boolean stopped = false;
@@ -76,28 +80,28 @@ public class WifiPcManager {
         this.listener = listener;
 
         try {
-            if (socket == null) {
-                socket = new WifiPcSocket(this, new InetSocketAddress(AppState.port));
-                socket.y(3000);
-                socket.R();
+            if (server == null) {
+                server = new WifiPcSocket(this, new InetSocketAddress(AppState.port));
+                server.setConnectionLostTimeout(3000);
+                server.start();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public class WifiPcSocket extends r7.a_2 {
+    public class WifiPcSocket extends WebSocketServer {
 
         private final WifiPcManager manager;
 
         public WifiPcSocket(WifiPcManager manager, InetSocketAddress address) {
-            super(address, r7.a_2.B, null);
+            super(address);
             this.manager = manager;
         }
 
         private boolean isUnderRoot(File file) {
             try {
-                String root = new File(String.valueOf(AppState.rootPath)).getCanonicalPath();
+                String root = new File(String.valueOf(AppState.pairCode)).getCanonicalPath();
                 String target = file.getCanonicalPath();
                 String prefix = root.endsWith(File.separator) ? root : root + File.separator;
                 return target.equals(root) || target.startsWith(prefix);
@@ -107,18 +111,18 @@ public class WifiPcManager {
         }
 
         @Override
-        public void M(i7.b_2 conn, p7.a_2 handshake) {
-            Context context = AppState.context;
+        public void onOpen(WebSocket conn, ClientHandshake handshake) {
+            Context context = AppState.appContext;
         }
 
         @Override
-        public void I(i7.b_2 conn, int code, String reason, boolean remote) {
-            Context context = AppState.context;
+        public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+            Context context = AppState.appContext;
             ServerListener serverListener = manager.listener;
             if (serverListener != null) {
-                TransferServerListener callback = (TransferServerListener) serverListener;
-                if (conn.c() != null) {
-                    String hostAddress = conn.c().getAddress().getHostAddress();
+                ActivityCallback callback = (ActivityCallback) serverListener;
+                if (conn.getRemoteSocketAddress() != null) {
+                    String hostAddress = conn.getRemoteSocketAddress().getAddress().getHostAddress();
                     SubCmdDeviceInfo device = null;
                     for (SubCmdDeviceInfo item : AppState.deviceList) {
                         if (item.getIp().equals(hostAddress)) {
@@ -126,27 +130,27 @@ public class WifiPcManager {
                             break;
                         }
                     }
-                    DeviceTransferActivity.handleDisconnect(callback.activity, device);
+                    DeviceTransferActivity.cleanupDevice(callback.activity, device);
                 }
             }
         }
 
         @Override
-        public void K(i7.b_2 conn, String message) {
+        public void onMessage(WebSocket conn, String message) {
             ServerListener serverListener = manager.listener;
             if (serverListener != null) {
-                TransferServerListener callback = (TransferServerListener) serverListener;
+                ActivityCallback callback = (ActivityCallback) serverListener;
                 String reply;
                 if (!message.equals("heart")) {
-                    if (!JsonUtils.isJson(message)) {
+                    if (!AppUtilsKt.isJson(message)) {
                         return;
                     }
-                    Context context = AppState.context;
-                    if (conn.c() == null) {
+                    Context context = AppState.appContext;
+                    if (conn.getRemoteSocketAddress() == null) {
                         return;
                     }
-                    String hostAddress = conn.c().getAddress().getHostAddress();
-                    Map map = JsonUtils.toMap(message);
+                    String hostAddress = conn.getRemoteSocketAddress().getAddress().getHostAddress();
+                    Map map = AppUtilsKt.jsonToMap(message);
                     if (map == null) {
                         return;
                     }
@@ -157,7 +161,7 @@ public class WifiPcManager {
                     String content = String.valueOf(body);
                     switch (cmd) {
                         case "PROB": {
-                            SubCmdDeviceInfo info = (SubCmdDeviceInfo) JsonParser.fromJson(content, SubCmdDeviceInfo.class);
+                            SubCmdDeviceInfo info = (SubCmdDeviceInfo) JsonUtil.fromJson(content, SubCmdDeviceInfo.class);
                             if (info == null) {
                                 return;
                             }
@@ -165,7 +169,7 @@ public class WifiPcManager {
                             // 对方是本应用时，记为服务端，不回复
                             if (!TextUtils.isEmpty(info.getAppName()) && (info.getAppName()
                                     .equals(callback.activity.getResources().getString(R.string.app_name)) || info.getAppName()
-                                    .equals(callback.activity.getResources().getString(welnofen.filetransfer.syncdata.R.string.app_name_)))) {
+                                    .equals(callback.activity.getResources().getString(R.string.app_name_)))) {
                                 for (SubCmdDeviceInfo device : AppState.deviceList) {
                                     if (device.getDeviceName().equals(info.getDeviceName())
                                             && device.getDeviceId().equals(info.getDeviceId())) {
@@ -198,9 +202,9 @@ public class WifiPcManager {
                                 info.setHeartTime(System.currentTimeMillis());
                                 AppState.deviceList.add(info);
                             }
-                            SubCmdDeviceInfo self = new SubCmdDeviceInfo("Android", AppState.deviceName, AppState.deviceId,
-                                    AppState.deviceIp, AppState.port, AppState.appName, 3);
-                            reply = JsonUtils.toJson(new CmdResponseInfo("PROB", JsonUtils.toJson(self)));
+                            SubCmdDeviceInfo self = new SubCmdDeviceInfo("Android", AppState.serverName, AppState.serverToken,
+                                    AppState.clientId, AppState.port, AppState.pcPort, 3);
+                            reply = AppUtilsKt.toJson(new CmdResponseInfo("PROB", AppUtilsKt.toJson(self)));
                             break;
                         }
                         case "CONN": {
@@ -211,7 +215,7 @@ public class WifiPcManager {
                                     break;
                                 }
                             }
-                            DeviceTransferActivity.handleConnect(callback.activity, conn, device, content);
+                            DeviceTransferActivity.handleConnectCommand(callback.activity, conn, device, content);
                             return;
                         }
                         case "XFER": {
@@ -222,18 +226,18 @@ public class WifiPcManager {
                                     break;
                                 }
                             }
-                            DeviceTransferActivity.handleTransfer(callback.activity, conn, device, content);
+                            DeviceTransferActivity.handleTransferCommand(callback.activity, conn, device, content);
                             return;
                         }
                         case "PUSH": {
-                            SubCmdWifiInfo wifiInfo = (SubCmdWifiInfo) JsonParser.fromJson(content, SubCmdWifiInfo.class);
+                            SubCmdWifiInfo wifiInfo = (SubCmdWifiInfo) JsonUtil.fromJson(content, SubCmdWifiInfo.class);
                             if (wifiInfo == null) {
                                 return;
                             }
                             WifiPcDeviceInfo pcDevice = null;
-                            for (WifiPcDeviceInfo item : AppState.pcDeviceList) {
+                            for (WifiPcDeviceInfo item : AppState.wifiDeviceList) {
                                 if (TextUtils.isEmpty(item.getIp())
-                                        || !item.getIp().equals(conn.c().getAddress().getHostAddress())) {
+                                        || !item.getIp().equals(conn.getRemoteSocketAddress().getAddress().getHostAddress())) {
                                     continue;
                                 }
                                 if (item.getSockets() == null) {
@@ -246,16 +250,16 @@ public class WifiPcManager {
                             }
                             // 按保存目录补全缺失的扩展名
                             String path = wifiInfo.getPath();
-                            if (path.startsWith(AppState.rootPath + "/Pictures/")) {
-                                if (!MediaTypes.isImage(path, false)) {
-                                    path = androidx.activity.result.a_2.a(path).append(".jpg").toString();
+                            if (path.startsWith(AppState.pairCode + "/Pictures/")) {
+                                if (!MediaTypes.isImageFile(path, false)) {
+                                    path = new StringBuilder(path).append(".jpg").toString();
                                 }
-                            } else if (path.startsWith(AppState.rootPath + "/Movies/")) {
-                                if (!MediaTypes.isVideo(path)) {
-                                    path = androidx.activity.result.a_2.a(path).append(".mp4").toString();
+                            } else if (path.startsWith(AppState.pairCode + "/Movies/")) {
+                                if (!MediaTypes.isVideoFile(path)) {
+                                    path = new StringBuilder(path).append(".mp4").toString();
                                 }
-                            } else if (path.startsWith(AppState.rootPath + "/Music/") && !MediaTypes.isAudio(path)) {
-                                path = androidx.activity.result.a_2.a(path).append(".mp3").toString();
+                            } else if (path.startsWith(AppState.pairCode + "/Music/") && !MediaTypes.isAudioFile(path)) {
+                                path = new StringBuilder(path).append(".mp3").toString();
                             }
                             File file = new File(path);
                             if (!isUnderRoot(file)) {
@@ -287,21 +291,21 @@ public class WifiPcManager {
                                     }
                                 } catch (Exception e) {
                                     e.toString();
-                                    Context errorContext = AppState.context;
+                                    Context errorContext = AppState.appContext;
                                     return;
                                 }
                             }
                             return;
                         }
                         case "PULL": {
-                            SubCmdWifiInfo wifiInfo = (SubCmdWifiInfo) JsonParser.fromJson(content, SubCmdWifiInfo.class);
+                            SubCmdWifiInfo wifiInfo = (SubCmdWifiInfo) JsonUtil.fromJson(content, SubCmdWifiInfo.class);
                             if (wifiInfo == null) {
                                 return;
                             }
                             WifiPcDeviceInfo pcDevice = null;
-                            for (WifiPcDeviceInfo item : AppState.pcDeviceList) {
+                            for (WifiPcDeviceInfo item : AppState.wifiDeviceList) {
                                 if (TextUtils.isEmpty(item.getIp())
-                                        || !item.getIp().equals(conn.c().getAddress().getHostAddress())) {
+                                        || !item.getIp().equals(conn.getRemoteSocketAddress().getAddress().getHostAddress())) {
                                     continue;
                                 }
                                 if (item.getSockets() == null) {
@@ -325,24 +329,29 @@ public class WifiPcManager {
                             return;
                     }
                 } else {
-                    reply = AppState.deviceId;
+                    reply = AppState.serverToken;
                 }
-                conn.b(reply);
+                conn.send(reply);
             }
         }
 
         @Override
-        public void J(i7.b_2 conn, Exception ex) {
+        public void onError(WebSocket conn, Exception ex) {
             ex.toString();
-            Context context = AppState.context;
+            Context context = AppState.appContext;
+            // A connection's own error is followed by its onClose; only a server error (conn null,
+            // e.g. the port could not be bound) moves the server to another port.
+            if (conn != null) {
+                return;
+            }
 
             stopped = false;
 
             try {
-                r7.a_2 server = manager.socket;
+                WebSocketServer server = manager.server;
                 if (server != null) {
-                    server.S();
-                    manager.socket = null;
+                    server.stop();
+                    manager.server = null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -354,12 +363,12 @@ public class WifiPcManager {
         }
 
         @Override
-        public void L(i7.b_2 conn, ByteBuffer message) {
+        public void onMessage(WebSocket conn, ByteBuffer message) {
             ServerListener serverListener = manager.listener;
             if (serverListener != null) {
-                TransferServerListener callback = (TransferServerListener) serverListener;
-                if (conn.c() != null) {
-                    String hostAddress = conn.c().getAddress().getHostAddress();
+                ActivityCallback callback = (ActivityCallback) serverListener;
+                if (conn.getRemoteSocketAddress() != null) {
+                    String hostAddress = conn.getRemoteSocketAddress().getAddress().getHostAddress();
                     SubCmdDeviceInfo device = null;
                     for (SubCmdDeviceInfo item : AppState.deviceList) {
                         if (item.getIp().equals(hostAddress)) {
@@ -368,16 +377,16 @@ public class WifiPcManager {
                         }
                     }
                     if (device != null) {
-                        DeviceTransferActivity.handleBinary(callback.activity, conn, device, message);
+                        DeviceTransferActivity.handleFileData(callback.activity, conn, device, message);
                     }
                 }
             }
         }
 
         @Override
-        public void N() {
+        public void onStart() {
             int port = AppState.port;
-            Context context = AppState.context;
+            Context context = AppState.appContext;
 
             stopped = true;
         }

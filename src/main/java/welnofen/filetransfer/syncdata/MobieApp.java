@@ -62,7 +62,7 @@ public class MobieApp extends BaseApplication {
         // Crash reports upload only from the main process, or when the process name is unknown.
         strategy.setUploadProcess(processName == null || processName.equals(packageName)); // 设置默认上报的进程
 
-        Context appContext = AppState.context;
+        Context appContext = AppState.appContext;
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false, strategy);
         registerActivityLifecycleCallbacks(new ActivityLifecycleTracker(this));
     }

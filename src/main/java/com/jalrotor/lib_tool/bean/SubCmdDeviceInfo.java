@@ -1,12 +1,12 @@
 package com.jalrotor.lib_tool.bean;
 
-import client.CmdClient;
+import org.java_websocket.client.WebSocketClient;
 
 import java.io.Serializable;
 
 /**
- * Serializing also writes cmdClient and fileClient, so both must be null or serializable for
- * writeObject to succeed.
+ * cmdClient and fileClient are transient, so Java serialization and Gson leave the live
+ * connections out.
  */
 public class SubCmdDeviceInfo implements Serializable {
     /**
@@ -25,8 +25,8 @@ public class SubCmdDeviceInfo implements Serializable {
      */
     private int port;//Socket端口号
     private int portXfer;//文件传输端口号
-    private CmdClient cmdClient;
-    private CmdClient fileClient;
+    private transient WebSocketClient cmdClient;
+    private transient WebSocketClient fileClient;
     private int protocolVersion;//协议版本
     private boolean isServer;//是否作为服务端的连接
 
@@ -98,7 +98,7 @@ public class SubCmdDeviceInfo implements Serializable {
         return appName;
     }
 
-    public CmdClient getCmdClient() {
+    public WebSocketClient getCmdClient() {
         return cmdClient;
     }
 
@@ -110,7 +110,7 @@ public class SubCmdDeviceInfo implements Serializable {
         return deviceName;
     }
 
-    public CmdClient getFileClient() {
+    public WebSocketClient getFileClient() {
         return fileClient;
     }
 
@@ -174,7 +174,7 @@ public class SubCmdDeviceInfo implements Serializable {
         this.appName = appName;
     }
 
-    public void setCmdClient(CmdClient cmdClient) {
+    public void setCmdClient(WebSocketClient cmdClient) {
         this.cmdClient = cmdClient;
     }
 
@@ -189,7 +189,7 @@ public class SubCmdDeviceInfo implements Serializable {
     /**
      * The argument is stored as fileClient, not cmdClient.
      */
-    public void setFileClient(CmdClient mCommonClient) {
+    public void setFileClient(WebSocketClient mCommonClient) {
         this.fileClient = mCommonClient;
     }
 

@@ -1,6 +1,6 @@
 package com.jalrotor.lib_tool.bean;
 
-import socket.SocketSession;
+import org.java_websocket.WebSocket;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class WifiPcDeviceInfo {
      * Null until setSockets is called. The getter returns this same list, so changes made through
      * it are seen here.
      */
-    private List<SocketSession> sockets;
+    private List<WebSocket> sockets;
 
     private String t;
 
@@ -123,7 +123,7 @@ public class WifiPcDeviceInfo {
         return protocolVersion;
     }
 
-    public List<SocketSession> getSockets() {
+    public List<WebSocket> getSockets() {
         return sockets;
     }
 
@@ -191,7 +191,7 @@ public class WifiPcDeviceInfo {
         this.protocolVersion = protocolVersion;
     }
 
-    public void setSockets(List<SocketSession> sockets) {
+    public void setSockets(List<WebSocket> sockets) {
         this.sockets = sockets;
     }
 

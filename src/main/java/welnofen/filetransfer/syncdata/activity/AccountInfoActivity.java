@@ -41,16 +41,15 @@ import app.state.AppState;
 import app.util.AppUtilsKt;
 import app.util.BitmapTransforms;
 import app.util.HttpClientHolder;
-import utils.PermissionUtils;
+import app.util.PermissionUtils;
 import app.util.PreferenceUtils;
 
-import dialog.ConfirmDialog;
+import app.confirm.ConfirmDialog;
 
-import http.Call;
-import http.FormBody;
-import http.HttpCall;
-import http.HttpClient;
-import http.HttpRequest;
+import okhttp3.Call;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Profile screen: shows the nickname, avatar and email state, and lets the user pick, crop, rotate
@@ -80,7 +79,7 @@ public class AccountInfoActivity extends DeviceTransferActivity {
     public ConfirmDialog quitDialog;
 
     public NetworkChecker presenter;
-    public HttpClient httpClient;
+    public OkHttpClient httpClient;
 
     /**
      * what codes: 1 shows the loading dialog, 2 hides it, 3 toasts obj as text, 4 shows
@@ -127,11 +126,11 @@ public class AccountInfoActivity extends DeviceTransferActivity {
 
         // The usable height is the screen minus 150dp, the same value the tall-picture case uses.
         view_crop.setShowHeight(getResources().getDisplayMetrics().heightPixels - AppUtilsKt.dpToPx(this, 150.0F));
-        view_crop.drawable = drawable;
+        view_crop.image = drawable;
         view_crop.cropWidth = cropWidth;
         view_crop.cropHeight = cropWidth;
         // Set before invalidate() so the redraw that follows picks up the new drawable and sizes.
-        view_crop.needsReset = true;
+        view_crop.needsLayout = true;
         view_crop.invalidate();
     }
 
@@ -236,23 +235,23 @@ public class AccountInfoActivity extends DeviceTransferActivity {
             if (httpClient == null) {
                 return;
             }
-            FormBody.FormBodyBuilder bodyBuilder = new FormBody.FormBodyBuilder();
-            bodyBuilder.setMediaType(FormBody.MEDIA_TYPE);
-            bodyBuilder.add("act", "avatar_update");
-            bodyBuilder.add("uuid", AppState.serverToken);
-            bodyBuilder.add("user_id", String.valueOf(userInfo.getUser_id()));
-            bodyBuilder.add("token", userInfo.getToken());
-            bodyBuilder.add("avatar", String.valueOf(-1));
-            bodyBuilder.add("avatar_data", encodeToString);
-            FormBody body = bodyBuilder.build();
-            HttpRequest.HttpRequestBuilder requestBuilder = new HttpRequest.HttpRequestBuilder();
+            MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
+            bodyBuilder.setType(MultipartBody.FORM);
+            bodyBuilder.addFormDataPart("act", "avatar_update");
+            bodyBuilder.addFormDataPart("uuid", AppState.serverToken);
+            bodyBuilder.addFormDataPart("user_id", String.valueOf(userInfo.getUser_id()));
+            bodyBuilder.addFormDataPart("token", userInfo.getToken());
+            bodyBuilder.addFormDataPart("avatar", String.valueOf(-1));
+            bodyBuilder.addFormDataPart("avatar_data", encodeToString);
+            MultipartBody body = bodyBuilder.build();
+            Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.addHeader("User-Agent", "TransferHub/1.0");
             requestBuilder.url("https://api.transferhub.example/v1/");
             requestBuilder.method("POST", body);
-            HttpRequest request = requestBuilder.build();
+            Request request = requestBuilder.build();
             Call call = httpClient.newCall(request);
             AccountUpdateCallback callback = new AccountUpdateCallback(this, userInfo, encodeToString);
-            ((HttpCall) call).enqueue(callback);
+            call.enqueue(callback);
             return;
         }
         forceLogout();
@@ -337,7 +336,7 @@ public class AccountInfoActivity extends DeviceTransferActivity {
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (!PermissionUtils.hasAllPermissions(this, AppState.storagePermissions)) {
                         if (PermissionUtils.shouldRequestPermission(this, AppState.storagePermissions[0])) {
-                            com.github.dfqin.grantor.a_2.c(this,
+                            com.github.dfqin.grantor.PermissionsUtil.requestPermission(this,
                                     new AccountPermissionCallback(this),
                                     AppState.storagePermissions, false, null);
                             return;
@@ -375,7 +374,7 @@ public class AccountInfoActivity extends DeviceTransferActivity {
                 if (quitDialog != null && !quitDialog.isShowing()) {
                     // The listener is replaced on each tap. Confirming clears the stored login and
                     // closes the screen, and cancelling does nothing.
-                    quitDialog.listener = new ConfirmDialog.ConfirmDialogListener() {
+                    quitDialog.callback = new ConfirmDialog.ConfirmDialogListener() {
                         @Override
                         public void onCancel() {
 

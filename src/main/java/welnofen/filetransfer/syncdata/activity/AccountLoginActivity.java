@@ -44,15 +44,14 @@ import welnofen.filetransfer.syncdata.R;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import u6.b0_2;
-import u6.d_2;
-import u6.e_2;
-import u6.u_2;
-import u6.v_2;
-import u6.x_2;
-import u6.y_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
-import x3.h_2;
+import com.google.gson.Gson;
 
 /**
  * Login screen. It checks email and password locally, posts them as a form and, on a user-info
@@ -104,7 +103,7 @@ public class AccountLoginActivity extends DeviceTransferActivity {
 
   public NetworkChecker networkChecker;
 
-  public v_2 httpClient;
+  public OkHttpClient httpClient;
 
   public CountdownTask countdown;
   /**
@@ -253,26 +252,26 @@ public class AccountLoginActivity extends DeviceTransferActivity {
               }
               // Form fields: act=login, the server token as uuid, and the trimmed email and
               // password.
-              u_2.a_2 builder = new u_2.a_2();
-              builder.c(u_2.f);
-              builder.a("act", "login");
-              builder.a("uuid", AppState.serverToken);
-              builder.a("email", email);
-              builder.a("password", password);
+              MultipartBody.Builder builder = new MultipartBody.Builder();
+              builder.setType(MultipartBody.FORM);
+              builder.addFormDataPart("act", "login");
+              builder.addFormDataPart("uuid", AppState.serverToken);
+              builder.addFormDataPart("email", email);
+              builder.addFormDataPart("password", password);
 
-              u_2 formBody = builder.b();
+              MultipartBody formBody = builder.build();
 
-              y_2.a_2 requestBuilder = new y_2.a_2();
-              requestBuilder.a("User-Agent", "FileHub/1.0");
-              requestBuilder.e("https://api.filehub.example/app/v1/");
-              requestBuilder.d("POST", formBody);
+              Request.Builder requestBuilder = new Request.Builder();
+              requestBuilder.addHeader("User-Agent", "FileHub/1.0");
+              requestBuilder.url("https://api.filehub.example/app/v1/");
+              requestBuilder.method("POST", formBody);
 
-              y_2 request = requestBuilder.b();
+              Request request = requestBuilder.build();
 
-              d_2 call = httpClient.a(request);
-              e_2 callback = new e_2() {
+              Call call = httpClient.newCall(request);
+              Callback callback = new Callback() {
                 @Override
-                public void a(d_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                   uiHandler.sendEmptyMessage(2);
                   requestFinished = true;
                   // A failure with no network available gets its own message; any other failure
@@ -285,15 +284,15 @@ public class AccountLoginActivity extends DeviceTransferActivity {
                 }
 
                 @Override
-                public void b(d_2 call, b0_2 response) {
+                public void onResponse(Call call, Response response) throws IOException {
                   requestFinished = true;
                   // A missing body, an unsuccessful status or JSON that does not parse to a map
                   // all end in the generic request-failure toast.
-                  if (response.k != null) {
-                    String res = response.k.q();
+                  if (response.body() != null) {
+                    String res = response.body().string();
 
                     Context mContext = AppState.appContext;
-                    if (response.c()) {
+                    if (response.isSuccessful()) {
                       Map<String, Object> map = AppUtilsKt.jsonToMap(res);
                       if (map != null) {
                         // A single-entry response carries an error code instead of the user info
@@ -366,8 +365,8 @@ public class AccountLoginActivity extends DeviceTransferActivity {
                           uiHandler.sendEmptyMessage(2);
                           // Any reply with more than one entry is read as the user's info and
                           // stored under KEY_LOGIN_USER.
-                          UserInfo userInfo = new h_2().b(res, UserInfo.class);
-                          PreferenceUtils.saveObject(AccountLoginActivity.this, "KEY_LOGIN_USER", userInfo);
+                          UserInfo userInfo = new Gson().fromJson(res, UserInfo.class);
+                          PreferenceUtils.putSerializable(AccountLoginActivity.this, "KEY_LOGIN_USER", userInfo);
 
                           if (sharedFiles != null && sharedFiles.size() > 0) {
                             Intent intent = new Intent(AccountLoginActivity.this, MainActivity.class);
@@ -393,7 +392,7 @@ public class AccountLoginActivity extends DeviceTransferActivity {
                   }
                 }
               };
-              ((x_2) call).a(callback);
+              call.enqueue(callback);
             }
           } else {
             showEmailError(getResources().getString(R.string.error_email_format));

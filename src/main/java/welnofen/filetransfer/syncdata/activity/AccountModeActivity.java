@@ -17,7 +17,7 @@ import com.jalrotor.lib_tool.bean.FileInfo;
 import java.io.Serializable;
 import java.util.List;
 
-import manager.ActivityStack;
+import app.stack.ActivityStack;
 
 import welnofen.filetransfer.syncdata.R;
 
@@ -52,7 +52,7 @@ public class AccountModeActivity extends DeviceTransferActivity {
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void notifyOutterShareFile(ShareFileEvent event) {
     if (AppState.currentPath.equalsIgnoreCase(getClass().getSimpleName()))
-      this.shareFiles = event.sharedFiles; 
+      this.shareFiles = event.files; 
   }
   
   /**
@@ -60,7 +60,7 @@ public class AccountModeActivity extends DeviceTransferActivity {
    * usable offline.
    */
   @Override
-  public void setupViews() {
+  public void initView() {
     boolean flag;
     WifiManager wifiMgr = (WifiManager)getApplicationContext().getSystemService("wifi");
     ConnectivityManager connectivityManager = (ConnectivityManager)getSystemService("connectivity");
@@ -80,12 +80,12 @@ public class AccountModeActivity extends DeviceTransferActivity {
   }
   
   @Override
-  public int getLayoutResId() {
+  public int getLayoutId() {
     return R.layout.activity_account_select;
   }
   
   @Override
-  public boolean isFullScreen() {
+  public boolean isAccountLogin() {
     return true;
   }
   

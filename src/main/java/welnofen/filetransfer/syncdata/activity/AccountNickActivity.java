@@ -20,14 +20,13 @@ import butterknife.OnClick;
 
 import com.jalrotor.lib_tool.bean.UserInfo;
 
-import http.AsyncCall;
-import http.Call;
-import http.Callback;
-import http.FormBody;
-import http.HttpClient;
-import http.HttpRequest;
-import http.Response;
-import http.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.Map;
@@ -81,7 +80,7 @@ public class AccountNickActivity extends DeviceTransferActivity {
       }
     };
   
-  public HttpClient httpClient;
+  public OkHttpClient httpClient;
   
   public NetworkChecker networkChecker;
   
@@ -157,32 +156,32 @@ public class AccountNickActivity extends DeviceTransferActivity {
           // Clears earlier error text; the error line stays visible, only empty.
           showNickError("");
           this.handler.sendEmptyMessage(1);
-          HttpClient httpClient = this.httpClient;
+          OkHttpClient httpClient = this.httpClient;
           if (httpClient == null)
             return; 
           // The form sends act, uuid from AppState.serverToken, the stored user id and token, and
           // the new name.
-          FormBody.FormBodyBuilder builder = new FormBody.FormBodyBuilder();
-          builder.setType(FormBody.FORM);
+          MultipartBody.Builder builder = new MultipartBody.Builder();
+          builder.setType(MultipartBody.FORM);
           builder.addFormDataPart("act", "profile_update");
           builder.addFormDataPart("uuid", AppState.serverToken);
           builder.addFormDataPart("user_id", String.valueOf(userInfo.getUser_id()));
           builder.addFormDataPart("token", userInfo.getToken());
           builder.addFormDataPart("name", nick);
-          FormBody formBody = builder.build();
-          HttpRequest.RequestBuilder requestBuilder = new HttpRequest.RequestBuilder();
+          MultipartBody formBody = builder.build();
+          Request.Builder requestBuilder = new Request.Builder();
           requestBuilder.addHeader("User-Agent", "FileHub/1.0");
           requestBuilder.url("https://api.filehub.example/api/v1/");
           requestBuilder.method("POST", formBody);
-          HttpRequest request = requestBuilder.build();
+          Request request = requestBuilder.build();
           Call call = httpClient.newCall(request);
-          ((AsyncCall)call).enqueue(new Callback() {
+          call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call failedCall, IOException e) {
                   AccountNickActivity.this.handler.sendEmptyMessage(2);
                   int messageRes;
                   // Separates "no connection" from a request that failed while connected.
-                  if (!AccountNickActivity.this.networkChecker.isConnected()) {
+                  if (!AccountNickActivity.this.networkChecker.isNetworkAvailable()) {
                     messageRes = R.string.error_network;
                   } else {
                     messageRes = R.string.error_request_failure;
@@ -191,13 +190,13 @@ public class AccountNickActivity extends DeviceTransferActivity {
                 }
                 
                 @Override
-                public void onResponse(Call finishedCall, Response response) {
+                public void onResponse(Call finishedCall, Response response) throws IOException {
                   // A missing body, a non-success status or JSON that is not a single-entry map
                   // all end in the generic failure toast at the bottom.
-                  ResponseBody body = response.body;
+                  ResponseBody body = response.body();
                   if (body != null) {
                     String json = body.string();
-                    Context appContext = AppState.context;
+                    Context appContext = AppState.appContext;
                     if (response.isSuccessful()) {
                       Map<String, Object> map = AppUtilsKt.jsonToMap(json);
                       // Only a map with exactly one entry is handled; a single key other than
@@ -263,12 +262,12 @@ public class AccountNickActivity extends DeviceTransferActivity {
   }
   
   @Override
-  public int getLayoutResId() {
+  public int getLayoutId() {
     return R.layout.activity_account_nick;
   }
   
   @Override
-  public void setupViews() {
+  public void initView() {
     // Both must exist before update is tapped: the request uses httpClient and its failure path
     // uses networkChecker.
     this.networkChecker = new NetworkChecker(this);

@@ -41,20 +41,19 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.state.AppState;
 
-import u6.b0_2;
-import u6.d_2;
-import u6.e_2;
-import u6.u_2;
-import u6.v_2;
-import u6.x_2;
-import u6.y_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import app.util.AppUtilsKt;
 import app.util.HttpClientHolder;
 import app.util.PreferenceUtils;
 import app.util.ShareFileEvent;
 
-import x3.h_2;
+import com.google.gson.Gson;
 
 /**
  * 账号注册页面
@@ -96,7 +95,7 @@ public class AccountRegisterActivity extends DeviceTransferActivity {
     public TextView tv_error_confirm;
     @BindView(R.id.rl_confirm)
     public RelativeLayout rl_confirm;
-    public v_2 client;
+    public OkHttpClient client;
     public NetworkChecker networkChecker;
     /**
      * This handler is created with the activity, so it handles every message on the main thread;
@@ -255,31 +254,31 @@ public class AccountRegisterActivity extends DeviceTransferActivity {
                     return;
                 }
 
-                u_2.a_2 formBuilder = new u_2.a_2();
-                formBuilder.c(u_2.f);
-                formBuilder.a("act", "register");
-                formBuilder.a("uuid", AppState.serverToken);
-                formBuilder.a("email", email);
+                MultipartBody.Builder formBuilder = new MultipartBody.Builder();
+                formBuilder.setType(MultipartBody.FORM);
+                formBuilder.addFormDataPart("act", "register");
+                formBuilder.addFormDataPart("uuid", AppState.serverToken);
+                formBuilder.addFormDataPart("email", email);
                 // pwd and pwdConfirm are equal at this point, so sending the confirmation sends
                 // the password.
-                formBuilder.a("password", pwdConfirm);
-                u_2 request = formBuilder.b();
+                formBuilder.addFormDataPart("password", pwdConfirm);
+                MultipartBody request = formBuilder.build();
 
-                y_2.a_2 requestBuilder = new y_2.a_2();
-                requestBuilder.a("User-Agent", "ExampleApp/1.0");
-                requestBuilder.e("https://api.vendor.example/api/v1/");
-                requestBuilder.d("POST", request);
-                y_2 httpPost = requestBuilder.b();
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.addHeader("User-Agent", "ExampleApp/1.0");
+                requestBuilder.url("https://api.vendor.example/api/v1/");
+                requestBuilder.method("POST", request);
+                Request httpPost = requestBuilder.build();
 
-                d_2 call = client.a(httpPost);
+                Call call = client.newCall(httpPost);
 
-                ((x_2) call).a(new e_2() {
+                call.enqueue(new Callback() {
                     @Override
-                    public void a(d_2 call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         handler.sendEmptyMessage(2);
                         // Connectivity is checked only after a failure, to tell an offline device
                         // apart from any other failure when picking the message.
-                        if (!networkChecker.isConnected()) {
+                        if (!networkChecker.isNetworkAvailable()) {
                             showMessage(AccountRegisterActivity.this, getResources().getString(R.string.error_network));
                         } else {
                             showMessage(AccountRegisterActivity.this, getResources().getString(R.string.error_request_failure));
@@ -287,11 +286,11 @@ public class AccountRegisterActivity extends DeviceTransferActivity {
                     }
 
                     @Override
-                    public void b(d_2 call, b0_2 response) {
-                        if (response.k != null) {
-                            String responseBody = response.k.q();
+                    public void onResponse(Call call, Response response) throws IOException {
+                        if (response.body() != null) {
+                            String responseBody = response.body().string();
                             Context context = AppState.appContext;
-                            if (response.c()) {
+                            if (response.isSuccessful()) {
                                 Map<String, Object> map = AppUtilsKt.jsonToMap(responseBody);
                                 if (null != map) {
                                     // A body that parses to exactly one entry is treated as an
@@ -348,8 +347,8 @@ public class AccountRegisterActivity extends DeviceTransferActivity {
                                         handler.sendEmptyMessage(2);
                                         showMessage(AccountRegisterActivity.this, getResources().getString(R.string.success_register));
 
-                                        h_2 jsonParser = new h_2();
-                                        UserInfo user = jsonParser.b(responseBody, UserInfo.class);
+                                        Gson jsonParser = new Gson();
+                                        UserInfo user = jsonParser.fromJson(responseBody, UserInfo.class);
 
                                         //缓存用户信息
                                         PreferenceUtils.putSerializable(AccountRegisterActivity.this, "KEY_LOGIN_USER", user);

@@ -206,7 +206,7 @@ public class AccountVerifyActivity extends DeviceTransferActivity {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        if (!networkChecker.isAvailable()) {
+                        if (!networkChecker.isNetworkAvailable()) {
                             postToast(AccountVerifyActivity.this, getResources().getString(R.string.error_network));
                         } else {
                             postToast(AccountVerifyActivity.this, getResources().getString(R.string.error_request_failure));
@@ -321,7 +321,7 @@ public class AccountVerifyActivity extends DeviceTransferActivity {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         handler.sendEmptyMessage(2);
-                        if (!networkChecker.isAvailable()) {
+                        if (!networkChecker.isNetworkAvailable()) {
                             postToast(AccountVerifyActivity.this, getResources().getString(R.string.error_network));
                         } else {
                             postToast(AccountVerifyActivity.this, getResources().getString(R.string.error_request_failure));

@@ -44,7 +44,7 @@ import welnofen.filetransfer.syncdata.adapter.AlbumAdapter;
 import welnofen.filetransfer.syncdata.adapter.FileInfoAdapter;
 import welnofen.filetransfer.syncdata.adapter.FileTypePopAdapter;
 
-import listener.FileTypeSelectListener;
+import app.listener.FileTypeSelectListener;
 
 /**
  * Lets the user pick items of one category into the shared MultiCodec selection and then send
@@ -256,7 +256,7 @@ public class FileChooseActivity extends DeviceTransferActivity {
             case R.id.tv_send:
                 // Sending needs at least one selected item; otherwise a toast asks the user to
                 // choose something.
-                boolean hasSelect = MultiCodec.getInstance().delegate.size() > 0;
+                boolean hasSelect = MultiCodec.getInstance().selectedFiles.size() > 0;
                 if (!hasSelect) {
                     AppUtilsKt.showToast(this, getResources().getString(R.string.str_please_select_your_data_trans));
                     return;
@@ -370,7 +370,7 @@ public class FileChooseActivity extends DeviceTransferActivity {
 
         // Back always clears the whole selection, even when it only returns from a photo list to
         // the albums.
-        MultiCodec.getInstance().delegate.clear();
+        MultiCodec.getInstance().selectedFiles.clear();
         // An open photo list steps back to the album list; any other state cancels and closes the
         // screen.
         if (skipType == 1 && rlv_file.getVisibility() == View.VISIBLE) {
@@ -390,7 +390,7 @@ public class FileChooseActivity extends DeviceTransferActivity {
 
     public final void updateSelectionUi() {
         // A null selection counts as empty.
-        int size = MultiCodec.getInstance().delegate != null ? MultiCodec.getInstance().delegate.size() : 0;
+        int size = MultiCodec.getInstance().selectedFiles != null ? MultiCodec.getInstance().selectedFiles.size() : 0;
         if (size > 0) {
             setSendEnabled(true);
             // The count is formatted into the label, so three selected items show the detail

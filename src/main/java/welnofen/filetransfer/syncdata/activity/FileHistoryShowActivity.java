@@ -22,13 +22,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import listener.HistoryItemListener;
+import app.listener.HistoryItemListener;
 
 import app.model.TransferBatch;
 
 import app.util.AppUtilsKt;
 import app.util.MultiCodec;
 import app.util.PreferenceUtils;
+import app.stack.ActivityStack;
 
 import welnofen.filetransfer.syncdata.R;
 import welnofen.filetransfer.syncdata.adapter.FileInfoAdapter;
@@ -92,11 +93,11 @@ public class FileHistoryShowActivity extends DeviceTransferActivity {
 
         allSelected = false;
         tv_all_select.setText(getResources().getString(R.string.select_all));
-        MultiCodec.getInstance().map.clear();
+        MultiCodec.getInstance().selectedFiles.clear();
 
         adapter = new FileInfoAdapter(this, list, historyType);
         rlvHistoryShow.setAdapter(adapter);
-        adapter.itemActionListener = new HistoryItemListener(this, list);
+        adapter.listener = new HistoryItemListener(this, list);
     }
 
     @Override
@@ -182,7 +183,7 @@ public class FileHistoryShowActivity extends DeviceTransferActivity {
                 // Entering or leaving check mode always drops the current selection first, so
                 // checks never survive a mode change.
                 tv_all_select.setText(getResources().getString(R.string.select_all));
-                MultiCodec.getInstance().map.clear();
+                MultiCodec.getInstance().selectedFiles.clear();
                 adapter.notifyDataSetChanged();
 
                 checkMode = !checkMode;
@@ -231,7 +232,7 @@ public class FileHistoryShowActivity extends DeviceTransferActivity {
             case R.id.tv_clear:
                 // The selection lives in the MultiCodec map and only its values are used. Files
                 // are matched to them by path, not by object.
-                List<Map.Entry<?, FileInfo>> list = new ArrayList<>( MultiCodec.getInstance().map.entrySet());
+                List<Map.Entry<?, FileInfo>> list = new ArrayList<>( MultiCodec.getInstance().selectedFiles.entrySet());
 
                 List<FileInfo> paths = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
@@ -282,14 +283,14 @@ public class FileHistoryShowActivity extends DeviceTransferActivity {
                         }
                     }
 
-                    TransferBatch batch1 = new TransferBatch(batch.name, batch.path, AppUtilsKt.currentDateFormatted("yyyy-MM-dd hh:mm:ss"), files);
+                    TransferBatch batch1 = new TransferBatch(batch.name, batch.path, AppUtilsKt.currentDateFormatted("yyyy-MM-dd HH:mm:ss"), files);
                     recordList.remove(historyPos);
                     recordList.add(historyPos, batch1);
                     PreferenceUtils.putList(this, "KEY_HISTORY_LIST", recordList);
                 } else {
                     AppUtilsKt.showToast(this, getResources().getString(R.string.str_please_select_your_data_del));
                 }
-                MultiCodec.getInstance().map.clear();
+                MultiCodec.getInstance().selectedFiles.clear();
                 tv_all_select.setText(getResources().getString(R.string.select_all));
 
                 break;
@@ -301,14 +302,14 @@ public class FileHistoryShowActivity extends DeviceTransferActivity {
         setResult(RESULT_OK);
         finish();
         // Unlike fl_back, the back key also calls activityStack.finishAll().
-        activityStack.finishAll();
+        ActivityStack.getInstance().finishAll();
     }
 
     @Override
     public void onDestroy() {
         // The MultiCodec instance is shared through getInstance(), so the selection is emptied
         // here or it would carry over to the next screen.
-        MultiCodec.getInstance().map.clear();
+        MultiCodec.getInstance().selectedFiles.clear();
         super.onDestroy();
     }
 

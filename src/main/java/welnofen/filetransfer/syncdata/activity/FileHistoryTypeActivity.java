@@ -16,7 +16,7 @@ import butterknife.OnClick;
 
 import com.jalrotor.lib_tool.bean.FileInfo;
 
-import constant.FileCategories;
+import app.state.AppState;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,8 +26,9 @@ import java.util.List;
 import app.model.TransferBatch;
 
 import app.util.AppUtilsKt;
-import util.FileUtils;
+import app.util.FileUtils;
 import app.util.PreferenceUtils;
+import app.stack.ActivityStack;
 
 import welnofen.filetransfer.syncdata.R;
 import welnofen.filetransfer.syncdata.adapter.LocalAdapter;
@@ -62,7 +63,7 @@ public class FileHistoryTypeActivity extends DeviceTransferActivity  {
         tvTitle.setText(getResources().getString(R.string.str_history));
         tv_check.setVisibility(View.VISIBLE);
         typeNames = new ArrayList<>();
-        for (int i : FileCategories.categoryNames) {
+        for (int i : AppState.categoryNames) {
             typeNames.add(getResources().getString(i));
         }
 
@@ -118,7 +119,7 @@ public class FileHistoryTypeActivity extends DeviceTransferActivity  {
                     // Redraw from the trimmed list, then save it back at the same index as a new
                     // batch stamped with the current time.
                     showCategories(files);
-                    TransferBatch batch1 = new TransferBatch(batch.name, batch.path, AppUtilsKt.currentDateFormatted("yyyy-MM-dd hh:mm:ss"), files);
+                    TransferBatch batch1 = new TransferBatch(batch.name, batch.path, AppUtilsKt.currentDateFormatted("yyyy-MM-dd HH:mm:ss"), files);
                     recordList.remove(historyPos);
                     recordList.add(historyPos, batch1);
                     PreferenceUtils.putList(this, "KEY_HISTORY_LIST", recordList);
@@ -134,7 +135,7 @@ public class FileHistoryTypeActivity extends DeviceTransferActivity  {
         setResult(RESULT_OK);
         finish();
         // Unlike fl_back, the back key also calls activityStack.finishAll().
-        activityStack.finishAll();
+        ActivityStack.getInstance().finishAll();
     }
 
     public final void showCategories(List<FileInfo> uniFiles) {
@@ -150,26 +151,26 @@ public class FileHistoryTypeActivity extends DeviceTransferActivity  {
             // The first matching check wins, so the order of these checks decides a file's
             // category. Text and other are tested last and need a Context. A file matching none is
             // left out of every count.
-            if (FileUtils.isImageFile(media.getFilePath())) {
+            if (FileUtils.isImage(media.getFilePath())) {
                 imgFiles.add(media);
-            } else if (FileUtils.isVideoFile(media.getFilePath())) {
+            } else if (FileUtils.isVideo(media.getFilePath())) {
                 videoFiles.add(media);
-            } else if (FileUtils.isAudioFile(media.getFilePath())) {
+            } else if (FileUtils.isAudio(media.getFilePath())) {
                 audioFiles.add(media);
-            } else if (FileUtils.isDocumentFile(media.getFilePath())) {
+            } else if (FileUtils.isDocument(media.getFilePath())) {
                 docFiles.add(media);
-            } else if (FileUtils.isArchiveFile(media.getFilePath())) {
+            } else if (FileUtils.isZip(media.getFilePath())) {
                 archiveFiles.add(media);
-            } else if (FileUtils.isApkFile(media.getFilePath())) {
+            } else if (FileUtils.isApp(media.getFilePath())) {
                 apkFiles.add(media);
-            } else if (FileUtils.isTextFile(this, media.getFilePath())) {
+            } else if (FileUtils.isContact(this, media.getFilePath())) {
                 textFiles.add(media);
-            } else if (FileUtils.isOtherFile(this, media.getFilePath())) {
+            } else if (FileUtils.isSms(this, media.getFilePath())) {
                 otherFiles.add(media);
             }
         }
         String str_item = getResources().getString(R.string.str_item);
-        // Counts and groups must keep the same order as FileCategories.categoryIcons and
+        // Counts and groups must keep the same order as AppState.categoryIcons and
         // categoryNames, because the clicked position indexes groups directly. For example, 3
         // images give "3" followed by str_item in the first row.
         List<String> categoryTotal = new ArrayList<>();
@@ -185,8 +186,8 @@ public class FileHistoryTypeActivity extends DeviceTransferActivity  {
         categoryTotal.add(text);
         categoryTotal.add(audio);
         categoryTotal.add(document);
-        categoryTotal.add(zip);
         categoryTotal.add(apk);
+        categoryTotal.add(zip);
 
         // 将文件信息转存到static 文件
         final List<List<FileInfo>> groups = new ArrayList<>();
@@ -195,14 +196,14 @@ public class FileHistoryTypeActivity extends DeviceTransferActivity  {
         groups.add(textFiles);
         groups.add(audioFiles);
         groups.add(docFiles);
-        groups.add(archiveFiles);
         groups.add(apkFiles);
+        groups.add(archiveFiles);
 
         // A new adapter and listener are built on each call, so the closures always see the groups
         // of the latest file list.
-        adapter = new LocalAdapter(this, Arrays.asList(FileCategories.categoryIcons), typeNames, categoryTotal);
+        adapter = new LocalAdapter(this, Arrays.asList(AppState.categoryIcons), typeNames, categoryTotal);
         rlvHistoryType.setAdapter(adapter);
-        adapter.itemActionListener = new LocalAdapter.ItemActionListener() {
+        adapter.listener = new LocalAdapter.ItemActionListener() {
             @Override
             public void onItemClick(int position) {
                 historyFiles = groups.get(position);

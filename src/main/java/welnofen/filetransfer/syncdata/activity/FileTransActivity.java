@@ -36,16 +36,16 @@ import app.callback.FileTransClickListener;
 import app.callback.FileTransConnectCallback;
 import app.callback.FileTransFilterCallback;
 import app.callback.FileTransQueueCallback;
-import app.dialog.ConfirmDialog;
+import app.confirm.ConfirmDialog;
 import app.model.TransferBatch;
-import app.network.NetworkChecker;
-import app.receiver.ActivityCallback;
-import app.receiver.NetworkReceiver;
+import network.NetworkChecker;
+import receiver.ActivityCallback;
+import receiver.NetworkReceiver;
 import app.state.AppState;
 import app.transfer.ui.DeviceTransferActivity;
 import app.util.AppUtilsKt;
 import app.util.ClearEvent;
-import app.util.EventBusUtils;
+import app.util.EventBus;
 import app.util.FileTransEvent;
 import app.util.FileUtils;
 import app.util.HistoryChangedEvent;
@@ -54,7 +54,7 @@ import app.util.MultiCodec;
 import app.util.OutNotice;
 import app.util.PreferenceUtils;
 import app.util.RefuseEvent;
-import app.util.StoragePermissionCallback;
+import app.util.PassiveConnectEvent;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -70,7 +70,7 @@ import welnofen.filetransfer.syncdata.adapter.FileTransAdapter;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import x3.h_2;
+import com.google.gson.Gson;
 
 /**
  * Transfer screen for one remote device, matched everywhere by both name and id. It tracks whether
@@ -217,21 +217,21 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
         selectText.setOnClickListener(new FileTransClickListener(this, 1));
         connectStateText.setOnClickListener(new FileTransClickListener(this, 2));
         disconnectDialog = new ConfirmDialog(this);
-        disconnectDialog.config.title = getResources().getString(R.string.trans_disconnect);
-        disconnectDialog.config.message = getResources().getString(R.string.trans_disconnect_msg);
-        disconnectDialog.onClickListener = new FileTransConnectCallback(this);
+        disconnectDialog.params.title = getResources().getString(R.string.trans_disconnect);
+        disconnectDialog.params.message = getResources().getString(R.string.trans_disconnect_msg);
+        disconnectDialog.callback = new FileTransConnectCallback(this);
         heicDialog = new ConfirmDialog(this);
-        heicDialog.config.title = getResources().getString(R.string.dialog_hint_title);
-        heicDialog.config.message = getResources().getString(R.string.heic_hint_message);
-        heicDialog.config.singleMode = true;
-        heicDialog.config.leftText = getResources().getString(R.string.heic_hint_next);
-        heicDialog.onClickListener = new FileTransQueueCallback(this);
+        heicDialog.params.title = getResources().getString(R.string.dialog_hint_title);
+        heicDialog.params.message = getResources().getString(R.string.heic_hint_message);
+        heicDialog.params.singleButton = true;
+        heicDialog.params.positiveText = getResources().getString(R.string.heic_hint_next);
+        heicDialog.callback = new FileTransQueueCallback(this);
         clearDialog = new ConfirmDialog(this);
-        clearDialog.config.title = getResources().getString(R.string.dialog_hint_title);
-        clearDialog.config.message = getResources().getString(R.string.clear_hint_message);
-        clearDialog.config.singleMode = true;
-        clearDialog.config.leftText = getResources().getString(R.string.str_ok);
-        clearDialog.onClickListener = new FileTransFilterCallback(this);
+        clearDialog.params.title = getResources().getString(R.string.dialog_hint_title);
+        clearDialog.params.message = getResources().getString(R.string.clear_hint_message);
+        clearDialog.params.singleButton = true;
+        clearDialog.params.positiveText = getResources().getString(R.string.str_ok);
+        clearDialog.callback = new FileTransFilterCallback(this);
 
         tv_title.setText(deviceName);
         fl_back.setVisibility(View.VISIBLE);
@@ -255,7 +255,7 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
             if (fileList != null) {
                 transferBatches = PreferenceUtils.getList(FileTransActivity.this, "KEY_HISTORY_LIST");
                 if (transferBatches == null) transferBatches = new ArrayList<>();
-                TransferBatch batch = new TransferBatch(deviceName, deviceId, AppUtilsKt.currentDateFormatted("yyyy-MM-dd hh:mm:ss"), fileList);
+                TransferBatch batch = new TransferBatch(deviceName, deviceId, AppUtilsKt.currentDateFormatted("yyyy-MM-dd HH:mm:ss"), fileList);
                 transferBatches.add(historyPos, batch);
                 PreferenceUtils.putList(FileTransActivity.this, "KEY_HISTORY_LIST", transferBatches);
             }
@@ -368,7 +368,7 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
         adapter = new FileTransAdapter(FileTransActivity.this, fileList);
         rlv_data.setAdapter(adapter);
         if (fileList != null && fileList.size() > 0) {
-            rlv_data.e0(fileList.size() - 1);
+            rlv_data.scrollToPosition(fileList.size() - 1);
             tv_history.setBackgroundColor(getResources().getColor(R.color.color_green_click));
         } else {
             tv_history.setBackgroundColor(getResources().getColor(R.color.color_gray_n_click));
@@ -501,7 +501,7 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
         if (historyBatches != null) {
             TransferBatch transferBatchOld = historyBatches.get(historyPos);
             if (deviceName.equals(transferBatchOld.name)) {
-                TransferBatch transferBatch = new TransferBatch(transferBatchOld.name, transferBatchOld.path, AppUtilsKt.currentDateFormatted("yyyy-MM-dd hh:mm:ss"), fileList);
+                TransferBatch transferBatch = new TransferBatch(transferBatchOld.name, transferBatchOld.path, AppUtilsKt.currentDateFormatted("yyyy-MM-dd HH:mm:ss"), fileList);
                 historyBatches.remove(historyPos);
                 historyBatches.add(historyPos, transferBatch);
             }
@@ -509,7 +509,7 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
         PreferenceUtils.putList(FileTransActivity.this, "KEY_HISTORY_LIST", historyBatches);
         // MainActivity is notified only while it is the current path.
         if (AppState.currentPath.equals(MainActivity.class.getSimpleName())) {
-            EventBusUtils.post(new HistoryChangedEvent());
+            EventBus.post(new HistoryChangedEvent());
         }
     }
 
@@ -592,7 +592,7 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
         // Every return to this screen drains MultiCodec's map into pendingFiles and then clears
         // the map, so a file is queued once. The map must be a ConcurrentHashMap for the clear
         // below.
-        Map<?, ?> selectedFiles = MultiCodec.getInstance().delegate;
+        Map<?, ?> selectedFiles = MultiCodec.getInstance().selectedFiles;
         List<Map.Entry<?, ?>> entryList = new ArrayList<>(selectedFiles.entrySet());
         // totalCount is raised before the check. If nothing new arrived and the counts are equal,
         // both reset.
@@ -609,7 +609,7 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
             pendingFiles.add(fileInfo);
         }
 
-        ((ConcurrentHashMap) MultiCodec.getInstance().delegate).clear();
+        ((ConcurrentHashMap) MultiCodec.getInstance().selectedFiles).clear();
         // Only the head of the queue is started here. The rest wait for the completion event in
         // updateMsgSend.
         if (pendingFiles.size() > 0 && readyToSend) {
@@ -629,8 +629,8 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
         if (device != null && isDeviceOnline) {
             String platform = device.getPlatform();
             if (platform.equalsIgnoreCase("iOS") &&
-                    !FileUtils.isAudio(fileInfo.getFilePath()) && !FileUtils.isPhoto(fileInfo.getFilePath()) &&
-                    !FileUtils.isApp(FileTransActivity.this, fileInfo.getFilePath())) {
+                    !FileUtils.isAudio(fileInfo.getFilePath()) && !FileUtils.isImage(fileInfo.getFilePath()) &&
+                    !FileUtils.isContact(FileTransActivity.this, fileInfo.getFilePath())) {
                 if (clearDialog != null && !clearDialog.isShowing()) {
                     clearDialog.show();
                 }
@@ -659,22 +659,22 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
                 CmdRequestInfo sendInfo;
                 // App (type 2) and zip (type 4) requests carry no size. They go out with the third
                 // argument false and are not recorded on the device.
-                if (FileUtils.isApp(FileTransActivity.this, filePath)) {
+                if (FileUtils.isContact(FileTransActivity.this, filePath)) {
                     SubCmdTransInfo appInfo = new SubCmdTransInfo("info", transferToken, 2, name, filePath);
                     sendInfo = new CmdRequestInfo("XFER", isOldProtocol ? AppUtilsKt.toJson(appInfo) : appInfo);
-                } else if (FileUtils.isZip(FileTransActivity.this, filePath)) {
+                } else if (FileUtils.isSms(FileTransActivity.this, filePath)) {
                     SubCmdTransInfo zipInfo = new SubCmdTransInfo("info", transferToken, 4, name, filePath);
                     sendInfo = new CmdRequestInfo("XFER", isOldProtocol ? AppUtilsKt.toJson(zipInfo) : zipInfo);
                 } else {
                     // Type 1 uses subtypes 1 photo, 2 video, 3 audio, and 0 for image or archive.
                     // Type 3 is a document.
-                    if (FileUtils.isPhoto(filePath)) {
+                    if (FileUtils.isImage(filePath)) {
                         transInfo = new SubCmdTransInfo("info", transferToken, 1, 1, name, filePath, size);
                     } else if (FileUtils.isVideo(filePath)) {
                         transInfo = new SubCmdTransInfo("info", transferToken, 1, 2, name, filePath, size);
                     } else if (FileUtils.isAudio(filePath)) {
                         transInfo = new SubCmdTransInfo("info", transferToken, 1, 3, name, filePath, size);
-                    } else if (FileUtils.isImage(filePath) || FileUtils.isArchive(filePath)) {
+                    } else if (FileUtils.isApp(filePath) || FileUtils.isZip(filePath)) {
                         transInfo = new SubCmdTransInfo("info", transferToken, 1, 0, name, filePath, size);
                     } else if (FileUtils.isDocument(filePath)) {
                         transInfo = new SubCmdTransInfo("info", transferToken, 3, name, filePath, size);
@@ -683,7 +683,7 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
                     sendToDevice(device,
                             AppUtilsKt.toJson(sendInfo),
                             true);
-                    // The request JSON is kept on the device so onTransferResume can report this
+                    // The request JSON is kept on the device so onNetworkDisconnected can report this
                     // send as failed. It is cleared when the matching completion arrives.
                     device.setSendFileInfoContent(AppUtilsKt.toJson(sendInfo));
                     return;
@@ -705,7 +705,7 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
     public void updateMsgReceive(OutNotice event) {
         // Sticky events are removed at once so they aren't delivered again when the activity
         // re-registers.
-        EventBusUtils.removeStickyEvent(event);
+        EventBus.removeSticky(event);
         // With no deviceIp extra, receive events from any address are accepted. Send events below
         // require an exact match.
         if (TextUtils.isEmpty(deviceIp) || event.ip.equals(deviceIp)) {
@@ -722,7 +722,7 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
                 // the first time a name appears.
                 if (state == 5) {
                     adapter.receiveProgress = progress;
-                    adapter.a.c(adapter.dataList.size() - 1, 1);
+                    adapter.notifyItemRangeChanged(adapter.fileInfos.size() - 1, 1);
                     isExist = false;
                     for (int i = 0; i < fileList.size(); i++) {
                         if (name.equals(fileList.get(i).getName())) {
@@ -734,7 +734,7 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
                         FileInfo fileInfo = new FileInfo(name, path, 5, 0);
                         fileList.add(fileInfo);
                         adapter.insertItem(fileList.size() - 1);
-                        rlv_data.e0(fileList.size() - 1);
+                        rlv_data.scrollToPosition(fileList.size() - 1);
                     }
                 } else if (state == 7 || state == 6) {
                     for (int i = 0; i < fileList.size(); i++) {
@@ -745,13 +745,13 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
                     }
                     // Document files are marked only for state 6.
                     if (FileUtils.isDocument(name) && state == 6) {
-                        FileUtils.markFile(this, path, false);
+                        FileUtils.scanDirectory(this, path);
                     }
                     FileInfo fileInfo = new FileInfo(name, path, state, 0);
                     fileInfo.setTime(AppUtilsKt.currentDateFormatted("yyyy-MM-dd"));
                     fileList.add(fileInfo);
                     adapter.insertItem(fileList.size() - 1);
-                    rlv_data.e0(fileList.size() - 1);
+                    rlv_data.scrollToPosition(fileList.size() - 1);
                     updateHistory();
                 }
             }
@@ -760,7 +760,7 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void updateMsgSend(InNotice event) {
-        EventBusUtils.removeStickyEvent(event);
+        EventBus.removeSticky(event);
         // Here deviceIp must match exactly. An empty deviceIp matches no event.
         if (!event.ip.equals(deviceIp)) {
             return;
@@ -779,7 +779,7 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
             // State 2 is in progress. Rows are matched on both file id and name.
             if (state == 2) {
                 adapter.sendProgress = progress;
-                adapter.a.c(adapter.dataList.size() - 1, 1);
+                adapter.notifyItemRangeChanged(adapter.fileInfos.size() - 1, 1);
                 isExist = false;
                 for (int i = 0; i < fileList.size(); i++) {
                     if (id == fileList.get(i).getFileID() && name.equals(fileList.get(i).getName())) {
@@ -791,7 +791,7 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
                     FileInfo fileInfo = new FileInfo(name, path, 2, 1, id);
                     fileList.add(fileInfo);
                     adapter.insertItem(fileList.size() - 1);
-                    rlv_data.e0(fileList.size() - 1);
+                    rlv_data.scrollToPosition(fileList.size() - 1);
                 }
             } else if (state == 4 || state == 3) {
                 // Only the completion of the send started by sendFile advances the queue. Other
@@ -808,7 +808,7 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
                     }
                     readyToSend = true;
 
-                    if (!FileUtils.isApp(this, path) && !FileUtils.isZip(this, path)) {
+                    if (!FileUtils.isContact(this, path) && !FileUtils.isSms(this, path)) {
                         device.setFileClient(null);
                     }
 
@@ -833,7 +833,7 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
                 fileInfo.setTime(AppUtilsKt.currentDateFormatted("yyyy-MM-dd"));
                 fileList.add(fileInfo);
                 adapter.insertItem(fileList.size() - 1);
-                rlv_data.e0(fileList.size() - 1);
+                rlv_data.scrollToPosition(fileList.size() - 1);
                 updateHistory();
             }
         }
@@ -843,8 +843,8 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
      * 手机为被动连接时，根据返回信息判断UI显示
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void updatePassiveConnectState(StoragePermissionCallback event) {
-        EventBusUtils.removeStickyEvent(event);
+    public void updatePassiveConnectState(PassiveConnectEvent event) {
+        EventBus.removeSticky(event);
         String name = event.deviceName;
         String id = event.deviceId;
         if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(id)) {
@@ -858,7 +858,7 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void updateActiveConnectState(FileTransEvent event) {
         // Any FileTransEvent marks this screen's own device connected, whatever the event carries.
-        EventBusUtils.removeStickyEvent(event);
+        EventBus.removeSticky(event);
         updateDeviceState(deviceName, deviceId, true);
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
@@ -867,28 +867,28 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void updateConnectState(ClearEvent event) {
-        EventBusUtils.removeStickyEvent(event);
+        EventBus.removeSticky(event);
         disconnectDevice(true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void updateRefuseUI(RefuseEvent event) {
-        EventBusUtils.removeStickyEvent(event);
+        EventBus.removeSticky(event);
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        if (refuseDialog != null && !refuseDialog.isShowing()) {
-            refuseDialog.show();
+        if (cancelConnectDialog != null && !cancelConnectDialog.isShowing()) {
+            cancelConnectDialog.show();
         }
     }
 
     @Override
-    public void onRetry() {
+    public void onNetworkConnected() {
 
     }
 
     @Override
-    public void onTransferResume() {
+    public void onNetworkDisconnected() {
         disconnectDevice(true);
         if (device == null)
             return;
@@ -898,10 +898,10 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
         // history.
         if (!TextUtils.isEmpty(device.getReceiveFileInfoContent()) &&
                 !TextUtils.isEmpty(device.getSavedFileInfoContent())) {
-            SubCmdTransInfo receiveInfo = new h_2().b(device.getReceiveFileInfoContent(), SubCmdTransInfo.class);
-            SubCmdTransInfo savedInfo = new h_2().b(device.getSavedFileInfoContent(), SubCmdTransInfo.class);
+            SubCmdTransInfo receiveInfo = new Gson().fromJson(device.getReceiveFileInfoContent(), SubCmdTransInfo.class);
+            SubCmdTransInfo savedInfo = new Gson().fromJson(device.getSavedFileInfoContent(), SubCmdTransInfo.class);
             if (device.getReceivedLength() < receiveInfo.getSize()) {
-                EventBusUtils.post(new OutNotice(device.getIp(), savedInfo.getName(), savedInfo.getPath(), -1, 7));
+                EventBus.post(new OutNotice(device.getIp(), savedInfo.getName(), savedInfo.getPath(), -1, 7));
                 device.setReceivedLength(0L);
                 device.setReceiveFileInfoContent("");
                 device.setSavedFileInfoContent("");
@@ -912,9 +912,9 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
         // Only media and document sends store their request, so only they are reported here, as
         // state 4 with their id.
         if (!TextUtils.isEmpty(device.getSendFileInfoContent())) {
-            CmdRequestInfo sendInfo = new h_2().b(device.getSendFileInfoContent(), CmdRequestInfo.class);
-            SubCmdTransInfo transInfo = new h_2().b(AppUtilsKt.toJson(sendInfo.getRequest()), SubCmdTransInfo.class);
-            EventBusUtils.post(new InNotice(device.getIp(), transInfo.getName(), transInfo.getPath(), -1, 4, transInfo.getId()));
+            CmdRequestInfo sendInfo = new Gson().fromJson(device.getSendFileInfoContent(), CmdRequestInfo.class);
+            SubCmdTransInfo transInfo = new Gson().fromJson(AppUtilsKt.toJson(sendInfo.getRequest()), SubCmdTransInfo.class);
+            EventBus.post(new InNotice(device.getIp(), transInfo.getName(), transInfo.getPath(), -1, 4, transInfo.getId()));
             device.setSendFileInfoContent("");
             FileInfo history = new FileInfo(transInfo.getName(), transInfo.getPath(), 4, 1, transInfo.getId());
             saveTransferHistory(device.getDeviceName(), device.getDeviceId(), history);

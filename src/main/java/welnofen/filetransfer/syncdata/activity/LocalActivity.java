@@ -84,7 +84,7 @@ public class LocalActivity extends DeviceTransferActivity {
 
     @Override
     public void initView() {
-        ((ConcurrentHashMap) MultiCodec.getInstance().codecMap).clear();
+        ((ConcurrentHashMap) MultiCodec.getInstance().selectedFiles).clear();
         tvTitle.setText(getResources().getString(R.string.str_local));
         fl_back.setVisibility(View.VISIBLE);
         this.isIosPlatform = getIntent().getBooleanExtra("KEY_PLATFORM_IS_IOS", false);
@@ -154,7 +154,7 @@ public class LocalActivity extends DeviceTransferActivity {
             // A fresh adapter is set on every tick, so the whole list is rebuilt each second.
             LocalAdapter adapter = new LocalAdapter(LocalActivity.this, fileTypeIcons, fileTypeNames, fileTypeNums);
             rlvFileType.setAdapter(adapter);
-            adapter.onItemClickListener = new LocalItemClickListener(LocalActivity.this);
+            adapter.listener = new LocalItemClickListener(LocalActivity.this);
 
             // The next run is queued before the stop check below, which is why stopping has to
             // remove it again.

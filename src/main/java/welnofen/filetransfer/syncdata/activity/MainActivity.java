@@ -27,8 +27,7 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.c0_2;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -77,7 +76,7 @@ import discovery.UdpSender;
 
 import network.NetworkChecker;
 
-import permission.PermissionCallback;
+import permission.Callback;
 
 import receiver.ActivityCallback;
 import receiver.BatteryReceiver;
@@ -85,13 +84,14 @@ import receiver.NetworkReceiver;
 
 import sync.registry.TransferRegistry;
 
+import scan.ScanLauncher;
 import scan.ScanRequest;
 
-import stack.ActivityStack;
+import app.stack.ActivityStack;
 
 import app.state.AppState;
 
-import storage.FileSizeUtils;
+import app.files.FileSizeUtils;
 
 import app.transfer.FileTransferClient;
 import app.transfer.ListenerThread;
@@ -102,10 +102,10 @@ import app.transfer.ui.DeviceTransferActivity;
 import app.util.AllowEvent;
 import app.util.AppUtilsKt;
 import app.util.AppVersionHelper;
-import util.EventUtils;
+import app.util.EventBus;
 import app.util.HttpClientHolder;
 import app.util.MultiCodec;
-import util.PermissionUtils;
+import app.util.PermissionUtils;
 import app.util.PreferenceUtils;
 import app.util.RefuseEvent;
 import app.util.ScanController;
@@ -129,11 +129,10 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import http.AsyncCall;
-import http.Call;
-import http.FormBody;
-import http.HttpClient;
-import http.HttpRequest;
+import okhttp3.Call;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import json.JsonParser;
 
@@ -197,7 +196,7 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
     public LinearLayout connectHint;
     public LinearLayout deviceShow;
 
-    public HttpClient httpClient;
+    public OkHttpClient httpClient;
     public BaseFragment currentFragment;
     public HomeFragment homeFragment;
     public LocalFragment localFragment;
@@ -266,40 +265,40 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
                     // requests go to the same endpoint and differ only in "act".
                     if (AppState.scanning) {
                         if (httpClient != null) {
-                            FormBody body = new FormBody
-                                    .FormBodyBuilder()
-                                    .setMediaType(FormBody.FORM)
-                                    .add("act", "profile")
-                                    .add("uuid", AppState.serverToken)
-                                    .add("user_id", String.valueOf(user.getUser_id()))
-                                    .add("token", user.getToken())
+                            MultipartBody body = new MultipartBody
+                                    .Builder()
+                                    .setType(MultipartBody.FORM)
+                                    .addFormDataPart("act", "profile")
+                                    .addFormDataPart("uuid", AppState.serverToken)
+                                    .addFormDataPart("user_id", String.valueOf(user.getUser_id()))
+                                    .addFormDataPart("token", user.getToken())
                                     .build();
-                            HttpRequest request = new HttpRequest
-                                    .HttpRequestBuilder()
+                            Request request = new Request
+                                    .Builder()
                                     .addHeader("User-Agent", "TransferApp/1.0")
                                     .url("https://api.transfer.example/app/v1/")
                                     .method("POST", body)
                                     .build();
                             Call call = httpClient.newCall(request);
-                            ((AsyncCall) call).enqueue(new UserLoginCallback(MainActivity.this, user));
+                            call.enqueue(new UserLoginCallback(MainActivity.this, user));
                         }
                         if (httpClient != null) {
-                            FormBody body = new FormBody
-                                    .FormBodyBuilder()
-                                    .setMediaType(FormBody.FORM)
-                                    .add("act", "avatar")
-                                    .add("uuid", AppState.serverToken)
-                                    .add("user_id", String.valueOf(user.getUser_id()))
-                                    .add("token", user.getToken())
+                            MultipartBody body = new MultipartBody
+                                    .Builder()
+                                    .setType(MultipartBody.FORM)
+                                    .addFormDataPart("act", "avatar")
+                                    .addFormDataPart("uuid", AppState.serverToken)
+                                    .addFormDataPart("user_id", String.valueOf(user.getUser_id()))
+                                    .addFormDataPart("token", user.getToken())
                                     .build();
-                            HttpRequest request = new HttpRequest
-                                    .HttpRequestBuilder()
+                            Request request = new Request
+                                    .Builder()
                                     .addHeader("User-Agent", "TransferApp/1.0")
                                     .url("https://api.transfer.example/app/v1/")
                                     .method("POST", body)
                                     .build();
                             Call call = httpClient.newCall(request);
-                            ((AsyncCall) call).enqueue(new UserAvatarCallback(MainActivity.this, user));
+                            call.enqueue(new UserAvatarCallback(MainActivity.this, user));
                         }
 
                         AppState.scanning = false;
@@ -365,7 +364,7 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
                 // On the direct path a null device is skipped. The other branch dereferences
                 // deviceInfo without a check, so the device must be non-null there.
                 if (deviceInfo != null) {
-                    Intent intent = getIntent(deviceInfo.getDeviceName(), deviceInfo.getIp(), deviceInfo.getDeviceId(), true, false);
+                    Intent intent = buildTransferIntent(deviceInfo.getDeviceName(), deviceInfo.getIp(), deviceInfo.getDeviceId(), true, false);
 
                     startActivity(intent);
                 }
@@ -385,7 +384,7 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
                 // The dialog gets a close callback bound to this device before it is shown.
                 // RefuseEvent and AllowEvent dismiss it.
                 if (permissionDialog != null) {
-                    permissionDialog.listener = new ConnectCloseCallback(MainActivity.this, isCompatibility, deviceInfo);
+                    permissionDialog.callback = new ConnectCloseCallback(MainActivity.this, isCompatibility, deviceInfo);
                     permissionDialog.show();
                 }
             }
@@ -534,26 +533,26 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
      * @param targetFragment
      */
     public final void switchFragment(BaseFragment targetFragment) {
-        // With nothing shown yet, the target goes in through a single g call. Otherwise the
-        // current fragment goes through k and the target through o. g is applied to the target
-        // only when its w is null or its o is false. currentFragment always ends up as the target.
-        c0_2 fManager = q();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fManager);
+        // With nothing shown yet, the target goes in through a single add call. Otherwise the
+        // current fragment is hidden and the target shown. add is applied to the target
+        // only when it is not added yet. currentFragment always ends up as the target.
+        FragmentManager fManager = getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction transaction = fManager.beginTransaction();
 
         if (currentFragment == null) {
-            transaction.g(R.id.fl_contanier, targetFragment, null, 1);
-            transaction.d();
+            transaction.add(R.id.fl_contanier, targetFragment);
+            transaction.commit();
             currentFragment = targetFragment;
         } else {
-            boolean isHasVision = targetFragment.w != null && targetFragment.o;
-            transaction.k(currentFragment);
+            boolean isHasVision = targetFragment.isAdded();
+            transaction.hide(currentFragment);
             if (!isHasVision) {
-                transaction.g(R.id.fl_contanier, targetFragment, null, 1);
+                transaction.add(R.id.fl_contanier, targetFragment);
             }
-            transaction.o(targetFragment);
+            transaction.show(targetFragment);
             currentFragment = targetFragment;
 
-            transaction.d();
+            transaction.commit();
         }
     }
 
@@ -654,7 +653,7 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
                                     iterator.remove();
                                     for (SubCmdDeviceInfo pcDevice : AppState.pcDeviceList) {
                                         if (pcDevice.getDeviceName().equals(device.getDeviceName()) && pcDevice.getDeviceId().equals(device.getDeviceId())) {
-                                            iterator.remove();
+                                            AppState.pcDeviceList.remove(pcDevice);
                                             break;
                                         }
                                     }
@@ -735,14 +734,14 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
         if (networkHelper.isNetworkAvailable()) {
             String[] permissions = AppState.cameraPermissions;
             if (!PermissionUtils.hasAllPermissions(this, permissions)) {
-                if (PermissionUtils.canRequestPermission(this, permissions[0])) {
-                    com.github.dfqin.grantor.a_2.c(this, new PermissionCallback() {
+                if (PermissionUtils.shouldRequestPermission(this, permissions[0])) {
+                    com.github.dfqin.grantor.PermissionsUtil.requestPermission(this, new Callback() {
                         @Override
                         public void onGranted(String[] granted) {
                             ScanRequest scanRequest = new ScanRequest(MainActivity.this);
                             scanRequest.requestCode = 1001;
                             scanRequest.showTip = false;
-                            new j0_2(scanRequest).V(ScanCodeActivity.class);
+                            new ScanLauncher(scanRequest).start(ScanCodeActivity.class);
                         }
 
                         @Override
@@ -761,7 +760,7 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
                 ScanRequest scanRequest = new ScanRequest(this);
                 scanRequest.requestCode = 1001;
                 scanRequest.showTip = false;
-                new j0_2(scanRequest).V(ScanCodeActivity.class);
+                new ScanLauncher(scanRequest).start(ScanCodeActivity.class);
             }
         } else {
             AppUtilsKt.showToast(MainActivity.this, getResources().getString(R.string.error_network));
@@ -871,27 +870,27 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
          * 分享文件
          */
         shareFilesList = sharePop.findViewById(R.id.rlv_share_files);
-        LinearLayoutManager fileManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager fileManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         shareFilesList.setLayoutManager(fileManager);
         int spaceFileHorizontal = AppUtilsKt.dpToPx(this, 6.0F);
-        shareFilesList.g(new SpacingItemDecoration(spaceFileHorizontal, spaceFileHorizontal, 0, 0));
+        shareFilesList.addItemDecoration(new SpacingItemDecoration(spaceFileHorizontal, spaceFileHorizontal, 0, 0));
 
         /**
          * 已连接设备
          */
         int spaceVertical = AppUtilsKt.dpToPx(this, 8.0F);
         connectDevicesList = sharePop.findViewById(R.id.rlv_connect_devices);
-        LinearLayoutManager ltManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager ltManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         connectDevicesList.setLayoutManager(ltManager);
-        connectDevicesList.g(new SpacingItemDecoration(0, 0, spaceVertical, 0));
+        connectDevicesList.addItemDecoration(new SpacingItemDecoration(0, 0, spaceVertical, 0));
 
         /**
          * 在线设备
          */
         onlineDevicesList = sharePop.findViewById(R.id.rlv_online_devices);
-        LinearLayoutManager olManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager olManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         onlineDevicesList.setLayoutManager(olManager);
-        onlineDevicesList.g(new SpacingItemDecoration(0, 0, spaceVertical, 0));
+        onlineDevicesList.addItemDecoration(new SpacingItemDecoration(0, 0, spaceVertical, 0));
 
         final TextView tvTitle = sharePop.findViewById(R.id.tv_title);
         final LinearLayout llSelect = sharePop.findViewById(R.id.ll_share_show);
@@ -948,7 +947,7 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
         // request is made, so all three scan parts start at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {   //6.0
             if (!PermissionUtils.hasAllPermissions(this, AppState.storagePermissions)) {
-                com.github.dfqin.grantor.a_2.c(MainActivity.this, new MainStoragePermissionCallback(this), AppState.storagePermissions, false, null);
+                com.github.dfqin.grantor.PermissionsUtil.requestPermission(MainActivity.this, new MainStoragePermissionCallback(this), AppState.storagePermissions, false, null);
             } else {
                 //开启扫描功能
                 ScanController.startScan(this, true, true, false);
@@ -956,7 +955,7 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
                 Context context = AppState.appContext;
             }
             if (!PermissionUtils.hasAllPermissions(this, AppState.contactPermissions)) {
-                com.github.dfqin.grantor.a_2.c(MainActivity.this, new MainContactsPermissionCallback(this), AppState.contactPermissions, false, null);
+                com.github.dfqin.grantor.PermissionsUtil.requestPermission(MainActivity.this, new MainContactsPermissionCallback(this), AppState.contactPermissions, false, null);
             } else {
                 ScanController.startScan(this, false, false, true);
                 AppState.transferRunning = true;
@@ -1032,13 +1031,8 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
             case R.id.fl_set:
                 //打开抽屉
                 DrawerLayout drawer = layoutDrawer;
-                View drawerView = drawer.e(GravityCompat.START);
-                if (drawerView != null) {
-                    drawer.o(drawerView, true);
-                } else {
-                    // Throws if the layout has no drawer at the start edge.
-                    throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.j(GravityCompat.START));
-                }
+                // Throws if the layout has no drawer at the start edge.
+                drawer.openDrawer(GravityCompat.START, true);
                 break;
             case R.id.iv_header:
             case R.id.tv_account:
@@ -1057,7 +1051,7 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
             case R.id.ll_verify:
                 openActivity(AccountVerifyActivity.class);
 
-                layoutDrawer.b(GravityCompat.START);
+                layoutDrawer.closeDrawer(GravityCompat.START);
 
                 break;
             case R.id.rl_home:
@@ -1092,23 +1086,23 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
             case R.id.tv_drawer_connect_pc:
                 openActivity(PcGuidanceActivity.class);
 
-                layoutDrawer.b(GravityCompat.START);
+                layoutDrawer.closeDrawer(GravityCompat.START);
 
                 break;
             case R.id.tv_drawer_connect_phone:
                 openActivity(PhoneGuidanceActivity.class);
 
-                layoutDrawer.b(GravityCompat.START);
+                layoutDrawer.closeDrawer(GravityCompat.START);
 
                 break;
             case R.id.tv_drawer_my_code:
-                layoutDrawer.b(GravityCompat.START);
+                layoutDrawer.closeDrawer(GravityCompat.START);
 
                 showMyCode();
 
                 break;
             case R.id.tv_drawer_scan_code:
-                layoutDrawer.b(GravityCompat.START);
+                layoutDrawer.closeDrawer(GravityCompat.START);
 
                 openScanner();
 
@@ -1121,7 +1115,7 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
                 }
                 handler.sendEmptyMessage(3);
 
-                layoutDrawer.b(GravityCompat.START);
+                layoutDrawer.closeDrawer(GravityCompat.START);
 
                 break;
             default:
@@ -1138,7 +1132,7 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
     public void updateRefuseUI(RefuseEvent event) {
         // Sticky events are removed on receipt so a later registration does not replay an old
         // refusal. The MultiCodec file map filled by connectToDevice is then cleared.
-        EventUtils.removeSticky(event);
+        EventBus.removeSticky(event);
         if (permissionDialog != null && permissionDialog.isShowing()) {
             permissionDialog.dismiss();
         }
@@ -1147,7 +1141,7 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
             cancelConnectDialog.show();
         }
 
-        MultiCodec.getInstance().fileMap.clear();
+        MultiCodec.getInstance().selectedFiles.clear();
     }
 
     /**
@@ -1158,7 +1152,7 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void updateAllowUI(AllowEvent event) {
         // Removed so the same allow event is not delivered again on a later registration.
-        EventUtils.removeSticky(event);
+        EventBus.removeSticky(event);
         if (permissionDialog != null && permissionDialog.isShowing()) {
             permissionDialog.dismiss();
         }
@@ -1276,7 +1270,7 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 1 with RESULT_OK and non-null data is handled.
+        // Only request code 1001 (openScanner's scan) with RESULT_OK and non-null data is handled.
         super.onActivityResult(requestCode, resultCode, data);
         if (data == null) {
             return;
@@ -1285,7 +1279,7 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 /**扫码接收文件*/
-                case 1:
+                case 1001:
                     Bundle bundle = data.getExtras();
                     if (bundle != null) {
                         String result = bundle.getString("code");
@@ -1347,7 +1341,7 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
                                             if (device != null && device.getDeviceName().equals(deviceInfo[1]) && device.getDeviceId().equals(deviceInfo[3])) {
                                                 device.setToken(getResources().getString(R.string.app_name));
 
-                                                Intent intent = getIntent(deviceInfo[1], deviceIp, deviceInfo[3], true, false);
+                                                Intent intent = buildTransferIntent(deviceInfo[1], deviceIp, deviceInfo[3], true, false);
                                                 startActivity(intent);
                                                 break;
                                             }
@@ -1432,7 +1426,7 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
                                 CmdRequestInfo requestInfo = new CmdRequestInfo("PROB", AppUtilsKt.toJson(deviceInfo));
                                 sendToDevice(device, AppUtilsKt.toJson(requestInfo), false);
 
-                                Intent intent = getIntent(device.getDeviceName(), device.getIp(), device.getDeviceId(), true, false);
+                                Intent intent = buildTransferIntent(device.getDeviceName(), device.getIp(), device.getDeviceId(), true, false);
                                 startActivity(intent);
 
                             } catch (Exception e) {

@@ -41,7 +41,7 @@ import app.state.AppState;
 import app.transfer.ui.DeviceTransferActivity;
 
 import app.util.AppUtilsKt;
-import util.EventHelper;
+import app.util.EventBus;
 import app.util.MultiCodec;
 import app.util.RefuseEvent;
 
@@ -56,7 +56,7 @@ import welnofen.filetransfer.syncdata.widget.WifiRadarViewGroup;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import dialog.ConfirmDialog;
+import app.confirm.ConfirmDialog;
 
 import json.JsonParser;
 
@@ -92,7 +92,7 @@ public class NearbyActivity extends DeviceTransferActivity implements WifiRadarV
     TextView tvScanHint;
 
     @BindView(R.id.id_scan_circle)
-    ImageView iv_ani_search;
+    public ImageView iv_ani_search;
     @BindView(R.id.iv_gp_preview)
     ImageView ivGPPreview;
 
@@ -118,20 +118,20 @@ public class NearbyActivity extends DeviceTransferActivity implements WifiRadarV
      * Rebuilt from AppState.deviceList on every discovery tick. It is touched only on the main
      * thread through the handler.
      */
-    private final List<SubCmdDeviceInfo> deviceList = new ArrayList<>();
+    public final List<SubCmdDeviceInfo> deviceList = new ArrayList<>();
     /**
      * Holds the device ids already added to deviceList in the current rebuild, so a device id
      * appears at most once.
      */
     private final List<String> deviceIdList = new ArrayList<>();
-    private int unusedCounter = 0;
+    public int frameIndex = 0;
 
     private ScanCountdownTask scanCountdownTask;
-    private NetworkChecker wifiHelper;
+    public NetworkChecker wifiHelper;
     private ConfirmDialog scanFailureDialog;
     private Timer scanTimer;  //动画循环定时器
     private Timer discoveryTimer; //发现设备定时器
-    private PopupWindow popupMenu;
+    public PopupWindow popupMenu;
     private Bitmap qrBitmap;
 
     @Override
@@ -215,15 +215,15 @@ public class NearbyActivity extends DeviceTransferActivity implements WifiRadarV
         rl_radar.setLayoutParams(params);
         radarViewGroup.setLayoutParams(params);
         wifiHelper = new NetworkChecker(this);
-        if (!wifiHelper.isConnected()) {
+        if (!wifiHelper.isNetworkAvailable()) {
             String error = this.getResources().getString(R.string.error_network);
             AppUtilsKt.showToast(this, error);
         }
         //普通Dialog
         scanFailureDialog = new ConfirmDialog(this);
-        scanFailureDialog.config.title = this.getResources().getString(R.string.dialog_scan_failure_title);
-        scanFailureDialog.config.message = this.getResources().getString(R.string.dialog_scan_failure_msg);
-        scanFailureDialog.config.cancelable = true;
+        scanFailureDialog.params.title = this.getResources().getString(R.string.dialog_scan_failure_title);
+        scanFailureDialog.params.message = this.getResources().getString(R.string.dialog_scan_failure_msg);
+        scanFailureDialog.params.cancelable = true;
 
         // The QR card is a centered square 60dp narrower than the screen.
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(screenWidth - AppUtilsKt.dpToPx(this, 60.0F), screenWidth - AppUtilsKt.dpToPx(this, 60.0F));
@@ -262,7 +262,7 @@ public class NearbyActivity extends DeviceTransferActivity implements WifiRadarV
         if (rl_gp.getVisibility() == View.VISIBLE) {
             rl_gp.setVisibility(View.GONE);
         } else {
-            ((ConcurrentHashMap) MultiCodec.getInstance().cacheMap).clear();
+            ((ConcurrentHashMap) MultiCodec.getInstance().selectedFiles).clear();
             this.finish();
         }
     }
@@ -299,7 +299,7 @@ public class NearbyActivity extends DeviceTransferActivity implements WifiRadarV
      * Message 1 starts the countdown, 2 refreshes the device list, and 3 shows a toast.
      */
     @SuppressLint("HandlerLeak")
-    private final Handler handler = new Handler() {
+    public final Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -425,7 +425,7 @@ public class NearbyActivity extends DeviceTransferActivity implements WifiRadarV
         }
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:  //local scanResult...
+                case 1001:  //local scanResult...
                     Bundle bundle = data.getExtras();
                     if (null != bundle) {
                         String result = bundle.getString("code");
@@ -626,7 +626,7 @@ public class NearbyActivity extends DeviceTransferActivity implements WifiRadarV
     public void updateRefuseUI(RefuseEvent refuseEvent) {
         // The sticky event is removed first, so one refusal is handled once and not replayed on
         // the next registration.
-        EventHelper.removeSticky(refuseEvent);
+        EventBus.removeSticky(refuseEvent);
         if (permissionDialog != null) {
             if (permissionDialog.isShowing()) {
                 permissionDialog.dismiss();

@@ -30,7 +30,7 @@ public class OutterShareActivity extends PermissionBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         // Both no-title requests come before setContentView, because window features cannot be
         // requested once content is set.
-        getWindowHelper().setFeature(Window.FEATURE_NO_TITLE);
+        getDelegate().requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_outter_share);

@@ -23,9 +23,9 @@ import app.transfer.ui.DeviceTransferActivity;
 
 import app.callback.PcConnectRunnable;
 
-import client.PcClient;
+import okhttp3.OkHttpClient;
 
-import dialog.ConfirmDialog;
+import app.confirm.ConfirmDialog;
 
 import welnofen.filetransfer.syncdata.R;
 
@@ -34,14 +34,14 @@ import network.NetworkChecker;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import socket.SocketSession;
+import org.java_websocket.WebSocket;
 
 import app.state.AppState;
 
 import task.ActionRunnable;
 
-import util.CommonHelperKt;
-import util.EventUtils;
+import app.util.AppUtilsKt;
+import app.util.EventBus;
 import app.util.HttpClientHolder;
 import app.util.PcStatusEvent;
 
@@ -69,7 +69,7 @@ public class PcConnectActivity extends DeviceTransferActivity {
 
     public NetworkChecker networkHelper;
     public String pcWifiToken;
-    public boolean connected;
+    public static volatile boolean connected;
 
     @Override
     public int getLayoutId() {
@@ -85,7 +85,7 @@ public class PcConnectActivity extends DeviceTransferActivity {
         // Finishing here happens before the dialog is created, so disconnectDialog stays null;
         // onDestroy and onClick check for that.
         if (!networkHelper.isNetworkAvailable()) {
-            CommonHelperKt.showToast(this, getResources().getString(R.string.error_network));
+            AppUtilsKt.showToast(this, getResources().getString(R.string.error_network));
             finish();
             return;
         }
@@ -120,9 +120,9 @@ public class PcConnectActivity extends DeviceTransferActivity {
             connectToPc();
         }
         disconnectDialog = new ConfirmDialog(this);
-        disconnectDialog.content.title = getResources().getString(R.string.trans_disconnect);
-        disconnectDialog.content.message = getResources().getString(R.string.trans_disconnect_msg);
-        disconnectDialog.confirmListener = new ConfirmDialog.ConfirmDialogListener() {
+        disconnectDialog.params.title = getResources().getString(R.string.trans_disconnect);
+        disconnectDialog.params.message = getResources().getString(R.string.trans_disconnect_msg);
+        disconnectDialog.callback = new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onCancel() {
 
@@ -137,7 +137,7 @@ public class PcConnectActivity extends DeviceTransferActivity {
                     WifiPcDeviceInfo info = (WifiPcDeviceInfo) it.next();
                     if (info.getT().equals(pcWifiToken)) {
                         if (info.getSockets() != null && info.getSockets().size() > 0) {
-                            for (SocketSession session : info.getSockets()) {
+                            for (WebSocket session : info.getSockets()) {
                                 if (session != null && session.isOpen()) {
                                     session.close();
                                 }
@@ -158,7 +158,7 @@ public class PcConnectActivity extends DeviceTransferActivity {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void updateMsgReceive(final PcStatusEvent event) {
-        EventUtils.post(event);
+        EventBus.removeSticky(event);
         // Status 1 counts only while a connect is pending, and the flag is cleared so later
         // status-1 events do nothing here. Both outcomes are shown after a 4 s delay (1 failure, 2
         // connected).
@@ -203,7 +203,7 @@ public class PcConnectActivity extends DeviceTransferActivity {
         // failure.
         tv_try.setVisibility(hasTry ? View.VISIBLE : View.GONE);
         tv_disconnect.setVisibility(View.GONE);
-        CommonHelperKt.showToast(this,this.getResources().getString(R.string.hint_trans_disconnect));
+        AppUtilsKt.showToast(this,this.getResources().getString(R.string.hint_trans_disconnect));
         this.connected = true;
     }
 
@@ -228,23 +228,23 @@ public class PcConnectActivity extends DeviceTransferActivity {
         // The 15 s runnable is posted before the checks below, so it stays queued even when they
         // return or finish.
         messageHandler.postDelayed(new PcConnectRunnable(this, 0), 15 * 1000);
-        PcClient client = HttpClientHolder.getHttpClient();
+        OkHttpClient client = HttpClientHolder.getHttpClient();
         // With no HTTP client the screen keeps the connecting state until the 15 s runnable runs.
         if (client == null) {
             return;
         }
         if (TextUtils.isEmpty(pcWifiToken)) {
-            CommonHelperKt.showToast(this, getResources().getString(R.string.error_device));
+            AppUtilsKt.showToast(this, getResources().getString(R.string.error_device));
             finish();
             return;
         }
         if (TextUtils.isEmpty(AppState.clientId) || AppState.clientId.equals("0.0.0.0")) {
-            CommonHelperKt.showToast(this, getResources().getString(R.string.error_device));
+            AppUtilsKt.showToast(this, getResources().getString(R.string.error_device));
             finish();
             return;
         }
         if (TextUtils.isEmpty(AppState.serverName) || TextUtils.isEmpty(AppState.serverToken)) {
-            CommonHelperKt.showToast(this, getResources().getString(R.string.error_device));
+            AppUtilsKt.showToast(this, getResources().getString(R.string.error_device));
             finish();
             return;
         }
@@ -291,7 +291,7 @@ public class PcConnectActivity extends DeviceTransferActivity {
                         disconnectDialog.show();
                     }
                 } else {
-                    CommonHelperKt.showToast(this, getResources().getString(R.string.error_network));
+                    AppUtilsKt.showToast(this, getResources().getString(R.string.error_network));
                 }
                 break;
             case R.id.fl_back:

@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.j0_2;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -39,22 +38,23 @@ import app.transfer.ui.DeviceTransferActivity;
 import app.callback.PcGuidanceClickListener;
 import app.callback.PcGuidancePermissionCallback;
 import app.state.AppState;
-import dialog.ConfirmDialog;
+import app.confirm.ConfirmDialog;
 import network.NetworkChecker;
-import scan.DialogBuilder;
-import util.EventHelper;
-import util.PermissionUtils;
+import scan.ScanLauncher;
+import scan.ScanRequest;
+import app.util.EventBus;
+import app.util.PermissionUtils;
 import app.util.StartSearchEvent;
-import x3.h_2;
+import com.google.gson.Gson;
 
 import welnofen.filetransfer.syncdata.R;
 import welnofen.filetransfer.syncdata.fonego.FoneService;
 
-import static util.CommonUtils.dpToPx;
-import static util.CommonUtils.isIpAddress;
-import static util.CommonUtils.isUrl;
-import static util.CommonUtils.showToast;
-import static util.CommonUtils.toJson;
+import static app.util.AppUtilsKt.dpToPx;
+import static app.util.AppUtilsKt.isIpAddress;
+import static app.util.AppUtilsKt.isUrl;
+import static app.util.AppUtilsKt.showToast;
+import static app.util.AppUtilsKt.toJson;
 
 /**
  * Screen that guides connecting to a PC. It scans a code and routes the result to a PC connection,
@@ -77,8 +77,8 @@ public class PcGuidanceActivity extends DeviceTransferActivity {
     public ConfirmDialog scanFailureDialog;
 
     /**
-     * Back and a networked Connect both fall through to finish() at the end. Contact, no network
-     * and unknown ids return early and leave the screen open.
+     * Back falls through to finish() at the end. Connect, contact, no network and unknown ids
+     * return early and leave the screen open.
      */
     @OnClick({R.id.fl_back, R.id.tv_connect, R.id.tv_contact})
     public void onClick(View view) {
@@ -92,29 +92,29 @@ public class PcGuidanceActivity extends DeviceTransferActivity {
             case R.id.tv_connect:
                 // Without a connection nothing is launched and the screen stays open; only a toast
                 // is shown.
-                if (networkHelper.isConnected()) {
-                    EventHelper.post(new StartSearchEvent());
+                if (networkHelper.isNetworkAvailable()) {
+                    EventBus.post(new StartSearchEvent());
                     //检查是否具有摄像头权限
                     String[] strCamera = AppState.cameraPermissions;
                     // hasPermissions checks the whole array, while the request check below looks
                     // only at its first entry.
-                    if (PermissionUtils.hasPermissions(this, strCamera)) {
+                    if (PermissionUtils.hasAllPermissions(this, strCamera)) {
                         //打开相机
-                        DialogBuilder builder = new DialogBuilder(this);
+                        ScanRequest builder = new ScanRequest(this);
                         builder.requestCode = 1001;
-                        builder.showAlbum = false;
-                        new j0_2(builder).V(ScanCodeActivity.class);
+                        builder.showTip = false;
+                        new ScanLauncher(builder).start(ScanCodeActivity.class);
 
                     } else {
                         //引导用户到设置中去进行设置
-                        if (PermissionUtils.canRequestPermission(this, strCamera[0])) {
-                            com.github.dfqin.grantor.a_2.c(PcGuidanceActivity.this, new PcGuidancePermissionCallback(PcGuidanceActivity.this), strCamera, false, null);
+                        if (PermissionUtils.shouldRequestPermission(this, strCamera[0])) {
+                            com.github.dfqin.grantor.PermissionsUtil.requestPermission(PcGuidanceActivity.this, new PcGuidancePermissionCallback(PcGuidanceActivity.this), strCamera, false, null);
                         } else {
                             // Reached only when the camera permission can no longer be requested.
                             // The message is set on each show so it names the camera. If
                             // settingsDialog is null, nothing appears.
                             if (settingsDialog != null && !settingsDialog.isShowing()) {
-                                settingsDialog.config.message = getResources().getString(R.string.permission_camera) + getResources().getString(R.string.dialog_settings_msg);
+                                settingsDialog.params.message = getResources().getString(R.string.permission_camera) + getResources().getString(R.string.dialog_settings_msg);
                                 settingsDialog.show();
                             }
                         }
@@ -123,9 +123,8 @@ public class PcGuidanceActivity extends DeviceTransferActivity {
                     showToast(this, getResources().getString(R.string.error_network));
                     return;
                 }
-                // Leaves the switch, so finish() runs even when only a permission prompt or the
-                // settings dialog was opened.
-                break;
+                // The screen stays open, so onActivityResult gets the scanned code.
+                return;
             case R.id.fl_back:
                 break;
             default:
@@ -170,9 +169,9 @@ public class PcGuidanceActivity extends DeviceTransferActivity {
         // Built once and reused. onActivityResult shows it when a scanned address fails the client
         // id comparison, and onDestroy dismisses it.
         scanFailureDialog = new ConfirmDialog(this);
-        scanFailureDialog.config.title = getResources().getString(R.string.dialog_scan_failure_title);
-        scanFailureDialog.config.message = getResources().getString(R.string.dialog_scan_failure_msg);
-        scanFailureDialog.config.singleButton = true;
+        scanFailureDialog.params.title = getResources().getString(R.string.dialog_scan_failure_title);
+        scanFailureDialog.params.message = getResources().getString(R.string.dialog_scan_failure_msg);
+        scanFailureDialog.params.singleButton = true;
     }
 
     /**
@@ -254,14 +253,14 @@ public class PcGuidanceActivity extends DeviceTransferActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result without data ends here. Beyond that, only requestCode 1 with RESULT_OK is
-        // processed.
+        // A result without data ends here. Beyond that, only the scanner's requestCode 1001 with
+        // RESULT_OK is processed.
         if (data == null) {
             return;
         }
         String resultStr = "";
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1) {
+            if (requestCode == 1001) {
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
                     String result = bundle.getString("code");
@@ -345,10 +344,10 @@ public class PcGuidanceActivity extends DeviceTransferActivity {
                             } else {
                                 String finalResultStr = "";
                                 try {
-                                    h_2 deviceInfo = new h_2();
+                                    Gson deviceInfo = new Gson();
                                     // Any exception in this block, including a null field or a
                                     // short split, ends in the parse failure toast in the catch.
-                                    SubCmdDeviceInfo pcDeviceInfo = deviceInfo.b(result, SubCmdDeviceInfo.class);
+                                    SubCmdDeviceInfo pcDeviceInfo = deviceInfo.fromJson(result, SubCmdDeviceInfo.class);
                                     if (pcDeviceInfo.getAppName().equals(getResources().getString(R.string.app_name)) || pcDeviceInfo.getAppName().equals(getResources().getString(R.string.app_name_))) {
                                         String[] technicalToken = pcDeviceInfo.getIp().split(getResources().getString(R.string.str_point_udid));
                                         String[] localToken = AppState.clientId.split(getResources().getString(R.string.str_point_udid));

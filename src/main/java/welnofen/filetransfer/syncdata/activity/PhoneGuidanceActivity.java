@@ -29,14 +29,14 @@ import welnofen.filetransfer.syncdata.R;
 
 import app.transfer.ui.DeviceTransferActivity;
 
-import util.EventHelper;
+import app.util.EventBus;
 import app.util.StartSearchEvent;
 
 import network.NetworkChecker;
 import qrcode.QrCodeUtils;
 
-import static util.CommonUtils.dpToPx;
-import static util.CommonUtils.showToast;
+import static app.util.AppUtilsKt.dpToPx;
+import static app.util.AppUtilsKt.showToast;
 
 /**
  * Screen that guides connecting to another phone. It shows a panel with an app download QR code
@@ -89,8 +89,8 @@ public class PhoneGuidanceActivity extends DeviceTransferActivity {
                 break;
             case R.id.tv_connect:
                 // Without a connection the screen stays open and only a toast is shown.
-                if (networkHelper.isConnected()) {
-                    EventHelper.post(new StartSearchEvent());
+                if (networkHelper.isNetworkAvailable()) {
+                    EventBus.post(new StartSearchEvent());
                     Intent intent1 = new Intent(PhoneGuidanceActivity.this, NearbyActivity.class);
                     startActivity(intent1);
                     finish();

@@ -16,7 +16,7 @@ import app.callback.WebBackClickListener;
 import app.callback.WebLongClickListener;
 import app.dialog.HintDialog;
 import app.transfer.ui.DeviceTransferActivity;
-import widget.ConfirmDialog;
+import app.confirm.ConfirmDialog;
 import widget.ProgressWebView;
 
 import welnofen.filetransfer.syncdata.R;

@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import listener.AlbumClickListener;
+import app.listener.MultiClickListener;
 import app.model.TransferProgress;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.RequestBuilder;
 import com.jalrotor.lib_tool.bean.FileInfo;
 
 import java.util.List;
@@ -88,10 +88,10 @@ public class AlbumAdapter extends RecyclerView.Adapter
 
         // Only albums with at least one file load a thumbnail, taken from the first file's path.
         if (fileInfoList != null && fileInfoList.size() > 0) {
-            ((i_2) ((i_2) com.bumptech.glide.b_2.d(context).n(fileInfoList.get(0).getFilePath()).b()).i(R.drawable.ic_default)).y(holder.iv_image);
+            ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(context).load(fileInfoList.get(0).getFilePath()).centerCrop()).placeholder(R.drawable.ic_default)).into(holder.iv_image);
         }
         // Every bind attaches a new listener that captures this position.
-        holder.itemView.setOnClickListener(new AlbumClickListener(this, position));
+        holder.itemView.setOnClickListener(new MultiClickListener(this, position));
     }
 
     public interface ItemListener {

@@ -20,7 +20,7 @@ import app.listener.HistoryClickListener;
 import app.listener.ImageLoader;
 import app.model.TransferBatch;
 import app.util.AppIconLoader;
-import util.FileUtils;
+import app.util.FileUtils;
 
 import java.io.File;
 import java.util.List;
@@ -101,7 +101,7 @@ public class FileHistoryAdapter extends RecyclerView.Adapter {
             // icon drawn from the file itself, and the other types get a fixed drawable. The
             // contact and SMS checks need the context and come last.
             if (FileUtils.isImage(filePath)) {
-                ImageLoader.loadImage(context, filePath).i(R.drawable.ic_default).into(vh.iv_type1);
+                ImageLoader.loadImage(context, filePath).placeholder(R.drawable.ic_default).into(vh.iv_type1);
             } else if (FileUtils.isApp(filePath)) {
                 // When no app icon can be loaded, the default app drawable is shown instead.
                 appIcon = AppIconLoader.loadIcon(context, filePath);
@@ -126,7 +126,7 @@ public class FileHistoryAdapter extends RecyclerView.Adapter {
             // This is the same check chain as above, for the second slot.
             filePath = files.get(1).getFilePath();
             if (FileUtils.isImage(filePath)) {
-                ImageLoader.loadImage(context, filePath).i(R.drawable.ic_default).into(vh.iv_type2);
+                ImageLoader.loadImage(context, filePath).placeholder(R.drawable.ic_default).into(vh.iv_type2);
             } else if (FileUtils.isApp(filePath)) {
                 appIcon = AppIconLoader.loadIcon(context, filePath);
                 if (appIcon != null) {
@@ -150,7 +150,7 @@ public class FileHistoryAdapter extends RecyclerView.Adapter {
             // This is the same check chain again, for the third slot.
             filePath = files.get(2).getFilePath();
             if (FileUtils.isImage(filePath)) {
-                ImageLoader.loadImage(context, filePath).i(R.drawable.ic_default).into(vh.iv_type3);
+                ImageLoader.loadImage(context, filePath).placeholder(R.drawable.ic_default).into(vh.iv_type3);
             } else if (FileUtils.isApp(filePath)) {
                 appIcon = AppIconLoader.loadIcon(context, filePath);
                 if (appIcon != null) {
@@ -184,7 +184,7 @@ public class FileHistoryAdapter extends RecyclerView.Adapter {
                 vh.fl_type3.setVisibility(View.INVISIBLE);
                 filePath = files.get(0).getFilePath();
                 if (FileUtils.isImage(filePath)) {
-                    ImageLoader.loadImage(context, filePath).i(R.drawable.ic_default).into(vh.iv_type1);
+                    ImageLoader.loadImage(context, filePath).placeholder(R.drawable.ic_default).into(vh.iv_type1);
                 } else if (FileUtils.isApp(filePath)) {
                     appIcon = AppIconLoader.loadIcon(context, filePath);
                     if (appIcon != null) {
@@ -213,7 +213,7 @@ public class FileHistoryAdapter extends RecyclerView.Adapter {
                 // Two files fill the first two slots in list order.
                 filePath = files.get(0).getFilePath();
                 if (FileUtils.isImage(filePath)) {
-                    ImageLoader.loadImage(context, filePath).i(R.drawable.ic_default).into(vh.iv_type1);
+                    ImageLoader.loadImage(context, filePath).placeholder(R.drawable.ic_default).into(vh.iv_type1);
                 } else if (FileUtils.isApp(filePath)) {
                     appIcon = AppIconLoader.loadIcon(context, filePath);
                     if (appIcon != null) {
@@ -236,7 +236,7 @@ public class FileHistoryAdapter extends RecyclerView.Adapter {
                 }
                 filePath = files.get(1).getFilePath();
                 if (FileUtils.isImage(filePath)) {
-                    ImageLoader.loadImage(context, filePath).i(R.drawable.ic_default).into(vh.iv_type2);
+                    ImageLoader.loadImage(context, filePath).placeholder(R.drawable.ic_default).into(vh.iv_type2);
                 } else if (FileUtils.isApp(filePath)) {
                     appIcon = AppIconLoader.loadIcon(context, filePath);
                     if (appIcon != null) {
@@ -264,7 +264,7 @@ public class FileHistoryAdapter extends RecyclerView.Adapter {
                 // Exactly three files fill all slots and show no badge, unlike four or more.
                 filePath = files.get(0).getFilePath();
                 if (FileUtils.isImage(filePath)) {
-                    ImageLoader.loadImage(context, filePath).i(R.drawable.ic_default).into(vh.iv_type1);
+                    ImageLoader.loadImage(context, filePath).placeholder(R.drawable.ic_default).into(vh.iv_type1);
                 } else if (FileUtils.isApp(filePath)) {
                     appIcon = AppIconLoader.loadIcon(context, filePath);
                     if (appIcon != null) {
@@ -287,7 +287,7 @@ public class FileHistoryAdapter extends RecyclerView.Adapter {
                 }
                 filePath = files.get(1).getFilePath();
                 if (FileUtils.isImage(filePath)) {
-                    ImageLoader.loadImage(context, filePath).i(R.drawable.ic_default).into(vh.iv_type2);
+                    ImageLoader.loadImage(context, filePath).placeholder(R.drawable.ic_default).into(vh.iv_type2);
                 } else if (FileUtils.isApp(filePath)) {
                     appIcon = AppIconLoader.loadIcon(context, filePath);
                     if (appIcon != null) {
@@ -310,7 +310,7 @@ public class FileHistoryAdapter extends RecyclerView.Adapter {
                 }
                 filePath = files.get(2).getFilePath();
                 if (FileUtils.isImage(filePath)) {
-                    ImageLoader.loadImage(context, filePath).i(R.drawable.ic_default).into(vh.iv_type3);
+                    ImageLoader.loadImage(context, filePath).placeholder(R.drawable.ic_default).into(vh.iv_type3);
                 } else if (FileUtils.isApp(filePath)) {
                     appIcon = AppIconLoader.loadIcon(context, filePath);
                     if (appIcon != null) {

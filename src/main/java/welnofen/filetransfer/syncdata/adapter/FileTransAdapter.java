@@ -27,7 +27,7 @@ import app.listener.CheckChangeListener;
 import app.listener.FileTransClickListener;
 import app.listener.ImageLoader;
 import app.util.AppIconLoader;
-import util.FileUtils;
+import app.util.FileUtils;
 import welnofen.filetransfer.syncdata.R;
 import welnofen.filetransfer.syncdata.widget.CircleImageView;
 
@@ -98,7 +98,7 @@ public class FileTransAdapter extends RecyclerView.Adapter {
                 holder.iv_receive_show.setVisibility(View.VISIBLE);
                 holder.rl_receive_show.setVisibility(View.GONE);
                 // the real image is only shown once the file has been received
-                Glide.with(context).l().load(state == 6 ? filePath : R.drawable.ic_default).b().i(R.drawable.ic_default).into(holder.iv_receive_show);
+                Glide.with(context).asBitmap().load(state == 6 ? filePath : R.drawable.ic_default).centerCrop().placeholder(R.drawable.ic_default).into(holder.iv_receive_show);
             } else {
                 holder.iv_receive_show.setVisibility(View.GONE);
                 holder.rl_receive_show.setVisibility(View.VISIBLE);
@@ -107,13 +107,13 @@ public class FileTransAdapter extends RecyclerView.Adapter {
                 // file keeps the icon the recycled view already had.
                 if (FileUtils.isDocument(fileName)) {
                     holder.iv_type_receive.setImageResource(R.drawable.his_doc);
-                } else if (FileUtils.isArchive(fileName)) {
+                } else if (FileUtils.isZip(fileName)) {
                     holder.iv_type_receive.setImageResource(R.drawable.his_zip);
                 } else if (FileUtils.isAudio(fileName)) {
                     holder.iv_type_receive.setImageResource(R.drawable.his_audio);
                 } else if (FileUtils.isVideo(fileName)) {
                     holder.iv_type_receive.setImageResource(R.drawable.his_video);
-                } else if (FileUtils.isApk(fileName)) {
+                } else if (FileUtils.isApp(fileName)) {
                     Drawable drawable = AppIconLoader.loadIcon(context, filePath);
                     if (drawable != null) {
                         holder.iv_type_receive.setImageDrawable(drawable);
@@ -181,19 +181,19 @@ public class FileTransAdapter extends RecyclerView.Adapter {
             if (FileUtils.isImage(fileName)) {
                 holder.iv_send_show.setVisibility(View.VISIBLE);
                 holder.rl_send_show.setVisibility(View.GONE);
-                ImageLoader.loadImage(context, filePath).i(R.drawable.ic_default).into(holder.iv_send_show);
+                ImageLoader.loadImage(context, filePath).placeholder(R.drawable.ic_default).into(holder.iv_send_show);
             } else {
                 holder.iv_send_show.setVisibility(View.GONE);
                 holder.rl_send_show.setVisibility(View.VISIBLE);
                 if (FileUtils.isDocument(fileName)) {
                     holder.iv_type_send.setImageResource(R.drawable.his_doc);
-                } else if (FileUtils.isArchive(fileName)) {
+                } else if (FileUtils.isZip(fileName)) {
                     holder.iv_type_send.setImageResource(R.drawable.his_zip);
                 } else if (FileUtils.isAudio(fileName)) {
                     holder.iv_type_send.setImageResource(R.drawable.his_audio);
                 } else if (FileUtils.isVideo(fileName)) {
                     holder.iv_type_send.setImageResource(R.drawable.his_video);
-                } else if (FileUtils.isApk(fileName)) {
+                } else if (FileUtils.isApp(fileName)) {
                     Drawable drawable = AppIconLoader.loadIcon(context, filePath);
                     if (drawable != null) {
                         holder.iv_type_send.setImageDrawable(drawable);
@@ -248,6 +248,20 @@ public class FileTransAdapter extends RecyclerView.Adapter {
         // The click listener gets the contact and SMS values worked out above, or the empty
         // defaults when the item is neither.
         holder.itemView.setOnClickListener(new FileTransClickListener(this, holder, isContact, contactPhones, isSms, fileInfo, smsPhones, filePath));
+    }
+
+    /**
+     * The row at position was just added to fileInfos.
+     */
+    public void insertItem(int position) {
+        notifyItemInserted(position);
+    }
+
+    /**
+     * The row at position was just removed from fileInfos.
+     */
+    public void removeItem(int position) {
+        notifyItemRemoved(position);
     }
 
     @Override

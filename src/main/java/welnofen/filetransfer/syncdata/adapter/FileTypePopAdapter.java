@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import java.util.List;
 
-import listener.TypeItemClickListener;
+import app.listener.MultiClickListener;
 import welnofen.filetransfer.syncdata.R;
 
 /**
@@ -43,7 +43,7 @@ public class FileTypePopAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ((ViewHolder) holder).tv_name.setText(context.getResources().getString(items.get(position)));
-        ((ViewHolder) holder).itemView.setOnClickListener(new TypeItemClickListener(this, position));
+        ((ViewHolder) holder).itemView.setOnClickListener(new MultiClickListener(this, position));
     }
 
     @Override

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import java.util.List;
 
 import app.listener.LocalCheckListener;
-import listener.RecyclerClickListener;
+import app.listener.ItemClickListener;
 import welnofen.filetransfer.syncdata.R;
 import app.transfer.ui.DeviceTransferActivity;
 import app.util.ScanController;
@@ -134,7 +134,7 @@ public class LocalAdapter extends RecyclerView.Adapter {
         }
 
 
-        viewHolder.itemView.setOnClickListener(new RecyclerClickListener(this, viewHolder, position));
+        viewHolder.itemView.setOnClickListener(new ItemClickListener(this, viewHolder, position));
 
         viewHolder.checkBox.setOnCheckedChangeListener(new LocalCheckListener(this, position));
     }

@@ -21,7 +21,7 @@ import app.listener.ImageLoader;
 import welnofen.filetransfer.syncdata.R;
 import welnofen.filetransfer.syncdata.widget.CircleImageView;
 import app.util.AppIconLoader;
-import util.FileUtils;
+import app.util.FileUtils;
 
 /**
  * 其他应用分享
@@ -70,7 +70,7 @@ public class OutterShareAdapter extends RecyclerView.Adapter {
             viewHolder.ivIcon.setImageResource(R.drawable.his_video);
         } else if (FileUtils.isZip(path)) {
             viewHolder.ivIcon.setImageResource(R.drawable.his_zip);
-        } else if (FileUtils.isDoc(path)) {
+        } else if (FileUtils.isDocument(path)) {
             viewHolder.ivIcon.setImageResource(R.drawable.his_doc);
         }
       }

@@ -36,12 +36,12 @@ public class AppStart extends BaseActivity {
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("welnofen.filetransfer.syncdata.fonego.start");
 			startReceiver = new ServiceStart();
-			registerReceiver(startReceiver, intentFilter);
+			registerReceiver(startReceiver, intentFilter, RECEIVER_EXPORTED);
 			intentFilter = new IntentFilter();
 			intentFilter.addAction("welnofen.filetransfer.syncdata.fonego.stop");
 			intentFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
 			stopReceiver = new ServiceStop();
-			registerReceiver(stopReceiver, intentFilter);
+			registerReceiver(stopReceiver, intentFilter, RECEIVER_EXPORTED);
 		}
 
 		// Receive battery changes

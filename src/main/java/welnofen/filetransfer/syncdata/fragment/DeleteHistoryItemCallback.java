@@ -16,7 +16,7 @@ import app.state.AppState;
 import app.util.FileUtils;
 import app.util.PreferenceUtils;
 
-import t6.ConfirmDialog;
+import app.confirm.ConfirmDialog;
 
 /**
  * @ClassName: DeleteHistoryItemCallback
@@ -28,11 +28,11 @@ public class DeleteHistoryItemCallback
      * The holder and the index into historyList this dialog was opened for. The index must still
      * point at the same entry when onConfirm runs.
      */
-    public final HomeFragment.HomeFragmentHolder holder;
+    public final HomeFragmentHolder holder;
 
     public final int position;
 
-    public DeleteHistoryItemCallback(HomeFragment.HomeFragmentHolder holder, int position) {
+    public DeleteHistoryItemCallback(HomeFragmentHolder holder, int position) {
         this.holder = holder;
         this.position = position;
     }
@@ -47,11 +47,11 @@ public class DeleteHistoryItemCallback
         // The transferred items are deleted only when the dialog box was ticked. The history entry
         // is removed either way.
         if (isChecked) {
-            for (FileInfo fileInfo : holder.homeFragment.historyList.get(position).fileList) {
-                if (FileUtils.isContactPath(holder.homeFragment.mainActivity, fileInfo.getFilePath())) {
+            for (FileInfo fileInfo : holder.homeFragment.historyList.get(position).files) {
+                if (FileUtils.isContact(holder.homeFragment.mainActivity, fileInfo.getFilePath())) {
                     // The text before the separator string is the contact's display name.
                     String[] contactTag = fileInfo.getName().split(holder.
-                            homeFragment.x().getString(R.string.str_normal_udid));
+                            homeFragment.requireContext().getString(R.string.str_normal_udid));
                     String displayName = contactTag[0];
                     Context context = holder.homeFragment.mainActivity;
                     Uri uri = Uri.parse("content://com.android.contacts/raw_contacts");
@@ -70,7 +70,7 @@ public class DeleteHistoryItemCallback
                         // The cursor is closed whether or not a contact matched.
                         contactCursor.close();
                     }
-                } else if (FileUtils.isSmsPath(holder.homeFragment.mainActivity, fileInfo.getFilePath())) {
+                } else if (FileUtils.isSms(holder.homeFragment.mainActivity, fileInfo.getFilePath())) {
                     Context context = AppState.appContext;
                 } else {
                     String path = fileInfo.getFilePath();
@@ -90,7 +90,7 @@ public class DeleteHistoryItemCallback
         // The entry is removed from the list before the list is saved under KEY_HISTORY_LIST, so
         // the stored history no longer holds it.
         holder.homeFragment.historyList.remove(position);
-        holder.homeFragment.historyAdapter.d(position);
+        holder.homeFragment.historyAdapter.notifyItemRemoved(position);
         PreferenceUtils.putList(holder.homeFragment.mainActivity, "KEY_HISTORY_LIST", holder.homeFragment.historyList);
         holder.homeFragment.refreshHistory();
     }

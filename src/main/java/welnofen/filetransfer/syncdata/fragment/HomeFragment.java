@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.BaseFragment;
-import dialog.ConfirmDialog;
+import app.confirm.ConfirmDialog;
 import app.model.TransferBatch;
-import util.EventBusUtils;
+import app.util.EventBus;
 import app.util.HistoryChangedEvent;
 import app.util.PreferenceUtils;
 
@@ -70,7 +70,7 @@ public class HomeFragment extends BaseFragment {
         }
         super.onDestroy();
         // Stops further history events from reaching this fragment once it is destroyed.
-        EventBusUtils.unregister(this);
+        EventBus.unregister(this);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class HomeFragment extends BaseFragment {
         // Runs before the flag check so a flag set during this refresh already hides the banner on
         // this resume.
         refreshHistory();
-        boolean disGuidance = PreferenceUtils.getBoolean2(mainActivity, "KEY_DIS_GUIDANCE", false);
+        boolean disGuidance = PreferenceUtils.getBoolean(mainActivity, "KEY_DIS_GUIDANCE", false);
         if (disGuidance) {
             rl_gui.setVisibility(View.GONE);
         }
@@ -100,8 +100,10 @@ public class HomeFragment extends BaseFragment {
         hintDialog.params.message = getResources().getString(R.string.hint_del_his_msg);
         // Only the two buttons can close it; tapping outside or pressing back does nothing.
         hintDialog.params.cancelable = false;
-        hintDialog.params.cancelText = getResources().getString(R.string.str_cancel);
-        hintDialog.params.okText = getResources().getString(R.string.str_ok);
+        hintDialog.params.negativeText = getResources().getString(R.string.str_cancel);
+        hintDialog.params.positiveText = getResources().getString(R.string.str_ok);
+        // The box lets DeleteHistoryItemCallback delete the transferred items as well.
+        hintDialog.params.showCheckBox = true;
     }
 
     /**
@@ -139,26 +141,7 @@ public class HomeFragment extends BaseFragment {
             }
             historyAdapter = new FileHistoryAdapter(mainActivity, historyList);
             rlv_history.setAdapter(historyAdapter);
-            historyAdapter.listener = new FileHistoryAdapter.ItemListener() {
-                @Override
-                public void onDeleteHis(TransferBatch mHis) {
-                    // The dialog is shared by all rows, so its listeners are replaced on every
-                    // delete tap. The OK action always removes the row tapped last.
-                    hintDialog.params.okListener = (v) -> {
-                        historyList.remove(mHis);
-                        historyAdapter.notifyDataSetChanged();
-                        if (historyList.size() <= 0) {
-                            ll_history.setVisibility(View.GONE);
-                        }
-                        // The list is saved only after the in-memory removal, so preferences and
-                        // the adapter agree on what is left.
-                        PreferenceUtils.putList(mainActivity, "KEY_HISTORY_LIST", historyList);
-                        hintDialog.dismiss();
-                    };
-                    hintDialog.params.cancelListener = (v) -> hintDialog.dismiss();
-                    hintDialog.show();
-                }
-            };
+            historyAdapter.listener = new HomeFragmentHolder(this);
         }
     }
 
@@ -192,7 +175,7 @@ public class HomeFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void updateRefreshHistory(final HistoryChangedEvent event) {
         // Removed first so the same event is not delivered again on the next registration.
-        EventBusUtils.removeStickyEvent(event);
+        EventBus.removeSticky(event);
         refreshHistory();
     }
 }

@@ -17,12 +17,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.BaseFragment;
-import callback.ContactPermissionCallback;
-import callback.FilePermissionCallback;
+import app.permission.callback.WritePermissionCallback;
+import app.permission.callback.ReadPermissionCallback;
 import app.permission.callback.MediaPermissionCallback;
 import app.callback.SizeLabelBuilder;
 import app.state.AppState;
-import util.PermissionUtils;
+import app.util.AppUtilsKt;
+import app.util.PermissionUtils;
 import app.util.ScanController;
 
 import butterknife.BindView;
@@ -98,9 +99,10 @@ public class LocalFragment extends BaseFragment {
 
     /**
      * Adds up byte sizes per category, then converts to whole MB by integer division, e.g.
-     * 3,500,000 bytes → 3. The sum starts from the field's current value.
+     * 3,500,000 bytes → 3. Each call sums afresh from zero.
      */
     private void calculateCategories() {
+        jpgSize = mp4Size = mp3Size = docSize = appSize = zipSize = 0;
         if (AppState.photoList != null) {
             for (FileInfo item : (ArrayList<FileInfo>) (ArrayList) AppState.photoList) {
                 jpgSize += item.getSize();
@@ -279,20 +281,20 @@ public class LocalFragment extends BaseFragment {
                 // permission can still be asked for; otherwise a toast explains it.
                 if (!AppState.permissionsGranted && (position == 0 || position == 1 || position == 3)) {
                     String[] storagePermissions = AppState.storagePermissions;
-                    if (!PermissionUtils.hasPermissions(activity, storagePermissions)) {
-                        if (PermissionUtils.canRequestPermission(activity, storagePermissions[0])) {
+                    if (!PermissionUtils.hasAllPermissions(activity, storagePermissions)) {
+                        if (PermissionUtils.shouldRequestPermission(activity, storagePermissions[0])) {
                             PermissionsUtil.requestPermission(activity, new MediaPermissionCallback(LocalFragment.this), storagePermissions, false, null);
                         } else {
-                            activity.showToast(getResources().getString(R.string.permission_storage));
+                            AppUtilsKt.showToast(activity, getResources().getString(R.string.permission_storage));
                         }
                     }
                 } else if (!AppState.transferRunning && position == 2) {
                     String[] contactPermissions = AppState.contactPermissions;
-                    if (!PermissionUtils.hasPermissions(activity, contactPermissions)) {
-                        if (!PermissionUtils.canRequestPermission(activity, contactPermissions[0])) {
-                            activity.showToast(getResources().getString(R.string.str_contact));
+                    if (!PermissionUtils.hasAllPermissions(activity, contactPermissions)) {
+                        if (!PermissionUtils.shouldRequestPermission(activity, contactPermissions[0])) {
+                            AppUtilsKt.showToast(activity, getResources().getString(R.string.str_contact));
                         } else {
-                            PermissionsUtil.requestPermission(activity, new ContactPermissionCallback(LocalFragment.this), contactPermissions, false, null);
+                            PermissionsUtil.requestPermission(activity, new WritePermissionCallback(LocalFragment.this), contactPermissions, false, null);
                         }
                     }
                 } else if (!AppState.permissionsGranted && (position == 4 || position == 5 || position == 6)) {
@@ -300,11 +302,11 @@ public class LocalFragment extends BaseFragment {
                     // nothing, because canOpen stays false.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         String[] storagePermissions = AppState.storagePermissions;
-                        if (!PermissionUtils.hasPermissions(activity, storagePermissions)) {
-                            if (PermissionUtils.canRequestPermission(activity, storagePermissions[0])) {
-                                PermissionsUtil.requestPermission(activity, new FilePermissionCallback(LocalFragment.this), storagePermissions, false, null);
+                        if (!PermissionUtils.hasAllPermissions(activity, storagePermissions)) {
+                            if (PermissionUtils.shouldRequestPermission(activity, storagePermissions[0])) {
+                                PermissionsUtil.requestPermission(activity, new ReadPermissionCallback(LocalFragment.this), storagePermissions, false, null);
                             } else {
-                                activity.showToast(getResources().getString(R.string.permission_storage));
+                                AppUtilsKt.showToast(activity, getResources().getString(R.string.permission_storage));
                             }
                         }
                     }

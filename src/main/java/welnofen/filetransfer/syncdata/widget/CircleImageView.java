@@ -14,7 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import l6.CircleStyleable;
+import welnofen.filetransfer.syncdata.R;
 
 /**
  * @ClassName: CircleImageView
@@ -32,7 +32,7 @@ public class CircleImageView extends ImageView {
         super(context, attrs, 0);
 
         paint.setAntiAlias(true); // 设置抗锯齿
-        TypedArray attrsArray = context.obtainStyledAttributes(attrs, CircleStyleable.CircleImageView);
+        TypedArray attrsArray = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView);
         // Attribute 0 is read as a dimension in pixels and truncated to int. It falls back to 10
         // when unset.
         cornerRadius = (int) attrsArray.getDimension(0, 10.0f); // 设置圆角半径

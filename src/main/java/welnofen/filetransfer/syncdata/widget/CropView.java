@@ -13,7 +13,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import t6.CropHandle;
 
 /**
  * @ClassName: CropView

@@ -17,7 +17,6 @@ import welnofen.filetransfer.syncdata.R;
 
 import app.listener.MultiClickListener;
 
-import t6.RadarDeviceView;
 
 /**
  * @ClassName: WifiRadarViewGroup

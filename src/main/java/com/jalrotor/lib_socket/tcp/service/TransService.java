@@ -16,7 +16,7 @@ import welnofen.filetransfer.syncdata.R;
 
 import app.transfer.ListenerThread;
 
-import o0.h_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * On the "com.tcp.send_data" action this starts a ListenerThread on its own thread and keeps it in
@@ -47,18 +47,16 @@ public class TransService extends IntentService {
 				notificationManager.createNotificationChannel(notificationChannel);
 			}
 			PendingIntent pendingIntent = contentIntent;
-			h_2 notificationBuilder = new h_2(this, "Service_ID");
+			NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "Service_ID");
 			RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.view_notify_background);
 			remoteViews.setImageViewResource(R.id.iv_icon, R.mipmap.ic_launcher);
 			remoteViews.setTextViewText(R.id.tv_title, "WelnoFen");
 			remoteViews.setTextViewText(R.id.tv_msg, getResources().getString(R.string.str_notify_service));
-			Notification baseNotification = notificationBuilder.n;
-			baseNotification.contentView = remoteViews;
-			baseNotification.icon = R.mipmap.ic_notify;
-			// 16 = auto cancel flag
-			notificationBuilder.c(16, true);
-			notificationBuilder.g = pendingIntent;
-			Notification notification = notificationBuilder.a();
+			notificationBuilder.setContent(remoteViews);
+			notificationBuilder.setSmallIcon(R.mipmap.ic_notify);
+			notificationBuilder.setAutoCancel(true);
+			notificationBuilder.setContentIntent(pendingIntent);
+			Notification notification = notificationBuilder.build();
 			// Posting another notification with this id would replace this one.
 			startForeground(4097, notification);
 		}

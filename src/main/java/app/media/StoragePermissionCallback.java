@@ -1,0 +1,25 @@
+package app.media;
+
+import com.github.dfqin.grantor.PermissionListener;
+
+/**
+ * Ends PermissionBridge's "grant" request for the storage permissions: on grant or denial the
+ * request-in-progress flag Permissions.serviceRunning is cleared.
+ */
+public class StoragePermissionCallback implements PermissionListener {
+    public final PermissionBridge bridge;
+
+    public StoragePermissionCallback(PermissionBridge bridge) {
+        this.bridge = bridge;
+    }
+
+    @Override
+    public void permissionGranted(String[] permissions) {
+        Permissions.serviceRunning = false;
+    }
+
+    @Override
+    public void permissionDenied(String[] permissions) {
+        Permissions.serviceRunning = false;
+    }
+}

@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Posted when the connected device closed the connection.
+ */
+public class ClearEvent {
+}

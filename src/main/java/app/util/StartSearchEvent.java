@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Posted from the guidance screens to start the search for devices on the network.
+ */
+public class StartSearchEvent {
+}
