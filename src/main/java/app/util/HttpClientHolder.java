@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.internal.tls.OkHostnameVerifier;
 
@@ -11,6 +12,14 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSession;
 
 public class HttpClientHolder {
+    /**
+     * The one setting for the servers: when the system property "syncdata.server" holds a base
+     * URL (e.g. http://127.0.0.1:8080), every request goes to it instead of the host in the code.
+     */
+    public static String serverSetting() {
+        return System.getProperty("syncdata.server");
+    }
+
     public static volatile OkHttpClient httpClientInstance;
 
     /**
@@ -27,6 +36,15 @@ public class HttpClientHolder {
                     builder.writeTimeout(10L, TimeUnit.SECONDS);
                     builder.retryOnConnectionFailure(true);
                     builder.hostnameVerifier(new SafeHostnameVerifier());
+                    builder.addInterceptor(chain -> {
+                        HttpUrl server = serverSetting() == null ? null : HttpUrl.get(serverSetting());
+                        if (server == null) {
+                            return chain.proceed(chain.request());
+                        }
+                        HttpUrl url = chain.request().url().newBuilder()
+                                .scheme(server.scheme()).host(server.host()).port(server.port()).build();
+                        return chain.proceed(chain.request().newBuilder().url(url).build());
+                    });
 
                     httpClientInstance = builder.build();
                 }

@@ -16,6 +16,7 @@ import lifecycle.ActivityLifecycleTracker;
 import tasks.ServerStopRunnable;
 
 import app.state.AppState;
+import app.util.HttpClientHolder;
 
 /**
  * Application entry point; instance is set in onCreate and holds the running application.
@@ -63,6 +64,9 @@ public class MobieApp extends BaseApplication {
         strategy.setUploadProcess(processName == null || processName.equals(packageName)); // 设置默认上报的进程
 
         Context appContext = AppState.appContext;
+        if (HttpClientHolder.serverSetting() != null) {
+            CrashReport.setServerUrl(HttpClientHolder.serverSetting());
+        }
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false, strategy);
         registerActivityLifecycleCallbacks(new ActivityLifecycleTracker(this));
     }

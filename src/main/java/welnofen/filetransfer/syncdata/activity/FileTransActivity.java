@@ -621,7 +621,7 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
     }
 
     /**
-     * Precondition: device known and online. iOS targets accept only audio, photo or app files.
+     * Precondition: device known and online. iOS targets accept only audio, photo or contact files.
      * Any other file shows clearDialog and returns without changing readyToSend or the remaining
      * queue.
      */
@@ -657,7 +657,7 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
                 long size = fileInfo.getSize();
                 Object transInfo = null;
                 CmdRequestInfo sendInfo;
-                // App (type 2) and zip (type 4) requests carry no size. They go out with the third
+                // Contact (type 2) and SMS (type 4) requests carry no size. They go out with the third
                 // argument false and are not recorded on the device.
                 if (FileUtils.isContact(FileTransActivity.this, filePath)) {
                     SubCmdTransInfo appInfo = new SubCmdTransInfo("info", transferToken, 2, name, filePath);
@@ -666,7 +666,7 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
                     SubCmdTransInfo zipInfo = new SubCmdTransInfo("info", transferToken, 4, name, filePath);
                     sendInfo = new CmdRequestInfo("XFER", isOldProtocol ? AppUtilsKt.toJson(zipInfo) : zipInfo);
                 } else {
-                    // Type 1 uses subtypes 1 photo, 2 video, 3 audio, and 0 for image or archive.
+                    // Type 1 uses subtypes 1 photo, 2 video, 3 audio, and 0 for app or archive.
                     // Type 3 is a document.
                     if (FileUtils.isImage(filePath)) {
                         transInfo = new SubCmdTransInfo("info", transferToken, 1, 1, name, filePath, size);
