@@ -4,7 +4,7 @@
 # tells Robolectric where the resources are (com/android/tools/test_config.properties).
 set -euo pipefail
 cd "$(dirname "$0")/.."
-target=target
+target=${1:-$PWD/target}
 aar=$target/aar
 mkdir -p $target/classes $target/test-classes/com/android/tools $target/generated-sources/r
 res_args=()
@@ -28,7 +28,7 @@ aapt package -f -m --auto-add-overlay \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J $target/generated-sources/r -F $target/resources.ap_
 cat > $target/test-classes/com/android/tools/test_config.properties <<PROPS
-android_resource_apk=$PWD/$target/resources.ap_
+android_resource_apk=$target/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=welnofen.filetransfer.syncdata
 PROPS
