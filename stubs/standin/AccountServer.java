@@ -39,8 +39,12 @@ public class AccountServer {
         public String avatar_data = "";
         public int email_valid;
         transient String code;
+        /** The new password that password_reset "mailed". */
+        transient String mailedPassword;
     }
 
+    /** The connect server's part (act=pc_connect): hands the phone's request to the PC program. */
+    public volatile java.util.function.Predicate<Map<String, String>> pcConnect;
     private final Map<String, User> users = new ConcurrentHashMap<>();
     private final Gson gson = new Gson();
     private final Random random = new Random();
@@ -81,6 +85,11 @@ public class AccountServer {
         return users.get(email).code;
     }
 
+    /** The new password that password_reset "mailed" to this user. */
+    public String mailedPassword(String email) {
+        return users.get(email).mailedPassword;
+    }
+
     static String gmt(long millis) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -114,6 +123,14 @@ public class AccountServer {
                 User known = users.get(email);
                 if (known == null || !known.password.equals(form.get("password"))) return error(20206);
                 return known;
+            case "pc_connect":
+                return error(pcConnect != null && pcConnect.test(form) ? 0 : -1);
+            case "password_reset":
+                if (email == null || !email.contains("@")) return error(20303);
+                User forgot = users.get(email);
+                if (forgot == null) return error(20306);
+                forgot.password = forgot.mailedPassword = Long.toString(random.nextLong() & Long.MAX_VALUE, 36);
+                return error(0);
             default:
                 break;
         }
@@ -142,6 +159,11 @@ public class AccountServer {
                 if (user == null) return error(20605);
                 if (user.code == null || !user.code.equals(form.get("token_validate"))) return error(20607);
                 user.email_valid = 1;
+                return error(0);
+            case "password_update":
+                if (user == null) return error(20404);
+                if (!user.password.equals(form.get("password"))) return error(20406);
+                user.password = form.get("password_new");
                 return error(0);
             default:
                 return error(-1);

@@ -1,9 +1,6 @@
 package standin;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -16,16 +13,14 @@ import com.jalrotor.lib_tool.bean.UserInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.util.PreferenceUtils;
+
+import welnofen.filetransfer.syncdata.AppRun;
 
 /**
  * The start (README): the host's part of starting the app under Robolectric, the Android host here.
@@ -35,7 +30,6 @@ import app.util.PreferenceUtils;
  * `-Dlogin=valid` stores a valid login first (as a user who logged in earlier would have).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
     @Test
@@ -48,16 +42,8 @@ public class StartApp {
             UserInfo info = new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(user), UserInfo.class);
             PreferenceUtils.putSerializable(context, "KEY_LOGIN_USER", info);
         }
-        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Activity activity = Robolectric.buildActivity(
-                Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        if (next != null) {
-            activity = Robolectric.buildActivity(
-                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        }
+        Activity activity = AppRun.start();
+        AppRun.idle(1000);
         System.out.println("Screen: " + activity.getClass().getSimpleName());
         View root = activity.getWindow().getDecorView();
         printTexts(root);

@@ -77,6 +77,11 @@ public class UdpSender extends Thread {
     public Set<InetAddress> broadcastAddresses() {
         Set<InetAddress> addresses = new LinkedHashSet<>();
         try {
+            // The setting for runs and tests: "syncdata.broadcast" names the one address to announce to.
+            if (System.getProperty("syncdata.broadcast") != null) {
+                addresses.add(InetAddress.getByName(System.getProperty("syncdata.broadcast")));
+                return addresses;
+            }
             addresses.add(InetAddress.getByName("255.255.255.255"));
             for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 if (!networkInterface.isUp() || networkInterface.isLoopback()) {

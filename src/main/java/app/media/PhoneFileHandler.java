@@ -51,9 +51,9 @@ public class PhoneFileHandler {
                                 imageScanner = null;
                             }
                             imageScanner = new MediaScanner();
-                            imageScanner.start();
                             imageScanner.stopRequested = false;
                             imageScanner.running = true;
+                            imageScanner.start();
                             break;
                         case "stop":
                             imageScanner.stopRequested = true;

@@ -57,7 +57,6 @@ public class ActivityStack {
     public void exit(Context context) {
         finishAll();
         Process.killProcess(Process.myPid());
-        System.exit(0);
     }
 
     /**

@@ -524,6 +524,16 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                         return;
                     }
 
+                    /**
+                     * 3.把info中的name、path字段替换为最终的字段，
+                     * 写入deviceInfo的savedFileInfoContent字段中 (before the data can start to arrive)
+                     */
+                    info.setName(savedName);
+                    // savePath is the final destination. The bytes themselves arrive in falsePath,
+                    // the temporary file that handleFileData appends to.
+                    info.setPath(savePath);
+                    info.setFalsePath(savedTaskPath);
+                    deviceInfo.setSavedFileInfoContent(AppUtilsKt.toJson(info));
                     // Below v3, or when the peer is not the server, the peer is asked over the
                     // command socket to start sending. Otherwise this side opens a separate
                     // transfer connection on portXfer and sends a 42-byte header.
@@ -581,16 +591,6 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                         TransferRegistry.tasks.add(transferClient);
                     }
 
-                    /**
-                     * 3.把info中的name、path字段替换为最终的字段，
-                     * 写入deviceInfo的savedFileInfoContent字段中
-                     */
-                    info.setName(savedName);
-                    // savePath is the final destination. The bytes themselves arrive in falsePath,
-                    // the temporary file that handleFileData appends to.
-                    info.setPath(savePath);
-                    info.setFalsePath(savedTaskPath);
-                    deviceInfo.setSavedFileInfoContent(AppUtilsKt.toJson(info));
                     return;
 
                 } catch (IOException e) {

@@ -24,15 +24,61 @@ public final class AppRun {
 
     /** Launches the launcher activity, lets its 2-second routing run and opens the screen it routes to. */
     public static Activity start() {
+        freshProcess();
         Intent launcher = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
         return follow(open(launcher), 2000);
+    }
+
+    /**
+     * What a new process starts from, since Robolectric keeps the app's statics between tests: the
+     * earlier test's screens closed, a new event bus, no phones or PCs known, nothing selected, no
+     * cached preferences, and butterknife's click debouncing flag (left off by a test that ended
+     * right after a click) on again. Stored data (preferences, files) stays as the test made it.
+     */
+    public static void freshProcess() {
+        closeAll();
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+            java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        app.state.AppState.deviceList.clear();
+        app.state.AppState.pcDeviceList.clear();
+        app.state.AppState.wifiDeviceList.clear();
+        app.util.MultiCodec.getInstance().selectedFiles.clear();
+        app.util.PreferenceUtils.preferences = null;
+    }
+
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<? extends Activity>> OPENED = new java.util.ArrayList<>();
+
+    /**
+     * Destroys every activity opened here, last first, as the system does when the app's process
+     * ends (its receivers, subscriptions, discovery and servers are released), so the app's static
+     * state does not carry live screens into the next test. Call it from an @After.
+     */
+    public static void closeAll() {
+        for (int i = OPENED.size() - 1; i >= 0; i--) {
+            try {
+                OPENED.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished or destroyed
+            }
+        }
+        OPENED.clear();
     }
 
     /** Opens (creates, starts, resumes) the activity that an intent names. */
     public static Activity open(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            OPENED.add(controller);
+            return controller.setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -46,6 +92,52 @@ public final class AppRun {
             throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
         }
         return open(next);
+    }
+
+    /** Taps the view with this id (see click(View)). */
+    public static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    /**
+     * A user who logged in earlier starts the app on a Wi-Fi network whose address is 127.0.0.1
+     * (so phones on loopback are on "the same LAN"); the network-change broadcast starts discovery.
+     */
+    public static Activity startOnLoopbackWifi() throws Exception {
+        android.net.wifi.WifiInfo wifi = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(java.net.InetAddress.getByName("127.0.0.1"));
+        shadowOf((android.net.wifi.WifiManager) context().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        com.jalrotor.lib_tool.bean.UserInfo user = new com.jalrotor.lib_tool.bean.UserInfo(1L, "user@example.com", "User", "token", 1);
+        user.setExpire("2999-01-01 00:00:00");
+        app.util.PreferenceUtils.preferences = null; // not the previous test's, as freshProcess() also ensures
+        app.util.PreferenceUtils.putSerializable(context(), "KEY_LOGIN_USER", user);
+        Activity main = start();
+        context().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        idle(2500);
+        return main;
+    }
+
+    /**
+     * The host's part of a service start: creates the service the app last started of this type and
+     * delivers its start intent (Robolectric only records startService); returns its controller.
+     */
+    public static <T extends android.app.Service> org.robolectric.android.controller.ServiceController<T> runService(Class<T> type) {
+        Intent started = null;
+        for (Intent intent : shadowOf((android.app.Application) context()).getAllStartedServices()) {
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                started = intent;
+            }
+        }
+        if (started == null) {
+            throw new AssertionError(type.getSimpleName() + " was not started");
+        }
+        return Robolectric.buildService(type, started).create().startCommand(0, 1);
+    }
+
+    /** Taps a view, then runs the main looper (ButterKnife's click handlers ignore a second tap until it has run). */
+    public static void click(android.view.View view) {
+        view.performClick();
+        idle(0);
     }
 
     public static void idle(long millis) {

@@ -113,8 +113,8 @@ public class AccountLoginActivity extends DeviceTransferActivity {
   public int countdownSeconds = 45;
 
   /**
-   * Only ever set to true, by either request callback; the countdown reads it to decide whether to
-   * show the timeout toast.
+   * Cleared when a request is sent and set by either request callback; the countdown reads it to
+   * decide whether to show the timeout toast.
    */
   public boolean requestFinished = false;
 
@@ -215,8 +215,6 @@ public class AccountLoginActivity extends DeviceTransferActivity {
 
       case R.id.tv_login:
         AppUtilsKt.hideKeyboard(this);
-        // The countdown starts on every login tap, before any input check.
-        uiHandler.sendEmptyMessage(5);
 
         String email = etEmail.getText()
           .toString()
@@ -245,6 +243,10 @@ public class AccountLoginActivity extends DeviceTransferActivity {
                 tv_error_pwd.setVisibility(View.VISIBLE);
               }
               tv_error_pwd.setText("");
+              // The countdown times this request only, so a tap stopped by an input check is not
+              // reported as a timeout.
+              requestFinished = false;
+              uiHandler.sendEmptyMessage(5);
               uiHandler.sendEmptyMessage(1);
 
               if (httpClient == null) {

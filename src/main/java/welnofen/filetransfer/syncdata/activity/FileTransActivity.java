@@ -667,7 +667,8 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
                     sendInfo = new CmdRequestInfo("XFER", isOldProtocol ? AppUtilsKt.toJson(zipInfo) : zipInfo);
                 } else {
                     // Type 1 uses subtypes 1 photo, 2 video, 3 audio, and 0 for app or archive.
-                    // Type 3 is a document.
+                    // Type 3 is a document, and so is any other file (the receiver files those
+                    // with the documents), so no request goes out without a body.
                     if (FileUtils.isImage(filePath)) {
                         transInfo = new SubCmdTransInfo("info", transferToken, 1, 1, name, filePath, size);
                     } else if (FileUtils.isVideo(filePath)) {
@@ -676,16 +677,17 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
                         transInfo = new SubCmdTransInfo("info", transferToken, 1, 3, name, filePath, size);
                     } else if (FileUtils.isApp(filePath) || FileUtils.isZip(filePath)) {
                         transInfo = new SubCmdTransInfo("info", transferToken, 1, 0, name, filePath, size);
-                    } else if (FileUtils.isDocument(filePath)) {
+                    } else {
                         transInfo = new SubCmdTransInfo("info", transferToken, 3, name, filePath, size);
                     }
                     sendInfo = new CmdRequestInfo("XFER", isOldProtocol ? AppUtilsKt.toJson(transInfo) : transInfo);
+                    // The request JSON is kept on the device so onNetworkDisconnected can report this
+                    // send as failed. It is cleared when the matching completion arrives. It is kept
+                    // before the request goes out, as the peer's go-ahead reads it.
+                    device.setSendFileInfoContent(AppUtilsKt.toJson(sendInfo));
                     sendToDevice(device,
                             AppUtilsKt.toJson(sendInfo),
                             true);
-                    // The request JSON is kept on the device so onNetworkDisconnected can report this
-                    // send as failed. It is cleared when the matching completion arrives.
-                    device.setSendFileInfoContent(AppUtilsKt.toJson(sendInfo));
                     return;
                 }
 

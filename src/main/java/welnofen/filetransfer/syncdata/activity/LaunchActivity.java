@@ -18,6 +18,7 @@ import app.callback.LaunchNavigationRunnable;
 import app.state.AppState;
 import app.transfer.ui.DeviceTransferActivity;
 import app.util.AppUtilsKt;
+import app.util.AppVersionHelper;
 import app.util.PreferenceUtils;
 
 import welnofen.filetransfer.syncdata.R;
@@ -49,7 +50,7 @@ public class LaunchActivity extends DeviceTransferActivity {
             }
         }
 
-        Intent share = new Intent(this, (Class<?>) TransService.class);
+        Intent share = getPackageManager().getLaunchIntentForPackage(getPackageName());
 
         PendingIntent pendingIntent =
                 PendingIntent.getActivity(LaunchActivity.this, 0, share, PendingIntent.FLAG_IMMUTABLE);
@@ -57,6 +58,8 @@ public class LaunchActivity extends DeviceTransferActivity {
         // Static fields, assigned before the service is started below.
         TransService.appContext = this;
         TransService.contentIntent = pendingIntent;
+        // The device id (AppState.serverToken) is the uuid every account request sends.
+        AppVersionHelper.refreshVersion(this);
 
         Intent serviceIntent = new Intent(this, (Class<?>) TransService.class);
         serviceIntent.setAction("com.tcp.send_data");

@@ -560,13 +560,13 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
      * <p>开启心跳搜索功能
      */
     public final void startDeviceSearch() {
-        // clientId is read as a dotted address. With fewer than two parts the version info is
+        // clientId is read as a dotted address. With fewer than three parts the version info is
         // refreshed once. If it is still short, nothing starts, including the sweep timer.
         String[] addressParts = AppState.clientId.split("\\.");
-        if (addressParts.length < 2) {
+        if (addressParts.length < 3) {
             AppVersionHelper.refreshVersion(this);
             addressParts = AppState.clientId.split("\\.");
-            if (addressParts.length < 2) {
+            if (addressParts.length < 3) {
                 return;
             }
         }
@@ -908,7 +908,8 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
         // unregistered in releaseResources.
         statusFilter.addAction(getResources().getString(R.string.str_notify_broadcast));
         statusReceiver = new BatteryReceiver(0);
-        registerReceiver(statusReceiver, statusFilter);
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(statusReceiver, statusFilter, RECEIVER_NOT_EXPORTED);
+        else registerReceiver(statusReceiver, statusFilter);
         //广播网络状态
         IntentFilter connectFilter = new IntentFilter();
         connectFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
@@ -919,13 +920,13 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
             IntentFilter startFilter = new IntentFilter();
             startFilter.addAction("welnofen.filetransfer.syncdata.fonego.start");
             serviceStartReceiver = new ServiceStart();
-            registerReceiver(serviceStartReceiver, startFilter);
+            registerReceiver(serviceStartReceiver, startFilter, RECEIVER_EXPORTED);
             // 准备好关闭服务的广播消息
             IntentFilter stopFilter = new IntentFilter();
             stopFilter.addAction("welnofen.filetransfer.syncdata.fonego.stop");
             stopFilter.addAction("android.intent.action.ACTION_POWER_DISCONNECTED");
             serviceStopReceiver = new ServiceStop();
-            registerReceiver(serviceStopReceiver, stopFilter);
+            registerReceiver(serviceStopReceiver, stopFilter, RECEIVER_EXPORTED);
         }
         IntentFilter batteryFilter = new IntentFilter();
         batteryFilter.addAction("android.intent.action.BATTERY_CHANGED");

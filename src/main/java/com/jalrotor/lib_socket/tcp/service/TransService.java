@@ -19,8 +19,8 @@ import app.transfer.ListenerThread;
 import androidx.core.app.NotificationCompat;
 
 /**
- * On the "com.tcp.send_data" action this starts a ListenerThread on its own thread and keeps it in
- * the static transTask.
+ * On the "com.tcp.send_data" action this runs a ListenerThread on the service's worker thread and
+ * keeps it in the static transTask.
  */
 public class TransService extends IntentService {
 	public static ListenerThread transTask;
@@ -65,20 +65,19 @@ public class TransService extends IntentService {
 	@Override
 	public void onHandleIntent(Intent intent) {
 		// An intent with no action throws NullPointerException here, and any other action is
-		// ignored. The method returns as soon as the thread starts, so the listener keeps running
-		// after the intent is handled.
+		// ignored. The listener runs here, so the service stays (in the foreground) until the
+		// listener is stopped; an IntentService stops itself when this method returns.
 		if (Objects.requireNonNull(intent.getAction()).equals("com.tcp.send_data")) {
 			transTask = new ListenerThread();
-			new Thread(transTask).start();
+			transTask.run();
 		}
 	}
 
 	@Override
 	public void onDestroy() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			// Passing false leaves the notification visible after the service leaves the
-			// foreground.
-			stopForeground(false);
+			// The notification goes with the service.
+			stopForeground(true);
 		}
 		super.onDestroy();
 	}

@@ -1,0 +1,190 @@
+package welnofen.filetransfer.syncdata.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.jalrotor.lib_tool.bean.FileInfo;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Random;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.model.TransferBatch;
+import app.state.AppState;
+import app.util.MultiCodec;
+import app.util.PreferenceUtils;
+import standin.PeerPhone;
+import welnofen.filetransfer.syncdata.AppRun;
+import welnofen.filetransfer.syncdata.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class FileTransActivityTest {
+
+    @After
+    public void closeApp() throws Exception {
+        AppRun.closeAll();
+        if (NearbyActivityTest.peer != null) NearbyActivityTest.peer.stop();
+        NearbyActivityTest.peer = null;
+    }
+
+    /** Connects to a new peer from the radar (the peer accepts) and opens the transfer screen. */
+    static FileTransActivity connected(String name, String id) throws Exception {
+        return connected(name, id, 3);
+    }
+
+    static FileTransActivity connected(String name, String id, int version) throws Exception {
+        NearbyActivity nearby = NearbyActivityTest.nearbyWith(name, id, version);
+        NearbyActivityTest.tapRadar(nearby);
+        assertTrue(AppRun.waitFor(() -> shadowOf(nearby.getApplication()).peekNextStartedActivity() != null, 15000));
+        return (FileTransActivity) AppRun.open(shadowOf(nearby.getApplication()).getNextStartedActivity());
+    }
+
+    static File file(File dir, String name, int size) throws Exception {
+        byte[] bytes = new byte[size];
+        new Random(size).nextBytes(bytes);
+        File f = new File(dir, name);
+        Files.write(f.toPath(), bytes);
+        return f;
+    }
+
+    static String history() {
+        StringBuilder s = new StringBuilder();
+        List<TransferBatch> list = PreferenceUtils.getList(AppRun.context(), "KEY_HISTORY_LIST");
+        for (TransferBatch b : list) {
+            for (Object o : b.files) {
+                FileInfo f = (FileInfo) o;
+                s.append(b.name).append(':').append(f.getName()).append('=').append(f.getState()).append(' ');
+            }
+        }
+        return s.toString();
+    }
+
+    /** J17: a queue of an image, a video, a document and a file of no known type reaches the peer intact. */
+    @Test
+    public void sendsQueuedFilesToPeer() throws Exception {
+        FileTransActivity trans = connected("Peer Receiver", "peer-17");
+        File dir = Files.createTempDirectory("out").toFile();
+        File[] files = {file(dir, "a.jpg", 3000), file(dir, "b.mp4", 70000), file(dir, "c.pdf", 1), file(dir, "d.xyz", 5000)};
+        for (File f : files) {
+            FileInfo info = new FileInfo(f.getName(), f.getAbsolutePath(), 0, 0);
+            info.setSize(f.length());
+            MultiCodec.getInstance().addFile(info);
+        }
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(trans);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(trans);
+        assertTrue(AppRun.waitFor(() -> NearbyActivityTest.peer.received.size() == 4 && trans.readyToSend, 20000));
+        for (File f : files) {
+            File got = NearbyActivityTest.peer.received.stream().filter(r -> r.getName().equals(f.getName())).findFirst().get();
+            assertArrayEquals(Files.readAllBytes(f.toPath()), Files.readAllBytes(got.toPath()));
+            assertTrue(history(), history().contains("Peer Receiver:" + f.getName() + "=3"));
+        }
+    }
+
+    /** J18: files from the peer land by type in Pictures / Music, a clashing name is renamed, history records them. */
+    @Test
+    public void receivesFilesFromPeer() throws Exception {
+        FileTransActivity trans = connected("Peer Sender", "peer-18");
+        File dir = Files.createTempDirectory("peerfiles").toFile();
+        File pictures = new File(AppState.deviceNameCache);
+        Files.write(new File(pictures, "p.jpg").toPath(), new byte[]{1});
+        File[] files = {file(dir, "p.jpg", 4000), file(dir, "s.mp3", 9000)};
+        for (File f : files) {
+            NearbyActivityTest.peer.sendFile(f, 1, f.getName().endsWith("jpg") ? 1 : 2);
+            assertTrue(AppRun.waitFor(() -> NearbyActivityTest.peer.log.contains("XFER result 0 " + f.getName()), 20000));
+        }
+        assertArrayEquals(Files.readAllBytes(files[0].toPath()), Files.readAllBytes(new File(pictures, "p (1).jpg").toPath()));
+        assertArrayEquals(Files.readAllBytes(files[1].toPath()), Files.readAllBytes(new File(AppState.pcAddress, "s.mp3").toPath()));
+        assertTrue(history(), history().contains("Peer Sender:p (1).jpg=6") && history().contains("Peer Sender:s.mp3=6"));
+    }
+
+    static void queue(FileTransActivity trans, String name, String path) {
+        MultiCodec.getInstance().addFile(new FileInfo(name, path, 0, 0));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(trans);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(trans);
+    }
+
+    /** J19: a contact and an SMS go to the peer from the queue, and come back from the peer. */
+    @Test
+    public void contactAndSmsBothWays() throws Exception {
+        FileTransActivity trans = connected("Peer Records", "peer-19");
+        PeerPhone peer = NearbyActivityTest.peer;
+        queue(trans, "Ann#@#5551234", "contact_udid_0");
+        assertTrue(AppRun.waitFor(() -> peer.contacts.contains("Ann#@#5551234") && trans.readyToSend, 15000));
+        queue(trans, "5550000#@#Hi there", "sms_udid_0");
+        assertTrue(AppRun.waitFor(() -> peer.messages.contains("5550000#@#Hi there") && trans.readyToSend, 15000));
+
+        peer.sendRecord(2, "Bob", "5559876");
+        assertTrue(AppRun.waitFor(() -> peer.log.contains("XFER result 0 Bob#@#5559876"), 15000));
+        assertTrue(history(), history().contains("Peer Records:Bob#@#5559876=6"));
+        peer.sendRecord(4, "5551111", "See you");
+        assertTrue(AppRun.waitFor(() -> peer.log.contains("XFER result 0 5551111#@#See you"), 15000));
+        File smsDir = new File(Environment.getExternalStorageDirectory(), "File Transfer/SMS");
+        assertTrue(AppRun.waitFor(() -> smsDir.list() != null && smsDir.list().length == 1
+                && new String(read(smsDir.listFiles()[0])).contains("See you"), 10000));
+    }
+
+    static byte[] read(File f) {
+        try {
+            return Files.readAllBytes(f.toPath());
+        } catch (java.io.IOException e) {
+            return new byte[0];
+        }
+    }
+
+    /** J20: disconnect from the menu; reconnect, the peer disconnects; reconnect, the peer goes silent. */
+    @Test
+    public void disconnectFromMenuFromPeerAndByLostHeartbeat() throws Exception {
+        FileTransActivity trans = connected("Peer Leaving", "peer-20");
+        PeerPhone peer = NearbyActivityTest.peer;
+        String connect = trans.getString(R.string.trans_connect);
+        trans.connectStateText.performClick();
+        trans.disconnectDialog.rightButton.performClick();
+        assertTrue(AppRun.waitFor(() -> peer.log.contains("CONN close"), 15000));
+        assertEquals(connect, trans.connectStateText.getText().toString());
+        assertTrue(AppState.pcDeviceList.isEmpty());
+
+        trans.connectStateText.performClick();
+        assertTrue(AppRun.waitFor(() -> !trans.connectStateText.getText().toString().equals(connect), 15000));
+        peer.disconnect();
+        assertTrue(AppRun.waitFor(() -> trans.connectStateText.getText().toString().equals(connect), 15000));
+        assertTrue(AppState.pcDeviceList.isEmpty());
+
+        trans.connectStateText.performClick();
+        assertTrue(AppRun.waitFor(() -> AppState.pcDeviceList.size() == 1, 15000));
+        peer.mute = true;
+        assertTrue(AppRun.waitFor(() -> AppState.pcDeviceList.isEmpty(), 20000));
+    }
+
+    /** A peer below protocol 3: bodies travel as JSON strings and file bytes as WebSocket frames, both ways. */
+    @Test
+    public void oldProtocolPeerFilesTravelOverWebSocket() throws Exception {
+        FileTransActivity trans = connected("Peer Old", "peer-v2", 2);
+        PeerPhone peer = NearbyActivityTest.peer;
+        File dir = Files.createTempDirectory("v2").toFile();
+        File out = file(dir, "o.jpg", 2500);
+        FileInfo info = new FileInfo(out.getName(), out.getAbsolutePath(), 0, 0);
+        info.setSize(out.length());
+        MultiCodec.getInstance().addFile(info);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(trans);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(trans);
+        assertTrue(AppRun.waitFor(() -> peer.received.size() == 1 && trans.readyToSend, 20000));
+        assertArrayEquals(Files.readAllBytes(out.toPath()), Files.readAllBytes(peer.received.get(0).toPath()));
+
+        File in = file(dir, "i.mp3", 3333);
+        peer.sendFile(in, 1, 2);
+        assertTrue(AppRun.waitFor(() -> peer.log.contains("XFER result 0 i.mp3"), 20000));
+        assertArrayEquals(Files.readAllBytes(in.toPath()), Files.readAllBytes(new File(AppState.pcAddress, "i.mp3").toPath()));
+    }
+}
