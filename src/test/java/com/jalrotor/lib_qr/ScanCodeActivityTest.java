@@ -49,8 +49,6 @@ public class ScanCodeActivityTest {
     }
 
     static MainActivity main() throws Exception {
-        AppState.deviceList.clear(); // a new process knows no phones yet
-        AppState.pcDeviceList.clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         return (MainActivity) AppRun.startOnLoopbackWifi();
     }

@@ -26,7 +26,6 @@ import org.robolectric.annotation.Config;
 
 import app.state.AppState;
 import app.util.MultiCodec;
-import app.util.PreferenceUtils;
 import app.util.ScanController;
 
 import welnofen.filetransfer.syncdata.AppRun;
@@ -40,8 +39,7 @@ public class FileChooseActivityTest {
     /** A fresh app process: no cached preferences of an earlier test's app, nothing selected. */
     @Before
     public void freshProcess() {
-        PreferenceUtils.preferences = null;
-        MultiCodec.getInstance().selectedFiles.clear();
+        AppRun.freshProcess();
     }
 
     @Test

@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.model.TransferBatch;
-import app.util.MultiCodec;
 import app.util.PreferenceUtils;
 
 import welnofen.filetransfer.syncdata.AppRun;
@@ -39,8 +38,7 @@ public class FileHistoryTypeActivityTest {
     /** A fresh app process: no cached preferences of an earlier test's app, nothing selected. */
     @Before
     public void freshProcess() {
-        PreferenceUtils.preferences = null;
-        MultiCodec.getInstance().selectedFiles.clear();
+        AppRun.freshProcess();
     }
 
     /** Saves, as a transfer does, one batch from "Pixel" (state 3 sent, 4 send failed, 6 received; type 1 sent, 0 received) and one from "Mac". */

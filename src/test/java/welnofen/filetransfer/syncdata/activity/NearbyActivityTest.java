@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.dialog.HintDialog;
 
-import app.state.AppState;
 import standin.PeerPhone;
 import welnofen.filetransfer.syncdata.AppRun;
 import welnofen.filetransfer.syncdata.R;
@@ -54,15 +53,23 @@ public class NearbyActivityTest {
     }
 
     static NearbyActivity nearbyWith(String name, String id, int version) throws Exception {
-        AppState.deviceList.clear();
-        AppState.pcDeviceList.clear();
         Activity main = AppRun.startOnLoopbackWifi();
         main.findViewById(R.id.r_phone).performClick();
         NearbyActivity nearby = (NearbyActivity) AppRun.follow(main, 0);
         peer = new PeerPhone(name, id, version, Files.createTempDirectory("peer").toFile()).start();
-        peer.announce();
-        assertTrue(AppRun.waitFor(() -> onRadar(nearby, name), 15000));
+        announceUntil(peer, () -> onRadar(nearby, name));
         return nearby;
+    }
+
+    /** The peer announces itself every 2 s, as a phone's sender does, until the app shows it (15 s at most). */
+    static void announceUntil(PeerPhone peer, java.util.function.BooleanSupplier shown) throws Exception {
+        for (int i = 0; i < 8; i++) {
+            peer.announce();
+            if (AppRun.waitFor(shown, 2000)) {
+                return;
+            }
+        }
+        throw new AssertionError(peer.name + " was not shown");
     }
 
     /** Taps the peer's phone on the radar (once the radar has laid it out and made it clickable). */

@@ -57,12 +57,9 @@ public class OutterShareActivityTest {
     /** J24: a photo shared from another app while the app runs goes, from the share popup, to a listed phone. */
     @Test
     public void sharedPhotoSentToListedPhone() throws Exception {
-        AppState.deviceList.clear(); // a new process knows no phones yet
-        AppState.pcDeviceList.clear();
         MainActivity main = (MainActivity) AppRun.startOnLoopbackWifi();
         PeerPhone peer = new PeerPhone("Peer Share", "peer-24", 3, Files.createTempDirectory("peer").toFile()).start();
-        peer.announce();
-        assertTrue(AppRun.waitFor(() -> AppState.deviceList.stream().anyMatch(d -> peer.name.equals(d.getDeviceName())), 5000));
+        NearbyActivityTest.announceUntil(peer, () -> AppState.deviceList.stream().anyMatch(d -> peer.name.equals(d.getDeviceName())));
         byte[] photo = new byte[6000];
         new Random(24).nextBytes(photo);
 

@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import app.state.AppState;
 import app.transfer.ListenerThread;
 import app.util.AppVersionHelper;
 import app.util.PreferenceUtils;
@@ -49,12 +48,7 @@ public class PcConnectActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AppState.deviceList.clear(); // a new process knows no phones or PCs yet (statics outlive a test)
-        AppState.pcDeviceList.clear();
-        AppState.wifiDeviceList.clear();
-        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true); // and a new event bus: earlier tests' screens are still registered in the old one
-        bus.set(null, null);
+        AppRun.freshProcess();
         System.setProperty("syncdata.server", "http://127.0.0.1:" + server.start());
         UserInfo user = new Gson().fromJson(new Gson().toJson(server.addUser("pc@example.com", "secret1", "Pc")), UserInfo.class);
         PreferenceUtils.preferences = null; // cached by an earlier test's app
