@@ -57,7 +57,7 @@ public class PcProgram {
         phonePort = Integer.parseInt(form.get("port"));
         phoneXferPort = Integer.parseInt(form.get("port_xfer"));
         connectAnswer = null;
-        new Thread(() -> connect(phoneIp, phonePort)).start();
+        new Thread(() -> connect("127.0.0.1", phonePort)).start(); // the phone runs on this machine: loopback only
         return true;
     }
 

@@ -163,7 +163,7 @@ public class SocketFileTransfer implements Runnable {
 					String md5 = new String(sign);
 					if (pcDeviceInfo == null) {
 						for (WifiPcDeviceInfo info : AppState.wifiDeviceList) {
-							if (info.getIp().equals(socket.getInetAddress().getHostAddress())) {
+							if (socket.getInetAddress().getHostAddress().equals(info.getIp())) {
 								if (order.equals("R")) {
 									do {
 										if (cancelled) {
