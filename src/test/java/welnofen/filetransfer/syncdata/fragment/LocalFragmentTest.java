@@ -1,6 +1,7 @@
 package welnofen.filetransfer.syncdata.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import app.util.MultiCodec;
 import app.util.PreferenceUtils;
@@ -129,6 +132,41 @@ public class LocalFragmentTest {
                 && expected.equals(counts(list)), 8000);
         assertEquals(expected, counts(list));
         assertEquals("40GB free / 128 GB total", ((TextView) main.findViewById(R.id.tv_space)).getText().toString());
+    }
+
+    @Test
+    public void deniedStorageLeavesTheCategoriesClosedAndSaysSo() throws Exception {
+        phoneWithFiles();
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).denyPermissions(storage);
+        // Robolectric's package manager counts each permission the manifest asks for as granted to
+        // the app itself, and one it doesn't ask for as refused.
+        PackageInfo self = shadowOf(AppRun.context().getPackageManager()).getInternalMutablePackageInfo(AppRun.context().getPackageName());
+        self.requestedPermissions = java.util.Arrays.stream(self.requestedPermissions).filter(p -> !List.of(storage).contains(p)).toArray(String[]::new);
+        MainActivity main = (MainActivity) AppRun.open(new Intent(AppRun.context(), MainActivity.class));
+        // The start asks for storage through grantor's screen; the user refuses.
+        deny(AppRun.follow(main, 0));
+        assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        AppRun.click(main.rl_local);
+        RecyclerView list = main.findViewById(R.id.rlv_local);
+        List<String> counts = counts(list);
+        assertEquals("Permission denied", counts.get(0));
+        assertEquals("2 items", counts.get(2));
+        // Photos ask once more; refused again, the chooser stays closed.
+        AppRun.click(list.getChildAt(0));
+        deny(AppRun.follow(main, 0));
+        assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertNull(next.getComponent()); // the system's permission dialogs only, no chooser
+        }
+    }
+
+    private static void deny(android.app.Activity grantor) {
+        String[] asked = shadowOf(grantor).getLastRequestedPermission().requestedPermissions;
+        grantor.onRequestPermissionsResult(shadowOf(grantor).getLastRequestedPermission().requestCode, asked,
+                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        AppRun.idle(0);
     }
 
     public static List<String> counts(RecyclerView list) {
