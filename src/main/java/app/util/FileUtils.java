@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
+import androidx.core.content.FileProvider;
 
 import com.jalrotor.lib_tool.bean.FileInfo;
 
@@ -304,14 +305,16 @@ public class FileUtils {
         File file = new File(path);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        if (isFile) {
-            String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
-            String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
-            intent.setDataAndType(Uri.fromFile(file), type != null ? type : "*/*");
-        } else {
-            intent.setDataAndType(Uri.fromFile(file), "resource/folder");
-        }
         try {
+            // From API 24 a file:// URI may not leave the app: the manifest's FileProvider serves it.
+            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+            if (isFile) {
+                String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
+                String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
+                intent.setDataAndType(uri, type != null ? type : "*/*");
+            } else {
+                intent.setDataAndType(uri, "resource/folder");
+            }
             context.startActivity(Intent.createChooser(intent, null)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Exception e) {

@@ -9,7 +9,6 @@ import static welnofen.filetransfer.syncdata.fragment.LocalFragmentTest.file;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -118,6 +117,9 @@ public class FileHistoryTypeActivityTest {
         click(show.rlvHistoryShow.getChildAt(0));
         Intent view = shadowOf(show).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(Uri.fromFile(new File(paths.get(6))), view.getData());
+        try (android.database.Cursor doc = show.getContentResolver().query(view.getData(), null, null, null, null)) {
+            doc.moveToFirst();
+            assertEquals(new File(paths.get(6)).getName() + " " + new File(paths.get(6)).length(), doc.getString(0) + " " + doc.getLong(1));
+        }
     }
 }
