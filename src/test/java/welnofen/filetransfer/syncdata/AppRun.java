@@ -107,14 +107,19 @@ public final class AppRun {
         android.net.wifi.WifiInfo wifi = org.robolectric.shadows.ShadowWifiInfo.newInstance();
         shadowOf(wifi).setInetAddress(java.net.InetAddress.getByName("127.0.0.1"));
         shadowOf((android.net.wifi.WifiManager) context().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-        com.jalrotor.lib_tool.bean.UserInfo user = new com.jalrotor.lib_tool.bean.UserInfo(1L, "user@example.com", "User", "token", 1);
-        user.setExpire("2999-01-01 00:00:00");
-        app.util.PreferenceUtils.preferences = null; // not the previous test's, as freshProcess() also ensures
-        app.util.PreferenceUtils.putSerializable(context(), "KEY_LOGIN_USER", user);
+        storeLogin("User", "2999-01-01 00:00:00");
         Activity main = start();
         context().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         idle(2500);
         return main;
+    }
+
+    /** A user who logged in earlier, with this nickname and expiry: the login the app reads at start. */
+    public static void storeLogin(String nick, String expire) {
+        com.jalrotor.lib_tool.bean.UserInfo user = new com.jalrotor.lib_tool.bean.UserInfo(1L, "user@example.com", nick, "token", 1);
+        user.setExpire(expire);
+        app.util.PreferenceUtils.preferences = null; // not the previous test's, as freshProcess() also ensures
+        app.util.PreferenceUtils.putSerializable(context(), "KEY_LOGIN_USER", user);
     }
 
     /**

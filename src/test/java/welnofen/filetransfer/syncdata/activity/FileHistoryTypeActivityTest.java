@@ -7,7 +7,6 @@ import static welnofen.filetransfer.syncdata.activity.FileChooseActivityTest.lab
 import static welnofen.filetransfer.syncdata.fragment.LocalFragmentTest.counts;
 import static welnofen.filetransfer.syncdata.fragment.LocalFragmentTest.file;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;

@@ -36,7 +36,7 @@ public class LaunchActivityTest {
     /** J1: the app starts with crash reporting and its activity counter, starts both services, and a valid login reaches the main screen. */
     @Test
     public void validLoginStartsServicesAndOpensMain() {
-        storeLogin("2999-01-01 00:00:00");
+        AppRun.storeLogin("User", "2999-01-01 00:00:00");
         assertEquals(MainActivity.class, AppRun.start().getClass());
         assertEquals("YOUR_BUGLY_APP_ID", CrashReport.getAppID());
         assertEquals(2, MobieApp.instance.counter); // LaunchActivity and MainActivity are started, neither stopped
@@ -73,19 +73,12 @@ public class LaunchActivityTest {
     @Config(instrumentedPackages = "app.util")
     public void expiryComparedInTwentyFourHourTime() throws Exception {
         SystemClock.setCurrentTimeMillis(gmt("2026-06-01 11:00:00"));
-        storeLogin("2026-06-01 12:30:00");
+        AppRun.storeLogin("User", "2026-06-01 12:30:00");
         assertEquals(MainActivity.class, AppRun.start().getClass());
         SystemClock.setCurrentTimeMillis(gmt("2026-06-01 15:00:00"));
-        storeLogin("2026-06-01 14:00:00");
+        AppRun.storeLogin("User", "2026-06-01 14:00:00");
         assertEquals(AccountModeActivity.class, AppRun.start().getClass());
         assertNull(((UserInfo) PreferenceUtils.getSerializable(AppRun.context(), "KEY_LOGIN_USER")).getEmail());
-    }
-
-    private static void storeLogin(String expire) {
-        UserInfo user = new UserInfo(1L, "user@example.com", "User", "token", 1);
-        user.setExpire(expire);
-        PreferenceUtils.preferences = null;
-        PreferenceUtils.putSerializable(AppRun.context(), "KEY_LOGIN_USER", user);
     }
 
     private static long gmt(String time) throws Exception {

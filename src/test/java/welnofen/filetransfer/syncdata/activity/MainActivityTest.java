@@ -15,7 +15,6 @@ import android.view.KeyEvent;
 import androidx.core.view.GravityCompat;
 
 import com.jalrotor.lib_qr.ScanCodeActivity;
-import com.jalrotor.lib_tool.bean.UserInfo;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-import app.util.PreferenceUtils;
 import welnofen.filetransfer.syncdata.AppRun;
 import welnofen.filetransfer.syncdata.R;
 
@@ -37,10 +35,7 @@ public class MainActivityTest {
     /** J2: tabs, the drawer with the account, cache size and clear, version, mail, share, the screens it opens, double back exits. */
     @Test
     public void mainScreenShell() throws Exception {
-        UserInfo user = new UserInfo(1L, "user@example.com", "Ann", "token", 1);
-        user.setExpire("2999-01-01 00:00:00");
-        PreferenceUtils.preferences = null;
-        PreferenceUtils.putSerializable(AppRun.context(), "KEY_LOGIN_USER", user);
+        AppRun.storeLogin("Ann", "2999-01-01 00:00:00");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File cached = new File(AppRun.context().getExternalCacheDir(), "c.bin");
         try (RandomAccessFile file = new RandomAccessFile(cached, "rw")) {

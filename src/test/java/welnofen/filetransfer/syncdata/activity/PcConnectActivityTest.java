@@ -51,7 +51,6 @@ public class PcConnectActivityTest {
         AppRun.freshProcess();
         System.setProperty("syncdata.server", "http://127.0.0.1:" + server.start());
         UserInfo user = new Gson().fromJson(new Gson().toJson(server.addUser("pc@example.com", "secret1", "Pc")), UserInfo.class);
-        PreferenceUtils.preferences = null; // cached by an earlier test's app
         PreferenceUtils.putSerializable(context, "KEY_LOGIN_USER", user);
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));

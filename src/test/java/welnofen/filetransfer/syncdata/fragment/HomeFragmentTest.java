@@ -19,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import app.util.MultiCodec;
-import app.util.PreferenceUtils;
 
 import welnofen.filetransfer.syncdata.AppRun;
 import welnofen.filetransfer.syncdata.R;
@@ -34,8 +32,7 @@ public class HomeFragmentTest {
     /** A fresh app process: no cached preferences of an earlier test's app, nothing selected. */
     @Before
     public void freshProcess() {
-        PreferenceUtils.preferences = null;
-        MultiCodec.getInstance().selectedFiles.clear();
+        AppRun.freshProcess();
     }
 
     @Test

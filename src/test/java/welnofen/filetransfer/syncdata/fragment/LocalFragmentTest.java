@@ -36,8 +36,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-import app.util.MultiCodec;
-import app.util.PreferenceUtils;
 import app.util.ScanController;
 
 import standin.PhoneProvider;
@@ -53,8 +51,7 @@ public class LocalFragmentTest {
     /** A fresh app process: no cached preferences of an earlier test's app, nothing selected. */
     @Before
     public void freshProcess() {
-        PreferenceUtils.preferences = null;
-        MultiCodec.getInstance().selectedFiles.clear();
+        AppRun.freshProcess();
     }
 
     /** Makes a file of `size` bytes under external storage and, with a media URI, its media-store row. */
@@ -163,8 +160,8 @@ public class LocalFragmentTest {
     }
 
     private static void deny(android.app.Activity grantor) {
-        String[] asked = shadowOf(grantor).getLastRequestedPermission().requestedPermissions;
-        grantor.onRequestPermissionsResult(shadowOf(grantor).getLastRequestedPermission().requestCode, asked,
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(grantor).getLastRequestedPermission();
+        grantor.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         AppRun.idle(0);
     }

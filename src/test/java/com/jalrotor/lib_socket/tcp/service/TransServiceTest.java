@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.jalrotor.keep.alive.AliveService;
-import com.jalrotor.lib_tool.bean.UserInfo;
 
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 import app.state.AppState;
-import app.util.PreferenceUtils;
 import welnofen.filetransfer.syncdata.AppRun;
 import welnofen.filetransfer.syncdata.activity.LaunchActivity;
 import welnofen.filetransfer.syncdata.activity.MainActivity;
@@ -37,10 +35,7 @@ public class TransServiceTest {
     /** J26: the started services run in the foreground (TransService while its listener takes connections); the exit releases them. */
     @Test
     public void servicesRunInForegroundUntilExit() throws Exception {
-        UserInfo user = new UserInfo(1L, "user@example.com", "Ann", "token", 1);
-        user.setExpire("2999-01-01 00:00:00");
-        PreferenceUtils.preferences = null;
-        PreferenceUtils.putSerializable(AppRun.context(), "KEY_LOGIN_USER", user);
+        AppRun.storeLogin("Ann", "2999-01-01 00:00:00");
         MainActivity main = (MainActivity) AppRun.start();
         Object earlier = TransService.transTask; // statics outlive a test
         ServiceController<TransService> trans = AppRun.runService(TransService.class);
