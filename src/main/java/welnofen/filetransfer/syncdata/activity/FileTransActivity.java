@@ -862,8 +862,8 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
         // Any FileTransEvent marks this screen's own device connected, whatever the event carries.
         EventBus.removeSticky(event);
         updateDeviceState(deviceName, deviceId, true);
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
+        if (permissionDialog != null && permissionDialog.isShowing()) {
+            permissionDialog.dismiss();
         }
     }
 
@@ -876,8 +876,8 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void updateRefuseUI(RefuseEvent event) {
         EventBus.removeSticky(event);
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
+        if (permissionDialog != null && permissionDialog.isShowing()) {
+            permissionDialog.dismiss();
         }
         if (cancelConnectDialog != null && !cancelConnectDialog.isShowing()) {
             cancelConnectDialog.show();

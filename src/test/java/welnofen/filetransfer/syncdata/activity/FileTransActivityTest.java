@@ -2,6 +2,7 @@ package welnofen.filetransfer.syncdata.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,7 +144,7 @@ public class FileTransActivityTest {
         }
     }
 
-    /** J20: disconnect from the menu; reconnect, the peer disconnects; reconnect, the peer goes silent. */
+    /** J20: disconnect from the menu; reconnect from it (the waiting dialog closes on the accept), the peer disconnects; reconnect, the peer goes silent. */
     @Test
     public void disconnectFromMenuFromPeerAndByLostHeartbeat() throws Exception {
         FileTransActivity trans = connected("Peer Leaving", "peer-20");
@@ -156,7 +157,9 @@ public class FileTransActivityTest {
         assertTrue(AppState.pcDeviceList.isEmpty());
 
         trans.connectStateText.performClick();
+        assertTrue(trans.permissionDialog.isShowing());
         assertTrue(AppRun.waitFor(() -> !trans.connectStateText.getText().toString().equals(connect), 15000));
+        assertFalse(trans.permissionDialog.isShowing());
         peer.disconnect();
         assertTrue(AppRun.waitFor(() -> trans.connectStateText.getText().toString().equals(connect), 15000));
         assertTrue(AppState.pcDeviceList.isEmpty());
