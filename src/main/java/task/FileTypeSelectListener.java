@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.stack.ActivityStack;
+import app.state.AppState;
 import app.util.EventBus;
 import app.util.ShareFileEvent;
 import welnofen.filetransfer.syncdata.activity.LaunchActivity;
@@ -37,6 +38,9 @@ public class FileTypeSelectListener {
             }
         }
         if (mainAlive) {
+            // MainActivity takes the files only as the current screen, which it is once brought
+            // to the front below.
+            AppState.currentPath = MainActivity.class.getSimpleName();
             EventBus.post(new ShareFileEvent(files));
             Intent intent = new Intent(activity, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);

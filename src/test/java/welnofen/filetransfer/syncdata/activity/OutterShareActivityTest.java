@@ -54,7 +54,7 @@ public class OutterShareActivityTest {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    /** J24: a photo shared from another app while the app runs goes, from the share popup, to a listed phone. */
+    /** J24: a photo shared from another app while the app runs goes, from the share popup, to a listed phone; one shared while the transfer screen is in front reaches the popup too. */
     @Test
     public void sharedPhotoSentToListedPhone() throws Exception {
         MainActivity main = (MainActivity) AppRun.startOnLoopbackWifi();
@@ -77,6 +77,13 @@ public class OutterShareActivityTest {
         assertEquals(FileTransActivity.class, AppRun.follow(main, 0).getClass());
         assertTrue(AppRun.waitFor(() -> peer.received.size() == 1, 10000));
         assertArrayEquals(photo, Files.readAllBytes(peer.received.get(0).toPath()));
+
+        // shared again while the transfer screen is in front
+        share(new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, offered("next.jpg", photo)));
+        AppRun.idle(700);
+        assertTrue(main.shareWindow.isShowing());
+        assertEquals("next.jpg", main.shareFiles.get(0).getName());
+        assertEquals(1, main.shareFilesList.getAdapter().getItemCount());
         peer.stop();
     }
 
