@@ -56,7 +56,7 @@ public class PeerPhone {
     /** Stops answering "heart" (the phone went out of reach without closing). */
     public volatile boolean mute;
     public volatile boolean connected;
-    /** Commands and results this phone got, e.g. "CONN open", "CONN reject", "XFER result 0 a.jpg". */
+    /** Commands and results this phone got, e.g. "CONN open", "CONN reject", "XFER info a.jpg", "XFER result 0 a.jpg". */
     public final List<String> log = new CopyOnWriteArrayList<>();
     public final List<File> received = new CopyOnWriteArrayList<>();
     public final List<String> contacts = new CopyOnWriteArrayList<>();
@@ -221,6 +221,7 @@ public class PeerPhone {
             sendData(outgoing.get(fileId));
             return;
         }
+        log.add("XFER info " + b.get("name").getAsString());
         String reply = from.getLocalSocketAddress().getPort() == wsPort ? "push" : "pull";
         if (type == 2 || type == 4) {
             (type == 2 ? contacts : messages).add(b.get("name").getAsString());

@@ -85,7 +85,8 @@ public class FileTransActivityTest {
         }
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(trans);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(trans);
-        assertTrue(AppRun.waitFor(() -> NearbyActivityTest.peer.received.size() == 4 && trans.readyToSend, 20000));
+        boolean sent = AppRun.waitFor(() -> NearbyActivityTest.peer.received.size() == 4 && trans.readyToSend, 20000);
+        assertTrue(NearbyActivityTest.peer.log + " " + NearbyActivityTest.peer.received + " ready " + trans.readyToSend, sent);
         for (File f : files) {
             File got = NearbyActivityTest.peer.received.stream().filter(r -> r.getName().equals(f.getName())).findFirst().get();
             assertArrayEquals(Files.readAllBytes(f.toPath()), Files.readAllBytes(got.toPath()));
