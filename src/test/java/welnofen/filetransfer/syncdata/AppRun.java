@@ -30,6 +30,19 @@ public final class AppRun {
     }
 
     /**
+     * start(), then waits as a person does until the main screen has loaded: the profile and avatar
+     * requests that a stored login sends at start are answered and their replies stored.
+     */
+    public static Activity startLoaded() {
+        Activity main = start();
+        okhttp3.Dispatcher calls = app.util.HttpClientHolder.getHttpClient().dispatcher();
+        if (!waitFor(() -> !app.state.AppState.scanning && calls.runningCallsCount() == 0, 10000)) {
+            throw new AssertionError("the start's profile and avatar requests were not handled");
+        }
+        return main;
+    }
+
+    /**
      * What a new process starts from, since Robolectric keeps the app's statics between tests: the
      * earlier test's screens closed, a new event bus, no phones or PCs known, nothing selected, no
      * cached preferences, and butterknife's click debouncing flag (left off by a test that ended

@@ -53,9 +53,9 @@ public class AccountInfoActivityTest {
         server.stop();
     }
 
-    /** Opens the profile the way the app does: from the main screen's drawer header. */
+    /** Opens the profile the way a person does: from the drawer header of the loaded main screen. */
     private static Activity openProfile() {
-        Activity main = AppRun.start();
+        Activity main = AppRun.startLoaded();
         AppRun.click(main, R.id.iv_header);
         return AppRun.follow(main, 0);
     }

@@ -42,7 +42,7 @@ public class AccountVerifyActivityTest {
         AccountServer.User user = server.addUser("ann@mail.co", "pw1", "Ann");
         PreferenceUtils.preferences = null; // cached by the previous test
         PreferenceUtils.putSerializable(AppRun.context(), "KEY_LOGIN_USER", new Gson().fromJson(new Gson().toJson(user), UserInfo.class));
-        Activity main = AppRun.start();
+        Activity main = AppRun.startLoaded();
         AppRun.click(main, R.id.ll_verify);
         Activity verify = AppRun.follow(main, 0);
         assertEquals("ann@mail.co", ((TextView) verify.findViewById(R.id.et_email)).getText().toString());

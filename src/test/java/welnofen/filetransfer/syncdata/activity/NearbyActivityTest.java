@@ -69,7 +69,14 @@ public class NearbyActivityTest {
                 return;
             }
         }
-        throw new AssertionError(peer.name + " was not shown");
+        StringBuilder known = new StringBuilder();
+        for (com.jalrotor.lib_tool.bean.SubCmdDeviceInfo d : app.state.AppState.deviceList) {
+            known.append(d.getDeviceName()).append('/').append(d.getDeviceId()).append(" client ")
+                    .append(d.getCmdClient() == null ? null : d.getCmdClient().getReadyState()).append("; ");
+        }
+        discovery.UdpReceiver receiver = discovery.DiscoveryManager.udpReceiver;
+        throw new AssertionError(peer.name + " was not shown; known: " + known + "receiver alive: "
+                + (receiver != null && receiver.isAlive()) + "; peer log: " + peer.log);
     }
 
     /** Taps the peer's phone on the radar (once the radar has laid it out and made it clickable). */

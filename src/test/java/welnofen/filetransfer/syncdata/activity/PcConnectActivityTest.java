@@ -81,7 +81,7 @@ public class PcConnectActivityTest {
         }
         main.onActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra("code", pc.qrText()));
         screen = Robolectric.buildActivity(PcConnectActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-        assertTrue(AppRun.waitFor(() -> pc.connectAnswer != null, 5000));
+        assertTrue(AppRun.waitFor(() -> pc.connectAnswer != null && !PcConnectActivity.pendingConnectSuccess, 5000)); // the screen took in the answer
         AppRun.idle(4000);
         return screen.get();
     }
@@ -101,7 +101,7 @@ public class PcConnectActivityTest {
 
         pc.connectAnswer = null;
         screen.tv_try.performClick();
-        assertTrue(AppRun.waitFor(() -> "accept".equals(pc.connectAnswer), 5000));
+        assertTrue(AppRun.waitFor(() -> "accept".equals(pc.connectAnswer) && !PcConnectActivity.pendingConnectSuccess, 5000));
         AppRun.idle(4000);
         assertEquals(context.getString(R.string.str_pc_connect_success), hint(screen));
         screen.tv_disconnect.performClick();

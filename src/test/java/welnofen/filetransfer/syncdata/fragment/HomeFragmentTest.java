@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import app.util.AppUtilsKt;
 import app.util.FileUtils;
 import standin.PhoneProvider;
 import welnofen.filetransfer.syncdata.AppRun;
@@ -41,7 +40,7 @@ public class HomeFragmentTest {
         AppRun.freshProcess();
     }
 
-    /** J12: a batch deleted without its files, then one deleted with them, a received contact among them. */
+    /** J12: a batch deleted without its files (the dialog shows its whole message beside its box), then one deleted with them, a received contact among them. */
     @Test
     public void deleteBatchWithoutThenWithItsFiles() throws Exception {
         Robolectric.setupContentProvider(PhoneProvider.class, "com.android.contacts");
@@ -55,7 +54,9 @@ public class HomeFragmentTest {
 
         click(home.getChildAt(1).findViewById(R.id.fl_del));
         assertTrue(fragment.hintDialog.isShowing());
-        assertEquals(AppUtilsKt.dpToPx(main, 280f), fragment.hintDialog.getWindow().getDecorView().getWidth());
+        android.widget.TextView message = fragment.hintDialog.messageView;
+        assertEquals(message.getWidth(), fragment.hintDialog.deleteCheckBox.getWidth());
+        assertTrue(message.getLayout().getHeight() + message.getTotalPaddingTop() + message.getTotalPaddingBottom() <= message.getHeight());
         click(fragment.hintDialog.findViewById(R.id.tv_right));
         assertEquals(1, home.getChildCount());
         assertEquals("Pixel", label(home, 0));
