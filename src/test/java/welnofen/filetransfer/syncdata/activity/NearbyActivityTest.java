@@ -74,7 +74,7 @@ public class NearbyActivityTest {
             known.append(d.getDeviceName()).append('/').append(d.getDeviceId()).append(" client ")
                     .append(d.getCmdClient() == null ? null : d.getCmdClient().getReadyState()).append("; ");
         }
-        discovery.UdpReceiver receiver = discovery.DiscoveryManager.udpReceiver;
+        discovery.UdpReceiver receiver = discovery.DiscoveryManager.lanUdpReceiver;
         throw new AssertionError(peer.name + " was not shown; known: " + known + "receiver alive: "
                 + (receiver != null && receiver.isAlive()) + "; peer log: " + peer.log);
     }
