@@ -179,6 +179,7 @@ public class PeerPhone {
         JsonObject b = body(m);
         String cmd = m.get("cmd").getAsString();
         if (cmd.equals("PROB")) {
+            log.add("PROB");
             app = b;
             if (!b.has("appName")) {
                 JsonObject r = new JsonObject();
