@@ -26,6 +26,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.client.WebSocketClient;
@@ -97,6 +99,7 @@ public class PeerPhone {
         try (ServerSocket probe = new ServerSocket(0)) {
             wsPort = probe.getLocalPort();
         }
+        CountDownLatch listening = new CountDownLatch(1);
         server = new WebSocketServer(new InetSocketAddress("127.0.0.1", wsPort)) {
             public void onOpen(WebSocket c, ClientHandshake h) {
             }
@@ -116,11 +119,12 @@ public class PeerPhone {
             }
 
             public void onStart() {
+                listening.countDown();
             }
         };
         server.setReuseAddr(true);
         server.start();
-        Thread.sleep(300);
+        if (!listening.await(10, TimeUnit.SECONDS)) throw new IllegalStateException(name + ": WebSocket server not listening");
         return this;
     }
 

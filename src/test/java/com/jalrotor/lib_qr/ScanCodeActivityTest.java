@@ -13,6 +13,7 @@ import com.jalrotor.lib_tool.bean.SubCmdDeviceInfo;
 
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ import welnofen.filetransfer.syncdata.activity.PcConnectActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanCodeActivityTest {
+
+    @After
+    public void closeApp() {
+        AppRun.closeAll();
+    }
 
     /**
      * The scanner that `screen` just started sees a QR code of `text` through the camera; its result

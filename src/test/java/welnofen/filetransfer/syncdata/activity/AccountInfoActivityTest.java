@@ -50,6 +50,7 @@ public class AccountInfoActivityTest {
 
     @After
     public void tearDown() {
+        AppRun.closeAll();
         server.stop();
     }
 

@@ -39,6 +39,7 @@ public class AccountLoginActivityTest {
 
     @After
     public void tearDown() {
+        AppRun.closeAll();
         server.stop();
     }
 

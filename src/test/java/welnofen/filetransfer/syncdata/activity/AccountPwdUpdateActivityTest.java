@@ -32,6 +32,7 @@ public class AccountPwdUpdateActivityTest {
 
     @After
     public void tearDown() {
+        AppRun.closeAll();
         server.stop();
     }
 
@@ -59,8 +60,8 @@ public class AccountPwdUpdateActivityTest {
         TextView oldError = update.findViewById(R.id.tv_error_pwd_old);
         assertTrue(AppRun.waitFor(() -> update.getString(R.string.error_password_old).equals(oldError.getText().toString()), 5000));
         fill(update, "pw1", "new1", "new1");
-        assertTrue(AppRun.waitFor(update::isFinishing, 5000));
-        assertEquals(update.getString(R.string.success_pwd_update), String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertTrue(AppRun.waitFor(() -> update.isFinishing()
+                && update.getString(R.string.success_pwd_update).equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
         assertEquals("new1", user.password);
     }
 }

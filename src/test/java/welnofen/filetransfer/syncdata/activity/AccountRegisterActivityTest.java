@@ -33,6 +33,7 @@ public class AccountRegisterActivityTest {
 
     @After
     public void tearDown() {
+        AppRun.closeAll();
         server.stop();
     }
 

@@ -29,6 +29,7 @@ public class AccountResetActivityTest {
 
     @After
     public void tearDown() {
+        AppRun.closeAll();
         server.stop();
     }
 
@@ -48,8 +49,8 @@ public class AccountResetActivityTest {
         assertTrue(AppRun.waitFor(() -> reset.getString(R.string.error_account_not_register).equals(error.getText().toString()), 5000));
         email.setText("ann@mail.co");
         AppRun.click(reset, R.id.tv_reset);
-        assertTrue(AppRun.waitFor(reset::isFinishing, 5000));
-        assertEquals(reset.getString(R.string.success_reset), String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertTrue(AppRun.waitFor(() -> reset.isFinishing()
+                && reset.getString(R.string.success_reset).equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
         assertNotEquals("pw1", user.password);
         assertEquals(server.mailedPassword("ann@mail.co"), user.password);
     }

@@ -33,6 +33,7 @@ public class AccountVerifyActivityTest {
 
     @After
     public void tearDown() {
+        AppRun.closeAll();
         server.stop();
     }
 

@@ -16,6 +16,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import welnofen.filetransfer.syncdata.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class CodePreviewActivityTest {
+
+    @After
+    public void closeApp() {
+        AppRun.closeAll();
+    }
 
     static String qr(ImageView view) throws Exception {
         Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();

@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class FileChooseActivityTest {
     @Before
     public void freshProcess() {
         AppRun.freshProcess();
+    }
+
+    @After
+    public void closeApp() {
+        AppRun.closeAll();
     }
 
     @Test

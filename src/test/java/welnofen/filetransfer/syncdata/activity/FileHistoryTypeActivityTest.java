@@ -17,6 +17,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class FileHistoryTypeActivityTest {
     @Before
     public void freshProcess() {
         AppRun.freshProcess();
+    }
+
+    @After
+    public void closeApp() {
+        AppRun.closeAll();
     }
 
     /** Saves, as a transfer does, one batch from "Pixel" (state 3 sent, 4 send failed, 6 received; type 1 sent, 0 received) and one from "Mac". */

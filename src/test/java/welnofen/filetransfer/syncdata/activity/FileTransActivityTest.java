@@ -106,9 +106,12 @@ public class FileTransActivityTest {
             NearbyActivityTest.peer.sendFile(f, 1, f.getName().endsWith("jpg") ? 1 : 2);
             assertTrue(AppRun.waitFor(() -> NearbyActivityTest.peer.log.contains("XFER result 0 " + f.getName()), 20000));
         }
-        assertArrayEquals(Files.readAllBytes(files[0].toPath()), Files.readAllBytes(new File(pictures, "p (1).jpg").toPath()));
-        assertArrayEquals(Files.readAllBytes(files[1].toPath()), Files.readAllBytes(new File(AppState.pcAddress, "s.mp3").toPath()));
-        assertTrue(history(), history().contains("Peer Sender:p (1).jpg=6") && history().contains("Peer Sender:s.mp3=6"));
+        File[] saved = {new File(pictures, "p (1).jpg"), new File(AppState.pcAddress, "s.mp3")};
+        boolean recorded = AppRun.waitFor(() -> saved[0].exists() && saved[1].exists() // renamed after the app answers
+                && history().contains("Peer Sender:p (1).jpg=6") && history().contains("Peer Sender:s.mp3=6"), 5000);
+        assertTrue(history(), recorded);
+        assertArrayEquals(Files.readAllBytes(files[0].toPath()), Files.readAllBytes(saved[0].toPath()));
+        assertArrayEquals(Files.readAllBytes(files[1].toPath()), Files.readAllBytes(saved[1].toPath()));
     }
 
     static void queue(FileTransActivity trans, String name, String path) {
@@ -128,8 +131,8 @@ public class FileTransActivityTest {
         assertTrue(AppRun.waitFor(() -> peer.messages.contains("5550000#@#Hi there") && trans.readyToSend, 15000));
 
         peer.sendRecord(2, "Bob", "5559876");
-        assertTrue(AppRun.waitFor(() -> peer.log.contains("XFER result 0 Bob#@#5559876"), 15000));
-        assertTrue(history(), history().contains("Peer Records:Bob#@#5559876=6"));
+        assertTrue(AppRun.waitFor(() -> peer.log.contains("XFER result 0 Bob#@#5559876")
+                && history().contains("Peer Records:Bob#@#5559876=6"), 15000)); // recorded after the app answers
         peer.sendRecord(4, "5551111", "See you");
         assertTrue(AppRun.waitFor(() -> peer.log.contains("XFER result 0 5551111#@#See you"), 15000));
         File smsDir = new File(Environment.getExternalStorageDirectory(), "File Transfer/SMS");
@@ -188,7 +191,8 @@ public class FileTransActivityTest {
 
         File in = file(dir, "i.mp3", 3333);
         peer.sendFile(in, 1, 2);
-        assertTrue(AppRun.waitFor(() -> peer.log.contains("XFER result 0 i.mp3"), 20000));
-        assertArrayEquals(Files.readAllBytes(in.toPath()), Files.readAllBytes(new File(AppState.pcAddress, "i.mp3").toPath()));
+        File saved = new File(AppState.pcAddress, "i.mp3");
+        assertTrue(AppRun.waitFor(() -> peer.log.contains("XFER result 0 i.mp3") && saved.exists(), 20000));
+        assertArrayEquals(Files.readAllBytes(in.toPath()), Files.readAllBytes(saved.toPath()));
     }
 }

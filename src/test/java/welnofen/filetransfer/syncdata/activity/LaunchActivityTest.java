@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ import welnofen.filetransfer.syncdata.MobieApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
+
+    @After
+    public void closeApp() {
+        AppRun.closeAll();
+    }
 
     /** J1: the app starts with crash reporting and its activity counter, starts both services, and a valid login reaches the main screen. */
     @Test

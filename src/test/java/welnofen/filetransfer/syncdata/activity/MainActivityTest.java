@@ -19,6 +19,7 @@ import com.jalrotor.lib_qr.ScanCodeActivity;
 import java.io.File;
 import java.io.RandomAccessFile;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,11 @@ import welnofen.filetransfer.syncdata.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @After
+    public void closeApp() {
+        AppRun.closeAll();
+    }
 
     /** J2: tabs, the drawer with the account, cache size and clear, version, mail, share, the screens it opens, double back exits. */
     @Test

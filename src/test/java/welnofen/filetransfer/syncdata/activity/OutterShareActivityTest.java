@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Random;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ import welnofen.filetransfer.syncdata.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class OutterShareActivityTest {
+
+    @After
+    public void closeApp() {
+        AppRun.closeAll();
+    }
 
     /** Another app offers `bytes` as a content:// stream named `name`. */
     static Uri offered(String name, byte[] bytes) {
@@ -75,7 +81,7 @@ public class OutterShareActivityTest {
 
         assertTrue(AppRun.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 5000));
         assertEquals(FileTransActivity.class, AppRun.follow(main, 0).getClass());
-        assertTrue(AppRun.waitFor(() -> peer.received.size() == 1, 10000));
+        assertTrue(peer.log.toString(), AppRun.waitFor(() -> peer.received.size() == 1, 10000));
         assertArrayEquals(photo, Files.readAllBytes(peer.received.get(0).toPath()));
 
         // shared again while the transfer screen is in front

@@ -66,6 +66,7 @@ public class PcConnectActivityTest {
             assertTrue(AppRun.waitFor(() -> hint(screen.get()).equals(context.getString(R.string.str_pc_connect_failure)), 5000));
         }
         screen.destroy();
+        AppRun.closeAll();
         server.stop();
     }
 

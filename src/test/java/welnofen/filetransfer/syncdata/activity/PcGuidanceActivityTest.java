@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import java.util.Timer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import welnofen.filetransfer.syncdata.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class PcGuidanceActivityTest {
+
+    @After
+    public void closeApp() {
+        AppRun.closeAll();
+    }
 
     /** Taps the link part of a guidance step. */
     static void tapLink(TextView step) {

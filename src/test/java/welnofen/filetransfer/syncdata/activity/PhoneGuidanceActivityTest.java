@@ -7,6 +7,7 @@ import android.view.View;
 
 import java.util.Timer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,11 @@ import welnofen.filetransfer.syncdata.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneGuidanceActivityTest {
+
+    @After
+    public void closeApp() {
+        AppRun.closeAll();
+    }
 
     /** J25, phone guidance: download code, copy link, tethering settings, mail, and connect (search, Nearby). */
     @Test

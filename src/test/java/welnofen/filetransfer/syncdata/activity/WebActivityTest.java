@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import welnofen.filetransfer.syncdata.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
+
+    @After
+    public void closeApp() {
+        AppRun.closeAll();
+    }
 
     /** J9: the privacy policy link of sign-up opens the page with its title; progress, long-press and back behave. */
     @Test

@@ -16,6 +16,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class HomeFragmentTest {
     @Before
     public void freshProcess() {
         AppRun.freshProcess();
+    }
+
+    @After
+    public void closeApp() {
+        AppRun.closeAll();
     }
 
     /** J12: a batch deleted without its files (the dialog shows its whole message beside its box), then one deleted with them, a received contact among them. */

@@ -27,6 +27,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class LocalFragmentTest {
     @Before
     public void freshProcess() {
         AppRun.freshProcess();
+    }
+
+    @After
+    public void closeApp() {
+        AppRun.closeAll();
     }
 
     /** Makes a file of `size` bytes under external storage and, with a media URI, its media-store row. */

@@ -19,6 +19,7 @@ import com.jalrotor.keep.alive.AliveService;
 import java.net.ServerSocket;
 import java.net.Socket;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,11 @@ import welnofen.filetransfer.syncdata.activity.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class TransServiceTest {
+
+    @After
+    public void closeApp() {
+        AppRun.closeAll();
+    }
 
     /** J26: the started services run in the foreground (TransService while its listener takes connections); the exit releases them. */
     @Test
