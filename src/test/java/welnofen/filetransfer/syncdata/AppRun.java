@@ -72,9 +72,14 @@ public final class AppRun {
     /**
      * Destroys every activity opened here, last first, as the system does when the app's process
      * ends (its receivers, subscriptions, discovery and servers are released), so the app's static
-     * state does not carry live screens into the next test. Call it from an @After.
+     * state does not carry live screens into the next test. Call it from an @After, while the test's
+     * Android host is still up. The app's HTTP requests are answered and their replies handled first,
+     * so that no late reply reaches a closed screen, or the next test's state, from another thread.
      */
     public static void closeAll() {
+        okhttp3.Dispatcher calls = app.util.HttpClientHolder.getHttpClient().dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0, 10000);
+        idle(0);
         for (int i = OPENED.size() - 1; i >= 0; i--) {
             try {
                 OPENED.get(i).pause().stop().destroy();
