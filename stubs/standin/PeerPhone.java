@@ -125,6 +125,23 @@ public class PeerPhone {
         server.setReuseAddr(true);
         server.start();
         if (!listening.await(10, TimeUnit.SECONDS)) throw new IllegalStateException(name + ": WebSocket server not listening");
+        // Java-WebSocket's server (1.5.7, as 1.6.0) can leave a reply queued: a worker thread's write
+        // demand is lost when its selector thread, writing to the same connection, clears it at that
+        // moment; seen on the first reply on a new connection. Queued replies are signalled again.
+        Thread flusher = new Thread(() -> {
+            while (!data.isClosed()) {
+                try {
+                    for (WebSocket c : server.getConnections()) {
+                        if (c.hasBufferedData()) server.onWriteDemand(c);
+                    }
+                    Thread.sleep(50);
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        });
+        flusher.setDaemon(true);
+        flusher.start();
         return this;
     }
 

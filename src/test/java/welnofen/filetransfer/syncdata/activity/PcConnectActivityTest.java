@@ -63,7 +63,8 @@ public class PcConnectActivityTest {
     public void tearDown() throws Exception {
         if (pc.connected()) {
             pc.close();
-            assertTrue(AppRun.waitFor(() -> hint(screen.get()).equals(context.getString(R.string.str_pc_connect_failure)), 5000));
+            boolean left = AppRun.waitFor(() -> hint(screen.get()).equals(context.getString(R.string.str_pc_connect_failure)), 5000);
+            assertTrue(hint(screen.get()) + ", screen " + app.state.AppState.currentPath + ", PCs " + app.state.AppState.wifiDeviceList.size(), left);
         }
         screen.destroy();
         AppRun.closeAll();
