@@ -131,7 +131,9 @@ public class PreferenceUtils {
 	
 	
 	
-	public static void putObject(Context context, String key, Object object) throws IOException {  
+	// Synchronized: callbacks on two threads save one shared object, and the later save must also
+	// be the one stored last, not an older serialized copy stored after it.
+	public static synchronized void putObject(Context context, String key, Object object) throws IOException {  
 
 		// Null is ignored, so this cannot clear a stored value.
 		if (object == null) {    
