@@ -35,8 +35,7 @@ public final class AppRun {
      */
     public static Activity startLoaded() {
         Activity main = start();
-        okhttp3.Dispatcher calls = app.util.HttpClientHolder.getHttpClient().dispatcher();
-        if (!waitFor(() -> !app.state.AppState.scanning && calls.runningCallsCount() == 0, 10000)) {
+        if (!waitFor(() -> !app.state.AppState.scanning && noCallRunning(), 10000)) {
             throw new AssertionError("the start's profile and avatar requests were not handled");
         }
         return main;
@@ -77,8 +76,7 @@ public final class AppRun {
      * so that no late reply reaches a closed screen, or the next test's state, from another thread.
      */
     public static void closeAll() {
-        okhttp3.Dispatcher calls = app.util.HttpClientHolder.getHttpClient().dispatcher();
-        waitFor(() -> calls.runningCallsCount() == 0, 10000);
+        waitFor(AppRun::noCallRunning, 10000);
         idle(0);
         for (int i = OPENED.size() - 1; i >= 0; i--) {
             try {
@@ -88,6 +86,11 @@ public final class AppRun {
             }
         }
         OPENED.clear();
+    }
+
+    /** The app's HTTP client has no request waiting for its reply or running its callback. */
+    private static boolean noCallRunning() {
+        return app.util.HttpClientHolder.getHttpClient().dispatcher().runningCallsCount() == 0;
     }
 
     /** Opens (creates, starts, resumes) the activity that an intent names. */

@@ -106,12 +106,13 @@ public class FileTransActivityTest {
             NearbyActivityTest.peer.sendFile(f, 1, f.getName().endsWith("jpg") ? 1 : 2);
             assertTrue(AppRun.waitFor(() -> NearbyActivityTest.peer.log.contains("XFER result 0 " + f.getName()), 20000));
         }
-        File[] saved = {new File(pictures, "p (1).jpg"), new File(AppState.pcAddress, "s.mp3")};
-        boolean recorded = AppRun.waitFor(() -> saved[0].exists() && saved[1].exists() // renamed after the app answers
+        File photo = new File(pictures, "p (1).jpg");
+        File song = new File(AppState.pcAddress, "s.mp3");
+        boolean recorded = AppRun.waitFor(() -> photo.exists() && song.exists() // renamed after the app answers
                 && history().contains("Peer Sender:p (1).jpg=6") && history().contains("Peer Sender:s.mp3=6"), 5000);
         assertTrue(history(), recorded);
-        assertArrayEquals(Files.readAllBytes(files[0].toPath()), Files.readAllBytes(saved[0].toPath()));
-        assertArrayEquals(Files.readAllBytes(files[1].toPath()), Files.readAllBytes(saved[1].toPath()));
+        assertArrayEquals(Files.readAllBytes(files[0].toPath()), Files.readAllBytes(photo.toPath()));
+        assertArrayEquals(Files.readAllBytes(files[1].toPath()), Files.readAllBytes(song.toPath()));
     }
 
     static void queue(FileTransActivity trans, String name, String path) {
