@@ -51,6 +51,9 @@ public class AccountServer {
     private HttpServer server;
     /** Every form the server took, newest last, for a test to look at. */
     public final java.util.List<Map<String, String>> received = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** A reply that a test sets: while it is not null, every form is answered with it and with status. */
+    public volatile String reply;
+    public volatile int status = 200;
 
     public int start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -101,10 +104,10 @@ public class AccountServer {
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         Map<String, String> form = type.startsWith("multipart/") ? multipart(body, type) : urlEncoded(body);
         received.add(form);
-        String reply = gson.toJson(answer(form));
+        String reply = this.reply != null ? this.reply : gson.toJson(answer(form));
         byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.sendResponseHeaders(this.reply != null ? status : 200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

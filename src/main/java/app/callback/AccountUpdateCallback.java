@@ -38,6 +38,7 @@ public class AccountUpdateCallback implements okhttp3.Callback {
 
     @Override
     public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
+        activity.handler.sendEmptyMessage(2);
         // A missing body is reported as a request failure without checking the network.
         okhttp3.ResponseBody body = response.body();
         String jsonString;

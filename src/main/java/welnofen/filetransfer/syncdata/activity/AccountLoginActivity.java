@@ -288,6 +288,7 @@ public class AccountLoginActivity extends DeviceTransferActivity {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                   requestFinished = true;
+                  uiHandler.sendEmptyMessage(2);
                   // A missing body, an unsuccessful status or JSON that does not parse to a map
                   // all end in the generic request-failure toast.
                   if (response.body() != null) {

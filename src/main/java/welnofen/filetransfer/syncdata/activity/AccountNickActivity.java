@@ -191,6 +191,7 @@ public class AccountNickActivity extends DeviceTransferActivity {
                 
                 @Override
                 public void onResponse(Call finishedCall, Response response) throws IOException {
+                  AccountNickActivity.this.handler.sendEmptyMessage(2);
                   // A missing body, a non-success status or JSON that is not a single-entry map
                   // all end in the generic failure toast at the bottom.
                   ResponseBody body = response.body();

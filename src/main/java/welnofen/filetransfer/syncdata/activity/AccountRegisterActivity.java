@@ -287,6 +287,7 @@ public class AccountRegisterActivity extends DeviceTransferActivity {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        handler.sendEmptyMessage(2);
                         if (response.body() != null) {
                             String responseBody = response.body().string();
                             Context context = AppState.appContext;

@@ -332,6 +332,7 @@ public class AccountVerifyActivity extends DeviceTransferActivity {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        handler.sendEmptyMessage(2);
                         ResponseBody responseBody = response.body();
                         if (responseBody == null) {
                             postToast(AccountVerifyActivity.this, getResources().getString(R.string.error_request_failure));
@@ -353,8 +354,6 @@ public class AccountVerifyActivity extends DeviceTransferActivity {
                                 postToast(AccountVerifyActivity.this, getResources().getString(R.string.error_request_failure));
                                 continue;
                             }
-                            // The dialog is dismissed only once the reply has the expected "error"
-                            // key. Earlier returns in this callback leave it showing.
                             handler.sendEmptyMessage(2);
                             switch (String.valueOf(entry.getValue())) {
                                 case "0":

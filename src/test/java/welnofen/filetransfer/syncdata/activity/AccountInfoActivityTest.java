@@ -1,6 +1,7 @@
 package welnofen.filetransfer.syncdata.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.state.AppState;
 import app.util.PreferenceUtils;
@@ -65,7 +67,7 @@ public class AccountInfoActivityTest {
         return (UserInfo) PreferenceUtils.getSerializable(AppRun.context(), "KEY_LOGIN_USER");
     }
 
-    /** J6: the nickname changes at the server and in the stored login; log out clears the login. */
+    /** J6: a server error status closes the loading dialog; the nickname changes at the server and in the stored login; log out clears the login. */
     @Test
     public void changeNicknameThenLogOut() {
         Activity info = openProfile();
@@ -73,6 +75,12 @@ public class AccountInfoActivityTest {
         AppRun.click(info, R.id.rl_nick);
         Activity nick = AppRun.follow(info, 0);
         ((TextView) nick.findViewById(R.id.et_nick)).setText(" Neo ");
+        server.status = 500;
+        server.reply = "busy";
+        AppRun.click(nick, R.id.tv_update);
+        assertTrue(AppRun.waitFor(() -> nick.getString(R.string.error_request_failure).equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
+        assertFalse(((AccountNickActivity) nick).loadingDialog.isShowing());
+        server.reply = null;
         AppRun.click(nick, R.id.tv_update);
         assertTrue(AppRun.waitFor(nick::isFinishing, 5000));
         assertEquals("Neo", user.name);
@@ -83,7 +91,7 @@ public class AccountInfoActivityTest {
         assertNull(stored().getEmail());
     }
 
-    /** J6: a picked picture is rotated, mirrored, cropped and uploaded as a 200x200 JPEG; a refused token forces a new login. */
+    /** J6: a picked picture is rotated, mirrored, cropped and uploaded as a 200x200 JPEG; a server error status closes the loading dialog; a refused token forces a new login. */
     @Test
     public void uploadAvatarThenRefusedTokenForcesLogin() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppState.storagePermissions);
@@ -113,6 +121,14 @@ public class AccountInfoActivityTest {
         assertEquals(200, uploaded.getHeight());
         assertTrue(AppRun.waitFor(() -> user.avatar_data.equals(stored().getAvatar_data()), 5000));
 
+        server.status = 500;
+        server.reply = "busy";
+        AppRun.click(info, R.id.rl_header);
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        AppRun.click(info, R.id.fl_rotate_ok);
+        assertTrue(AppRun.waitFor(() -> info.getString(R.string.error_request_failure).equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
+        assertFalse(((AccountInfoActivity) info).loadingDialog.isShowing());
+        server.reply = null;
         user.token = "expired";
         AppRun.click(info, R.id.rl_header);
         shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));

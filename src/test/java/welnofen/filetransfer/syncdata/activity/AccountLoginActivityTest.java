@@ -74,7 +74,10 @@ public class AccountLoginActivityTest {
         assertEquals(16, BitmapFactory.decodeByteArray(avatar, 0, avatar.length).getWidth());
     }
 
-    /** An empty email stops at its check (and is not later reported as a timeout); a wrong password gets the login error, nothing stored. */
+    /**
+     * An empty email stops at its check (and is not later reported as a timeout); a wrong password gets the login error, nothing
+     * stored; a server error status gets the failure toast and the loading dialog closes.
+     */
     @Test
     public void emptyEmailAndWrongPasswordShowTheirErrors() {
         server.addUser("ann@mail.co", "pw1", "Ann");
@@ -88,6 +91,11 @@ public class AccountLoginActivityTest {
         assertFalse(login.isFinishing());
         UserInfo stored = (UserInfo) PreferenceUtils.getSerializable(login, "KEY_LOGIN_USER");
         assertTrue(stored == null || stored.getEmail() == null);
+        server.status = 500;
+        server.reply = "busy";
+        AppRun.click(login, R.id.tv_login);
+        assertTrue(AppRun.waitFor(() -> login.getString(R.string.error_request_failure).equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
+        assertFalse(((AccountLoginActivity) login).loadingDialog.isShowing());
     }
 
     /** A stored login whose token the server refuses (21104 on the main screen's profile refresh) sends the user to log in again. */

@@ -37,7 +37,7 @@ public class AccountVerifyActivityTest {
         server.stop();
     }
 
-    /** J7: the server mails a code, a wrong code is refused, the mailed code marks the email verified. */
+    /** J7: the server mails a code, a wrong code is refused, a server error status closes the loading dialog, the mailed code marks the email verified. */
     @Test
     public void sendCodeThenSubmitMailedCode() {
         AccountServer.User user = server.addUser("ann@mail.co", "pw1", "Ann");
@@ -54,6 +54,12 @@ public class AccountVerifyActivityTest {
         AppRun.click(verify, R.id.tv_verify);
         assertTrue(AppRun.waitFor(() -> verify.getString(R.string.error_verify_fail).equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
         assertFalse(verify.isFinishing());
+        server.status = 500;
+        server.reply = "busy";
+        AppRun.click(verify, R.id.tv_verify);
+        assertTrue(AppRun.waitFor(() -> verify.getString(R.string.error_request_failure).equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
+        assertFalse(((AccountVerifyActivity) verify).loadingDialog.isShowing());
+        server.reply = null;
         code.setText(server.mailedCode("ann@mail.co"));
         AppRun.click(verify, R.id.tv_verify);
         assertTrue(AppRun.waitFor(verify::isFinishing, 5000));
