@@ -308,13 +308,13 @@ public class AccountRegisterActivity extends DeviceTransferActivity {
                                                 // through message 4.
                                                 switch (String.valueOf(entry.getValue())) {
                                                     case "20100":
-
+                                                        showMessage(AccountRegisterActivity.this, getResources().getString(R.string.error_request_failure));
                                                         break;
                                                     case "20101":
-
+                                                        showMessage(AccountRegisterActivity.this, getResources().getString(R.string.error_request_failure));
                                                         break;
                                                     case "20102":
-
+                                                        showMessage(AccountRegisterActivity.this, getResources().getString(R.string.error_request_failure));
                                                         break;
                                                     case "20103": {
                                                         Message message = new Message();
@@ -324,7 +324,7 @@ public class AccountRegisterActivity extends DeviceTransferActivity {
                                                     }
                                                     break;
                                                     case "20105":
-
+                                                        showMessage(AccountRegisterActivity.this, getResources().getString(R.string.error_request_failure));
                                                         break;
                                                     case "20106": {
                                                         Message message = new Message();
@@ -334,10 +334,13 @@ public class AccountRegisterActivity extends DeviceTransferActivity {
                                                     }
                                                     break;
                                                     case "20108":
-
+                                                        showMessage(AccountRegisterActivity.this, getResources().getString(R.string.error_request_failure));
                                                         break;
                                                     case "20109":
-
+                                                        showMessage(AccountRegisterActivity.this, getResources().getString(R.string.error_request_failure));
+                                                        break;
+                                                    default:
+                                                        showMessage(AccountRegisterActivity.this, getResources().getString(R.string.error_request_failure));
                                                         break;
                                                 }
                                             } else {
@@ -471,7 +474,7 @@ public class AccountRegisterActivity extends DeviceTransferActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                fl_state_pwd.setVisibility(View.GONE);
+                fl_state_pwd.setVisibility(View.VISIBLE);
             }
         });
 
@@ -488,7 +491,7 @@ public class AccountRegisterActivity extends DeviceTransferActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                fl_state_confirm.setVisibility(View.GONE);
+                fl_state_confirm.setVisibility(View.VISIBLE);
             }
         });
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jalrotor.lib_tool.bean.UserInfo;
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import app.state.AppState;
 import app.util.PreferenceUtils;
@@ -65,13 +67,15 @@ public class AccountRegisterActivityTest {
         assertFalse(server.received.get(0).get("uuid").isEmpty());
     }
 
-    /** The checks and the server's codes land under the right field; a dead server gives the failure toast. */
+    /** The checks and the server's codes land under the right field, the typed passwords keep their show toggles; a dead server gives the failure toast. */
     @Test
     public void mistakesAndErrorCodesShowTheirMessages() {
         server.addUser("old@mail.co", "pw", null);
         Activity register = openRegister();
         TextView emailError = register.findViewById(R.id.tv_error_email);
         fill(register, "new@mail.co", "secret1", "secret2");
+        assertEquals(View.VISIBLE, register.findViewById(R.id.fl_state_pwd).getVisibility());
+        assertEquals(View.VISIBLE, register.findViewById(R.id.fl_state_confirm).getVisibility());
         assertEquals(register.getString(R.string.error_password_n_equal), ((TextView) register.findViewById(R.id.tv_error_confirm)).getText().toString());
         fill(register, "old@mail.co", "secret1", "secret1");
         assertTrue(AppRun.waitFor(() -> emailError.getText().toString().equals(register.getString(R.string.error_account_already_register)), 5000));
@@ -79,5 +83,19 @@ public class AccountRegisterActivityTest {
         fill(register, "other@mail.co", "secret1", "secret1");
         assertTrue(AppRun.waitFor(() -> register.getString(R.string.error_request_failure).equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())), 5000));
         assertFalse(register.isFinishing());
+    }
+
+    /** A refusal code the screen names no message for still gets the failure toast; a server error status closes the loading dialog. */
+    @Test
+    public void otherRefusalAndErrorStatusEndTheWait() {
+        Activity register = openRegister();
+        server.reply = "{\"error\":\"20105\"}";
+        fill(register, "new@mail.co", "secret1", "secret1");
+        assertTrue(AppRun.waitFor(() -> register.getString(R.string.error_request_failure).equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
+        server.status = 500;
+        server.reply = "busy";
+        fill(register, "new@mail.co", "secret1", "secret1");
+        assertTrue(AppRun.waitFor(() -> ShadowToast.shownToastCount() == 2, 5000));
+        assertFalse(((AccountRegisterActivity) register).loadingDialog.isShowing());
     }
 }
