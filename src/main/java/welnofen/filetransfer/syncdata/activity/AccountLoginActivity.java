@@ -431,6 +431,7 @@ public class AccountLoginActivity extends DeviceTransferActivity {
   public void onDestroy() {
     super.onDestroy();
     sharedFiles = null;
+    uiHandler.removeCallbacks(countdown);
   }
 
   @Override

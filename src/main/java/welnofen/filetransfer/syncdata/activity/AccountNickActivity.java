@@ -150,7 +150,7 @@ public class AccountNickActivity extends DeviceTransferActivity {
           // Surrounding whitespace is dropped before both the empty check and the request.
           final String nick = this.etNick.getText().toString().trim();
           if (TextUtils.isEmpty(nick)) {
-            showNickError(getResources().getString(R.string.error_email_format));
+            showNickError(getResources().getString(R.string.error_nick_null));
             return;
           } 
           // Clears earlier error text; the error line stays visible, only empty.

@@ -119,6 +119,12 @@ public class AccountVerifyActivity extends DeviceTransferActivity {
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(countdownTask);
+    }
+
     /**
      * All UI work from the OkHttp callbacks, which run off the main thread, goes through these
      * codes. 1 shows the loading dialog, 2 dismisses it, 3 shows msg.obj as a toast, 4 shows

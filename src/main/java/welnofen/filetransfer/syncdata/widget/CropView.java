@@ -170,7 +170,7 @@ public class CropView extends View {
         }
 
         int rawX, rawY;
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 touchX = event.getX();
                 touchY = event.getY();
