@@ -94,6 +94,8 @@ public class FileHistoryShowActivity extends DeviceTransferActivity {
         allSelected = false;
         tv_all_select.setText(getResources().getString(R.string.select_all));
         MultiCodec.getInstance().selectedFiles.clear();
+        selectedFiles.clear();
+        selectedFiles.addAll(list);
 
         adapter = new FileInfoAdapter(this, list, historyType);
         rlvHistoryShow.setAdapter(adapter);

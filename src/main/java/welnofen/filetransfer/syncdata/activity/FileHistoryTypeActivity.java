@@ -112,6 +112,7 @@ public class FileHistoryTypeActivity extends DeviceTransferActivity  {
                         for (FileInfo p : selectedFiles) {
                             if (info.getFilePath().equals(p.getFilePath())) {
                                 fileInfoIterator.remove();
+                                break;
                             }
                         }
                     }
@@ -231,6 +232,7 @@ public class FileHistoryTypeActivity extends DeviceTransferActivity  {
 
         // Every redraw leaves check mode. updateCheckView needs the adapter assigned just above.
         checkMode = false;
+        selectedFiles.clear();
         updateCheckView();
     }
 

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import app.model.TransferBatch;
 import app.util.PreferenceUtils;
@@ -74,6 +75,8 @@ public class FileHistoryTypeActivityTest {
     public void historyByTypeFilterClearDeleteAndOpen() throws Exception {
         MainActivity main = (MainActivity) AppRun.open(new Intent(AppRun.context(), MainActivity.class));
         List<String> paths = transfers(main);
+        main.saveTransferHistory("Pixel", "id-1", new FileInfo("k.apk", paths.get(7), 3, 1)); // the app sent twice
+        AppRun.idle(0);
         RecyclerView home = main.findViewById(R.id.rlv_history);
         assertEquals(List.of("Pixel", "Mac"), List.of(label(home, 0), label(home, 1)));
 
@@ -82,7 +85,7 @@ public class FileHistoryTypeActivityTest {
         FileTransActivity trans = (FileTransActivity) AppRun.follow(main, 0);
         click(trans.tv_history);
         FileHistoryTypeActivity types = (FileHistoryTypeActivity) AppRun.follow(trans, 0);
-        assertEquals(List.of("4 items", "1 items", "1 items", "1 items", "1 items", "1 items", "2 items"),
+        assertEquals(List.of("4 items", "1 items", "1 items", "1 items", "1 items", "2 items", "2 items"),
                 counts(types.rlvHistoryType));
 
         // photos: all, received, sent, failed
@@ -126,5 +129,10 @@ public class FileHistoryTypeActivityTest {
             doc.moveToFirst();
             assertEquals(new File(paths.get(6)).getName() + " " + new File(paths.get(6)).length(), doc.getString(0) + " " + doc.getLong(1));
         }
+
+        // the apps deleted earlier are no longer selected
+        click(types.tv_check);
+        click(types.tv_del);
+        assertEquals(types.getString(R.string.str_please_select_your_data_del), ShadowToast.getTextOfLatestToast());
     }
 }
