@@ -7,7 +7,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.StatFs;
-import android.text.format.Formatter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -201,7 +200,8 @@ public class LocalFragment extends BaseFragment {
         }
         File pathData = Environment.getDataDirectory();
         StatFs statFsData = new StatFs(pathData.getPath());
-        String totalSizeData = Formatter.formatFileSize(activity, statFsData.getTotalBytes());
+        // Whole GB (1000-based, as Formatter counts them), so the numbers read below are always GB.
+        String totalSizeData = statFsData.getTotalBytes() / 1000000000L + "";
         Pattern pattern = Pattern.compile("\\d+");
         Matcher matcher = pattern.matcher(totalSizeData);
         matcher.find();
@@ -224,7 +224,7 @@ public class LocalFragment extends BaseFragment {
             number = 512;
         }
         String total = number + "";
-        String freeSpaceData = Formatter.formatFileSize(activity, statFsData.getAvailableBytes());
+        String freeSpaceData = statFsData.getAvailableBytes() / 1000000000L + "";
         Matcher matcher1 = pattern.matcher(freeSpaceData);
         matcher1.find();
         String freeString = matcher1.group();
@@ -329,6 +329,17 @@ public class LocalFragment extends BaseFragment {
 
             }
         };
+    }
+
+    /**
+     * The poller and a pending start of it use the views, so they end with them; the next
+     * onResume starts a new poller.
+     */
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        refreshTask = null;
+        super.onDestroyView();
     }
 
     @Override

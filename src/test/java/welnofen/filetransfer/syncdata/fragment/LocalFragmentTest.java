@@ -135,6 +135,13 @@ public class LocalFragmentTest {
                 && expected.equals(counts(list)), 8000);
         assertEquals(expected, counts(list));
         assertEquals("40GB free / 128 GB total", ((TextView) main.findViewById(R.id.tv_space)).getText().toString());
+
+        // the same phone with only 500 MB free
+        AppRun.closeAll();
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 24414062, 122070, 122070);
+        main = (MainActivity) AppRun.open(new Intent(AppRun.context(), MainActivity.class));
+        AppRun.click(main.rl_local);
+        assertEquals("0GB free / 128 GB total", ((TextView) main.findViewById(R.id.tv_space)).getText().toString());
     }
 
     @Test
@@ -163,6 +170,9 @@ public class LocalFragmentTest {
         for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
             assertNull(next.getComponent()); // the system's permission dialogs only, no chooser
         }
+        // leaving the app while the scans are unfinished ends the list's refresh with its screen
+        AppRun.closeAll();
+        AppRun.idle(2000);
     }
 
     private static void deny(android.app.Activity grantor) {
