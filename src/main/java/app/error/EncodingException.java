@@ -7,5 +7,6 @@ import java.io.UnsupportedEncodingException;
  */
 public class EncodingException extends RuntimeException {
   public EncodingException(UnsupportedEncodingException e) {
+    super(e);
   }
 }

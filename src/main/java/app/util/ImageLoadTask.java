@@ -119,6 +119,8 @@ public class ImageLoadTask extends AsyncTask<Object, Object, Object> {
 				// Only set when the cursor had a row; a null or empty cursor leaves it false, so
 				// the next false call scans again.
 				loaded = true;
+			} else if (imageCursor != null) {
+				imageCursor.close();
 			}
 		}
 

@@ -264,7 +264,7 @@ public class FileChooseActivity extends DeviceTransferActivity {
                 // selectSource must be non-null here. Only an entry from "LocalFragment" goes on
                 // to NearbyActivity; other callers just get this screen closed, with the selection
                 // left in MultiCodec.
-                if (selectSource.equals("LocalFragment")) {
+                if ("LocalFragment".equals(selectSource)) {
                     Intent intent = new Intent(FileChooseActivity.this, NearbyActivity.class);
                     startActivity(intent);
                 }

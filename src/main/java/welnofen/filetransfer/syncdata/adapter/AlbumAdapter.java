@@ -70,8 +70,7 @@ public class AlbumAdapter extends RecyclerView.Adapter
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        // Inflated with a null parent, so the layout params of the XML root are not applied.
-        View convertView = LayoutInflater.from(context).inflate(R.layout.item_type_normal, null);
+        View convertView = LayoutInflater.from(context).inflate(R.layout.item_type_normal, parent, false);
         return new ViewHolder(convertView);
     }
 
@@ -89,6 +88,9 @@ public class AlbumAdapter extends RecyclerView.Adapter
         // Only albums with at least one file load a thumbnail, taken from the first file's path.
         if (fileInfoList != null && fileInfoList.size() > 0) {
             ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(context).load(fileInfoList.get(0).getFilePath()).centerCrop()).placeholder(R.drawable.ic_default)).into(holder.iv_image);
+        } else {
+            com.bumptech.glide.Glide.with(context).clear(holder.iv_image);
+            holder.iv_image.setImageResource(R.drawable.ic_default);
         }
         // Every bind attaches a new listener that captures this position.
         holder.itemView.setOnClickListener(new MultiClickListener(this, position));

@@ -51,7 +51,7 @@ public class FileHistoryAdapter extends RecyclerView.Adapter {
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_history, null));
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_history, parent, false));
     }
 
     @Override

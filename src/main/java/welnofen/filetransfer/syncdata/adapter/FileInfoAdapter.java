@@ -71,7 +71,7 @@ public class FileInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         switch (viewType) {
             case 1:
                 //jpg
-                View jpgView = inflater.inflate(R.layout.item_type_jpg, null);
+                View jpgView = inflater.inflate(R.layout.item_type_jpg, viewGroup, false);
                 viewHolder = new JpgViewHolder(jpgView);
                 break;
             case 2:
@@ -82,7 +82,7 @@ public class FileInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             case 7:
             case 8:
                 //video\contact\music\file\pkg\zip\sms
-                View normal1View = inflater.inflate(R.layout.item_type_normal, null);
+                View normal1View = inflater.inflate(R.layout.item_type_normal, viewGroup, false);
                 viewHolder = new NormalViewHolder(normal1View);
                 break;
             // Any other viewType returns a null holder here.

@@ -32,8 +32,7 @@ public class FileTypePopAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated with a null parent, like the transfer list items.
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_type_pop, null));
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_type_pop, parent, false));
     }
 
     /**

@@ -78,7 +78,7 @@ public class LocalAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(activity).inflate(R.layout.item_local, null);
+        View itemView = LayoutInflater.from(activity).inflate(R.layout.item_local, parent, false);
         return new ViewHolder(itemView);
     }
 
@@ -88,6 +88,7 @@ public class LocalAdapter extends RecyclerView.Adapter {
         viewHolder.iv_icon.setImageResource(iconIds.get(position));
         viewHolder.tv_type.setText(types.get(position));
         viewHolder.tv_count.setText(counts.get(position));
+        viewHolder.tv_count.setTextColor(activity.getResources().getColor(R.color.color_text_n));
         if (counts.get(position).equals(activity.getResources().getString(R.string.error_permission))) {
             viewHolder.tv_count.setTextColor(Color.RED);
         }

@@ -46,7 +46,7 @@ public class OutterShareAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(context).inflate(R.layout.item_outter_share, null);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_outter_share, parent, false);
         return new OutterShareAdapter.ViewHolder(itemView);
     }
 
@@ -72,6 +72,9 @@ public class OutterShareAdapter extends RecyclerView.Adapter {
             viewHolder.ivIcon.setImageResource(R.drawable.his_zip);
         } else if (FileUtils.isDocument(path)) {
             viewHolder.ivIcon.setImageResource(R.drawable.his_doc);
+        } else {
+            com.bumptech.glide.Glide.with(context).clear(viewHolder.ivIcon);
+            viewHolder.ivIcon.setImageResource(R.drawable.ic_default);
         }
       }
 

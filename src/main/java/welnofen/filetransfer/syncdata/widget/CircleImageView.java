@@ -36,6 +36,7 @@ public class CircleImageView extends ImageView {
         // Attribute 0 is read as a dimension in pixels and truncated to int. It falls back to 10
         // when unset.
         cornerRadius = (int) attrsArray.getDimension(0, 10.0f); // 设置圆角半径
+        attrsArray.recycle();
     }
 
     @Override

@@ -135,6 +135,7 @@ public class LocalFragmentTest {
                 && expected.equals(counts(list)), 8000);
         assertEquals(expected, counts(list));
         assertEquals("40GB free / 128 GB total", ((TextView) main.findViewById(R.id.tv_space)).getText().toString());
+        assertEquals(app.util.AppUtilsKt.dpToPx(main, 64), list.getChildAt(0).getHeight()); // item_local's height
 
         // the same phone with only 500 MB free
         AppRun.closeAll();
