@@ -920,13 +920,13 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
             IntentFilter startFilter = new IntentFilter();
             startFilter.addAction("welnofen.filetransfer.syncdata.fonego.start");
             serviceStartReceiver = new ServiceStart();
-            registerReceiver(serviceStartReceiver, startFilter, RECEIVER_EXPORTED);
+            registerReceiver(serviceStartReceiver, startFilter, "android.permission.DUMP", null, RECEIVER_EXPORTED);
             // 准备好关闭服务的广播消息
             IntentFilter stopFilter = new IntentFilter();
             stopFilter.addAction("welnofen.filetransfer.syncdata.fonego.stop");
             stopFilter.addAction("android.intent.action.ACTION_POWER_DISCONNECTED");
             serviceStopReceiver = new ServiceStop();
-            registerReceiver(serviceStopReceiver, stopFilter, RECEIVER_EXPORTED);
+            registerReceiver(serviceStopReceiver, stopFilter, "android.permission.DUMP", null, RECEIVER_EXPORTED);
         }
         IntentFilter batteryFilter = new IntentFilter();
         batteryFilter.addAction("android.intent.action.BATTERY_CHANGED");

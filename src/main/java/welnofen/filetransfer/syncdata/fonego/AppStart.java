@@ -32,16 +32,17 @@ public class AppStart extends BaseActivity {
 	public void initView() {
 		WindowUtils.setFullScreen(this, true);
 		// Received the port to use through broadcast
+		// (only from a sender holding DUMP: the adb shell that the PC program drives, or the system)
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("welnofen.filetransfer.syncdata.fonego.start");
 			startReceiver = new ServiceStart();
-			registerReceiver(startReceiver, intentFilter, RECEIVER_EXPORTED);
+			registerReceiver(startReceiver, intentFilter, "android.permission.DUMP", null, RECEIVER_EXPORTED);
 			intentFilter = new IntentFilter();
 			intentFilter.addAction("welnofen.filetransfer.syncdata.fonego.stop");
 			intentFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
 			stopReceiver = new ServiceStop();
-			registerReceiver(stopReceiver, intentFilter, RECEIVER_EXPORTED);
+			registerReceiver(stopReceiver, intentFilter, "android.permission.DUMP", null, RECEIVER_EXPORTED);
 		}
 
 		// Receive battery changes
