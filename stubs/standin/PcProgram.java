@@ -181,12 +181,26 @@ public class PcProgram {
 
         /** Uploads data to path; returns the phone's path frame and its result frame. */
         public String upload(String path, byte[] data) throws IOException {
+            return upload(path, data, 0);
+        }
+
+        /** As upload, but the first `cut` bytes go alone, 100 ms before the rest (TCP may deliver a block in parts). */
+        public String upload(String path, byte[] data, int cut) throws IOException {
             String saved = request("push://file?path=" + path);
             ByteArrayOutputStream blocks = new ByteArrayOutputStream();
             blocks.write(String.format("%012d", data.length).getBytes(StandardCharsets.US_ASCII));
             blocks.write(data);
             blocks.write(String.format("%012d", 0).getBytes(StandardCharsets.US_ASCII));
-            out.write(blocks.toByteArray());
+            byte[] bytes = blocks.toByteArray();
+            if (cut > 0) {
+                out.write(bytes, 0, cut);
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+            out.write(bytes, cut, bytes.length - cut);
             return saved + " " + frame();
         }
 

@@ -56,6 +56,7 @@ public class PhoneFileHandler {
                             imageScanner.start();
                             break;
                         case "stop":
+                            if (imageScanner == null) break;
                             imageScanner.stopRequested = true;
                             imageScanner.running = false;
                             break;
@@ -195,11 +196,12 @@ public class PhoneFileHandler {
                                 thumbScanner = null;
                             }
                             thumbScanner = new ThumbnailScanner();
-                            thumbScanner.start();
                             thumbScanner.stopRequested = false;
                             thumbScanner.running = true;
+                            thumbScanner.start();
                             break;
                         case "stop":
+                            if (thumbScanner == null) break;
                             thumbScanner.stopRequested = true;
                             thumbScanner.running = false;
                             break;
@@ -252,6 +254,7 @@ public class PhoneFileHandler {
 
         String portionString = "path:" + fpath;
         String tmp_fpath = fpath;
+        FileOutputStream out = null;
 
         try{
             int slahpos, dotpos;
@@ -281,7 +284,7 @@ public class PhoneFileHandler {
                 }
             }
 
-            FileOutputStream out = new FileOutputStream(fpath);
+            out = new FileOutputStream(fpath);
 
             final byte[] buffer = new byte[1048576];
             int readed;
@@ -290,7 +293,10 @@ public class PhoneFileHandler {
             // Data arrives in blocks, each preceded by a 12-byte length header; a zero length ends the transfer
             while (!bFinished) {
                 if (length == 0){
-                    readed = is.read(buffer, 0, 12);
+                    // The header may come in more than one read
+                    int n;
+                    readed = 0;
+                    while (readed < 12 && (n = is.read(buffer, readed, 12 - readed)) != -1) readed += n;
                     if (readed < 12){
                         bFinished = true;
                         continue;
@@ -333,6 +339,11 @@ public class PhoneFileHandler {
                     outputFile.delete();
             }
         } finally {
+            try {
+                if (out != null) out.close();
+            } catch (IOException e) {
+                Log.e("FoneGo", "Can not close " + fpath + ": " + e.toString());
+            }
             try {
                 os.write(result.getBytes());
                 os.flush();

@@ -73,6 +73,9 @@ public class FoneServiceTest {
         AppRun.idle(0);
         ServiceController<FoneService> service = AppRun.runService(FoneService.class);
         try (PcProgram.Fone pc = connect(port)) {
+            // a stop before any start has nothing to stop
+            assertEquals("raw:OKAY", pc.request("file://enumAllImages?act=stop"));
+            assertEquals("raw:OKAY", pc.request("file://enumMiniThumb?act=stop"));
             assertEquals("{\"item0\":{\"name\":\"note.txt\",\"size\":" + text.length + ",\"isfile\":true}}",
                     pc.request("file://lsdir?path=" + path(note.getParent())));
             assertEquals("{\"size\":" + text.length + "}", pc.request("file://open?fp=1f&path=" + path(note.getPath())));
@@ -85,6 +88,9 @@ public class FoneServiceTest {
             new Random(7).nextBytes(upload);
             assertEquals("path:" + root + "/FromPc/up.bin ok", pc.upload(path(root + "/FromPc/up.bin"), upload));
             assertArrayEquals(upload, Files.readAllBytes(new File(root, "FromPc/up.bin").toPath()));
+            // again, its first length header in two parts: kept whole, as a second copy
+            assertEquals("path:" + root + "/FromPc/up (2).bin ok", pc.upload(path(root + "/FromPc/up.bin"), upload, 5));
+            assertArrayEquals(upload, Files.readAllBytes(new File(root, "FromPc/up (2).bin").toPath()));
             assertEquals("raw:OKAY", pc.request("file://enumAllImages?act=start"));
             assertTrue(AppRun.waitFor(() -> {
                 try {
