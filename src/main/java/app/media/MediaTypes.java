@@ -38,6 +38,7 @@ public class MediaTypes {
 
             // 只提取尺寸信息（因为 inJustDecodeBounds=true）。
             BitmapFactory.decodeFile(fpath, options);
+            fpath = fpath.toLowerCase();
 
             // 【判断】outWidth 不为 -1：说明可能是有效的图片。
             // outWidth 为 -1 表示解码失败（文件不是图片或损坏）。
@@ -51,6 +52,7 @@ public class MediaTypes {
                     || fpath.endsWith(".heic");
         } else {
             // 【快速判断】只按扩展名判断，不读取文件内容。
+            fpath = fpath.toLowerCase();
             return fpath.endsWith(".jpg")
                     || fpath.endsWith(".jpeg")
                     || fpath.endsWith(".png")

@@ -72,6 +72,7 @@ public class MediaScanner extends Thread {
                 mediaPaths.add(imgPath);
                 cursor.moveToNext();
             }
+            cursor.close();
         }
 
 
@@ -144,23 +145,30 @@ public class MediaScanner extends Thread {
                         ZipInputStream zin = null;
 
 
-                        bin = new BufferedInputStream(new FileInputStream(file1.getPath()));
-                        zin = new ZipInputStream(bin);
-                        ZipEntry entry;
-                        while ((entry = zin.getNextEntry()) != null) {
-                            if (stopRequested) {
-                                break;
-                            }
-                            if (entry.isDirectory()) {
-                                continue;
-                            }
-                            if (MediaTypes.isImageFile(entry.getName(), false)) {
-                                addFileEntry("Zip:" + file1.getAbsolutePath() + ":" + entry.getName(), entry.getSize());
-                            }
+                        try {
+                            bin = new BufferedInputStream(new FileInputStream(file1.getPath()));
+                            zin = new ZipInputStream(bin);
+                            ZipEntry entry;
+                            while ((entry = zin.getNextEntry()) != null) {
+                                if (stopRequested) {
+                                    break;
+                                }
+                                if (entry.isDirectory()) {
+                                    continue;
+                                }
+                                if (MediaTypes.isImageFile(entry.getName(), false)) {
+                                    addFileEntry("Zip:" + file1.getAbsolutePath() + ":" + entry.getName(), entry.getSize());
+                                }
 
 
+                            }
+                            zin.closeEntry();
+                        } catch (Exception e) {
+                            // A corrupt or unreadable archive is passed over; the walk goes on
+                            Log.i("FoneGo", "Exception:" + e.toString());
+                        } finally {
+                            if (zin != null) zin.close();
                         }
-                        zin.closeEntry();
                     }
                 }
             }

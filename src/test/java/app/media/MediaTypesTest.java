@@ -10,6 +10,7 @@ public class MediaTypesTest {
     @Test
     public void sortsFilesByExtension() {
         assertTrue(MediaTypes.isImageFile("/sdcard/DCIM/a.jpg", false));
+        assertTrue(MediaTypes.isImageFile("/sdcard/DCIM/B.JPG", false));
         assertFalse(MediaTypes.isImageFile("/sdcard/a.mp3", false));
         assertFalse(MediaTypes.isImageFile(null, false));
         assertTrue(MediaTypes.isAudioFile("/sdcard/Music/SONG.MP3"));

@@ -13,19 +13,24 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import standin.PcProgram;
 import standin.PhoneProvider;
@@ -59,6 +64,14 @@ public class FoneServiceTest {
         Files.write(note.toPath(), text);
         new File(root, "DCIM").mkdirs();
         Files.write(new File(root, "DCIM/photo.jpg").toPath(), new byte[]{1, 2, 3});
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream entries = new ZipOutputStream(zip)) {
+            entries.putNextEntry(new ZipEntry("a.txt"));
+            entries.write(new byte[5000]);
+        }
+        // an archive cut short (a download that broke off): the image walk passes over it
+        Files.write(new File(root, "broken.zip").toPath(), Arrays.copyOf(zip.toByteArray(), 40));
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a phone, what is no picture does not decode
         Robolectric.setupContentProvider(PhoneProvider.class, "media");
         ContentValues song = new ContentValues();
         song.put("title", "Song One");
