@@ -194,8 +194,10 @@ public class MediaQueryHandler {
                                     if (name.equals(cursor.getString(cursor
                                             .getColumnIndex(MediaStore.Audio.Playlists.NAME)))) {
                                         Log.d("FoneGo", "Got the playlist");
-                                        return String.valueOf(cursor.getInt(cursor
+                                        resp = String.valueOf(cursor.getInt(cursor
                                                 .getColumnIndex(MediaStore.Audio.Playlists._ID)));
+                                        cursor.close();
+                                        return resp;
                                     }
                                     cursor.moveToNext();
                                 }

@@ -243,7 +243,7 @@ public class WifiPcManager {
                                 if (item.getSockets() == null) {
                                     item.setSockets(new ArrayList<>());
                                 }
-                                item.getSockets().add(conn);
+                                if (!item.getSockets().contains(conn)) item.getSockets().add(conn);
                                 item.setSockets(item.getSockets());
                                 pcDevice = item;
                                 break;
@@ -311,7 +311,7 @@ public class WifiPcManager {
                                 if (item.getSockets() == null) {
                                     item.setSockets(new ArrayList<>());
                                 }
-                                item.getSockets().add(conn);
+                                if (!item.getSockets().contains(conn)) item.getSockets().add(conn);
                                 item.setSockets(item.getSockets());
                                 pcDevice = item;
                                 break;

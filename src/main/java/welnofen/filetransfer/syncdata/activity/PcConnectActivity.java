@@ -225,8 +225,10 @@ public class PcConnectActivity extends DeviceTransferActivity {
 
     public final void connectToPc() {
         connected = false;
+        // An earlier attempt's runnable and outcome messages go; this attempt has its own 15 s.
+        messageHandler.removeCallbacksAndMessages(null);
         // The 15 s runnable is posted before the checks below, so it stays queued even when they
-        // return or finish.
+        // return or finish, until onDestroy removes it.
         messageHandler.postDelayed(new PcConnectRunnable(this, 0), 15 * 1000);
         OkHttpClient client = HttpClientHolder.getHttpClient();
         // With no HTTP client the screen keeps the connecting state until the 15 s runnable runs.
@@ -254,6 +256,7 @@ public class PcConnectActivity extends DeviceTransferActivity {
 
     @Override
     public void onDestroy() {
+        messageHandler.removeCallbacksAndMessages(null);
         if (disconnectDialog != null) {
             if (disconnectDialog.isShowing()) {
                 disconnectDialog.dismiss();
@@ -297,7 +300,7 @@ public class PcConnectActivity extends DeviceTransferActivity {
             case R.id.fl_back:
                 finish();
                 break;
-            // Each retry starts a new attempt, which queues another 15 s runnable.
+            // Each retry starts a new attempt, which replaces the 15 s runnable.
             case R.id.tv_try:
                 showConnecting();
                 connectToPc();
