@@ -59,7 +59,8 @@ public class FileTransferClient implements java.lang.Runnable {
             }
             this.fileInput = new FileInputStream(path);
             byte[] buffer = new byte[1024];
-            long rs = 0L;
+            // The peer's resume offset (0 for a whole file): the bytes before it are not sent again
+            long rs = this.fileInput.skip(device.getStart());
             int progressAddress = -1;
             while (true) {
                 int readCnt = this.fileInput.read(buffer, 0, buffer.length);
@@ -178,6 +179,7 @@ public class FileTransferClient implements java.lang.Runnable {
                         try {
                             if (!this.storage.isNetworkAvailable()) {
                                 EventBus.post(new OutNotice(pc.getIp(), savedInfo.getName(), savedInfo.getPath(), -1, 7));
+                                this.close();
                                 return;
                             }
                             // Incoming data goes to the temporary path first
@@ -279,6 +281,7 @@ public class FileTransferClient implements java.lang.Runnable {
                         }
                     }
                 }
+                this.close();
                 return;
             }
         }

@@ -10,7 +10,7 @@ import java.net.Socket;
 
 public class ListenerThread implements Runnable {
     public ServerSocket serverSocket;
-    public boolean stopped;
+    public volatile boolean stopped;
 
     @Override
     public void run() {
@@ -26,6 +26,9 @@ public class ListenerThread implements Runnable {
                 e.toString();
                 Context context = AppState.appContext;
             }
+        }
+        if (this.serverSocket == null) {
+            return;
         }
         while (!stopped) {
             try {

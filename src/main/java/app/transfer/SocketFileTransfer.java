@@ -70,6 +70,7 @@ public class SocketFileTransfer implements Runnable {
 				return;
 			}
 			fileIn = new FileInputStream(path);
+			start = fileIn.skip(pcDeviceInfo.getStart());// 对端的续传位置
 			while ((length = fileIn.read(bufferBytes, 0, bufSize)) != -1) {
 				start += length;
 				if (!TextUtils.isEmpty(pcDeviceInfo.getToken())) {
@@ -292,6 +293,7 @@ public class SocketFileTransfer implements Runnable {
 				savedInfoJson = deviceInfo.getSavedFileInfoContent();
 			}
 			if (TextUtils.isEmpty(receiveInfoJson) || TextUtils.isEmpty(savedInfoJson)) {
+				closeStreams();
 				return;
 			}
 			SubCmdTransInfo receiveTransInfo = (SubCmdTransInfo) JsonUtil.fromJson(receiveInfoJson,

@@ -586,6 +586,9 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                         } catch (Exception | OutOfMemoryError e) {
                             e.toString();
                             Context context = AppState.appContext;
+                            // No data connection: the receive fails as a failed write does
+                            activity.onTransferStart(remoteSocket, deviceInfo, info,
+                                    (SubCmdTransInfo) JsonUtil.fromJson(body, SubCmdTransInfo.class));
                         }
                         // 记录所有文件传输线程
                         TransferRegistry.tasks.add(transferClient);
@@ -622,8 +625,9 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                     SubCmdTransInfo sendInfo = new JsonParser().fromJson((String) cmdInfo.getRequest(), SubCmdTransInfo.class);
                     File file = new File(sendInfo.getPath());
                     long sentLength = 0L;
+                    FileInputStream stream = null;
                     try {
-                        FileInputStream stream = new FileInputStream(file);
+                        stream = new FileInputStream(file);
                         // Data is read in 1 KB chunks. An empty file leaves the loop on the first
                         // read, so the progress division never runs with length 0.
                         byte[] buffer = new byte[1024];
@@ -654,6 +658,12 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                         activity.saveTransferHistory(deviceInfo.getDeviceName(), deviceInfo.getDeviceId(), fileInfo);
                         return;
                     } catch (Exception | OutOfMemoryError e) {
+                        try {
+                            if (stream != null) {
+                                stream.close();
+                            }
+                        } catch (IOException ignored) {
+                        }
                         EventBus.post(new InNotice(deviceInfo.getIp(), sendInfo.getName(), sendInfo.getPath(),
                                 -1, 4, sendInfo.getId()));
                         FileInfo fileInfo = new FileInfo(sendInfo.getName(), sendInfo.getPath(), 4, 1, sendInfo.getId());
@@ -691,6 +701,9 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                     } catch (Exception | OutOfMemoryError e) {
                         e.toString();
                         Context context = AppState.appContext;
+                        // No data connection: the send is reported failed
+                        EventBus.post(new InNotice(deviceInfo.getIp(), sendInfo.getName(), sendInfo.getPath(),
+                                -1, 4, sendInfo.getId()));
                     }
                     // 记录所有文件传输线程
                     TransferRegistry.tasks.add(transferClient);

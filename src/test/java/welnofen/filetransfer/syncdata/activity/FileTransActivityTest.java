@@ -13,6 +13,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.jalrotor.lib_tool.bean.FileInfo;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Random;
@@ -46,7 +47,11 @@ public class FileTransActivityTest {
     }
 
     static FileTransActivity connected(String name, String id, int version) throws Exception {
-        NearbyActivity nearby = NearbyActivityTest.nearbyWith(name, id, version);
+        return connected(new PeerPhone(name, id, version, Files.createTempDirectory("peer").toFile()).start());
+    }
+
+    static FileTransActivity connected(PeerPhone phone) throws Exception {
+        NearbyActivity nearby = NearbyActivityTest.nearbyWith(phone);
         NearbyActivityTest.tapRadar(nearby);
         assertTrue(AppRun.waitFor(() -> shadowOf(nearby.getApplication()).peekNextStartedActivity() != null, 15000));
         return (FileTransActivity) AppRun.open(shadowOf(nearby.getApplication()).getNextStartedActivity());
@@ -116,7 +121,9 @@ public class FileTransActivityTest {
     }
 
     static void queue(FileTransActivity trans, String name, String path) {
-        MultiCodec.getInstance().addFile(new FileInfo(name, path, 0, 0));
+        FileInfo info = new FileInfo(name, path, 0, 0);
+        info.setSize(new File(path).length());
+        MultiCodec.getInstance().addFile(info);
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(trans);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(trans);
     }
@@ -195,5 +202,21 @@ public class FileTransActivityTest {
         File saved = new File(AppState.pcAddress, "i.mp3");
         assertTrue(AppRun.waitFor(() -> peer.log.contains("XFER result 0 i.mp3") && saved.exists(), 20000));
         assertArrayEquals(Files.readAllBytes(in.toPath()), Files.readAllBytes(saved.toPath()));
+    }
+
+    /** J17/J18 with a peer whose data port takes no connection: a file from it and one to it each fail, and both sides learn it. */
+    @Test
+    public void unreachableDataPortFailsBothWays() throws Exception {
+        PeerPhone peer = new PeerPhone("Peer Closed", "peer-closed", 3, Files.createTempDirectory("peer").toFile()).start();
+        try (ServerSocket gone = new ServerSocket(0)) {
+            peer.dataPort = gone.getLocalPort(); // the port it announces; nothing listens there
+        }
+        FileTransActivity trans = connected(peer);
+        File dir = Files.createTempDirectory("closed").toFile();
+        peer.sendFile(file(dir, "in.jpg", 1000), 1, 1);
+        assertTrue(peer.log.toString(), AppRun.waitFor(() -> peer.log.contains("XFER result -1 in.jpg")
+                && history().contains("Peer Closed:in.jpg=7"), 15000));
+        queue(trans, "out.jpg", file(dir, "out.jpg", 1000).getPath());
+        assertTrue(history(), AppRun.waitFor(() -> trans.readyToSend && history().contains("Peer Closed:out.jpg=4"), 15000));
     }
 }

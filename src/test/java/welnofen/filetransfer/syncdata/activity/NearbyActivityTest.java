@@ -1,5 +1,6 @@
 package welnofen.filetransfer.syncdata.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.dialog.HintDialog;
+import app.transfer.SocketFileTransfer;
+import com.jalrotor.lib_socket.tcp.service.TransService;
+import sync.registry.TransferRegistry;
 
 import standin.PeerPhone;
 import welnofen.filetransfer.syncdata.AppRun;
@@ -53,11 +57,15 @@ public class NearbyActivityTest {
     }
 
     static NearbyActivity nearbyWith(String name, String id, int version) throws Exception {
+        return nearbyWith(new PeerPhone(name, id, version, Files.createTempDirectory("peer").toFile()).start());
+    }
+
+    static NearbyActivity nearbyWith(PeerPhone phone) throws Exception {
         Activity main = AppRun.startOnLoopbackWifi();
         main.findViewById(R.id.r_phone).performClick();
         NearbyActivity nearby = (NearbyActivity) AppRun.follow(main, 0);
-        peer = new PeerPhone(name, id, version, Files.createTempDirectory("peer").toFile()).start();
-        announceUntil(peer, () -> onRadar(nearby, name));
+        peer = phone;
+        announceUntil(peer, () -> onRadar(nearby, phone.name));
         return nearby;
     }
 
@@ -144,8 +152,17 @@ public class NearbyActivityTest {
         assertTrue(AppRun.waitFor(() -> lastDialog().isShowing() && lastDialog() != nearby.cancelConnectDialog
                 && lastDialog().messageView.getText().toString().contains("Peer Asking"), 15000));
         lastDialog().rightButton.performClick();
-        AppRun.follow(nearby, 100);
+        FileTransActivity trans = (FileTransActivity) AppRun.follow(nearby, 100);
         assertTrue(AppRun.waitFor(() -> peer.connected, 15000));
+
+        // J17 as the asked phone: the peer pulls the file from the app's data port, whose connection the app closes after it
+        AppRun.runService(TransService.class);
+        java.io.File out = FileTransActivityTest.file(Files.createTempDirectory("out").toFile(), "q.jpg", 3000);
+        FileTransActivityTest.queue(trans, out.getName(), out.getPath());
+        assertTrue(peer.log.toString(), AppRun.waitFor(() -> peer.received.size() == 1 && trans.readyToSend, 15000));
+        assertArrayEquals(Files.readAllBytes(out.toPath()), Files.readAllBytes(peer.received.get(0).toPath()));
+        SocketFileTransfer pulled = TransferRegistry.devices.get(TransferRegistry.devices.size() - 1);
+        assertTrue(AppRun.waitFor(() -> pulled.socket == null || pulled.socket.isClosed(), 5000));
     }
 
     /** J13: an announcing phone shows on the radar by the name its PROB answer gives; silent, it drops off. */

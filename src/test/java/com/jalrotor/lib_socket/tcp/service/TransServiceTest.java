@@ -16,8 +16,11 @@ import android.view.KeyEvent;
 
 import com.jalrotor.keep.alive.AliveService;
 
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -70,5 +73,30 @@ public class TransServiceTest {
         assertNull(shadowOf(notices).getNotification(4097));
         assertTrue(shadowOf(AppRun.runService(AliveService.class).get()).isStoppedBySelf());
         assertNull(shadowOf(notices).getNotification(AliveService.NOTIFICATION_ID));
+    }
+
+    /** Every data port from the app's down to 9001 is taken: the listener gives up, and the service ends instead of spinning. */
+    @Test
+    public void noFreeDataPortEndsService() throws Exception {
+        AppRun.storeLogin("Ann", "2999-01-01 00:00:00");
+        AppRun.start();
+        int first = AppState.pcPort;
+        List<ServerSocket> taken = new ArrayList<>();
+        try {
+            for (int port = first; port > 9000; port--) {
+                try {
+                    taken.add(new ServerSocket(port));
+                } catch (IOException inUse) {
+                    // taken already
+                }
+            }
+            ServiceController<TransService> trans = AppRun.runService(TransService.class);
+            assertTrue(AppRun.waitFor(() -> shadowOf(trans.get()).isStoppedBySelf(), 5000));
+        } finally {
+            for (ServerSocket s : taken) {
+                s.close();
+            }
+            AppState.pcPort = first; // statics outlive a test
+        }
     }
 }
