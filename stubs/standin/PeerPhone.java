@@ -55,7 +55,7 @@ public class PeerPhone {
     public int dataPort;
     /** "accept", "reject" or null (the user does not answer). */
     public volatile String answer = "accept";
-    /** Stops answering "heart" (the phone went out of reach without closing). */
+    /** Stops answering "heart" or anything else (the phone went out of reach without closing). */
     public volatile boolean mute;
     public volatile boolean connected;
     /** Commands and results this phone got, e.g. "CONN open", "CONN reject", "XFER info a.jpg", "XFER result 0 a.jpg". */
@@ -192,8 +192,9 @@ public class PeerPhone {
     }
 
     synchronized void handle(WebSocket from, String message) {
+        if (mute) return;
         if ("heart".equals(message)) {
-            if (!mute) from.send(id);
+            from.send(id);
             return;
         }
         JsonObject m = gson.fromJson(message, JsonObject.class);

@@ -815,7 +815,9 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
         // Any pending send is reported failed and cleared.
         if (!TextUtils.isEmpty(deviceInfo.getSendFileInfoContent())) {
             CmdInfo cmdInfo = new JsonParser().fromJson(deviceInfo.getSendFileInfoContent(), CmdRequestInfo.class);
-            SubCmdTransInfo sendInfo = new JsonParser().fromJson(AppUtilsKt.toJson(cmdInfo.getRequest()), SubCmdTransInfo.class);
+            // Below v3 the stored request is already a JSON string (see the push handler above).
+            SubCmdTransInfo sendInfo = new JsonParser().fromJson(cmdInfo.getRequest() instanceof String
+                    ? (String) cmdInfo.getRequest() : AppUtilsKt.toJson(cmdInfo.getRequest()), SubCmdTransInfo.class);
             EventBus.post(
                     new InNotice(deviceInfo.getIp(), sendInfo.getName(), sendInfo.getPath(), -1, 4, sendInfo.getId()));
             deviceInfo.setSendFileInfoContent("");

@@ -915,7 +915,9 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
         // state 4 with their id.
         if (!TextUtils.isEmpty(device.getSendFileInfoContent())) {
             CmdRequestInfo sendInfo = new Gson().fromJson(device.getSendFileInfoContent(), CmdRequestInfo.class);
-            SubCmdTransInfo transInfo = new Gson().fromJson(AppUtilsKt.toJson(sendInfo.getRequest()), SubCmdTransInfo.class);
+            // An old-protocol request is stored as a JSON string already (see sendFile).
+            SubCmdTransInfo transInfo = new Gson().fromJson(sendInfo.getRequest() instanceof String
+                    ? (String) sendInfo.getRequest() : AppUtilsKt.toJson(sendInfo.getRequest()), SubCmdTransInfo.class);
             EventBus.post(new InNotice(device.getIp(), transInfo.getName(), transInfo.getPath(), -1, 4, transInfo.getId()));
             device.setSendFileInfoContent("");
             FileInfo history = new FileInfo(transInfo.getName(), transInfo.getPath(), 4, 1, transInfo.getId());

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -202,6 +205,25 @@ public class FileTransActivityTest {
         File saved = new File(AppState.pcAddress, "i.mp3");
         assertTrue(AppRun.waitFor(() -> peer.log.contains("XFER result 0 i.mp3") && saved.exists(), 20000));
         assertArrayEquals(Files.readAllBytes(in.toPath()), Files.readAllBytes(saved.toPath()));
+
+        // the peer goes out of reach while the next file goes to it, then closes: the send fails, the queue is free
+        peer.mute = true;
+        queue(trans, "l.jpg", file(dir, "l.jpg", 100).getPath());
+        peer.stop();
+        assertTrue(history(), AppRun.waitFor(() -> trans.readyToSend && history().contains("Peer Old:l.jpg=4"), 15000));
+    }
+
+    /** A peer below protocol 3 goes out of reach while a file goes to it, and the network drops: the send is reported failed. */
+    @Test
+    public void oldProtocolSendFailsWhenNetworkDrops() throws Exception {
+        FileTransActivity trans = connected("Peer Away", "peer-v2-away", 2);
+        NearbyActivityTest.peer.mute = true;
+        queue(trans, "a.jpg", file(Files.createTempDirectory("away").toFile(), "a.jpg", 100).getPath());
+        shadowOf((ConnectivityManager) trans.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        trans.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppRun.idle(0);
+        assertTrue(history(), history().contains("Peer Away:a.jpg=4"));
+        assertTrue(trans.readyToSend);
     }
 
     /** J17/J18 with a peer whose data port takes no connection: a file from it and one to it each fail, and both sides learn it. */
