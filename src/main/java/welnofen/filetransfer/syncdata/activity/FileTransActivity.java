@@ -391,10 +391,10 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 276 is the request code used when opening FileHistoryTypeActivity. On OK, this batch is
-        // reloaded from storage. historyPos must still index an existing batch.
+        // reloaded from storage, if a batch is still stored at historyPos.
         if (resultCode == Activity.RESULT_OK && requestCode == 276) {
             List<TransferBatch> transferBatches = PreferenceUtils.getList(FileTransActivity.this, "KEY_HISTORY_LIST");
-            if (transferBatches != null) {
+            if (transferBatches != null && transferBatches.size() > historyPos) {
                 fileList = transferBatches.get(historyPos).files;
                 refreshFileList();
             }
@@ -488,7 +488,7 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
     /**
      * Replaces the batch at historyPos with one stamped with the current time and holding
      * fileList. The old path field is kept. This is skipped when the stored batch's name differs
-     * from deviceName.
+     * from deviceName, or when no batch is stored at historyPos any more (deleted meanwhile).
      */
     public final void updateHistory() {
         if (fileList == null) return;
@@ -498,7 +498,7 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
             tv_history.setBackgroundColor(getResources().getColor(R.color.color_gray_n_click));
         }
         List<TransferBatch> historyBatches = PreferenceUtils.getList(FileTransActivity.this, "KEY_HISTORY_LIST");
-        if (historyBatches != null) {
+        if (historyBatches != null && historyBatches.size() > historyPos) {
             TransferBatch transferBatchOld = historyBatches.get(historyPos);
             if (deviceName.equals(transferBatchOld.name)) {
                 TransferBatch transferBatch = new TransferBatch(transferBatchOld.name, transferBatchOld.path, AppUtilsKt.currentDateFormatted("yyyy-MM-dd HH:mm:ss"), fileList);
@@ -743,6 +743,7 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
                         if (name.equals(fileList.get(i).getName())) {
                             fileList.remove(i);
                             adapter.removeItem(i);
+                            i--;
                         }
                     }
                     // Document files are marked only for state 6.

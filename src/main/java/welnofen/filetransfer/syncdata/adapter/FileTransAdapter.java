@@ -104,7 +104,8 @@ public class FileTransAdapter extends RecyclerView.Adapter {
                 holder.rl_receive_show.setVisibility(View.VISIBLE);
                 // The extension checks run first and the first match wins. Contact and SMS files
                 // are recognised by path only when no extension check matched, and an unmatched
-                // file keeps the icon the recycled view already had.
+                // file shows no type icon (none is left from the item the view showed before).
+                holder.iv_type_receive.setImageDrawable(null);
                 if (FileUtils.isDocument(fileName)) {
                     holder.iv_type_receive.setImageResource(R.drawable.his_doc);
                 } else if (FileUtils.isZip(fileName)) {
@@ -167,8 +168,9 @@ public class FileTransAdapter extends RecyclerView.Adapter {
                 holder.tv_progress_receive.setText(receiveProgress + "%");
                 holder.iv_state_receive.setVisibility(View.INVISIBLE);
             }
-            // setChecked runs before the new listener is attached, so restoring the stored state
-            // is not reported as a change for this item.
+            // setChecked runs between the old listener's removal and the new one's attachment, so
+            // restoring the stored state is reported neither to this item nor to the row's last one.
+            holder.check_receive.setOnCheckedChangeListener(null);
             holder.check_receive.setChecked(fileInfo.isChecked());
             holder.check_receive.setOnCheckedChangeListener(new CheckChangeListener(fileInfo, 0));
         } else if (fileInfo.getType() == 1) {
@@ -185,6 +187,7 @@ public class FileTransAdapter extends RecyclerView.Adapter {
             } else {
                 holder.iv_send_show.setVisibility(View.GONE);
                 holder.rl_send_show.setVisibility(View.VISIBLE);
+                holder.iv_type_send.setImageDrawable(null);
                 if (FileUtils.isDocument(fileName)) {
                     holder.iv_type_send.setImageResource(R.drawable.his_doc);
                 } else if (FileUtils.isZip(fileName)) {
@@ -242,6 +245,7 @@ public class FileTransAdapter extends RecyclerView.Adapter {
                 holder.tv_progress_send.setText(sendProgress + "%");
                 holder.iv_state_send.setVisibility(View.INVISIBLE);
             }
+            holder.check_send.setOnCheckedChangeListener(null);
             holder.check_send.setChecked(fileInfo.isChecked());
             holder.check_send.setOnCheckedChangeListener(new CheckChangeListener(fileInfo, 1));
         }

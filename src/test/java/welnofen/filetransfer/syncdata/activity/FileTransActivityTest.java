@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.jalrotor.lib_tool.bean.FileInfo;
@@ -240,5 +242,36 @@ public class FileTransActivityTest {
                 && history().contains("Peer Closed:in.jpg=7"), 15000));
         queue(trans, "out.jpg", file(dir, "out.jpg", 1000).getPath());
         assertTrue(history(), AppRun.waitFor(() -> trans.readyToSend && history().contains("Peer Closed:out.jpg=4"), 15000));
+    }
+
+    /** Opened from the history, in select mode: checked rows stay checked while the list scrolls (a row's view is reused for others), and the clear removes them. */
+    @Test
+    public void checkedRowsSurviveScrollingAndAreCleared() throws Exception {
+        AppRun.freshProcess();
+        MainActivity main = (MainActivity) AppRun.open(new Intent(AppRun.context(), MainActivity.class));
+        String sent = "--+++++--++"; // the screen shows four rows and keeps three more views aside: a view comes back seven rows on
+        for (int i = 0; i < sent.length(); i++) {
+            boolean out = sent.charAt(i) == '+';
+            main.saveTransferHistory("Pixel", "id-1", new FileInfo("f" + i + ".txt", "/f" + i + ".txt", out ? 3 : 6, out ? 1 : 0));
+        }
+        AppRun.idle(0);
+        AppRun.click(((RecyclerView) main.findViewById(R.id.rlv_history)).getChildAt(0));
+        FileTransActivity trans = (FileTransActivity) AppRun.follow(main, 0);
+        AppRun.click(trans.selectText);
+        scrollRows(trans.rlv_data, -sent.length()); // to the top
+        AppRun.click(trans.rlv_data.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.check_receive));
+        AppRun.click(trans.rlv_data.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.check_send));
+        scrollRows(trans.rlv_data, sent.length()); // their views now show f8 (received) and f9 (sent)
+        scrollRows(trans.rlv_data, -sent.length());
+        AppRun.click(trans.tv_clear);
+        assertEquals(List.of("f0.txt", "f3.txt", "f4.txt", "f5.txt", "f6.txt", "f7.txt", "f8.txt", "f9.txt", "f10.txt"),
+                trans.fileList.stream().map(FileInfo::getName).collect(java.util.stream.Collectors.toList()));
+    }
+
+    static void scrollRows(RecyclerView list, int rows) {
+        for (int i = 0; i < Math.abs(rows); i++) {
+            list.scrollBy(0, rows < 0 ? -100 : 100); // about a row at a time, as a finger does
+            AppRun.idle(0);
+        }
     }
 }
