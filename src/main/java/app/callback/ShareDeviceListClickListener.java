@@ -25,13 +25,13 @@ public final class ShareDeviceListClickListener implements View.OnClickListener 
         activity.connectHint.setVisibility(View.GONE);
         activity.deviceShow.setVisibility(View.VISIBLE);
         
-        // When both lists have entries, both sections are shown, each with its own adapter and
-        // listener type.
-        if (AppState.pcDeviceList.size() > 0 && AppState.deviceList.size() > 0) {
+        // When the PC list has entries, its section is shown, and the online section too when that
+        // list has entries; each has its own adapter and listener type.
+        if (AppState.pcDeviceList.size() > 0) {
             activity.connectTitle.setVisibility(View.VISIBLE);
             activity.connectDevicesList.setVisibility(View.VISIBLE);
-            activity.onlineTitle.setVisibility(View.VISIBLE);
-            activity.onlineDevicesList.setVisibility(View.VISIBLE);
+            activity.onlineTitle.setVisibility(AppState.deviceList.size() > 0 ? View.VISIBLE : View.GONE);
+            activity.onlineDevicesList.setVisibility(AppState.deviceList.size() > 0 ? View.VISIBLE : View.GONE);
             
             OutterShareDeviceAdapter pcAdapter = new OutterShareDeviceAdapter(activity, AppState.pcDeviceList);
             activity.connectDevicesList.setAdapter(pcAdapter);
@@ -43,8 +43,8 @@ public final class ShareDeviceListClickListener implements View.OnClickListener 
             activity.onlineDevicesList.setAdapter(onlineAdapter);
             onlineAdapter.listener = new DeviceDiscoveryCallback(activity, 2);
         } else {
-            // Given the branch above failed, this is true unless the PC list is empty and the
-            // online list is not. That case shows only the connect hint.
+            // Given the branch above failed, the PC list is empty, so this is true when the online
+            // list is empty too. That case shows only the connect hint.
             if (AppState.pcDeviceList.size() != 0 || AppState.deviceList.size() <= 0) {
                 activity.connectHint.setVisibility(View.VISIBLE);
                 activity.deviceShow.setVisibility(View.GONE);

@@ -21,6 +21,10 @@ public final class VersionDialogTask implements Runnable {
 
     @Override
     public final void run() {
+        // One version dialog at a time: a second run would replace the field of the one on screen.
+        if (activity.versionDialog != null && activity.versionDialog.isShowing()) {
+            return;
+        }
         switch (this.mode) {
             case 0:
                 activity.versionDialog = new ConfirmDialog(AppState.appContext);

@@ -630,6 +630,10 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
             }
         }
 
+        // A search started again (reconnect, StartSearchEvent) replaces the sweep of the last one.
+        if (searchTimer != null) {
+            searchTimer.cancel();
+        }
         searchTimer = new Timer();
 
         // First sweep after 6 s (6000 ms), then one every 4 s (4000 ms).

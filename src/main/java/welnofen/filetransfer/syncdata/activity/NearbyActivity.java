@@ -605,6 +605,8 @@ public class NearbyActivity extends DeviceTransferActivity implements WifiRadarV
         if (scanTimer != null) {
             scanTimer.cancel();
         }
+        // The scan countdown reposts itself on the handler until it ends.
+        handler.removeCallbacks(scanCountdownTask);
         // The recycled bitmap is nulled so it is never drawn or recycled twice.
         if (qrBitmap != null && !qrBitmap.isRecycled()) {
             qrBitmap.recycle();

@@ -2,6 +2,8 @@ package welnofen.filetransfer.syncdata.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,8 @@ import com.jalrotor.lib_qr.ScanCodeActivity;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.After;
 import org.junit.Test;
@@ -99,5 +103,19 @@ public class MainActivityTest {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertTrue(main.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    /** J13: the network comes back: the device search starts again with one sweep, the last search's sweep stopped. */
+    @Test
+    public void networkBackKeepsOneDeviceSweep() throws Exception {
+        MainActivity main = (MainActivity) AppRun.startOnLoopbackWifi();
+        Timer sweep = main.searchTimer;
+        AppRun.context().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        AppRun.idle(2500);
+        assertNotSame(sweep, main.searchTimer);
+        assertThrows(IllegalStateException.class, () -> sweep.schedule(new TimerTask() { // a cancelled timer takes no task
+            public void run() {
+            }
+        }, 0));
     }
 }

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.ByteArrayInputStream;
@@ -90,7 +91,14 @@ public class OutterShareActivityTest {
         assertTrue(main.shareWindow.isShowing());
         assertEquals("next.jpg", main.shareFiles.get(0).getName());
         assertEquals(1, main.shareFilesList.getAdapter().getItemCount());
+
+        // the phone leaves the network: no longer online but still connected, it is offered as connected
         peer.stop();
+        assertTrue(AppRun.waitFor(() -> AppState.deviceList.isEmpty() && AppState.pcDeviceList.size() == 1, 5000));
+        main.shareWindow.getContentView().findViewById(R.id.ll_to_device).performClick();
+        assertEquals(View.VISIBLE, main.connectDevicesList.getVisibility());
+        assertEquals(1, main.connectDevicesList.getAdapter().getItemCount());
+        assertEquals(View.GONE, main.onlineDevicesList.getVisibility());
     }
 
     /** Shared while the app is not running (SEND_MULTIPLE): LaunchActivity hands the files to the popup; "connect" opens Nearby with them queued. */
