@@ -118,6 +118,9 @@ public class WifiPcManager {
         @Override
         public void onClose(WebSocket conn, int code, String reason, boolean remote) {
             Context context = AppState.appContext;
+            for (WifiPcDeviceInfo item : AppState.wifiDeviceList) {
+                if (item.getSockets() != null) item.getSockets().remove(conn);
+            }
             ServerListener serverListener = manager.listener;
             if (serverListener != null) {
                 ActivityCallback callback = (ActivityCallback) serverListener;

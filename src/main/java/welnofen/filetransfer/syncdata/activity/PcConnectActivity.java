@@ -17,6 +17,7 @@ import butterknife.OnClick;
 
 import com.jalrotor.lib_tool.bean.WifiPcDeviceInfo;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 
 import app.transfer.ui.DeviceTransferActivity;
@@ -137,7 +138,7 @@ public class PcConnectActivity extends DeviceTransferActivity {
                     WifiPcDeviceInfo info = (WifiPcDeviceInfo) it.next();
                     if (info.getT().equals(pcWifiToken)) {
                         if (info.getSockets() != null && info.getSockets().size() > 0) {
-                            for (WebSocket session : info.getSockets()) {
+                            for (WebSocket session : new ArrayList<>(info.getSockets())) {
                                 if (session != null && session.isOpen()) {
                                     session.close();
                                 }
