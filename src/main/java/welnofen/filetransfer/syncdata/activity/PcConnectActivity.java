@@ -39,7 +39,7 @@ import org.java_websocket.WebSocket;
 
 import app.state.AppState;
 
-import task.ActionRunnable;
+import task.PcConnectRequest;
 
 import app.util.AppUtilsKt;
 import app.util.EventBus;
@@ -252,7 +252,7 @@ public class PcConnectActivity extends DeviceTransferActivity {
             return;
         }
         // The connect request runs off the UI thread.
-        new Thread(new ActionRunnable(this, client)).start();
+        new Thread(new PcConnectRequest(this, client)).start();
     }
 
     @Override

@@ -20,11 +20,11 @@ import welnofen.filetransfer.syncdata.activity.PcConnectActivity;
  * AppState.wifiDeviceList before the post, because the PC may connect before the answer comes;
  * a failed post removes it again and shows the failure.
  */
-public class ActionRunnable implements Runnable {
+public class PcConnectRequest implements Runnable {
     public final PcConnectActivity activity;
     public final OkHttpClient client;
 
-    public ActionRunnable(PcConnectActivity activity, OkHttpClient client) {
+    public PcConnectRequest(PcConnectActivity activity, OkHttpClient client) {
         this.activity = activity;
         this.client = client;
     }
