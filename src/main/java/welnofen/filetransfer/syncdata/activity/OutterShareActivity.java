@@ -15,13 +15,13 @@ import java.util.List;
 
 import welnofen.filetransfer.syncdata.R;
 
-import task.FileTypeSelectListener;
+import task.SharedFilesForwarder;
 
 import util.FileInfoResolver;
 
 /**
  * Entry point for content shared from other apps. The incoming stream URIs become FileInfo items,
- * which are passed to FileTypeSelectListener.
+ * which are passed to SharedFilesForwarder.
  */
 public class OutterShareActivity extends PermissionBaseActivity {
     public static final int DEFAULT_CODE = 0;
@@ -46,7 +46,7 @@ public class OutterShareActivity extends PermissionBaseActivity {
             fileInfoResolver = FileInfoResolver.instance;
         }
         List<Uri> uriList;
-        final FileTypeSelectListener fileTypeSelectListener = new FileTypeSelectListener(this);
+        final SharedFilesForwarder sharedFilesForwarder = new SharedFilesForwarder(this);
         Intent intent = getIntent();
         // ACTION_SEND carries a single URI in EXTRA_STREAM. A missing URI or a null FileInfo
         // produces no callback at all.
@@ -56,12 +56,12 @@ public class OutterShareActivity extends PermissionBaseActivity {
                 String path = FileInfoResolver.PathResolver.getPath(FileInfoResolver.context, uri);
                 FileInfo info = fileInfoResolver.toFileInfo(path);
                 if (info != null) {
-                    fileTypeSelectListener.onFilesSelected(Collections.singletonList(info));
+                    sharedFilesForwarder.onFilesSelected(Collections.singletonList(info));
                 }
             }
         } else if (intent.getAction().equalsIgnoreCase(Intent.ACTION_SEND_MULTIPLE)) {
             uriList = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-            // Null URIs and unresolvable entries are skipped. The listener is still called when
+            // Null URIs and unresolvable entries are skipped. The forwarder is still called when
             // every entry was dropped, and then it gets an empty list.
             if (uriList != null && uriList.size() != 0) {
                 List<FileInfo> infoList = new ArrayList();
@@ -73,7 +73,7 @@ public class OutterShareActivity extends PermissionBaseActivity {
                         infoList.add(info);
                     }
                 }
-                fileTypeSelectListener.onFilesSelected(infoList);
+                sharedFilesForwarder.onFilesSelected(infoList);
             }
         }
     }

@@ -20,10 +20,10 @@ import welnofen.filetransfer.syncdata.activity.MainActivity;
  * brings it to the front), otherwise to LaunchActivity as KEY_SHARE_FILEINFO_LIST. Then the share
  * screen closes.
  */
-public class FileTypeSelectListener {
+public class SharedFilesForwarder {
     public final Activity activity;
 
-    public FileTypeSelectListener(Activity activity) {
+    public SharedFilesForwarder(Activity activity) {
         this.activity = activity;
     }
 
