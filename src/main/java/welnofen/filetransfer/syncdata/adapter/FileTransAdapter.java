@@ -88,7 +88,7 @@ public class FileTransAdapter extends RecyclerView.Adapter {
         File file = new File(filePath);
         long fileSize = FileUtils.getFileSize(file);
         // type 0: received item, type 1: sent item
-        if (fileInfo.getType() == 0) {
+        if (fileInfo.getType() == FileInfo.TYPE_TRANS_RECEIVED) {
             holder.rl_receive.setVisibility(View.VISIBLE);
             holder.rl_send.setVisibility(View.GONE);
             // The checkbox shows only in edit mode, and its state is restored further down on
@@ -98,7 +98,7 @@ public class FileTransAdapter extends RecyclerView.Adapter {
                 holder.iv_receive_show.setVisibility(View.VISIBLE);
                 holder.rl_receive_show.setVisibility(View.GONE);
                 // the real image is only shown once the file has been received
-                Glide.with(context).asBitmap().load(state == 6 ? filePath : R.drawable.ic_default).centerCrop().placeholder(R.drawable.ic_default).into(holder.iv_receive_show);
+                Glide.with(context).asBitmap().load(state == FileInfo.STATE_RECEIVE_SUCCESS ? filePath : R.drawable.ic_default).centerCrop().placeholder(R.drawable.ic_default).into(holder.iv_receive_show);
             } else {
                 holder.iv_receive_show.setVisibility(View.GONE);
                 holder.rl_receive_show.setVisibility(View.VISIBLE);
@@ -153,11 +153,11 @@ public class FileTransAdapter extends RecyclerView.Adapter {
                 }
             }
             // 6: received, 7: receive failed, otherwise in progress
-            if (state == 6) {
+            if (state == FileInfo.STATE_RECEIVE_SUCCESS) {
                 holder.iv_state_receive.setVisibility(View.VISIBLE);
                 holder.iv_state_receive.setImageResource(R.drawable.ic_success);
                 holder.ll_progress_receive.setVisibility(View.GONE);
-            } else if (state == 7) {
+            } else if (state == FileInfo.STATE_RECEIVE_FAILED) {
                 holder.iv_state_receive.setVisibility(View.VISIBLE);
                 holder.iv_state_receive.setImageResource(R.drawable.ic_failure);
                 holder.ll_progress_receive.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class FileTransAdapter extends RecyclerView.Adapter {
             holder.check_receive.setOnCheckedChangeListener(null);
             holder.check_receive.setChecked(fileInfo.isChecked());
             holder.check_receive.setOnCheckedChangeListener(new CheckChangeListener(fileInfo, 0));
-        } else if (fileInfo.getType() == 1) {
+        } else if (fileInfo.getType() == FileInfo.TYPE_TRANS_SENT) {
             // This mirrors the receive branch, with two differences. Images load through
             // ImageLoader whatever the state, and the finished states are 3 and 4 instead of 6 and
             // 7.
@@ -231,11 +231,11 @@ public class FileTransAdapter extends RecyclerView.Adapter {
                 }
             }
             // 3: sent, 4: send failed, otherwise in progress
-            if (state == 3) {
+            if (state == FileInfo.STATE_SEND_SUCCESS) {
                 holder.iv_state_send.setVisibility(View.VISIBLE);
                 holder.iv_state_send.setImageResource(R.drawable.ic_success);
                 holder.ll_progress_send.setVisibility(View.GONE);
-            } else if (state == 4) {
+            } else if (state == FileInfo.STATE_SEND_FAILED) {
                 holder.iv_state_send.setVisibility(View.VISIBLE);
                 holder.iv_state_send.setImageResource(R.drawable.ic_failure);
                 holder.ll_progress_send.setVisibility(View.GONE);
