@@ -1,6 +1,5 @@
 package welnofen.filetransfer.syncdata;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.tencent.bugly.crashreport.CrashReport;
@@ -15,7 +14,6 @@ import lifecycle.ActivityLifecycleTracker;
 
 import tasks.ServerStopRunnable;
 
-import app.state.AppState;
 import app.util.HttpClientHolder;
 
 /**
@@ -36,7 +34,6 @@ public class MobieApp extends BaseApplication {
 
         String packageName = getPackageName();
         String processName = null;
-        Context context = this;
         int pid = android.os.Process.myPid();
         BufferedReader reader = null;
         try {
@@ -59,11 +56,10 @@ public class MobieApp extends BaseApplication {
                 }
             }
         }
-        CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context);
+        CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(this);
         // Crash reports upload only from the main process, or when the process name is unknown.
         strategy.setUploadProcess(processName == null || processName.equals(packageName)); // 设置默认上报的进程
 
-        Context appContext = AppState.appContext;
         if (HttpClientHolder.serverSetting() != null) {
             CrashReport.setServerUrl(HttpClientHolder.serverSetting());
         }

@@ -14,7 +14,6 @@ import butterknife.ButterKnife;
 import app.listener.MultiClickListener;
 import app.model.TransferProgress;
 
-import com.bumptech.glide.RequestBuilder;
 import com.jalrotor.lib_tool.bean.FileInfo;
 
 import java.util.List;
@@ -87,7 +86,7 @@ public class AlbumAdapter extends RecyclerView.Adapter
 
         // Only albums with at least one file load a thumbnail, taken from the first file's path.
         if (fileInfoList != null && fileInfoList.size() > 0) {
-            ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(context).load(fileInfoList.get(0).getFilePath()).centerCrop()).placeholder(R.drawable.ic_default)).into(holder.iv_image);
+            com.bumptech.glide.Glide.with(context).load(fileInfoList.get(0).getFilePath()).centerCrop().placeholder(R.drawable.ic_default).into(holder.iv_image);
         } else {
             com.bumptech.glide.Glide.with(context).clear(holder.iv_image);
             holder.iv_image.setImageResource(R.drawable.ic_default);

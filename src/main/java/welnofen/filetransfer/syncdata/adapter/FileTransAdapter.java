@@ -85,8 +85,7 @@ public class FileTransAdapter extends RecyclerView.Adapter {
         String[] contactPhones = new String[]{};
         boolean isSms = false;
         String[] smsPhones = new String[]{};
-        File file = new File(filePath);
-        long fileSize = FileUtils.getFileSize(file);
+        long fileSize = FileUtils.getFileSize(new File(filePath));
         // type 0: received item, type 1: sent item
         if (fileInfo.getType() == FileInfo.TYPE_TRANS_RECEIVED) {
             holder.rl_receive.setVisibility(View.VISIBLE);

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.RequestBuilder;
 import com.jalrotor.lib_tool.bean.FileInfo;
 
 import java.util.List;
@@ -56,8 +55,7 @@ public class OutterShareAdapter extends RecyclerView.Adapter {
 
         String path = files.get(position).getFilePath();
         if (FileUtils.isImage(path)) {
-            RequestBuilder builder = ImageLoader.loadImage(context, path);
-            ((RequestBuilder) builder.placeholder(R.drawable.ic_default)).into(viewHolder.ivIcon);
+            ImageLoader.loadImage(context, path).placeholder(R.drawable.ic_default).into(viewHolder.ivIcon);
         } else if (FileUtils.isApp(path)) {
             Drawable appIcon = AppIconLoader.loadIcon(context, path);
             if (appIcon != null)

@@ -32,7 +32,7 @@ public class FoneService extends Service {
         appContext = getApplicationContext();
         Log.v("FoneGo", "Start ATcpServer on port " + port);
         server = new SocketServer(port, this);
-        new Thread((Runnable)this.server).start();
+        new Thread(this.server).start();
         Log.v("FoneGo", "Display notification");
         startForeground(756789813, NotificationHelper.buildNotification(getApplicationContext(), false));
     }

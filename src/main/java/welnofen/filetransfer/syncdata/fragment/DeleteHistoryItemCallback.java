@@ -12,7 +12,6 @@ import java.io.File;
 
 import welnofen.filetransfer.syncdata.R;
 
-import app.state.AppState;
 import app.util.FileUtils;
 import app.util.PreferenceUtils;
 
@@ -71,7 +70,6 @@ public class DeleteHistoryItemCallback
                         contactCursor.close();
                     }
                 } else if (FileUtils.isSms(holder.homeFragment.mainActivity, fileInfo.getFilePath())) {
-                    Context context = AppState.appContext;
                 } else {
                     String path = fileInfo.getFilePath();
                     File file = new File(path);

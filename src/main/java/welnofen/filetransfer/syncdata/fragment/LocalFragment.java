@@ -103,7 +103,7 @@ public class LocalFragment extends BaseFragment {
     private void calculateCategories() {
         jpgSize = mp4Size = mp3Size = docSize = appSize = zipSize = 0;
         if (AppState.photoList != null) {
-            for (FileInfo item : (ArrayList<FileInfo>) (ArrayList) AppState.photoList) {
+            for (FileInfo item : AppState.photoList) {
                 jpgSize += item.getSize();
             }
             jpgSize = jpgSize / 1024 / 1024;
@@ -121,19 +121,19 @@ public class LocalFragment extends BaseFragment {
             mp3Size = mp3Size / 1024 / 1024;
         }
         if (AppState.fileList != null) {
-            for (FileInfo item : (ArrayList<FileInfo>) (ArrayList) AppState.fileList) {
+            for (FileInfo item : AppState.fileList) {
                 docSize += item.getSize();
             }
             docSize = docSize / 1024 / 1024;
         }
         if (AppState.apkList != null) {
-            for (FileInfo item : (ArrayList<FileInfo>) (ArrayList) AppState.apkList) {
+            for (FileInfo item : AppState.apkList) {
                 appSize += item.getSize();
             }
             appSize = appSize / 1024 / 1024;
         }
         if (AppState.zipList != null) {
-            for (FileInfo item : (ArrayList<FileInfo>) (ArrayList) AppState.zipList) {
+            for (FileInfo item : AppState.zipList) {
                 zipSize += item.getSize();
             }
             zipSize = zipSize / 1024 / 1024;
