@@ -72,7 +72,6 @@ public class CropView extends View {
         if (aspectRatio > 1) {
             width = height;
         }
-        image = image;
         // The width is used for both sides, so the box is always square after a resize.
         this.cropWidth = width;
         this.cropHeight = width;
@@ -102,17 +101,15 @@ public class CropView extends View {
                 // 1080). getRight() serves as the width, which assumes the view's left edge is 0.
                 top = (showHeight - ((float) getRight() / aspectRatio)) / 2;
                 left = 0;
-                bottom = getRight();
-                right = (getRight() / aspectRatio) + top;
+                right = getRight();
+                bottom = (getRight() / aspectRatio) + top;
             } else {
                 left = (getRight() - showHeight * aspectRatio) / 2; //固定对齐中心
                 top = 0;
-                bottom = left + showHeight * aspectRatio;
-                right = top + showHeight;
+                right = left + showHeight * aspectRatio;
+                bottom = top + showHeight;
             }
-            // Rect.set takes left, top, right, bottom. So the local named bottom is the right
-            // edge, and the one named right is the bottom edge.
-            fitRect.set((int) left, (int) top, (int) bottom, (int) right);
+            fitRect.set((int) left, (int) top, (int) right, (int) bottom);
             imageBounds.set(fitRect);
             float width = cropWidth;
             float height = cropHeight;
