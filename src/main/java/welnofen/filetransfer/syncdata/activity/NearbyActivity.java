@@ -194,7 +194,7 @@ public class NearbyActivity extends DeviceTransferActivity implements WifiRadarV
         tvTitle.setText(getResources().getString(R.string.str_nearby));
         fl_back.setVisibility(View.VISIBLE);
         flScan.setVisibility(View.VISIBLE);
-        radarViewGroup.setiRadarClickListener(this);
+        radarViewGroup.setRadarClickListener(this);
 
         LayoutInflater inflater = LayoutInflater.from(this);
         View menu_search = inflater.inflate(R.layout.view_pop_code, null, false);

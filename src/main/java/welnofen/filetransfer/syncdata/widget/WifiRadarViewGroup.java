@@ -41,7 +41,7 @@ public class WifiRadarViewGroup extends ViewGroup {
     /**
      * 传过来的设备信息
      */
-    public void setDatas(List<SubCmdDeviceInfo> subCmdMessageList) {
+    public void setDatas(List<SubCmdDeviceInfo> deviceList) {
         // 移除布局中之前所有的子View，除了扫描效果圆
         for (int j = 0; j < 6; j++) {
             // Every child after index 0 (the scan circle) is removed. Removing while counting
@@ -58,8 +58,8 @@ public class WifiRadarViewGroup extends ViewGroup {
 
         angles.clear();
 
-        for (int i = 0; i < subCmdMessageList.size(); i++) {
-            SubCmdDeviceInfo deviceInfo = subCmdMessageList.get(i);
+        for (int i = 0; i < deviceList.size(); i++) {
+            SubCmdDeviceInfo deviceInfo = deviceList.get(i);
             if (deviceInfo != null) {
                 if (angleByName.containsKey(deviceInfo.getDeviceName())) {
                     angles.put(i, angleByName.get(deviceInfo.getDeviceName()));
@@ -72,10 +72,10 @@ public class WifiRadarViewGroup extends ViewGroup {
             }
         }
 
-        for (int i = 0; i < subCmdMessageList.size(); i++) {
+        for (int i = 0; i < deviceList.size(); i++) {
             RadarDeviceView deviceView = new RadarDeviceView(getContext());
 
-            SubCmdDeviceInfo subCmdDeviceInfo = subCmdMessageList.get(i);
+            SubCmdDeviceInfo subCmdDeviceInfo = deviceList.get(i);
             if (subCmdDeviceInfo != null) {
                 // 设置距离中心的比例
                 deviceView.setProportion(0.1F * i);
@@ -94,7 +94,7 @@ public class WifiRadarViewGroup extends ViewGroup {
     }
 
     @Override
-    public void onLayout(boolean arg0, int arg1, int arg2, int arg3, int arg4) {
+    public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         int count = getChildCount(); // 获取子View的数量
 
         View circleView = this.findViewById(R.id.id_scan_circle); // 获取ID为id_scan_circle的View对象
@@ -176,7 +176,7 @@ public class WifiRadarViewGroup extends ViewGroup {
         return resultSize;
     }
 
-    public void setiRadarClickListener(RadarClickListener l) {
+    public void setRadarClickListener(RadarClickListener l) {
         this.radarClickListener = l;
     }
 
