@@ -3,6 +3,7 @@ package com.jalrotor.lib_qr;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -60,7 +61,7 @@ public class ScanCodeActivity extends Activity implements SurfaceHolder.Callback
         if (getIntent().getBooleanExtra(KEY_SHOW_TIP, false)) {
             TextView tip = new TextView(this);
             tip.setText(R.string.str_scan_hint);
-            tip.setTextColor(0xFFFFFFFF);
+            tip.setTextColor(Color.WHITE);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
             params.bottomMargin = 96;

@@ -35,7 +35,7 @@ public class CircleImageView extends ImageView {
         TypedArray attrsArray = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView);
         // Attribute 0 is read as a dimension in pixels and truncated to int. It falls back to 10
         // when unset.
-        cornerRadius = (int) attrsArray.getDimension(0, 10.0f); // 设置圆角半径
+        cornerRadius = (int) attrsArray.getDimension(R.styleable.CircleImageView_radius, 10.0f); // 设置圆角半径
         attrsArray.recycle();
     }
 
