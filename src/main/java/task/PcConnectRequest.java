@@ -34,7 +34,7 @@ public class PcConnectRequest implements Runnable {
         String token = activity.pcWifiToken;
         WifiPcDeviceInfo pcDeviceInfo = null;
         for (WifiPcDeviceInfo info : AppState.wifiDeviceList) {
-            if (token.equals(info.getT())) {
+            if (token.equals(info.getToken())) {
                 pcDeviceInfo = info;
                 break;
             }

@@ -255,7 +255,7 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
         } else if (info.getSubcmd().equals("wifi")) {
             boolean isExist = false;
             for (WifiPcDeviceInfo pcDeviceInfo : AppState.wifiDeviceList) {
-                if (pcDeviceInfo.getT().equals(info.getToken())) {
+                if (pcDeviceInfo.getToken().equals(info.getToken())) {
                     isExist = true;
                     pcDeviceInfo.setIp(remoteSocket.getRemoteSocketAddress().getAddress().getHostAddress());
                     if (pcDeviceInfo.getSockets() == null) {

@@ -26,7 +26,7 @@ public class WifiPcDeviceInfo {
      */
     private List<WebSocket> sockets;
 
-    private String t;
+    private String token;
 
     /**
      * The order fields are set only through setters. The IDs and paths stay null and orderPushLen
@@ -40,18 +40,18 @@ public class WifiPcDeviceInfo {
     private String orderPullPath;
 
     /**
-     * Everything except t stays null or 0, including all ports and protocolVersion.
+     * Everything except token stays null or 0, including all ports and protocolVersion.
      */
-    public WifiPcDeviceInfo(String t) {
-        this.t = t;
+    public WifiPcDeviceInfo(String token) {
+        this.token = token;
     }
 
     /**
      * The parameter order differs from the field order: portLegacy comes before ip, and deviceId
      * before deviceName. The adjacent string arguments are easy to swap without a compile error.
      */
-    public WifiPcDeviceInfo(String t, int portLegacy, String ip, int port, int portXfer, String deviceId, String deviceName, String platform, String appVersion, int protocolVersion) {
-        this.t = t;
+    public WifiPcDeviceInfo(String token, int portLegacy, String ip, int port, int portXfer, String deviceId, String deviceName, String platform, String appVersion, int protocolVersion) {
+        this.token = token;
         this.portLegacy = portLegacy;
         this.ip = ip;
         this.port = port;
@@ -127,8 +127,8 @@ public class WifiPcDeviceInfo {
         return sockets;
     }
 
-    public String getT() {
-        return t;
+    public String getToken() {
+        return token;
     }
 
     public void setAppVersion(String appVersion) {
@@ -195,7 +195,7 @@ public class WifiPcDeviceInfo {
         this.sockets = sockets;
     }
 
-    public void setT(String t) {
-        this.t = t;
+    public void setToken(String token) {
+        this.token = token;
     }
 }

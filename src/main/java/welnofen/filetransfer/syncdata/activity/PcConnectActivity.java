@@ -97,7 +97,7 @@ public class PcConnectActivity extends DeviceTransferActivity {
         showConnecting();
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
-        // The launching intent must carry extras. The token is compared with getT() of each stored
+        // The launching intent must carry extras. The token is compared with getToken() of each stored
         // device.
         pcWifiToken = bundle.getString("KEY_PC_WIFI_TOKEN");
         boolean isFromHistory = bundle.getBoolean("KEY_IS_HISTORY_ENTER");
@@ -107,7 +107,7 @@ public class PcConnectActivity extends DeviceTransferActivity {
             boolean tokenExist = false;
             Iterator it = AppState.wifiDeviceList.iterator();
             while (it.hasNext()) {
-                if (((WifiPcDeviceInfo) it.next()).getT().equals(pcWifiToken)) {
+                if (((WifiPcDeviceInfo) it.next()).getToken().equals(pcWifiToken)) {
                     tokenExist = true;
                     break;
                 }
@@ -136,7 +136,7 @@ public class PcConnectActivity extends DeviceTransferActivity {
                 Iterator it = AppState.wifiDeviceList.iterator();
                 while (it.hasNext()) {
                     WifiPcDeviceInfo info = (WifiPcDeviceInfo) it.next();
-                    if (info.getT().equals(pcWifiToken)) {
+                    if (info.getToken().equals(pcWifiToken)) {
                         if (info.getSockets() != null && info.getSockets().size() > 0) {
                             for (WebSocket session : new ArrayList<>(info.getSockets())) {
                                 if (session != null && session.isOpen()) {
@@ -179,7 +179,7 @@ public class PcConnectActivity extends DeviceTransferActivity {
             Iterator it = AppState.wifiDeviceList.iterator();
             while (it.hasNext()) {
                 WifiPcDeviceInfo info = (WifiPcDeviceInfo) it.next();
-                if (info.getT().equals(pcWifiToken) && info.getIp().equals(event.ip)) {
+                if (info.getToken().equals(pcWifiToken) && info.getIp().equals(event.ip)) {
                     tokenExist = true;
                     it.remove();
                     break;
