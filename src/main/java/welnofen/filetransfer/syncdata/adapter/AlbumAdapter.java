@@ -74,9 +74,9 @@ public class AlbumAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder0, final int position)
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position)
     {
-        ViewHolder holder = (ViewHolder)holder0;
+        ViewHolder holder = (ViewHolder)viewHolder;
 
         TransferProgress item = items.get(position);
 

@@ -82,8 +82,8 @@ public class FileInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             case 7:
             case 8:
                 //video\contact\music\file\pkg\zip\sms
-                View normal1View = inflater.inflate(R.layout.item_type_normal, viewGroup, false);
-                viewHolder = new NormalViewHolder(normal1View);
+                View normalView = inflater.inflate(R.layout.item_type_normal, viewGroup, false);
+                viewHolder = new NormalViewHolder(normalView);
                 break;
             // Any other viewType returns a null holder here.
             default:
@@ -217,14 +217,14 @@ public class FileInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // String.split treats the separator resource as a regular expression and drops
                 // trailing empty parts. For example, "A<sep>B" gives ["A", "B"] and "A<sep>" gives
                 // ["A"].
-                String[] strings = fileName.split(context.getResources().getString(R.string.str_normal_udid));
+                String[] contactParts = fileName.split(context.getResources().getString(R.string.str_normal_udid));
                 // Exactly two parts fill the name and the second line. Anything else keeps only
                 // the first part and clears tv_size, so a recycled holder does not show old text.
-                if (strings.length == 2) {
-                    ((NormalViewHolder) viewHolder).tv_name.setText(strings[0]);
-                    ((NormalViewHolder) viewHolder).tv_size.setText(strings[1]);
+                if (contactParts.length == 2) {
+                    ((NormalViewHolder) viewHolder).tv_name.setText(contactParts[0]);
+                    ((NormalViewHolder) viewHolder).tv_size.setText(contactParts[1]);
                 } else {
-                    ((NormalViewHolder) viewHolder).tv_name.setText(strings[0]);
+                    ((NormalViewHolder) viewHolder).tv_name.setText(contactParts[0]);
                     ((NormalViewHolder) viewHolder).tv_size.setText("");
                 }
                 //数据添加
@@ -240,12 +240,12 @@ public class FileInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 //sms
                 ((NormalViewHolder) viewHolder).iv_thumb.setImageResource(R.drawable.ic_sms);
                 // Same split and two-part rule as contact rows.
-                String[] strings0 = fileName.split(context.getResources().getString(R.string.str_normal_udid));
-                if (strings0.length == 2) {
-                    ((NormalViewHolder) viewHolder).tv_name.setText(strings0[0]);
-                    ((NormalViewHolder) viewHolder).tv_size.setText(strings0[1]);
+                String[] smsParts = fileName.split(context.getResources().getString(R.string.str_normal_udid));
+                if (smsParts.length == 2) {
+                    ((NormalViewHolder) viewHolder).tv_name.setText(smsParts[0]);
+                    ((NormalViewHolder) viewHolder).tv_size.setText(smsParts[1]);
                 } else {
-                    ((NormalViewHolder) viewHolder).tv_name.setText(strings0[0]);
+                    ((NormalViewHolder) viewHolder).tv_name.setText(smsParts[0]);
                     ((NormalViewHolder) viewHolder).tv_size.setText("");
                 }
                 //数据添加

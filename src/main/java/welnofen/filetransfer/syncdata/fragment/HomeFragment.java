@@ -119,9 +119,9 @@ public class HomeFragment extends BaseFragment {
                 TransferBatch transferBatch = historyList.get(i);
                 for (int j = 0; j < historyList.size(); j++) {
                     if (j != i) {
-                        TransferBatch transferBean2 = historyList.get(j);
-                        if (transferBean2.name.equals(transferBatch.name)
-                                && transferBean2.path.equals(transferBatch.path)) {
+                        TransferBatch otherBatch = historyList.get(j);
+                        if (otherBatch.name.equals(transferBatch.name)
+                                && otherBatch.path.equals(transferBatch.path)) {
                             // Each removal is written back to preferences at once, so the stored
                             // list matches the shown one. For a matching pair, the entry at the
                             // lower outer index stays and the other is dropped.
