@@ -7,8 +7,8 @@ import android.os.Bundle;
 import welnofen.filetransfer.syncdata.MobieApp;
 
 /**
- * Keeps MobieApp.counter at the number of started activities, so counter > 0 means that the app is
- * in the foreground.
+ * Keeps MobieApp.startedActivities at the number of started activities, so startedActivities > 0
+ * means that the app is in the foreground.
  */
 public class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks {
 
@@ -24,7 +24,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityStarted(Activity activity) {
-        app.counter++;
+        app.startedActivities++;
     }
 
     @Override
@@ -37,7 +37,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityStopped(Activity activity) {
-        app.counter--;
+        app.startedActivities--;
     }
 
     @Override

@@ -56,7 +56,7 @@ public final class ConnectDialogTask implements Runnable {
                 final SubCmdConnectInfo cmdConnectInfo = connectInfo;
                 // 判断本应用进程是否处于前台
                 boolean foreground = false;
-                if (MobieApp.instance.counter > 0) {
+                if (MobieApp.instance.startedActivities > 0) {
                     Context applicationContext = deviceTransferActivity.getApplicationContext();
                     try {
                         for (ActivityManager.RunningAppProcessInfo processInfo : ((ActivityManager) applicationContext.getSystemService(Context.ACTIVITY_SERVICE))

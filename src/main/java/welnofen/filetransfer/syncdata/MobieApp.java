@@ -21,7 +21,7 @@ import app.util.HttpClientHolder;
  */
 public class MobieApp extends BaseApplication {
     public static MobieApp instance;
-    public int counter = 0;
+    public int startedActivities = 0;
 
     @Override
     public void onCreate() {

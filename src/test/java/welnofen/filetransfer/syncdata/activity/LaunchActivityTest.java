@@ -45,7 +45,7 @@ public class LaunchActivityTest {
         AppRun.storeLogin("User", "2999-01-01 00:00:00");
         assertEquals(MainActivity.class, AppRun.start().getClass());
         assertEquals("YOUR_BUGLY_APP_ID", CrashReport.getAppID());
-        assertEquals(2, MobieApp.instance.counter); // LaunchActivity and MainActivity are started, neither stopped
+        assertEquals(2, MobieApp.instance.startedActivities); // LaunchActivity and MainActivity are started, neither stopped
         List<String> services = new ArrayList<>();
         for (Intent intent : shadowOf((Application) AppRun.context()).getAllStartedServices()) {
             services.add(intent.getComponent().getClassName() + " " + intent.getAction());
