@@ -75,7 +75,7 @@ public class LocalFragment extends BaseFragment {
     public MainActivity activity;
     public List<String> itemTitles;
 
-    public long totalSpace, freeSpace;
+    public long usedSpace, freeSpace;
     public long jpgSize, mp3Size, mp4Size, docSize, appSize, zipSize;
 
     public int tickCount = 0;
@@ -150,7 +150,7 @@ public class LocalFragment extends BaseFragment {
 
         // Whatever used space the six counted categories do not explain becomes "other". Example:
         // 90112 − (2000+5000+300+100+800+50) = 81862.
-        long otherSize = fragment.totalSpace - fragment.jpgSize - fragment.mp4Size - fragment.mp3Size - fragment.docSize - fragment.appSize
+        long otherSize = fragment.usedSpace - fragment.jpgSize - fragment.mp4Size - fragment.mp3Size - fragment.docSize - fragment.appSize
                 - fragment.zipSize;
         fragment.view_jpg.setVisibility(View.VISIBLE);
         fragment.view_mp4.setVisibility(View.VISIBLE);
@@ -234,16 +234,16 @@ public class LocalFragment extends BaseFragment {
         String[] titleArray = title.split("/");
         if (titleArray.length == 2) {
             // Both values are in GB×1024 units, the same scale as the per-category MB sums.
-            // Example: 40 free of 128 gives freeSpace 40960 and totalSpace 131072 − 40960 = 90112,
+            // Example: 40 free of 128 gives freeSpace 40960 and usedSpace 131072 − 40960 = 90112,
             // which is the used part.
             freeSpace = (Long.parseLong(titleArray[0])) * 1024;
-            totalSpace = (Long.parseLong(titleArray[1])) * 1024 - freeSpace;
+            usedSpace = (Long.parseLong(titleArray[1])) * 1024 - freeSpace;
             tvSpace.setText(titleArray[0] + "GB " + getResources().getString(R.string.str_free) + " / "
                     + titleArray[1] + " GB " + getResources().getString(R.string.str_total));
         }
         // Weights split the bar into used versus free. With 90112 and 40960, used takes about 69%
         // of the width.
-        LinearLayout.LayoutParams useParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, totalSpace);
+        LinearLayout.LayoutParams useParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, usedSpace);
         view_use.setLayoutParams(useParams);
         LinearLayout.LayoutParams freeParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, freeSpace);
         view_free.setLayoutParams(freeParams);
