@@ -46,7 +46,6 @@ public class TransService extends IntentService {
 			if (notificationManager != null) {
 				notificationManager.createNotificationChannel(notificationChannel);
 			}
-			PendingIntent pendingIntent = contentIntent;
 			NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "Service_ID");
 			RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.view_notify_background);
 			remoteViews.setImageViewResource(R.id.iv_icon, R.mipmap.ic_launcher);
@@ -55,7 +54,7 @@ public class TransService extends IntentService {
 			notificationBuilder.setContent(remoteViews);
 			notificationBuilder.setSmallIcon(R.mipmap.ic_notify);
 			notificationBuilder.setAutoCancel(true);
-			notificationBuilder.setContentIntent(pendingIntent);
+			notificationBuilder.setContentIntent(contentIntent);
 			Notification notification = notificationBuilder.build();
 			// Posting another notification with this id would replace this one.
 			startForeground(4097, notification);
