@@ -137,9 +137,9 @@ public class AccountInfoActivity extends DeviceTransferActivity {
     public void onActivityResult(int req, int res, Intent data) {
         super.onActivityResult(req, res, data);
         String imagePath = null;
-        // -1 is Activity.RESULT_OK, so cancelled picks are ignored. Only request code 272 from
+        // Cancelled picks are ignored. Only request code 272 from
         // pickImage() is handled.
-        if (res == -1) {
+        if (res == RESULT_OK) {
             switch (req) {
                 case 272: // 图片展示
                     Uri uri = data.getData();
@@ -333,7 +333,7 @@ public class AccountInfoActivity extends DeviceTransferActivity {
                 // Storage runtime permissions apply only from API 23; older versions open the
                 // picker directly. The permission flow matches the camera one in
                 // NearbyClickListener.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!PermissionUtils.hasAllPermissions(this, AppState.storagePermissions)) {
                         if (PermissionUtils.shouldRequestPermission(this, AppState.storagePermissions[0])) {
                             com.github.dfqin.grantor.PermissionsUtil.requestPermission(this,
@@ -443,8 +443,8 @@ public class AccountInfoActivity extends DeviceTransferActivity {
             if (TextUtils.isEmpty(userInfo.getAvatar_data())) {
                 iv_header.setImageResource(R.drawable.ic_user);
             } else {
-                // Decoded with flag 0, matching the encoding used in updateAvatar.
-                byte[] avatarBytes = Base64.decode(userInfo.getAvatar_data(), 0);
+                // Decoded with Base64.DEFAULT, matching the encoding used in updateAvatar.
+                byte[] avatarBytes = Base64.decode(userInfo.getAvatar_data(), Base64.DEFAULT);
                 iv_header.setImageBitmap(BitmapFactory.decodeByteArray(
                         avatarBytes, 0, avatarBytes.length));
             }

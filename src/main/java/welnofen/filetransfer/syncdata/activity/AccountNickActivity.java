@@ -251,14 +251,14 @@ public class AccountNickActivity extends DeviceTransferActivity {
     } 
     // The clear button empties the field and hides itself; the next edit shows it again.
     this.etNick.setText("");
-    this.fl_nick_cancel.setVisibility(8);
+    this.fl_nick_cancel.setVisibility(View.GONE);
   }
   
   public final void showNickError(String text) {
-    // 0 is View.VISIBLE; the error line is made visible before its text is set, even for empty
+    // The error line is made visible before its text is set, even for empty
     // text.
-    if (this.tv_error_nick.getVisibility() != 0)
-      this.tv_error_nick.setVisibility(0); 
+    if (this.tv_error_nick.getVisibility() != View.VISIBLE)
+      this.tv_error_nick.setVisibility(View.VISIBLE); 
     this.tv_error_nick.setText(text);
   }
   
@@ -274,12 +274,12 @@ public class AccountNickActivity extends DeviceTransferActivity {
     this.networkChecker = new NetworkChecker(this);
     this.httpClient = HttpClientHolder.getHttpClient();
     this.tv_title.setText(getResources().getString(R.string.profile_nick));
-    this.fl_back.setVisibility(0);
+    this.fl_back.setVisibility(View.VISIBLE);
     this.etNick.addTextChangedListener(new TextWatcher() {
           @Override
           public void afterTextChanged(Editable editable) {
             // Any edit, including clearing the field, shows the clear button.
-            AccountNickActivity.this.fl_nick_cancel.setVisibility(0);
+            AccountNickActivity.this.fl_nick_cancel.setVisibility(View.VISIBLE);
           }
           
           @Override

@@ -260,8 +260,8 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
                 PreferenceUtils.putList(FileTransActivity.this, "KEY_HISTORY_LIST", transferBatches);
             }
         }
-        // Orientation 1 is vertical, not reversed.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+        // Vertical, not reversed.
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         rlv_data.setLayoutManager(layoutManager);
         refreshFileList();
         // First tick at delay 0, then every 6000 ms until onDestroy cancels the timer.

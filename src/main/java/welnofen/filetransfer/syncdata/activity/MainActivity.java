@@ -912,7 +912,7 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
         // unregistered in releaseResources.
         statusFilter.addAction(getResources().getString(R.string.str_notify_broadcast));
         statusReceiver = new BatteryReceiver(0);
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(statusReceiver, statusFilter, RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(statusReceiver, statusFilter, RECEIVER_NOT_EXPORTED);
         else registerReceiver(statusReceiver, statusFilter);
         //广播网络状态
         IntentFilter connectFilter = new IntentFilter();
@@ -1467,10 +1467,10 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. A first press shows a hint and records the time. A second press
+        // A first press of Back shows a hint and records the time. A second press
         // within 2 s (2000 ms) releases resources and exits through ActivityStack. Super is not
         // called, and the key is reported as not handled.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (System.currentTimeMillis() - lastBackPressTime > 2 * 1000) {
                 showHint(getResources().getString(R.string.hint_exit));
                 lastBackPressTime = System.currentTimeMillis();

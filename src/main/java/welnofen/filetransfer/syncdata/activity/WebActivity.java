@@ -60,7 +60,7 @@ public class WebActivity extends DeviceTransferActivity
         webView = new ProgressWebView(this, null);
         webContainer.addView(webView);
         final WebSettings ws = webView.getSettings();
-        ws.setMixedContentMode(DEFAULT_VALUE);
+        ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         ws.setBuiltInZoomControls(false);
         ws.setSupportZoom(false);
         ws.setTextZoom(100);
@@ -68,9 +68,9 @@ public class WebActivity extends DeviceTransferActivity
         ws.setAllowFileAccess(false);
         ws.setAllowFileAccess(true);
         ws.setJavaScriptEnabled(true);
-        ws.setCacheMode(2);
+        ws.setCacheMode(WebSettings.LOAD_NO_CACHE);
         ws.setDefaultTextEncodingName("utf-8");
-        ws.setCacheMode(1);
+        ws.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         ws.setDomStorageEnabled(true);
         ws.setDatabaseEnabled(true);
 
@@ -173,7 +173,7 @@ public class WebActivity extends DeviceTransferActivity
     {
         // While the WebView has history, this key steps back in it and is consumed. Otherwise it
         // falls through to the activity.
-        if (keyCode == 4 && webView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             webView.goBack();
             return true;
         }
