@@ -327,11 +327,11 @@ public class FileHistoryShowActivity extends DeviceTransferActivity {
             // State 4 or 7 is checked before type, so such a file goes only to the failure list,
             // never also to receive or send. A file with another state and a type other than 0 or
             // 1 appears only under the all tab.
-            if (info.getState() == 4 || info.getState() == 7) {
+            if (info.getState() == FileInfo.STATE_SEND_FAILED || info.getState() == FileInfo.STATE_RECEIVE_FAILED) {
                 failureFiles.add(info);
-            } else if (info.getType() == 0) {
+            } else if (info.getType() == FileInfo.TYPE_TRANS_RECEIVED) {
                 receiveFiles.add(info);
-            } else if (info.getType() == 1) {
+            } else if (info.getType() == FileInfo.TYPE_TRANS_SENT) {
                 sendFiles.add(info);
             }
         }

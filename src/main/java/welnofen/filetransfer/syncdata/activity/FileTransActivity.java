@@ -467,7 +467,7 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
                         // 3/4 are the final send states and 6/7 the final receive states written
                         // by updateMsgSend/updateMsgReceive. A list holding only in-progress rows
                         // opens nothing and shows no toast.
-                        if (state == 3 || state == 4 || state == 6 || state == 7) {
+                        if (state == FileInfo.STATE_SEND_SUCCESS || state == FileInfo.STATE_SEND_FAILED || state == FileInfo.STATE_RECEIVE_SUCCESS || state == FileInfo.STATE_RECEIVE_FAILED) {
                             isDataExist = true;
                             break;
                         }
@@ -722,7 +722,7 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
                     fileList = new ArrayList<>();
                 // State 5 is in progress. Progress goes to the adapter, and a row is added only
                 // the first time a name appears.
-                if (state == 5) {
+                if (state == FileInfo.STATE_RECEIVE_ING) {
                     adapter.receiveProgress = progress;
                     adapter.notifyItemRangeChanged(adapter.fileInfos.size() - 1, 1);
                     isExist = false;
@@ -733,12 +733,12 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
                         }
                     }
                     if (!isExist) {
-                        FileInfo fileInfo = new FileInfo(name, path, 5, 0);
+                        FileInfo fileInfo = new FileInfo(name, path, FileInfo.STATE_RECEIVE_ING, FileInfo.TYPE_TRANS_RECEIVED);
                         fileList.add(fileInfo);
                         adapter.insertItem(fileList.size() - 1);
                         rlv_data.scrollToPosition(fileList.size() - 1);
                     }
-                } else if (state == 7 || state == 6) {
+                } else if (state == FileInfo.STATE_RECEIVE_FAILED || state == FileInfo.STATE_RECEIVE_SUCCESS) {
                     for (int i = 0; i < fileList.size(); i++) {
                         if (name.equals(fileList.get(i).getName())) {
                             fileList.remove(i);
@@ -747,10 +747,10 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
                         }
                     }
                     // Document files are marked only for state 6.
-                    if (FileUtils.isDocument(name) && state == 6) {
+                    if (FileUtils.isDocument(name) && state == FileInfo.STATE_RECEIVE_SUCCESS) {
                         FileUtils.scanDirectory(this, path);
                     }
-                    FileInfo fileInfo = new FileInfo(name, path, state, 0);
+                    FileInfo fileInfo = new FileInfo(name, path, state, FileInfo.TYPE_TRANS_RECEIVED);
                     fileInfo.setTime(AppUtilsKt.currentDateFormatted("yyyy-MM-dd"));
                     fileList.add(fileInfo);
                     adapter.insertItem(fileList.size() - 1);
@@ -780,7 +780,7 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
                 fileList = new ArrayList<>();
             boolean isExist;
             // State 2 is in progress. Rows are matched on both file id and name.
-            if (state == 2) {
+            if (state == FileInfo.STATE_SEND_ING) {
                 adapter.sendProgress = progress;
                 adapter.notifyItemRangeChanged(adapter.fileInfos.size() - 1, 1);
                 isExist = false;
@@ -791,12 +791,12 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
                     }
                 }
                 if (!isExist) {
-                    FileInfo fileInfo = new FileInfo(name, path, 2, 1, id);
+                    FileInfo fileInfo = new FileInfo(name, path, FileInfo.STATE_SEND_ING, FileInfo.TYPE_TRANS_SENT, id);
                     fileList.add(fileInfo);
                     adapter.insertItem(fileList.size() - 1);
                     rlv_data.scrollToPosition(fileList.size() - 1);
                 }
-            } else if (state == 4 || state == 3) {
+            } else if (state == FileInfo.STATE_SEND_FAILED || state == FileInfo.STATE_SEND_SUCCESS) {
                 // Only the completion of the send started by sendFile advances the queue. Other
                 // ids just update their rows.
                 if (id == transferToken) {
@@ -832,7 +832,7 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
                         adapter.removeItem(i);
                     }
                 }
-                FileInfo fileInfo = new FileInfo(name, path, state, 1, id);
+                FileInfo fileInfo = new FileInfo(name, path, state, FileInfo.TYPE_TRANS_SENT, id);
                 fileInfo.setTime(AppUtilsKt.currentDateFormatted("yyyy-MM-dd"));
                 fileList.add(fileInfo);
                 adapter.insertItem(fileList.size() - 1);
@@ -904,11 +904,11 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
             SubCmdTransInfo receiveInfo = new Gson().fromJson(device.getReceiveFileInfoContent(), SubCmdTransInfo.class);
             SubCmdTransInfo savedInfo = new Gson().fromJson(device.getSavedFileInfoContent(), SubCmdTransInfo.class);
             if (device.getReceivedLength() < receiveInfo.getSize()) {
-                EventBus.post(new OutNotice(device.getIp(), savedInfo.getName(), savedInfo.getPath(), -1, 7));
+                EventBus.post(new OutNotice(device.getIp(), savedInfo.getName(), savedInfo.getPath(), -1, FileInfo.STATE_RECEIVE_FAILED));
                 device.setReceivedLength(0L);
                 device.setReceiveFileInfoContent("");
                 device.setSavedFileInfoContent("");
-                FileInfo history = new FileInfo(savedInfo.getName(), savedInfo.getPath(), 7, 0);
+                FileInfo history = new FileInfo(savedInfo.getName(), savedInfo.getPath(), FileInfo.STATE_RECEIVE_FAILED, FileInfo.TYPE_TRANS_RECEIVED);
                 saveTransferHistory(device.getDeviceName(), device.getDeviceId(), history);
             }
         }
@@ -919,9 +919,9 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
             // An old-protocol request is stored as a JSON string already (see sendFile).
             SubCmdTransInfo transInfo = new Gson().fromJson(sendInfo.getRequest() instanceof String
                     ? (String) sendInfo.getRequest() : AppUtilsKt.toJson(sendInfo.getRequest()), SubCmdTransInfo.class);
-            EventBus.post(new InNotice(device.getIp(), transInfo.getName(), transInfo.getPath(), -1, 4, transInfo.getId()));
+            EventBus.post(new InNotice(device.getIp(), transInfo.getName(), transInfo.getPath(), -1, FileInfo.STATE_SEND_FAILED, transInfo.getId()));
             device.setSendFileInfoContent("");
-            FileInfo history = new FileInfo(transInfo.getName(), transInfo.getPath(), 4, 1, transInfo.getId());
+            FileInfo history = new FileInfo(transInfo.getName(), transInfo.getPath(), FileInfo.STATE_SEND_FAILED, FileInfo.TYPE_TRANS_SENT, transInfo.getId());
             saveTransferHistory(device.getDeviceName(), device.getDeviceId(), history);
         }
         // Lets the next onResume start the queue again.
