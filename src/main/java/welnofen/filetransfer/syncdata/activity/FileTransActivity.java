@@ -590,8 +590,7 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
     @Override
     public void onResume() {
         // Every return to this screen drains MultiCodec's map into pendingFiles and then clears
-        // the map, so a file is queued once. The map must be a ConcurrentHashMap for the clear
-        // below.
+        // the map, so a file is queued once.
         Map<?, ?> selectedFiles = MultiCodec.getInstance().selectedFiles;
         List<Map.Entry<?, ?>> entryList = new ArrayList<>(selectedFiles.entrySet());
         // totalCount is raised before the check. If nothing new arrived and the counts are equal,
@@ -609,7 +608,7 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
             pendingFiles.add(fileInfo);
         }
 
-        ((ConcurrentHashMap) MultiCodec.getInstance().selectedFiles).clear();
+        MultiCodec.getInstance().selectedFiles.clear();
         // Only the head of the queue is started here. The rest wait for the completion event in
         // updateMsgSend.
         if (pendingFiles.size() > 0 && readyToSend) {

@@ -61,14 +61,14 @@ public class LaunchActivity extends DeviceTransferActivity {
         // The device id (AppState.serverToken) is the uuid every account request sends.
         AppVersionHelper.refreshVersion(this);
 
-        Intent serviceIntent = new Intent(this, (Class<?>) TransService.class);
+        Intent serviceIntent = new Intent(this, TransService.class);
         serviceIntent.setAction("com.tcp.send_data");
         // From Android O a background start must use startForegroundService, and the service then
         // has to call startForeground promptly or the system stops it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) startForegroundService(serviceIntent);
         else startService(serviceIntent);
 
-        Intent intentZero = new Intent(this, (Class<?>) AliveService.class);
+        Intent intentZero = new Intent(this, AliveService.class);
         intentZero.setAction(AliveAction.START.name());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) startForegroundService(intentZero);
         else startService(intentZero);

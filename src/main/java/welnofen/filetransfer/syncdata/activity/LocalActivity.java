@@ -15,7 +15,6 @@ import butterknife.OnClick;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ConcurrentHashMap;
 
 import app.callback.LocalItemClickListener;
 import app.callback.SizeLabelBuilder;
@@ -84,7 +83,7 @@ public class LocalActivity extends DeviceTransferActivity {
 
     @Override
     public void initView() {
-        ((ConcurrentHashMap) MultiCodec.getInstance().selectedFiles).clear();
+        MultiCodec.getInstance().selectedFiles.clear();
         tvTitle.setText(getResources().getString(R.string.str_local));
         fl_back.setVisibility(View.VISIBLE);
         this.isIosPlatform = getIntent().getBooleanExtra("KEY_PLATFORM_IS_IOS", false);

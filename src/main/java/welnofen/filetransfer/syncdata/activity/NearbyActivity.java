@@ -31,7 +31,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.ConcurrentHashMap;
 
 import app.callback.FrameAnimationTask;
 import app.callback.NearbyClickListener;
@@ -262,7 +261,7 @@ public class NearbyActivity extends DeviceTransferActivity implements WifiRadarV
         if (rl_gp.getVisibility() == View.VISIBLE) {
             rl_gp.setVisibility(View.GONE);
         } else {
-            ((ConcurrentHashMap) MultiCodec.getInstance().selectedFiles).clear();
+            MultiCodec.getInstance().selectedFiles.clear();
             this.finish();
         }
     }

@@ -51,7 +51,7 @@ public class OutterShareActivity extends PermissionBaseActivity {
         // ACTION_SEND carries a single URI in EXTRA_STREAM. A missing URI or a null FileInfo
         // produces no callback at all.
         if (intent.getAction().equalsIgnoreCase(Intent.ACTION_SEND)) {
-            Uri uri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+            Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
             if (uri != null) {
                 String path = FileInfoResolver.PathResolver.getPath(FileInfoResolver.context, uri);
                 FileInfo info = fileInfoResolver.toFileInfo(path);

@@ -105,9 +105,9 @@ public class PcConnectActivity extends DeviceTransferActivity {
         // connected; otherwise failure is shown without the retry button.
         if (isFromHistory) {
             boolean tokenExist = false;
-            Iterator it = AppState.wifiDeviceList.iterator();
+            Iterator<WifiPcDeviceInfo> it = AppState.wifiDeviceList.iterator();
             while (it.hasNext()) {
-                if (((WifiPcDeviceInfo) it.next()).getToken().equals(pcWifiToken)) {
+                if (it.next().getToken().equals(pcWifiToken)) {
                     tokenExist = true;
                     break;
                 }
@@ -133,9 +133,9 @@ public class PcConnectActivity extends DeviceTransferActivity {
             public void onConfirm(boolean selected) {
                 // Every open socket of the matching device is closed and the device is removed
                 // from the list. The screen finishes even if no device matched.
-                Iterator it = AppState.wifiDeviceList.iterator();
+                Iterator<WifiPcDeviceInfo> it = AppState.wifiDeviceList.iterator();
                 while (it.hasNext()) {
-                    WifiPcDeviceInfo info = (WifiPcDeviceInfo) it.next();
+                    WifiPcDeviceInfo info = it.next();
                     if (info.getToken().equals(pcWifiToken)) {
                         if (info.getSockets() != null && info.getSockets().size() > 0) {
                             for (WebSocket session : new ArrayList<>(info.getSockets())) {
@@ -176,9 +176,9 @@ public class PcConnectActivity extends DeviceTransferActivity {
         // runnable is posted only if such a device was found.
         if (event.status == -1) {
             boolean tokenExist = false;
-            Iterator it = AppState.wifiDeviceList.iterator();
+            Iterator<WifiPcDeviceInfo> it = AppState.wifiDeviceList.iterator();
             while (it.hasNext()) {
-                WifiPcDeviceInfo info = (WifiPcDeviceInfo) it.next();
+                WifiPcDeviceInfo info = it.next();
                 if (info.getToken().equals(pcWifiToken) && info.getIp().equals(event.ip)) {
                     tokenExist = true;
                     it.remove();
