@@ -112,8 +112,7 @@ public class AccountInfoActivity extends DeviceTransferActivity {
      * gives 775.
      */
     public final void setupCropView() {
-        Bitmap bitmap = avatarBitmap;
-        BitmapDrawable drawable = new BitmapDrawable(bitmap);
+        BitmapDrawable drawable = new BitmapDrawable(avatarBitmap);
         float whRadio = (float) drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight();
         float cropWidth = 0.0f;
         if (whRadio > 1.0F) {

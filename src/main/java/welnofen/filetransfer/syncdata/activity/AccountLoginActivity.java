@@ -1,6 +1,5 @@
 package welnofen.filetransfer.syncdata.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -294,7 +293,6 @@ public class AccountLoginActivity extends DeviceTransferActivity {
                   if (response.body() != null) {
                     String res = response.body().string();
 
-                    Context mContext = AppState.appContext;
                     if (response.isSuccessful()) {
                       Map<String, Object> map = AppUtilsKt.jsonToMap(res);
                       if (map != null) {

@@ -3,7 +3,6 @@ package welnofen.filetransfer.syncdata.activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -62,7 +61,6 @@ public class AccountModeActivity extends DeviceTransferActivity {
   @Override
   public void initView() {
     boolean flag;
-    WifiManager wifiMgr = (WifiManager)getApplicationContext().getSystemService("wifi");
     ConnectivityManager connectivityManager = (ConnectivityManager)getSystemService("connectivity");
     NetworkInfo networkInfo;
     if (connectivityManager != null) {
@@ -112,8 +110,7 @@ public class AccountModeActivity extends DeviceTransferActivity {
           return; 
         // Continue as a guest, handing over any files shared from outside the app
         Intent mainIntent;
-        List<FileInfo> list = this.shareFiles;
-        if (list != null && list.size() > 0) {
+        if (this.shareFiles != null && this.shareFiles.size() > 0) {
           mainIntent = new Intent(this, MainActivity.class);
           // The cast throws ClassCastException unless the list's runtime class is Serializable.
           mainIntent.putExtra("KEY_SHARE_FILEINFO_LIST", (Serializable) this.shareFiles);

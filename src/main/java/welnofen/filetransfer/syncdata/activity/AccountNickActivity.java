@@ -1,7 +1,5 @@
 package welnofen.filetransfer.syncdata.activity;
 
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -55,16 +53,14 @@ public class AccountNickActivity extends DeviceTransferActivity {
         // even when the request callbacks send the message.
         switch (message.what) {
           case 1: {
-            Dialog dialog = AccountNickActivity.this.loadingDialog;
             // Show and dismiss check the current state, so repeated 1 or 2 messages do nothing
             // extra.
-            if (dialog != null && !dialog.isShowing())
+            if (AccountNickActivity.this.loadingDialog != null && !AccountNickActivity.this.loadingDialog.isShowing())
               AccountNickActivity.this.loadingDialog.show(); 
             break;
           }
           case 2: {
-            Dialog dialog = AccountNickActivity.this.loadingDialog;
-            if (dialog != null && dialog.isShowing())
+            if (AccountNickActivity.this.loadingDialog != null && AccountNickActivity.this.loadingDialog.isShowing())
               AccountNickActivity.this.loadingDialog.dismiss(); 
             break;
           }
@@ -156,8 +152,7 @@ public class AccountNickActivity extends DeviceTransferActivity {
           // Clears earlier error text; the error line stays visible, only empty.
           showNickError("");
           this.handler.sendEmptyMessage(1);
-          OkHttpClient httpClient = this.httpClient;
-          if (httpClient == null)
+          if (this.httpClient == null)
             return; 
           // The form sends act, uuid from AppState.serverToken, the stored user id and token, and
           // the new name.
@@ -174,7 +169,7 @@ public class AccountNickActivity extends DeviceTransferActivity {
           requestBuilder.url("https://api.filehub.example/api/v1/");
           requestBuilder.method("POST", formBody);
           Request request = requestBuilder.build();
-          Call call = httpClient.newCall(request);
+          Call call = this.httpClient.newCall(request);
           call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call failedCall, IOException e) {
@@ -197,7 +192,6 @@ public class AccountNickActivity extends DeviceTransferActivity {
                   ResponseBody body = response.body();
                   if (body != null) {
                     String json = body.string();
-                    Context appContext = AppState.appContext;
                     if (response.isSuccessful()) {
                       Map<String, Object> map = AppUtilsKt.jsonToMap(json);
                       // Only a map with exactly one entry is handled; a single key other than

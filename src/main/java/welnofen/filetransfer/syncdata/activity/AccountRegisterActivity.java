@@ -1,6 +1,5 @@
 package welnofen.filetransfer.syncdata.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -290,7 +289,6 @@ public class AccountRegisterActivity extends DeviceTransferActivity {
                         handler.sendEmptyMessage(2);
                         if (response.body() != null) {
                             String responseBody = response.body().string();
-                            Context context = AppState.appContext;
                             if (response.isSuccessful()) {
                                 Map<String, Object> map = AppUtilsKt.jsonToMap(responseBody);
                                 if (null != map) {

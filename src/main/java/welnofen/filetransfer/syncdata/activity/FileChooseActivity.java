@@ -108,7 +108,6 @@ public class FileChooseActivity extends DeviceTransferActivity {
 
         @Override
         public Object doInBackground(Object[] params) {
-            String[] arg = (String[]) params;
             if (skipType == 2) {
                 files = AppState.videoList;
             } else if (skipType == 4) {
@@ -129,7 +128,6 @@ public class FileChooseActivity extends DeviceTransferActivity {
 
         @Override
         public void onPostExecute(Object res) {
-            List<FileInfo> files = (List<FileInfo>) res;
             // This reads the task's own field, which holds the same list that doInBackground
             // returned.
             if (this.files != null) {

@@ -75,8 +75,7 @@ public class FileHistoryTypeActivity extends DeviceTransferActivity  {
         rlvHistoryType.setLayoutManager(layoutManager);
         if (recordList != null) {
             TransferBatch batch = recordList.get(historyPos);
-            List<FileInfo> uniFiles = batch.files;
-            showCategories(uniFiles);
+            showCategories(batch.files);
         }
     }
 

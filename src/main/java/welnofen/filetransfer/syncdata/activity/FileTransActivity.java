@@ -2,7 +2,6 @@ package welnofen.filetransfer.syncdata.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
@@ -820,8 +819,6 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
                         FileInfo fileInfo = pendingFiles.get(0);
                         sendFile(fileInfo);
                         pendingFiles.remove(fileInfo);
-                    } else {
-                        Context appContext = AppState.appContext;
                     }
                 }
 

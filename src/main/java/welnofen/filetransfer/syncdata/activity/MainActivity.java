@@ -1,7 +1,6 @@
 package welnofen.filetransfer.syncdata.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
@@ -957,7 +956,6 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
                 //开启扫描功能
                 ScanController.startScan(this, true, true, false);
                 AppState.permissionsGranted = true;
-                Context context = AppState.appContext;
             }
             if (!PermissionUtils.hasAllPermissions(this, AppState.contactPermissions)) {
                 com.github.dfqin.grantor.PermissionsUtil.requestPermission(MainActivity.this, new MainContactsPermissionCallback(this), AppState.contactPermissions, false, null);
@@ -970,7 +968,6 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
             ScanController.startScan(this, true, true, true);
             AppState.permissionsGranted = true;
             AppState.transferRunning = true;
-            Context context = AppState.appContext;
         }
     }
 
@@ -1035,9 +1032,8 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
                 break;
             case R.id.fl_set:
                 //打开抽屉
-                DrawerLayout drawer = layoutDrawer;
                 // Throws if the layout has no drawer at the start edge.
-                drawer.openDrawer(GravityCompat.START, true);
+                layoutDrawer.openDrawer(GravityCompat.START, true);
                 break;
             case R.id.iv_header:
             case R.id.tv_account:

@@ -468,8 +468,7 @@ public class NearbyActivity extends DeviceTransferActivity implements WifiRadarV
                                     if (AppUtilsKt.isIpAddress(this, infos[2])) {
                                         String localIP = infos[2];//扫描结果的地址
                                         String[] lIP = localIP.split(getResources().getString(R.string.str_point_udid));
-                                        String tempIp = AppState.clientId;
-                                        String[] sIP = tempIp.split(getResources().getString(R.string.str_point_udid));
+                                        String[] sIP = AppState.clientId.split(getResources().getString(R.string.str_point_udid));
                                         // Only the first three address segments are compared with
                                         // the local clientId. Addresses that differ there open the
                                         // failure dialog instead of a transfer.
@@ -515,8 +514,7 @@ public class NearbyActivity extends DeviceTransferActivity implements WifiRadarV
                                     if (info.getAppName().equals(getResources().getString(R.string.app_name)) || info.getAppName().equals(getResources().getString(R.string.app_name_))) {
                                         String localIP = info.getIp();//扫描结果的地址
                                         String[] lIP = localIP.split(getResources().getString(R.string.str_point_udid));
-                                        String tempIp = AppState.clientId;
-                                        String[] sIP = tempIp.split(getResources().getString(R.string.str_point_udid));
+                                        String[] sIP = AppState.clientId.split(getResources().getString(R.string.str_point_udid));
                                         if (lIP[0].equals(sIP[0])
                                                 && lIP[1].equals(sIP[1])
                                                 && lIP[2].equals(sIP[2])) {
@@ -546,9 +544,7 @@ public class NearbyActivity extends DeviceTransferActivity implements WifiRadarV
                                                     "Android", AppState.serverName, AppState.serverToken, AppState.clientId,
                                                     AppState.port, AppState.pcPort, 3);
                                             sendToDevice(info, AppUtilsKt.toJson(new CmdRequestInfo("PROB", AppUtilsKt.toJson(s))), false);
-                                            String infoName = info.getDeviceName();
-                                            String infoId = info.getDeviceId();
-                                            Intent chooseFile = buildTransferIntent(infoName, localIP, infoId, true, false);
+                                            Intent chooseFile = buildTransferIntent(info.getDeviceName(), localIP, info.getDeviceId(), true, false);
                                             startActivity(chooseFile);
                                         } else {
                                             if (scanFailureDialog != null) {

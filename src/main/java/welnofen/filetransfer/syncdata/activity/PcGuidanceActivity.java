@@ -258,7 +258,6 @@ public class PcGuidanceActivity extends DeviceTransferActivity {
         if (data == null) {
             return;
         }
-        String resultStr = "";
         if (resultCode == RESULT_OK) {
             if (requestCode == 1001) {
                 Bundle bundle = data.getExtras();
@@ -295,7 +294,6 @@ public class PcGuidanceActivity extends DeviceTransferActivity {
                             startActivity(intent1);
                             finish();
                         } else {
-                            String finalResultStr1 = "";
                             // split treats the resource as a regular expression. Exactly four
                             // parts are read as app name, device name, address and device id.
                             String[] split = result.split(getResources().getString(R.string.str_normal_udid));
@@ -330,19 +328,15 @@ public class PcGuidanceActivity extends DeviceTransferActivity {
                                                 }
                                             }
                                         } else {
-                                            finalResultStr1 = getResources().getString(R.string.hint_parse_failure);
-                                            sendHandlerMessage(finalResultStr1);
+                                            sendHandlerMessage(getResources().getString(R.string.hint_parse_failure));
                                         }
                                     } else {
-                                        finalResultStr1 = getResources().getString(R.string.hint_parse_failure);
-                                        sendHandlerMessage(finalResultStr1);
+                                        sendHandlerMessage(getResources().getString(R.string.hint_parse_failure));
                                     }
                                 } else {
-                                    finalResultStr1 = getResources().getString(R.string.hint_parse_failure_);
-                                    sendHandlerMessage(finalResultStr1);
+                                    sendHandlerMessage(getResources().getString(R.string.hint_parse_failure_));
                                 }
                             } else {
-                                String finalResultStr = "";
                                 try {
                                     Gson deviceInfo = new Gson();
                                     // Any exception in this block, including a null field or a
@@ -375,8 +369,7 @@ public class PcGuidanceActivity extends DeviceTransferActivity {
                                             // in a "PROB" request before the transfer screen
                                             // opens.
                                             SubCmdDeviceInfo deviceInfo1 = new SubCmdDeviceInfo(getResources().getString(R.string.app_name), "Android", AppState.serverName, AppState.serverToken, AppState.clientId, AppState.port, AppState.pcPort, 3);
-                                            String s = toJson(deviceInfo1);
-                                            CmdRequestInfo cmdRequestInfo = new CmdRequestInfo("PROB", s);
+                                            CmdRequestInfo cmdRequestInfo = new CmdRequestInfo("PROB", toJson(deviceInfo1));
                                             String requestStr = toJson(cmdRequestInfo);
                                             sendToDevice(pcDeviceInfo, requestStr, false);
                                             // Unlike the URL branch, this screen is not finished
@@ -389,19 +382,16 @@ public class PcGuidanceActivity extends DeviceTransferActivity {
                                             return;
                                         }
                                     } else {
-                                        finalResultStr = getResources().getString(R.string.hint_parse_failure_);
-                                        sendHandlerMessage(finalResultStr);
+                                        sendHandlerMessage(getResources().getString(R.string.hint_parse_failure_));
                                         return;
                                     }
                                 } catch (Exception ex) {
-                                    finalResultStr = getResources().getString(R.string.hint_parse_failure);
-                                    sendHandlerMessage(finalResultStr);
+                                    sendHandlerMessage(getResources().getString(R.string.hint_parse_failure));
                                 }
                             }
                         }
                     } else {
-                        resultStr = getResources().getString(R.string.hint_parse_failure);
-                        sendHandlerMessage(resultStr);
+                        sendHandlerMessage(getResources().getString(R.string.hint_parse_failure));
                     }
                 }
             }
