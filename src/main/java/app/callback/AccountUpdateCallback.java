@@ -28,7 +28,7 @@ public class AccountUpdateCallback implements okhttp3.Callback {
         // Message 2 is sent first on failure, and again on an "error" reply.
         activity.handler.sendEmptyMessage(2);
         String strError;
-        if (!activity.presenter.isNetworkAvailable()) {
+        if (!activity.networkChecker.isNetworkAvailable()) {
             strError = activity.getResources().getString(R.string.error_network);
         } else {
             strError = activity.getResources().getString(R.string.error_request_failure);

@@ -43,7 +43,7 @@ public final class NearbyClickListener implements View.OnClickListener {
                 if (activity.popupMenu.isShowing()) {
                     activity.popupMenu.dismiss();
                 }
-                if (!activity.wifiHelper.isNetworkAvailable()) {
+                if (!activity.networkHelper.isNetworkAvailable()) {
                     AppUtilsKt.showToast(activity, activity.getResources().getString(R.string.error_network));
                     return;
                 } else if (!PermissionUtils.hasAllPermissions(activity, AppState.cameraPermissions)) {
@@ -73,7 +73,7 @@ public final class NearbyClickListener implements View.OnClickListener {
                 if (activity.popupMenu.isShowing()) {
                     activity.popupMenu.dismiss();
                 }
-                if (!activity.wifiHelper.isNetworkAvailable()) {
+                if (!activity.networkHelper.isNetworkAvailable()) {
                     AppUtilsKt.showToast(activity, activity.getResources().getString(R.string.error_network));
                     return;
                 } else {

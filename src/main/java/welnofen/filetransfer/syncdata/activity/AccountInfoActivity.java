@@ -78,7 +78,7 @@ public class AccountInfoActivity extends DeviceTransferActivity {
     public TextView tvTitle;
     public ConfirmDialog quitDialog;
 
-    public NetworkChecker presenter;
+    public NetworkChecker networkChecker;
     public OkHttpClient httpClient;
 
     /**
@@ -400,7 +400,7 @@ public class AccountInfoActivity extends DeviceTransferActivity {
         quitDialog = new ConfirmDialog(this);
         quitDialog.params.title = getResources().getString(R.string.str_quit);
         quitDialog.params.message = getResources().getString(R.string.hint_quit_msg);
-        presenter = new NetworkChecker(this);
+        networkChecker = new NetworkChecker(this);
         httpClient = HttpClientHolder.getHttpClient();
 
     }

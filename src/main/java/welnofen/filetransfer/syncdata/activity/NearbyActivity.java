@@ -126,7 +126,7 @@ public class NearbyActivity extends DeviceTransferActivity implements WifiRadarV
     public int frameIndex = 0;
 
     private ScanCountdownTask scanCountdownTask;
-    public NetworkChecker wifiHelper;
+    public NetworkChecker networkHelper;
     private ConfirmDialog scanFailureDialog;
     private Timer scanTimer;  //动画循环定时器
     private Timer discoveryTimer; //发现设备定时器
@@ -213,8 +213,8 @@ public class NearbyActivity extends DeviceTransferActivity implements WifiRadarV
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
         rl_radar.setLayoutParams(params);
         radarViewGroup.setLayoutParams(params);
-        wifiHelper = new NetworkChecker(this);
-        if (!wifiHelper.isNetworkAvailable()) {
+        networkHelper = new NetworkChecker(this);
+        if (!networkHelper.isNetworkAvailable()) {
             String error = this.getResources().getString(R.string.error_network);
             AppUtilsKt.showToast(this, error);
         }
