@@ -1366,7 +1366,7 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
                                 // its server flag cleared. An unknown device is added with a
                                 // current heartbeat so the sweep does not expire it at once.
                                 SubCmdDeviceInfo device = new JsonParser().fromJson(result, SubCmdDeviceInfo.class);
-                                boolean isPermission = false;
+                                boolean isExist = false;
                                 String targetIp;
                                 String[] destinationStr;
                                 String[] localStr;
@@ -1400,13 +1400,13 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
 
                                 for (SubCmdDeviceInfo deviceInfo : AppState.deviceList) {
                                     if (deviceInfo != null && deviceInfo.getDeviceName().equals(device.getDeviceName()) && deviceInfo.getDeviceId().equals(device.getDeviceId())) {
-                                        isPermission = true;
+                                        isExist = true;
                                         deviceInfo.setServer(false);
                                         deviceInfo.setHeartTime(System.currentTimeMillis());
                                         break;
                                     }
                                 }
-                                if (!isPermission) {
+                                if (!isExist) {
                                     device.setServer(false);
                                     device.setHeartTime(System.currentTimeMillis());
                                     AppState.deviceList.add(device);

@@ -466,15 +466,15 @@ public class NearbyActivity extends DeviceTransferActivity implements WifiRadarV
                                 // Unparseable input gets hint_parse_failure.
                                 if (infos[0].equals(getResources().getString(R.string.app_name)) || infos[0].equals(getResources().getString(R.string.app_name_))) {
                                     if (AppUtilsKt.isIpAddress(this, infos[2])) {
-                                        String localIP = infos[2];//扫描结果的地址
-                                        String[] lIP = localIP.split(getResources().getString(R.string.str_point_udid));
-                                        String[] sIP = AppState.clientId.split(getResources().getString(R.string.str_point_udid));
+                                        String scannedIp = infos[2];//扫描结果的地址
+                                        String[] scannedParts = scannedIp.split(getResources().getString(R.string.str_point_udid));
+                                        String[] localParts = AppState.clientId.split(getResources().getString(R.string.str_point_udid));
                                         // Only the first three address segments are compared with
                                         // the local clientId. Addresses that differ there open the
                                         // failure dialog instead of a transfer.
-                                        if (lIP[0].equals(sIP[0])
-                                                && lIP[1].equals(sIP[1])
-                                                && lIP[2].equals(sIP[2])) {
+                                        if (scannedParts[0].equals(localParts[0])
+                                                && scannedParts[1].equals(localParts[1])
+                                                && scannedParts[2].equals(localParts[2])) {
                                             // The delimited form only opens a transfer for a
                                             // device already discovered with the same name and id.
                                             // If there is no match, nothing happens.
@@ -482,7 +482,7 @@ public class NearbyActivity extends DeviceTransferActivity implements WifiRadarV
                                                 if (info.getDeviceName().equals(infos[1])
                                                         && info.getDeviceId().equals(infos[3])) {
                                                     info.setToken(getResources().getString(R.string.app_name));
-                                                    Intent chooseFile = buildTransferIntent(infos[1], localIP, infos[3], true, false);
+                                                    Intent chooseFile = buildTransferIntent(infos[1], scannedIp, infos[3], true, false);
                                                     startActivity(chooseFile);
                                                     break;
                                                 }
@@ -512,12 +512,12 @@ public class NearbyActivity extends DeviceTransferActivity implements WifiRadarV
                                     JsonParser jsonParser = new JsonParser();
                                     SubCmdDeviceInfo info = jsonParser.fromJson(result, SubCmdDeviceInfo.class);
                                     if (info.getAppName().equals(getResources().getString(R.string.app_name)) || info.getAppName().equals(getResources().getString(R.string.app_name_))) {
-                                        String localIP = info.getIp();//扫描结果的地址
-                                        String[] lIP = localIP.split(getResources().getString(R.string.str_point_udid));
-                                        String[] sIP = AppState.clientId.split(getResources().getString(R.string.str_point_udid));
-                                        if (lIP[0].equals(sIP[0])
-                                                && lIP[1].equals(sIP[1])
-                                                && lIP[2].equals(sIP[2])) {
+                                        String scannedIp = info.getIp();//扫描结果的地址
+                                        String[] scannedParts = scannedIp.split(getResources().getString(R.string.str_point_udid));
+                                        String[] localParts = AppState.clientId.split(getResources().getString(R.string.str_point_udid));
+                                        if (scannedParts[0].equals(localParts[0])
+                                                && scannedParts[1].equals(localParts[1])
+                                                && scannedParts[2].equals(localParts[2])) {
                                             // Upsert: a device already known by name and id gets
                                             // its flags and heartbeat refreshed, otherwise the
                                             // parsed device is added to AppState.deviceList.
@@ -540,11 +540,11 @@ public class NearbyActivity extends DeviceTransferActivity implements WifiRadarV
                                             // Sends this device's own details to the scanned
                                             // device as a PROB command before opening the transfer
                                             // screen.
-                                            SubCmdDeviceInfo s = new SubCmdDeviceInfo(getResources().getString(R.string.app_name),
+                                            SubCmdDeviceInfo ownInfo = new SubCmdDeviceInfo(getResources().getString(R.string.app_name),
                                                     "Android", AppState.serverName, AppState.serverToken, AppState.clientId,
                                                     AppState.port, AppState.pcPort, 3);
-                                            sendToDevice(info, AppUtilsKt.toJson(new CmdRequestInfo("PROB", AppUtilsKt.toJson(s))), false);
-                                            Intent chooseFile = buildTransferIntent(info.getDeviceName(), localIP, info.getDeviceId(), true, false);
+                                            sendToDevice(info, AppUtilsKt.toJson(new CmdRequestInfo("PROB", AppUtilsKt.toJson(ownInfo))), false);
+                                            Intent chooseFile = buildTransferIntent(info.getDeviceName(), scannedIp, info.getDeviceId(), true, false);
                                             startActivity(chooseFile);
                                         } else {
                                             if (scanFailureDialog != null) {

@@ -100,10 +100,10 @@ public class PcGuidanceActivity extends DeviceTransferActivity {
                     // only at its first entry.
                     if (PermissionUtils.hasAllPermissions(this, strCamera)) {
                         //打开相机
-                        ScanRequest builder = new ScanRequest(this);
-                        builder.requestCode = 1001;
-                        builder.showTip = false;
-                        new ScanLauncher(builder).start(ScanCodeActivity.class);
+                        ScanRequest scanRequest = new ScanRequest(this);
+                        scanRequest.requestCode = 1001;
+                        scanRequest.showTip = false;
+                        new ScanLauncher(scanRequest).start(ScanCodeActivity.class);
 
                     } else {
                         //引导用户到设置中去进行设置
@@ -299,18 +299,18 @@ public class PcGuidanceActivity extends DeviceTransferActivity {
                             String[] split = result.split(getResources().getString(R.string.str_normal_udid));
                             if (split.length == 4) {
                                 if (split[0].equals(getResources().getString(R.string.app_name)) || split[0].equals(getResources().getString(R.string.app_name_))) {
-                                    String serverToken = split[2];
-                                    if (isIpAddress(PcGuidanceActivity.this, serverToken)) {
-                                        String[] technicalToken = serverToken.split(getResources().getString(R.string.str_point_udid));
-                                        String[] localToken = AppState.clientId.split(getResources().getString(R.string.str_point_udid));
+                                    String deviceIp = split[2];
+                                    if (isIpAddress(PcGuidanceActivity.this, deviceIp)) {
+                                        String[] scannedParts = deviceIp.split(getResources().getString(R.string.str_point_udid));
+                                        String[] localParts = AppState.clientId.split(getResources().getString(R.string.str_point_udid));
                                         // Both the scanned address and AppState.clientId must
                                         // split into four pieces, otherwise this is a parse
                                         // failure.
-                                        if (technicalToken.length == 4 && localToken.length == 4) {
+                                        if (scannedParts.length == 4 && localParts.length == 4) {
                                             // Only the first three pieces are compared, so the
                                             // fourth may differ. A mismatch shows the scan failure
                                             // dialog.
-                                            if (technicalToken[0].equals(localToken[0]) && technicalToken[1].equals(localToken[1]) && technicalToken[2].equals(localToken[2])) {
+                                            if (scannedParts[0].equals(localParts[0]) && scannedParts[1].equals(localParts[1]) && scannedParts[2].equals(localParts[2])) {
                                                 // Only a device already in the list is opened
                                                 for (SubCmdDeviceInfo device : AppState.deviceList) {
                                                     // If no listed device matches both name and id, the
@@ -318,7 +318,7 @@ public class PcGuidanceActivity extends DeviceTransferActivity {
                                                     // stays open.
                                                     if (device.getDeviceName().equals(split[1]) && device.getDeviceId().equals(split[3])) {
                                                         device.setToken(getResources().getString(R.string.app_name));
-                                                        startActivity(buildTransferIntent(split[1], serverToken, split[3], true, false));
+                                                        startActivity(buildTransferIntent(split[1], deviceIp, split[3], true, false));
                                                         return;
                                                     }
                                                 }
@@ -338,29 +338,29 @@ public class PcGuidanceActivity extends DeviceTransferActivity {
                                 }
                             } else {
                                 try {
-                                    Gson deviceInfo = new Gson();
+                                    Gson gson = new Gson();
                                     // Any exception in this block, including a null field or a
                                     // short split, ends in the parse failure toast in the catch.
-                                    SubCmdDeviceInfo pcDeviceInfo = deviceInfo.fromJson(result, SubCmdDeviceInfo.class);
+                                    SubCmdDeviceInfo pcDeviceInfo = gson.fromJson(result, SubCmdDeviceInfo.class);
                                     if (pcDeviceInfo.getAppName().equals(getResources().getString(R.string.app_name)) || pcDeviceInfo.getAppName().equals(getResources().getString(R.string.app_name_))) {
-                                        String[] technicalToken = pcDeviceInfo.getIp().split(getResources().getString(R.string.str_point_udid));
-                                        String[] localToken = AppState.clientId.split(getResources().getString(R.string.str_point_udid));
+                                        String[] scannedParts = pcDeviceInfo.getIp().split(getResources().getString(R.string.str_point_udid));
+                                        String[] localParts = AppState.clientId.split(getResources().getString(R.string.str_point_udid));
                                         // Unlike the four-part branch, there is no length check
                                         // here. An address with fewer than three pieces throws
                                         // into the catch.
-                                        if (technicalToken[0].equals(localToken[0]) && technicalToken[1].equals(localToken[1]) && technicalToken[2].equals(localToken[2])) {
-                                            boolean isExits = false;
+                                        if (scannedParts[0].equals(localParts[0]) && scannedParts[1].equals(localParts[1]) && scannedParts[2].equals(localParts[2])) {
+                                            boolean isExist = false;
                                             // A known device is refreshed in place instead of
                                             // being added twice; a match needs both name and id.
                                             for (SubCmdDeviceInfo device : AppState.deviceList) {
                                                 if (device.getDeviceName().equals(pcDeviceInfo.getDeviceName()) && device.getDeviceId().equals(pcDeviceInfo.getDeviceId())) {
-                                                    isExits = true;
+                                                    isExist = true;
                                                     device.setServer(false);
                                                     device.setHeartTime(System.currentTimeMillis());
                                                     break;
                                                 }
                                             }
-                                            if (!isExits) {
+                                            if (!isExist) {
                                                 pcDeviceInfo.setServer(false);
                                                 pcDeviceInfo.setHeartTime(System.currentTimeMillis());
                                                 AppState.deviceList.add(pcDeviceInfo);
@@ -368,8 +368,8 @@ public class PcGuidanceActivity extends DeviceTransferActivity {
                                             // This device's own details go to the scanned device
                                             // in a "PROB" request before the transfer screen
                                             // opens.
-                                            SubCmdDeviceInfo deviceInfo1 = new SubCmdDeviceInfo(getResources().getString(R.string.app_name), "Android", AppState.serverName, AppState.serverToken, AppState.clientId, AppState.port, AppState.pcPort, 3);
-                                            CmdRequestInfo cmdRequestInfo = new CmdRequestInfo("PROB", toJson(deviceInfo1));
+                                            SubCmdDeviceInfo ownInfo = new SubCmdDeviceInfo(getResources().getString(R.string.app_name), "Android", AppState.serverName, AppState.serverToken, AppState.clientId, AppState.port, AppState.pcPort, 3);
+                                            CmdRequestInfo cmdRequestInfo = new CmdRequestInfo("PROB", toJson(ownInfo));
                                             String requestStr = toJson(cmdRequestInfo);
                                             sendToDevice(pcDeviceInfo, requestStr, false);
                                             // Unlike the URL branch, this screen is not finished
