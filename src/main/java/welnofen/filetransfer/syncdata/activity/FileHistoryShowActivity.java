@@ -83,7 +83,7 @@ public class FileHistoryShowActivity extends DeviceTransferActivity {
 
     public boolean checkMode = false;//是否是选中模式
     public boolean allSelected = false; //是否是全选
-    public final List<FileInfo> selectedFiles = new ArrayList<>();
+    public final List<FileInfo> tabFiles = new ArrayList<>();
     public FileInfoAdapter adapter;
 
     @SuppressLint("NotifyDataSetChanged")
@@ -94,8 +94,8 @@ public class FileHistoryShowActivity extends DeviceTransferActivity {
         allSelected = false;
         tv_all_select.setText(getResources().getString(R.string.select_all));
         MultiCodec.getInstance().selectedFiles.clear();
-        selectedFiles.clear();
-        selectedFiles.addAll(list);
+        tabFiles.clear();
+        tabFiles.addAll(list);
 
         adapter = new FileInfoAdapter(this, list, historyType);
         rlvHistoryShow.setAdapter(adapter);
@@ -118,7 +118,7 @@ public class FileHistoryShowActivity extends DeviceTransferActivity {
         // With no files, the tabs, the check button and the adapter are never set up.
         if (allFiles != null && allFiles.size() > 0) {
             currentType = TYPE_ALL_INDEX;
-            selectedFiles.addAll(allFiles);
+            tabFiles.addAll(allFiles);
             tv_check.setVisibility(View.VISIBLE);
 
             ll_top.setVisibility(View.VISIBLE);
@@ -157,20 +157,20 @@ public class FileHistoryShowActivity extends DeviceTransferActivity {
                 finish();
                 break;
             case R.id.tv_all_select:
-                // selectedFiles holds every file of the current tab, not only the checked ones, so
+                // tabFiles holds every file of the current tab, not only the checked ones, so
                 // select-all toggles the whole tab in MultiCodec. The contains checks stop a file
                 // being added or removed twice. On an empty tab nothing changes, not even the
                 // label.
-                if (selectedFiles.size() > 0) {
+                if (tabFiles.size() > 0) {
                     if (allSelected) {
-                        for (FileInfo f : selectedFiles) {
+                        for (FileInfo f : tabFiles) {
                             if (MultiCodec.getInstance().contains( f )) {
                                 MultiCodec.getInstance().removeFile( f );
                             }
                         }
                         adapter.notifyDataSetChanged();
                     } else {
-                        for (FileInfo f : selectedFiles) {
+                        for (FileInfo f : tabFiles) {
                             if (!MultiCodec.getInstance().contains( f )) {
                                 MultiCodec.getInstance().addFile( f );
                             }
@@ -195,10 +195,10 @@ public class FileHistoryShowActivity extends DeviceTransferActivity {
             case R.id.tv_type_all:
                 currentType = TYPE_ALL_INDEX;
 
-                // Each tab click copies its own list into selectedFiles, so select-all acts on
+                // Each tab click copies its own list into tabFiles, so select-all acts on
                 // that tab only.
-                selectedFiles.clear();
-                selectedFiles.addAll(allFiles);
+                tabFiles.clear();
+                tabFiles.addAll(allFiles);
 
                 highlightTab(tv_type_all);
                 refreshAdapter(allFiles);
@@ -206,8 +206,8 @@ public class FileHistoryShowActivity extends DeviceTransferActivity {
             case R.id.tv_type_receive:
                 currentType = TYPE_RECEIVE_INDEX;
 
-                selectedFiles.clear();
-                selectedFiles.addAll(receiveFiles);
+                tabFiles.clear();
+                tabFiles.addAll(receiveFiles);
 
                 highlightTab(tv_type_receive);
                 refreshAdapter(receiveFiles);
@@ -215,8 +215,8 @@ public class FileHistoryShowActivity extends DeviceTransferActivity {
             case R.id.tv_type_send:
                 currentType = TYPE_SEND_INDEX;
 
-                selectedFiles.clear();
-                selectedFiles.addAll(sendFiles);
+                tabFiles.clear();
+                tabFiles.addAll(sendFiles);
 
                 highlightTab(tv_type_send);
                 refreshAdapter(sendFiles);
@@ -224,8 +224,8 @@ public class FileHistoryShowActivity extends DeviceTransferActivity {
             case R.id.tv_type_failure:
                 currentType = TYPE_FAIL_INDEX;
 
-                selectedFiles.clear();
-                selectedFiles.addAll(failureFiles);
+                tabFiles.clear();
+                tabFiles.addAll(failureFiles);
 
                 highlightTab(tv_type_failure);
                 refreshAdapter(failureFiles);
@@ -236,17 +236,17 @@ public class FileHistoryShowActivity extends DeviceTransferActivity {
                 // are matched to them by path, not by object.
                 List<Map.Entry<?, FileInfo>> list = new ArrayList<>( MultiCodec.getInstance().selectedFiles.entrySet());
 
-                List<FileInfo> paths = new ArrayList<>();
+                List<FileInfo> toRemove = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
-                    paths.add(list.get(i).getValue());
+                    toRemove.add(list.get(i).getValue());
                 }
 
                 // 找到已删除的文件并删除
-                if (paths.size() > 0) {
+                if (toRemove.size() > 0) {
                     Iterator<FileInfo> allIterator = allFiles.iterator();
                     while (allIterator.hasNext()) {
                         FileInfo info = allIterator.next();
-                        for (FileInfo p : paths) {
+                        for (FileInfo p : toRemove) {
                             if (info.getFilePath().equals(p.getFilePath())) {
                                 allIterator.remove();
                             }
@@ -278,16 +278,16 @@ public class FileHistoryShowActivity extends DeviceTransferActivity {
                     Iterator<FileInfo> fileInfoIterator = files.iterator();
                     while (fileInfoIterator.hasNext()) {
                         FileInfo info = fileInfoIterator.next();
-                        for (FileInfo p : paths) {
+                        for (FileInfo p : toRemove) {
                             if (info.getFilePath().equals(p.getFilePath())) {
                                 fileInfoIterator.remove();
                             }
                         }
                     }
 
-                    TransferBatch batch1 = new TransferBatch(batch.name, batch.path, AppUtilsKt.currentDateFormatted("yyyy-MM-dd HH:mm:ss"), files);
+                    TransferBatch updatedBatch = new TransferBatch(batch.name, batch.path, AppUtilsKt.currentDateFormatted("yyyy-MM-dd HH:mm:ss"), files);
                     recordList.remove(historyPos);
-                    recordList.add(historyPos, batch1);
+                    recordList.add(historyPos, updatedBatch);
                     PreferenceUtils.putList(this, "KEY_HISTORY_LIST", recordList);
                 } else {
                     AppUtilsKt.showToast(this, getResources().getString(R.string.str_please_select_your_data_del));

@@ -119,9 +119,9 @@ public class FileHistoryTypeActivity extends DeviceTransferActivity  {
                     // Redraw from the trimmed list, then save it back at the same index as a new
                     // batch stamped with the current time.
                     showCategories(files);
-                    TransferBatch batch1 = new TransferBatch(batch.name, batch.path, AppUtilsKt.currentDateFormatted("yyyy-MM-dd HH:mm:ss"), files);
+                    TransferBatch updatedBatch = new TransferBatch(batch.name, batch.path, AppUtilsKt.currentDateFormatted("yyyy-MM-dd HH:mm:ss"), files);
                     recordList.remove(historyPos);
-                    recordList.add(historyPos, batch1);
+                    recordList.add(historyPos, updatedBatch);
                     PreferenceUtils.putList(this, "KEY_HISTORY_LIST", recordList);
                 } else {
                     AppUtilsKt.showToast(this, getResources().getString(R.string.str_please_select_your_data_del));
@@ -138,18 +138,18 @@ public class FileHistoryTypeActivity extends DeviceTransferActivity  {
         ActivityStack.getInstance().finishAll();
     }
 
-    public final void showCategories(List<FileInfo> uniFiles) {
+    public final void showCategories(List<FileInfo> files) {
         List<FileInfo> imgFiles = new ArrayList<>();
         List<FileInfo> videoFiles = new ArrayList<>();
-        List<FileInfo> textFiles = new ArrayList<>();
+        List<FileInfo> contactFiles = new ArrayList<>();
         List<FileInfo> audioFiles = new ArrayList<>();
         List<FileInfo> docFiles = new ArrayList<>();
         List<FileInfo> archiveFiles = new ArrayList<>();
         List<FileInfo> apkFiles = new ArrayList<>();
-        List<FileInfo> otherFiles = new ArrayList<>();
-        for (FileInfo media : uniFiles) {
+        List<FileInfo> smsFiles = new ArrayList<>();
+        for (FileInfo media : files) {
             // The first matching check wins, so the order of these checks decides a file's
-            // category. Text and other are tested last and need a Context. A file matching none is
+            // category. Contacts and SMS are tested last and need a Context. A file matching none is
             // left out of every count.
             if (FileUtils.isImage(media.getFilePath())) {
                 imgFiles.add(media);
@@ -164,9 +164,9 @@ public class FileHistoryTypeActivity extends DeviceTransferActivity  {
             } else if (FileUtils.isApp(media.getFilePath())) {
                 apkFiles.add(media);
             } else if (FileUtils.isContact(this, media.getFilePath())) {
-                textFiles.add(media);
+                contactFiles.add(media);
             } else if (FileUtils.isSms(this, media.getFilePath())) {
-                otherFiles.add(media);
+                smsFiles.add(media);
             }
         }
         String str_item = getResources().getString(R.string.str_item);
@@ -176,14 +176,14 @@ public class FileHistoryTypeActivity extends DeviceTransferActivity  {
         List<String> categoryTotal = new ArrayList<>();
         String image =  imgFiles.size() + str_item;
         String video = videoFiles.size() + str_item;
-        String text = textFiles.size() + str_item;
+        String contact = contactFiles.size() + str_item;
         String audio = audioFiles.size() + str_item;
         String document = docFiles.size() + str_item;
         String zip = archiveFiles.size() + str_item;
         String apk = apkFiles.size() + str_item;
         categoryTotal.add(image);
         categoryTotal.add(video);
-        categoryTotal.add(text);
+        categoryTotal.add(contact);
         categoryTotal.add(audio);
         categoryTotal.add(document);
         categoryTotal.add(apk);
@@ -193,7 +193,7 @@ public class FileHistoryTypeActivity extends DeviceTransferActivity  {
         final List<List<FileInfo>> groups = new ArrayList<>();
         groups.add(imgFiles);
         groups.add(videoFiles);
-        groups.add(textFiles);
+        groups.add(contactFiles);
         groups.add(audioFiles);
         groups.add(docFiles);
         groups.add(apkFiles);
