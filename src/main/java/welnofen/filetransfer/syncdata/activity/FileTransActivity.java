@@ -572,9 +572,9 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
     }
 
     /*==========================transfer========================*/
-    public int selectedCount = 0;
+    public int sentCount = 0;
     /**
-     * selectedCount counts finished sends and totalCount counts queued files in the current run.
+     * sentCount counts finished sends and totalCount counts queued files in the current run.
      * Both reset to 0 once they meet. With 3 files picked the button shows (0/3), then (1/3) and
      * (2/3), then plain text after the third.
      */
@@ -595,10 +595,10 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
         // totalCount is raised before the check. If nothing new arrived and the counts are equal,
         // both reset.
         totalCount += entryList.size();
-        if (selectedCount != totalCount && totalCount != 0) {
-            tv_sent.setText(getResources().getString(R.string.history_select_file) + "（" + selectedCount + "/" + totalCount + "）");
+        if (sentCount != totalCount && totalCount != 0) {
+            tv_sent.setText(getResources().getString(R.string.history_select_file) + "（" + sentCount + "/" + totalCount + "）");
         } else {
-            totalCount = selectedCount = 0;
+            totalCount = sentCount = 0;
             tv_sent.setText(getResources().getString(R.string.history_select_file));
         }
 
@@ -658,11 +658,11 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
                 // Contact (type 2) and SMS (type 4) requests carry no size. They go out with the third
                 // argument false and are not recorded on the device.
                 if (FileUtils.isContact(FileTransActivity.this, filePath)) {
-                    SubCmdTransInfo appInfo = new SubCmdTransInfo("info", transferToken, 2, name, filePath);
-                    sendInfo = new CmdRequestInfo("XFER", isOldProtocol ? AppUtilsKt.toJson(appInfo) : appInfo);
+                    SubCmdTransInfo contactInfo = new SubCmdTransInfo("info", transferToken, 2, name, filePath);
+                    sendInfo = new CmdRequestInfo("XFER", isOldProtocol ? AppUtilsKt.toJson(contactInfo) : contactInfo);
                 } else if (FileUtils.isSms(FileTransActivity.this, filePath)) {
-                    SubCmdTransInfo zipInfo = new SubCmdTransInfo("info", transferToken, 4, name, filePath);
-                    sendInfo = new CmdRequestInfo("XFER", isOldProtocol ? AppUtilsKt.toJson(zipInfo) : zipInfo);
+                    SubCmdTransInfo smsInfo = new SubCmdTransInfo("info", transferToken, 4, name, filePath);
+                    sendInfo = new CmdRequestInfo("XFER", isOldProtocol ? AppUtilsKt.toJson(smsInfo) : smsInfo);
                 } else {
                     // Type 1 uses subtypes 1 photo, 2 video, 3 audio, and 0 for app or archive.
                     // Type 3 is a document, and so is any other file (the receiver files those
@@ -799,12 +799,12 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
                 // ids just update their rows.
                 if (id == transferToken) {
                     device.setSendFileInfoContent("");
-                    selectedCount++;
+                    sentCount++;
                     // Same counter rule as onResume.
-                    if (selectedCount != totalCount && totalCount != 0) {
-                        tv_sent.setText(getResources().getString(R.string.history_select_file) + "（" + selectedCount + "/" + totalCount + "）");
+                    if (sentCount != totalCount && totalCount != 0) {
+                        tv_sent.setText(getResources().getString(R.string.history_select_file) + "（" + sentCount + "/" + totalCount + "）");
                     } else {
-                        totalCount = selectedCount = 0;
+                        totalCount = sentCount = 0;
                         tv_sent.setText(getResources().getString(R.string.history_select_file));
                     }
                     readyToSend = true;
