@@ -113,12 +113,12 @@ public class AccountInfoActivity extends DeviceTransferActivity {
      */
     public final void setupCropView() {
         BitmapDrawable drawable = new BitmapDrawable(avatarBitmap);
-        float whRadio = (float) drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight();
+        float whRatio = (float) drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight();
         float cropWidth = 0.0f;
-        if (whRadio > 1.0F) {
-            cropWidth = (float) getResources().getDisplayMetrics().widthPixels / whRadio;
-        } else if (whRadio < 1.0F) {
-            cropWidth = (float) (getResources().getDisplayMetrics().heightPixels - AppUtilsKt.dpToPx(this, 150.0F)) * whRadio;
+        if (whRatio > 1.0F) {
+            cropWidth = (float) getResources().getDisplayMetrics().widthPixels / whRatio;
+        } else if (whRatio < 1.0F) {
+            cropWidth = (float) (getResources().getDisplayMetrics().heightPixels - AppUtilsKt.dpToPx(this, 150.0F)) * whRatio;
         } else {
             cropWidth = getResources().getDisplayMetrics().widthPixels;
         }
@@ -316,11 +316,11 @@ public class AccountInfoActivity extends DeviceTransferActivity {
                 rl_rotate.setVisibility(View.GONE);
                 // The crop is scaled to a fixed 200x200 before upload. Uploading needs a stored
                 // login with an email; otherwise the user is logged out.
-                Bitmap createScaledBitmap = Bitmap.createScaledBitmap(view_crop.getCropImage(), 200, 200, true);
-                avatarBitmap = createScaledBitmap;
+                Bitmap scaledAvatar = Bitmap.createScaledBitmap(view_crop.getCropImage(), 200, 200, true);
+                avatarBitmap = scaledAvatar;
                 UserInfo userInfo = (UserInfo) PreferenceUtils.getSerializable(this, "KEY_LOGIN_USER");
                 if (userInfo != null && !TextUtils.isEmpty(userInfo.getEmail())) {
-                    updateAvatar(createScaledBitmap, userInfo);
+                    updateAvatar(scaledAvatar, userInfo);
                     return;
                 }
                 forceLogout();

@@ -60,7 +60,7 @@ public class AccountModeActivity extends DeviceTransferActivity {
    */
   @Override
   public void initView() {
-    boolean flag;
+    boolean connected;
     ConnectivityManager connectivityManager = (ConnectivityManager)getSystemService("connectivity");
     NetworkInfo networkInfo;
     if (connectivityManager != null) {
@@ -69,11 +69,11 @@ public class AccountModeActivity extends DeviceTransferActivity {
       networkInfo = null;
     } 
     if (networkInfo != null && networkInfo.isConnected() && networkInfo.isAvailable()) {
-      flag = true;
+      connected = true;
     } else {
-      flag = false;
+      connected = false;
     } 
-    if (!flag)
+    if (!connected)
       AppUtilsKt.showToast(this, getResources().getString(R.string.error_network)); 
   }
   

@@ -123,11 +123,11 @@ public class AccountNickActivity extends DeviceTransferActivity {
   
   @OnClick({2131231404, 2131230920, 2131230909})
   public void onViewClicked(View view) {
-    int i = view.getId();
+    int id = view.getId();
     // Handles the clear button, back and update; any other id does nothing.
-    if (i != R.id.fl_nick_cancel) {
-      if (i != R.id.fl_back) {
-        if (i == R.id.tv_update) {
+    if (id != R.id.fl_nick_cancel) {
+      if (id != R.id.fl_back) {
+        if (id == R.id.tv_update) {
           long dateCompare;
           AppUtilsKt.hideKeyboard(this);
           // A missing stored user or an empty email is treated like an expired login.

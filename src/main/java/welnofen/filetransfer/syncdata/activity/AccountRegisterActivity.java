@@ -261,15 +261,15 @@ public class AccountRegisterActivity extends DeviceTransferActivity {
                 // pwd and pwdConfirm are equal at this point, so sending the confirmation sends
                 // the password.
                 formBuilder.addFormDataPart("password", pwdConfirm);
-                MultipartBody request = formBuilder.build();
+                MultipartBody formBody = formBuilder.build();
 
                 Request.Builder requestBuilder = new Request.Builder();
                 requestBuilder.addHeader("User-Agent", "ExampleApp/1.0");
                 requestBuilder.url("https://api.vendor.example/api/v1/");
-                requestBuilder.method("POST", request);
-                Request httpPost = requestBuilder.build();
+                requestBuilder.method("POST", formBody);
+                Request request = requestBuilder.build();
 
-                Call call = client.newCall(httpPost);
+                Call call = client.newCall(request);
 
                 call.enqueue(new Callback() {
                     @Override

@@ -275,8 +275,8 @@ public class FileChooseActivity extends DeviceTransferActivity {
     public final void selectFiles(List<FileInfo> files) {
         // The loop works on a copy, so removing through the iterator never changes the caller's
         // list. Items already selected are not added a second time.
-        List<FileInfo> allFiles = new ArrayList<>(files);
-        for (Iterator<FileInfo> iterator = allFiles.iterator(); iterator.hasNext(); ) {
+        List<FileInfo> copy = new ArrayList<>(files);
+        for (Iterator<FileInfo> iterator = copy.iterator(); iterator.hasNext(); ) {
             FileInfo fileInfo = iterator.next();
             if (!MultiCodec.getInstance().contains(fileInfo)) {
                 MultiCodec.getInstance().addFile(fileInfo);

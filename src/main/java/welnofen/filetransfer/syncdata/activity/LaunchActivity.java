@@ -50,10 +50,10 @@ public class LaunchActivity extends DeviceTransferActivity {
             }
         }
 
-        Intent share = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
 
         PendingIntent pendingIntent =
-                PendingIntent.getActivity(LaunchActivity.this, 0, share, PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.getActivity(LaunchActivity.this, 0, launchIntent, PendingIntent.FLAG_IMMUTABLE);
 
         // Static fields, assigned before the service is started below.
         TransService.appContext = this;
@@ -68,10 +68,10 @@ public class LaunchActivity extends DeviceTransferActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) startForegroundService(serviceIntent);
         else startService(serviceIntent);
 
-        Intent intentZero = new Intent(this, AliveService.class);
-        intentZero.setAction(AliveAction.START.name());
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) startForegroundService(intentZero);
-        else startService(intentZero);
+        Intent aliveIntent = new Intent(this, AliveService.class);
+        aliveIntent.setAction(AliveAction.START.name());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) startForegroundService(aliveIntent);
+        else startService(aliveIntent);
 
         List<?> shareFileInfoList =
                 (List<?>) getIntent().getSerializableExtra("KEY_SHARE_FILEINFO_LIST");

@@ -543,9 +543,9 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
             transaction.commit();
             currentFragment = targetFragment;
         } else {
-            boolean isHasVision = targetFragment.isAdded();
+            boolean added = targetFragment.isAdded();
             transaction.hide(currentFragment);
-            if (!isHasVision) {
+            if (!added) {
                 transaction.add(R.id.fl_contanier, targetFragment);
             }
             transaction.show(targetFragment);
@@ -801,7 +801,7 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
             e.printStackTrace();
         }
 
-        String unit;
+        String sizeText;
         // Each unit step divides by 1024, and two decimals are kept with half-up rounding.
         // Example: 500 bytes shows "500.0Byte", 1536 bytes shows "1.50K", and 5242880 bytes shows
         // "5.00M".
@@ -812,28 +812,28 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
             double mb = kb / 1024.0;
             if (mb < 1) {
                 BigDecimal bigDecimal = new BigDecimal(Double.toString(kb));
-                unit = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "K";
+                sizeText = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "K";
 
-                tvCache.setText(unit);
+                tvCache.setText(sizeText);
             } else {
-                double gp = mb / 1024.0;
-                if (gp < 1) {
+                double gb = mb / 1024.0;
+                if (gb < 1) {
                     BigDecimal bigDecimal = new BigDecimal(Double.toString(mb));
-                    unit = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "M";
+                    sizeText = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "M";
 
-                    tvCache.setText(unit);
+                    tvCache.setText(sizeText);
                 } else {
-                    double tb = gp / 1024.0;
+                    double tb = gb / 1024.0;
                     if (tb < 1) {
-                        BigDecimal bigDecimal = new BigDecimal(Double.toString(gp));
-                        unit = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "G";
+                        BigDecimal bigDecimal = new BigDecimal(Double.toString(gb));
+                        sizeText = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "G";
 
-                        tvCache.setText(unit);
+                        tvCache.setText(sizeText);
                     } else {
                         BigDecimal bigDecimal = new BigDecimal(tb);
-                        unit = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "T";
+                        sizeText = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "T";
 
-                        tvCache.setText(unit);
+                        tvCache.setText(sizeText);
                     }
                 }
             }
@@ -895,13 +895,13 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
         onlineDevicesList.setLayoutManager(olManager);
         onlineDevicesList.addItemDecoration(new SpacingItemDecoration(0, 0, spaceVertical, 0));
 
-        final TextView tvTitle = sharePop.findViewById(R.id.tv_title);
+        final TextView shareTitle = sharePop.findViewById(R.id.tv_title);
         final LinearLayout llSelect = sharePop.findViewById(R.id.ll_share_show);
         deviceShow = sharePop.findViewById(R.id.ll_device_show);
         connectTitle = sharePop.findViewById(R.id.tv_connect_title);
         onlineTitle = sharePop.findViewById(R.id.tv_online_title);
         connectHint = sharePop.findViewById(R.id.ll_connect_hint);
-        sharePop.findViewById(R.id.ll_to_device).setOnClickListener(new ShareDeviceListClickListener(this, tvTitle, llSelect));
+        sharePop.findViewById(R.id.ll_to_device).setOnClickListener(new ShareDeviceListClickListener(this, shareTitle, llSelect));
         sharePop.findViewById(R.id.tv_to_connect).setOnClickListener(new MainDialogClickListener(this, 2));
         shareWindow.setOnDismissListener(new PopupDismissListener(this, llSelect));
 
@@ -1174,13 +1174,13 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
     /**
      * 显示提示信息
      *
-     * @param permission
+     * @param hint
      */
-    public final void showHint(String permission) {
+    public final void showHint(String hint) {
         // Posted through the handler so callers off the main thread can still show a toast.
         Message message = new Message();
         message.what = 2;
-        message.obj = permission;
+        message.obj = hint;
         handler.sendMessage(message);
     }
 

@@ -191,9 +191,9 @@ public class PcGuidanceActivity extends DeviceTransferActivity {
      * trailing '.', start equals end and the span is empty.
      */
     public final SpannableString createSpannable(String text) {
-        int temp = text.lastIndexOf(".");
+        int lastDot = text.lastIndexOf(".");
         int end = text.length();
-        int start = temp + 1;
+        int start = lastDot + 1;
         SpannableString spannableString = new SpannableString(text);
         UnderlineSpan uSpan = new UnderlineSpan();
         ForegroundColorSpan cSpan = new ForegroundColorSpan(Color.BLUE);
