@@ -1308,10 +1308,10 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
                             for (String param : mSet) {
                                 wifiUri.getQueryParameter(param);
                             }
-                            String t = wifiUri.getQueryParameter("t");
+                            String pcToken = wifiUri.getQueryParameter("t");
                             Intent wifiIntent = new Intent(MainActivity.this, PcConnectActivity.class);
                             Bundle wifiBundle = new Bundle();
-                            wifiBundle.putString("KEY_PC_WIFI_TOKEN", t);
+                            wifiBundle.putString("KEY_PC_WIFI_TOKEN", pcToken);
                             wifiBundle.putBoolean("KEY_IS_HISTORY_ENTER", false);
                             wifiIntent.putExtras(wifiBundle);
                             startActivity(wifiIntent);

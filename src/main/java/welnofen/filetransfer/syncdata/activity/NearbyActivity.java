@@ -482,8 +482,8 @@ public class NearbyActivity extends DeviceTransferActivity implements WifiRadarV
                                                 if (info.getDeviceName().equals(infos[1])
                                                         && info.getDeviceId().equals(infos[3])) {
                                                     info.setToken(getResources().getString(R.string.app_name));
-                                                    Intent chooseFile = buildTransferIntent(infos[1], scannedIp, infos[3], true, false);
-                                                    startActivity(chooseFile);
+                                                    Intent transferIntent = buildTransferIntent(infos[1], scannedIp, infos[3], true, false);
+                                                    startActivity(transferIntent);
                                                     break;
                                                 }
                                             }
@@ -544,8 +544,8 @@ public class NearbyActivity extends DeviceTransferActivity implements WifiRadarV
                                                     "Android", AppState.serverName, AppState.serverToken, AppState.clientId,
                                                     AppState.port, AppState.pcPort, 3);
                                             sendToDevice(info, AppUtilsKt.toJson(new CmdRequestInfo("PROB", AppUtilsKt.toJson(ownInfo))), false);
-                                            Intent chooseFile = buildTransferIntent(info.getDeviceName(), scannedIp, info.getDeviceId(), true, false);
-                                            startActivity(chooseFile);
+                                            Intent transferIntent = buildTransferIntent(info.getDeviceName(), scannedIp, info.getDeviceId(), true, false);
+                                            startActivity(transferIntent);
                                         } else {
                                             if (scanFailureDialog != null) {
                                                 if (!scanFailureDialog.isShowing()) {
