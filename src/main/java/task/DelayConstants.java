@@ -13,10 +13,10 @@ public class DelayConstants {
      * Posted 59 s after a permission request from the PC: the request counts as finished then,
      * whether or not the user answered.
      */
-    public static final Runnable messageTimeout = () -> Permissions.debugMode = false;
-    public static final Runnable callTimeout = () -> Permissions.scanning = false;
-    public static final Runnable contactTimeout = () -> Permissions.transferring = false;
-    public static final Runnable storageTimeout = () -> Permissions.serviceRunning = false;
+    public static final Runnable messageTimeout = () -> Permissions.messageRequestPending = false;
+    public static final Runnable callTimeout = () -> Permissions.callRequestPending = false;
+    public static final Runnable contactTimeout = () -> Permissions.contactRequestPending = false;
+    public static final Runnable storageTimeout = () -> Permissions.storageRequestPending = false;
 
     /**
      * Posted when the PC server has not started within 30 s: it is stopped and started again on

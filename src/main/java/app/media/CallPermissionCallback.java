@@ -4,7 +4,7 @@ import com.github.dfqin.grantor.PermissionListener;
 
 /**
  * Ends PermissionBridge's "grant" request for the phone permissions: on grant or denial the
- * request-in-progress flag Permissions.scanning is cleared.
+ * request-in-progress flag Permissions.callRequestPending is cleared.
  */
 public class CallPermissionCallback implements PermissionListener {
     public final PermissionBridge bridge;
@@ -15,11 +15,11 @@ public class CallPermissionCallback implements PermissionListener {
 
     @Override
     public void permissionGranted(String[] permissions) {
-        Permissions.scanning = false;
+        Permissions.callRequestPending = false;
     }
 
     @Override
     public void permissionDenied(String[] permissions) {
-        Permissions.scanning = false;
+        Permissions.callRequestPending = false;
     }
 }

@@ -4,7 +4,7 @@ import com.github.dfqin.grantor.PermissionListener;
 
 /**
  * Ends PermissionBridge's "grant" request for the contact permissions: on grant or denial the
- * request-in-progress flag Permissions.transferring is cleared.
+ * request-in-progress flag Permissions.contactRequestPending is cleared.
  */
 public class ContactPermissionCallback implements PermissionListener {
     public final PermissionBridge bridge;
@@ -15,11 +15,11 @@ public class ContactPermissionCallback implements PermissionListener {
 
     @Override
     public void permissionGranted(String[] permissions) {
-        Permissions.transferring = false;
+        Permissions.contactRequestPending = false;
     }
 
     @Override
     public void permissionDenied(String[] permissions) {
-        Permissions.transferring = false;
+        Permissions.contactRequestPending = false;
     }
 }

@@ -4,7 +4,7 @@ import com.github.dfqin.grantor.PermissionListener;
 
 /**
  * Ends PermissionBridge's "grant" request for the SMS permissions: on grant or denial the
- * request-in-progress flag Permissions.debugMode is cleared.
+ * request-in-progress flag Permissions.messageRequestPending is cleared.
  */
 public class MessagePermissionCallback implements PermissionListener {
     public final PermissionBridge bridge;
@@ -15,11 +15,11 @@ public class MessagePermissionCallback implements PermissionListener {
 
     @Override
     public void permissionGranted(String[] permissions) {
-        Permissions.debugMode = false;
+        Permissions.messageRequestPending = false;
     }
 
     @Override
     public void permissionDenied(String[] permissions) {
-        Permissions.debugMode = false;
+        Permissions.messageRequestPending = false;
     }
 }

@@ -91,22 +91,22 @@ public class PermissionBridge {
             switch (type) {
                 case "MessagePermission":
                     String messagePermissionResult = String.valueOf(isMessagePermissionGranted());
-                    String checkMessagePermissionState = (Permissions.debugMode && messagePermissionResult.equals("false")) ? "loading" : "finished";
+                    String checkMessagePermissionState = (Permissions.messageRequestPending && messagePermissionResult.equals("false")) ? "loading" : "finished";
                     permissionResult = new PermissionResult("MessagePermission", "check", messagePermissionResult, checkMessagePermissionState);
                     break;
                 case "CallPermission":
                     String callPermissionResult = String.valueOf(isCallPermissionGranted());
-                    String checkCallPermissionState = (Permissions.scanning && callPermissionResult.equals("false")) ? "loading" : "finished";
+                    String checkCallPermissionState = (Permissions.callRequestPending && callPermissionResult.equals("false")) ? "loading" : "finished";
                     permissionResult = new PermissionResult("CallPermission", "check", callPermissionResult, checkCallPermissionState);
                     break;
                 case "ContactPermission":
                     String contactPermissionResult = String.valueOf(isContactPermissionGranted());
-                    String checkContactPermissionState = (Permissions.transferring && contactPermissionResult.equals("false")) ? "loading" : "finished";
+                    String checkContactPermissionState = (Permissions.contactRequestPending && contactPermissionResult.equals("false")) ? "loading" : "finished";
                     permissionResult = new PermissionResult("ContactPermission", "check", contactPermissionResult, checkContactPermissionState);
                     break;
                 case "StoragePermission":
                     String storagePermissionResult = String.valueOf(isStoragePermissionGranted());
-                    String checkStoragePermissionState = (Permissions.serviceRunning && storagePermissionResult.equals("false")) ? "loading" : "finished";
+                    String checkStoragePermissionState = (Permissions.storageRequestPending && storagePermissionResult.equals("false")) ? "loading" : "finished";
                     permissionResult = new PermissionResult("StoragePermission", "check", storagePermissionResult, checkStoragePermissionState);
                     break;
             }
@@ -120,15 +120,15 @@ public class PermissionBridge {
             switch (type) {
                 case "MessagePermission":
                     if (!isMessagePermissionGranted()) {
-                        if (!Permissions.debugMode) {
-                            Permissions.debugMode = true;
+                        if (!Permissions.messageRequestPending) {
+                            Permissions.messageRequestPending = true;
                             com.github.dfqin.grantor.PermissionsUtil.requestPermission(context, new MessagePermissionCallback(this), Permissions.smsPermissions, false, null);
                         }
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.postDelayed(DelayConstants.messageTimeout, 59 * 1000);
                     }
                     boolean grantResult1 = isMessagePermissionGranted();
-                    String state = (Permissions.debugMode && !isMessagePermissionGranted()) ? "loading" : "finished";
+                    String state = (Permissions.messageRequestPending && !isMessagePermissionGranted()) ? "loading" : "finished";
                     JSONObject messageJson = new JSONObject();
                     try {
                         messageJson.put("type", "MessagePermission");
@@ -141,15 +141,15 @@ public class PermissionBridge {
                     return messageJson.toString();
                 case "CallPermission":
                     if (!isCallPermissionGranted()) {
-                        if (!Permissions.scanning) {
-                            Permissions.scanning = true;
+                        if (!Permissions.callRequestPending) {
+                            Permissions.callRequestPending = true;
                             com.github.dfqin.grantor.PermissionsUtil.requestPermission(context, new CallPermissionCallback(this), Permissions.phonePermissions, false, null);
                         }
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.postDelayed(DelayConstants.callTimeout, 59 * 1000);
                     }
                     boolean grantResult2 = isCallPermissionGranted();
-                    String callState = (Permissions.scanning && !isCallPermissionGranted()) ? "loading" : "finished";
+                    String callState = (Permissions.callRequestPending && !isCallPermissionGranted()) ? "loading" : "finished";
                     JSONObject callJson = new JSONObject();
                     try {
                         callJson.put("type", "CallPermission");
@@ -162,15 +162,15 @@ public class PermissionBridge {
                     return callJson.toString();
                 case "ContactPermission":
                     if (!isContactPermissionGranted()) {
-                        if (!Permissions.transferring) {
-                            Permissions.transferring = true;
+                        if (!Permissions.contactRequestPending) {
+                            Permissions.contactRequestPending = true;
                             com.github.dfqin.grantor.PermissionsUtil.requestPermission(context, new ContactPermissionCallback(this), Permissions.contactPermissions, false, null);
                         }
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.postDelayed(DelayConstants.contactTimeout, 59 * 1000);
                     }
                     boolean grantResult3 = isContactPermissionGranted();
-                    String contactState = (Permissions.transferring && !isContactPermissionGranted()) ? "loading" : "finished";
+                    String contactState = (Permissions.contactRequestPending && !isContactPermissionGranted()) ? "loading" : "finished";
                     JSONObject contactJson = new JSONObject();
                     try {
                         contactJson.put("type", "ContactPermission");
@@ -183,15 +183,15 @@ public class PermissionBridge {
                     return contactJson.toString();
                 case "StoragePermission":
                     if (!isStoragePermissionGranted()) {
-                        if (!Permissions.serviceRunning) {
-                            Permissions.serviceRunning = true;
+                        if (!Permissions.storageRequestPending) {
+                            Permissions.storageRequestPending = true;
                             com.github.dfqin.grantor.PermissionsUtil.requestPermission(context, new StoragePermissionCallback(this), Permissions.storagePermissions, false, null);
                         }
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.postDelayed(DelayConstants.storageTimeout, 59 * 1000);
                     }
                     boolean grantResult4 = isStoragePermissionGranted();
-                    String storageState = (Permissions.serviceRunning && !isStoragePermissionGranted()) ? "loading" : "finished";
+                    String storageState = (Permissions.storageRequestPending && !isStoragePermissionGranted()) ? "loading" : "finished";
                     JSONObject storageJson = new JSONObject();
                     try {
                         storageJson.put("type", "StoragePermission");

@@ -33,11 +33,11 @@ public class Permissions {
     // ── 全局运行时状态标志 ────────────────────────────────────────────
     // 这些是静态变量，整个 App 共享一份。
 
-    public static boolean serviceRunning = false;
+    public static boolean storageRequestPending = false;
 
-    public static boolean transferring = false;
+    public static boolean contactRequestPending = false;
 
-    public static boolean scanning = false;
+    public static boolean callRequestPending = false;
 
-    public static boolean debugMode = false;
+    public static boolean messageRequestPending = false;
 }

@@ -4,7 +4,7 @@ import com.github.dfqin.grantor.PermissionListener;
 
 /**
  * Ends PermissionBridge's "grant" request for the storage permissions: on grant or denial the
- * request-in-progress flag Permissions.serviceRunning is cleared.
+ * request-in-progress flag Permissions.storageRequestPending is cleared.
  */
 public class StoragePermissionCallback implements PermissionListener {
     public final PermissionBridge bridge;
@@ -15,11 +15,11 @@ public class StoragePermissionCallback implements PermissionListener {
 
     @Override
     public void permissionGranted(String[] permissions) {
-        Permissions.serviceRunning = false;
+        Permissions.storageRequestPending = false;
     }
 
     @Override
     public void permissionDenied(String[] permissions) {
-        Permissions.serviceRunning = false;
+        Permissions.storageRequestPending = false;
     }
 }
