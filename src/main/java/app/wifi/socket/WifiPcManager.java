@@ -40,7 +40,7 @@ public class WifiPcManager {
     public WebSocketServer server;
 
     public static Timer timer;
-    public static boolean stopped = false;
+    public static boolean serverStarted = false;
     public static int tickCount = 0;
 
     public static WifiPcManager getInstance() {
@@ -59,7 +59,7 @@ public class WifiPcManager {
                 public void run() {
                     tickCount = tickCount + 1;
 
-                    if (stopped) {
+                    if (serverStarted) {
                         timer.cancel();
                     } else {
                         switch (tickCount) {
@@ -348,7 +348,7 @@ public class WifiPcManager {
                 return;
             }
 
-            stopped = false;
+            serverStarted = false;
 
             try {
                 WebSocketServer server = manager.server;
@@ -391,7 +391,7 @@ public class WifiPcManager {
             int port = AppState.port;
             Context context = AppState.appContext;
 
-            stopped = true;
+            serverStarted = true;
         }
     }
 
