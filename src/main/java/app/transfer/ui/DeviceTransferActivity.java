@@ -59,7 +59,7 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WifiPcManager.getInstance().connect(new ActivityCallback(this));
+        WifiPcManager.getInstance().connect(new ActivityServerListener(this));
     }
 
     /**

@@ -29,7 +29,7 @@ import app.state.AppState;
 import task.DelayConstants;
 import app.transfer.ui.DeviceTransferActivity;
 import app.transfer.JsonUtil;
-import app.transfer.ui.ActivityCallback;
+import app.transfer.ui.ActivityServerListener;
 import app.util.AppUtilsKt;
 
 public class WifiPcManager {
@@ -123,7 +123,7 @@ public class WifiPcManager {
             }
             ServerListener serverListener = manager.listener;
             if (serverListener != null) {
-                ActivityCallback callback = (ActivityCallback) serverListener;
+                ActivityServerListener callback = (ActivityServerListener) serverListener;
                 if (conn.getRemoteSocketAddress() != null) {
                     String hostAddress = conn.getRemoteSocketAddress().getAddress().getHostAddress();
                     SubCmdDeviceInfo device = null;
@@ -142,7 +142,7 @@ public class WifiPcManager {
         public void onMessage(WebSocket conn, String message) {
             ServerListener serverListener = manager.listener;
             if (serverListener != null) {
-                ActivityCallback callback = (ActivityCallback) serverListener;
+                ActivityServerListener callback = (ActivityServerListener) serverListener;
                 String reply;
                 if (!message.equals("heart")) {
                     if (!AppUtilsKt.isJson(message)) {
@@ -369,7 +369,7 @@ public class WifiPcManager {
         public void onMessage(WebSocket conn, ByteBuffer message) {
             ServerListener serverListener = manager.listener;
             if (serverListener != null) {
-                ActivityCallback callback = (ActivityCallback) serverListener;
+                ActivityServerListener callback = (ActivityServerListener) serverListener;
                 if (conn.getRemoteSocketAddress() != null) {
                     String hostAddress = conn.getRemoteSocketAddress().getAddress().getHostAddress();
                     SubCmdDeviceInfo device = null;

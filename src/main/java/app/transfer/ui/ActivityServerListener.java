@@ -2,10 +2,10 @@ package app.transfer.ui;
 
 import app.wifi.socket.WifiPcManager;
 
-public class ActivityCallback implements WifiPcManager.ServerListener {
+public class ActivityServerListener implements WifiPcManager.ServerListener {
     public final DeviceTransferActivity activity;
 
-    public ActivityCallback(DeviceTransferActivity deviceTransferActivity) {
+    public ActivityServerListener(DeviceTransferActivity deviceTransferActivity) {
         this.activity = deviceTransferActivity;
     }
 }
