@@ -17,7 +17,7 @@ import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Map;
 
-import app.scan.MediaScanner;
+import app.scan.ImageScanner;
 import app.scan.ThumbnailScanner;
 import app.state.AppState;
 import welnofen.filetransfer.syncdata.fonego.FoneService;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class PhoneFileHandler {
     public static final Map openStreams = new androidx.collection.ArrayMap<>();
 
-    public static MediaScanner imageScanner;
+    public static ImageScanner imageScanner;
 
     public static ThumbnailScanner thumbScanner;
 
@@ -50,7 +50,7 @@ public class PhoneFileHandler {
                                 imageScanner.running = false;
                                 imageScanner = null;
                             }
-                            imageScanner = new MediaScanner();
+                            imageScanner = new ImageScanner();
                             imageScanner.stopRequested = false;
                             imageScanner.running = true;
                             imageScanner.start();

@@ -29,7 +29,7 @@ import app.media.MediaTypes;
  * Walks external storage breadth-first on its own thread and builds one JSON object per directory.
  * A polling thread drains these objects through buildStatusJson.
  */
-public class MediaScanner extends Thread {
+public class ImageScanner extends Thread {
 
     public final String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
     /**
