@@ -12,7 +12,7 @@ public class MediaTypes {
     /**
      * The listener handed to the photo scan (ScanController.loadMediaStore).
      */
-    public static app.util.ImageLoadTask.ImageLoadListener images;
+    public static app.util.ImageLoadTask.ImageLoadListener imageLoadListener;
 
     /**
      * 判断是否为图片文件。

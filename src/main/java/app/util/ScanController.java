@@ -32,7 +32,7 @@ public class ScanController {
 
         ImageLoadTask task = new ImageLoadTask();
         task.resolver = context.getContentResolver();
-        task.listener = MediaTypes.images;
+        task.listener = MediaTypes.imageLoadListener;
         task.execute(false);
     }
     public static void startScan(Context context, boolean scanMedia,
