@@ -41,7 +41,7 @@ public class FileTransferClient implements java.lang.Runnable {
     public Timer timer;
     public final List<OutNotice> pendingTransferEvents = new ArrayList<>();
     public final List<InNotice> pendingCmdEvents = new ArrayList<>();
-    public final NetworkChecker storage = new NetworkChecker(AppState.appContext);
+    public final NetworkChecker networkChecker = new NetworkChecker(AppState.appContext);
     public Socket socket;
     public OutputStream output;
     public InputStream input;
@@ -53,7 +53,7 @@ public class FileTransferClient implements java.lang.Runnable {
         long size = transfer.getSize();
         String ip = device.getIp();
         try {
-            if (!this.storage.isNetworkAvailable()) {
+            if (!this.networkChecker.isNetworkAvailable()) {
                 EventBus.post(new InNotice(ip, name, path, -1, 4, id));
                 return;
             }
@@ -177,7 +177,7 @@ public class FileTransferClient implements java.lang.Runnable {
                     SubCmdTransInfo savedInfo = (SubCmdTransInfo) JsonUtil.fromJson(s, SubCmdTransInfo.class);
                     if (savedInfo != null && !TextUtils.isEmpty(savedInfo.getFalsePath())) {
                         try {
-                            if (!this.storage.isNetworkAvailable()) {
+                            if (!this.networkChecker.isNetworkAvailable()) {
                                 EventBus.post(new OutNotice(pc.getIp(), savedInfo.getName(), savedInfo.getPath(), -1, 7));
                                 this.close();
                                 return;

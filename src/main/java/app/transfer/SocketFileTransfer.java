@@ -41,7 +41,7 @@ public class SocketFileTransfer implements Runnable {
 	public final List<OutNotice> pendingOutNotices = new ArrayList<>();
 	public final List<InNotice> pendingInNotices = new ArrayList<>();
 	public final Context context;
-	public final NetworkChecker storageChecker;
+	public final NetworkChecker networkChecker;
 	public Socket socket;
 	public boolean cancelled;
 	public OutputStream socketOut;
@@ -64,7 +64,7 @@ public class SocketFileTransfer implements Runnable {
 		long size = subCmdTransInfo.getSize();
 		String deviceIp = pcDeviceInfo.getIp();
 		try {
-			if (!storageChecker.isNetworkAvailable()) {
+			if (!networkChecker.isNetworkAvailable()) {
 				InNotice notice = new InNotice(deviceIp, name, path, -1, 4, id);
 				EventBus.post(notice);
 				return;
@@ -304,7 +304,7 @@ public class SocketFileTransfer implements Runnable {
 				return;
 			}
 			try {
-				if (!storageChecker.isNetworkAvailable()) {
+				if (!networkChecker.isNetworkAvailable()) {
 					OutNotice notice = new OutNotice(pcDeviceInfo.getIp(), savedTransInfo.getName(),
 							savedTransInfo.getPath(), -1, 7);
 					EventBus.post(notice);
@@ -442,7 +442,7 @@ public class SocketFileTransfer implements Runnable {
 
 	public SocketFileTransfer(Socket socket) {
 		this.context = AppState.appContext;
-		this.storageChecker = new NetworkChecker(context);
+		this.networkChecker = new NetworkChecker(context);
 		this.socket = socket;
 		this.cancelled = false;
 		try {
