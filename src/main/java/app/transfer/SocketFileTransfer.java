@@ -52,7 +52,7 @@ public class SocketFileTransfer implements Runnable {
 	 * 分块发送
 	 *
 	 */
-	public final void sendFile(SubCmdDeviceInfo pcDeviceInfo, SubCmdTransInfo subCmdTransInfo) {
+	public final void sendFile(SubCmdDeviceInfo device, SubCmdTransInfo subCmdTransInfo) {
 		long id = subCmdTransInfo.getId();
 		long start = 0;
 		int progress = -1;
@@ -62,7 +62,7 @@ public class SocketFileTransfer implements Runnable {
 		String path = subCmdTransInfo.getPath();
 		String name = subCmdTransInfo.getName();
 		long size = subCmdTransInfo.getSize();
-		String deviceIp = pcDeviceInfo.getIp();
+		String deviceIp = device.getIp();
 		try {
 			if (!networkChecker.isNetworkAvailable()) {
 				InNotice notice = new InNotice(deviceIp, name, path, -1, 4, id);
@@ -70,10 +70,10 @@ public class SocketFileTransfer implements Runnable {
 				return;
 			}
 			fileIn = new FileInputStream(path);
-			start = fileIn.skip(pcDeviceInfo.getStart());// 对端的续传位置
+			start = fileIn.skip(device.getStart());// 对端的续传位置
 			while ((length = fileIn.read(bufferBytes, 0, bufSize)) != -1) {
 				start += length;
-				if (!TextUtils.isEmpty(pcDeviceInfo.getToken())) {
+				if (!TextUtils.isEmpty(device.getToken())) {
 					int pg = (int) (start * 100 / size);
 					if (pg > progress && pg % 2 == 0) {
 						if (AppState.connected) {
@@ -135,19 +135,19 @@ public class SocketFileTransfer implements Runnable {
 	 */
 	@Override
 	public void run() {
-		SubCmdDeviceInfo pcDeviceInfo = null;
-		String pcIp;
-		for (SubCmdDeviceInfo pcInfo : AppState.pcDeviceList) {
-			pcIp = pcInfo.getIp();
-			if (pcIp.equals(socket.getInetAddress().getHostAddress())) {
-				pcDeviceInfo = pcInfo;
+		SubCmdDeviceInfo connectedDevice = null;
+		String connectedIp;
+		for (SubCmdDeviceInfo connected : AppState.pcDeviceList) {
+			connectedIp = connected.getIp();
+			if (connectedIp.equals(socket.getInetAddress().getHostAddress())) {
+				connectedDevice = connected;
 				break;
 			}
 		}
 		SubCmdDeviceInfo deviceInfo = null;
-		for (SubCmdDeviceInfo deivce : AppState.deviceList) {
-			if (deivce.getIp().equals(socket.getInetAddress().getHostAddress())) {
-				deviceInfo = deivce;
+		for (SubCmdDeviceInfo device : AppState.deviceList) {
+			if (device.getIp().equals(socket.getInetAddress().getHostAddress())) {
+				deviceInfo = device;
 				break;
 			}
 		}
@@ -162,7 +162,7 @@ public class SocketFileTransfer implements Runnable {
 					long len = AppUtilsKt.bytesToLong(data);// 数据长度
 					byte[] sign = AppUtilsKt.copyOfRange(bytes, 10, 32);
 					String md5 = new String(sign);
-					if (pcDeviceInfo == null) {
+					if (connectedDevice == null) {
 						for (WifiPcDeviceInfo info : AppState.wifiDeviceList) {
 							if (socket.getInetAddress().getHostAddress().equals(info.getIp())) {
 								if (order.equals("R")) {
@@ -172,11 +172,11 @@ public class SocketFileTransfer implements Runnable {
 										}
 									} while (TextUtils.isEmpty(info.getOrderPullID())
 											|| TextUtils.isEmpty(info.getOrderPullPath()));
-									String joinId = info.getOrderPullID();
+									String pullId = info.getOrderPullID();
 									String filePath = info.getOrderPullPath();
 									info.setOrderPullID(null);
 									info.setOrderPullPath(null);
-									if (!TextUtils.isEmpty(joinId) && joinId.equals(md5)) {
+									if (!TextUtils.isEmpty(pullId) && pullId.equals(md5)) {
 										if (!TextUtils.isEmpty(filePath) && FileUtils.fileHash(filePath).equals(md5)) {
 											long longLen = new File(filePath).length();
 											writeBytes(AppUtilsKt.longToBytes(longLen));
@@ -191,11 +191,11 @@ public class SocketFileTransfer implements Runnable {
 							}
 						}
 					} else if (order.equals("S")) {// 发送大小
-						pcDeviceInfo.setTotalLen(len);
+						connectedDevice.setTotalLen(len);
 						writeBytes(AppUtilsKt.longToBytes(0));
 					} else if (order.equals("R")) {// 对端拉取文件
-						pcDeviceInfo.setStart(len);
-						String json = pcDeviceInfo.getSendFileInfoContent();
+						connectedDevice.setStart(len);
+						String json = connectedDevice.getSendFileInfoContent();
 						if (TextUtils.isEmpty(json)) {
 							json = deviceInfo.getSendFileInfoContent();
 						}
@@ -207,8 +207,8 @@ public class SocketFileTransfer implements Runnable {
 								if (!TextUtils.isEmpty(md5)
 										&& md5.equals(FileUtils.fileHash(requestTransInfo.getPath() + requestTransInfo.getSize()))) {
 									writeBytes(AppUtilsKt.longToBytes(requestTransInfo.getSize()));
-									pcDeviceInfo.getStart();
-									sendFile(pcDeviceInfo, requestTransInfo);
+									connectedDevice.getStart();
+									sendFile(connectedDevice, requestTransInfo);
 								}
 							}
 						}
@@ -220,7 +220,7 @@ public class SocketFileTransfer implements Runnable {
 			}
 		}
 		if (socket != null) {
-			if (pcDeviceInfo == null) {
+			if (connectedDevice == null) {
 				for (WifiPcDeviceInfo info : AppState.wifiDeviceList) {
 					if (!TextUtils.isEmpty(info.getIp()) && info.getIp().equals(socket.getInetAddress().getHostAddress())) {
 						do {
@@ -230,7 +230,7 @@ public class SocketFileTransfer implements Runnable {
 						} while (TextUtils.isEmpty(info.getOrderPushPath())
 								|| TextUtils.isEmpty(info.getOrderPushSavePath())
 								|| TextUtils.isEmpty(info.getOrderPushID()) || info.getOrderPushLen() == 0);
-						String billID = info.getOrderPushPath();
+						String pushPath = info.getOrderPushPath();
 						String savePath = info.getOrderPushSavePath();
 						String fileMd5 = info.getOrderPushID();
 						long fileLen = info.getOrderPushLen();
@@ -238,9 +238,9 @@ public class SocketFileTransfer implements Runnable {
 						info.setOrderPushSavePath(null);
 						info.setOrderPushID(null);
 						info.setOrderPushLen(0);
-						String curBilID = FileUtils.fileHash(billID);
-						if (!TextUtils.isEmpty(fileMd5) && !TextUtils.isEmpty(billID)
-								&& !TextUtils.isEmpty(curBilID) && curBilID.equals(fileMd5)
+						String pushPathHash = FileUtils.fileHash(pushPath);
+						if (!TextUtils.isEmpty(fileMd5) && !TextUtils.isEmpty(pushPath)
+								&& !TextUtils.isEmpty(pushPathHash) && pushPathHash.equals(fileMd5)
 								&& !TextUtils.isEmpty(savePath)) {
 							try {
 								// 接收文件名没有则创建文件
@@ -284,8 +284,8 @@ public class SocketFileTransfer implements Runnable {
 				}
 				return;
 			}
-			String receiveInfoJson = pcDeviceInfo.getReceiveFileInfoContent();
-			String savedInfoJson = pcDeviceInfo.getSavedFileInfoContent();
+			String receiveInfoJson = connectedDevice.getReceiveFileInfoContent();
+			String savedInfoJson = connectedDevice.getSavedFileInfoContent();
 			if (TextUtils.isEmpty(receiveInfoJson)) {
 				receiveInfoJson = deviceInfo.getReceiveFileInfoContent();
 			}
@@ -305,7 +305,7 @@ public class SocketFileTransfer implements Runnable {
 			}
 			try {
 				if (!networkChecker.isNetworkAvailable()) {
-					OutNotice notice = new OutNotice(pcDeviceInfo.getIp(), savedTransInfo.getName(),
+					OutNotice notice = new OutNotice(connectedDevice.getIp(), savedTransInfo.getName(),
 							savedTransInfo.getPath(), -1, 7);
 					EventBus.post(notice);
 					return;
@@ -321,9 +321,9 @@ public class SocketFileTransfer implements Runnable {
 				long receiveLength = 0;
 				while ((length = socketIn.read(bytes)) != -1) {
 					receiveLength += length;
-					boolean isNull = TextUtils.isEmpty(pcDeviceInfo.getToken());
+					boolean isNull = TextUtils.isEmpty(connectedDevice.getToken());
 					if (isNull) {
-						OutNotice notice = new OutNotice(pcDeviceInfo.getIp(), savedTransInfo.getName(),
+						OutNotice notice = new OutNotice(connectedDevice.getIp(), savedTransInfo.getName(),
 								savedTransInfo.getPath(), -1, 7);
 						EventBus.post(notice);
 						break;
@@ -331,7 +331,7 @@ public class SocketFileTransfer implements Runnable {
 					int pg = (int) (receiveLength * 100 / receiveTransInfo.getSize());
 					if (pg > progress && pg % 2 == 0) {
 						if (AppState.connected) {
-							OutNotice notice = new OutNotice(pcDeviceInfo.getIp(), savedTransInfo.getName(),
+							OutNotice notice = new OutNotice(connectedDevice.getIp(), savedTransInfo.getName(),
 									savedTransInfo.getFalsePath(), pg, 5);
 							EventBus.post(notice);
 						}
@@ -344,7 +344,7 @@ public class SocketFileTransfer implements Runnable {
 					fileOut.write(bytes, 0, length);
 				}
 				boolean isCompleted = receiveLength >= receiveTransInfo.getSize();
-				OutNotice notice = new OutNotice(pcDeviceInfo.getIp(), savedTransInfo.getName(),
+				OutNotice notice = new OutNotice(connectedDevice.getIp(), savedTransInfo.getName(),
 						savedTransInfo.getPath(), isCompleted ? 100 : -1, isCompleted ? 6 : 7);
 				if (AppState.connected) {
 					EventBus.post(notice);
@@ -354,10 +354,10 @@ public class SocketFileTransfer implements Runnable {
 				// 通过命令通道回复传输结果，旧协议版本以 JSON 字符串传递
 				Object transInfo = new SubCmdTransInfo("info", receiveTransInfo.getId(), receiveTransInfo.getName(),
 						receiveTransInfo.getPath(), isCompleted ? 0 : -1);
-				boolean legacyProtocol = pcDeviceInfo.getProtocolVersion() < 3;
+				boolean legacyProtocol = connectedDevice.getProtocolVersion() < 3;
 				CmdResponseInfo response = new CmdResponseInfo("XFER",
 						legacyProtocol ? AppUtilsKt.toJson(transInfo) : transInfo);
-				WebSocketClient cmdClient = pcDeviceInfo.getCmdClient();
+				WebSocketClient cmdClient = connectedDevice.getCmdClient();
 				if (cmdClient == null || !cmdClient.isOpen()) {
 					cmdClient = deviceInfo.getCmdClient();
 				}
@@ -371,12 +371,12 @@ public class SocketFileTransfer implements Runnable {
 					FileStorageHelper.scanFile(context, savedTransInfo.getPath());
 				}
 				// 清空接收信息
-				pcDeviceInfo.setReceiveFileInfoContent("");
-				pcDeviceInfo.setSavedFileInfoContent("");
+				connectedDevice.setReceiveFileInfoContent("");
+				connectedDevice.setSavedFileInfoContent("");
 			} catch (Exception | OutOfMemoryError e) {
 				e.toString();
 				Context appContext = AppState.appContext;
-				OutNotice notice = new OutNotice(pcDeviceInfo.getIp(), savedTransInfo.getName(),
+				OutNotice notice = new OutNotice(connectedDevice.getIp(), savedTransInfo.getName(),
 						savedTransInfo.getPath(), -1, 7);
 				if (AppState.connected) {
 					EventBus.post(notice);
@@ -385,10 +385,10 @@ public class SocketFileTransfer implements Runnable {
 				}
 				Object transInfo = new SubCmdTransInfo("info", receiveTransInfo.getId(), receiveTransInfo.getName(),
 						receiveTransInfo.getPath(), -1);
-				boolean legacyProtocol = pcDeviceInfo.getProtocolVersion() < 3;
+				boolean legacyProtocol = connectedDevice.getProtocolVersion() < 3;
 				CmdResponseInfo response = new CmdResponseInfo("XFER",
 						legacyProtocol ? AppUtilsKt.toJson(transInfo) : transInfo);
-				WebSocketClient cmdClient = pcDeviceInfo.getCmdClient();
+				WebSocketClient cmdClient = connectedDevice.getCmdClient();
 				if (cmdClient == null || !cmdClient.isOpen()) {
 					cmdClient = deviceInfo.getCmdClient();
 				}
@@ -396,8 +396,8 @@ public class SocketFileTransfer implements Runnable {
 					String json = AppUtilsKt.toJson(response);
 					cmdClient.send(json);
 				}
-				pcDeviceInfo.setReceiveFileInfoContent("");
-				pcDeviceInfo.setSavedFileInfoContent("");
+				connectedDevice.setReceiveFileInfoContent("");
+				connectedDevice.setSavedFileInfoContent("");
 			}
 			closeStreams();
 		}
