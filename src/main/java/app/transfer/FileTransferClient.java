@@ -39,8 +39,8 @@ public class FileTransferClient implements java.lang.Runnable {
     public FileOutputStream fileOutput;
     public FileInputStream fileInput;
     public Timer timer;
-    public final List<OutNotice> pendingTransferEvents = new ArrayList<>();
-    public final List<InNotice> pendingCmdEvents = new ArrayList<>();
+    public final List<OutNotice> pendingOutNotices = new ArrayList<>();
+    public final List<InNotice> pendingInNotices = new ArrayList<>();
     public final NetworkChecker networkChecker = new NetworkChecker(AppState.appContext);
     public Socket socket;
     public OutputStream output;
@@ -60,27 +60,27 @@ public class FileTransferClient implements java.lang.Runnable {
             this.fileInput = new FileInputStream(path);
             byte[] buffer = new byte[1024];
             // The peer's resume offset (0 for a whole file): the bytes before it are not sent again
-            long rs = this.fileInput.skip(device.getStart());
-            int progressAddress = -1;
+            long sent = this.fileInput.skip(device.getStart());
+            int lastProgress = -1;
             while (true) {
                 int readCnt = this.fileInput.read(buffer, 0, buffer.length);
                 if (readCnt == -1) {
                     return;
                 }
-                rs += readCnt;
+                sent += readCnt;
                 // Without a token the transfer is aborted
                 if (TextUtils.isEmpty(device.getToken())) {
                     EventBus.post(new InNotice(ip, name, path, -1, 4, id));
                     return;
                 }
-                int total = (int) (100 * rs / size);
-                if (total > progressAddress && total % 2 == 0) {
-                    progressAddress = total;
+                int progress = (int) (100 * sent / size);
+                if (progress > lastProgress && progress % 2 == 0) {
+                    lastProgress = progress;
                     if (AppState.connected) {
-                        EventBus.post(new InNotice(ip, name, path, total, 2, id));
+                        EventBus.post(new InNotice(ip, name, path, progress, 2, id));
                     }
                 }
-                if (rs >= size) {
+                if (sent >= size) {
                     this.output.write(buffer, 0, readCnt);
                     return;
                 }
@@ -114,25 +114,25 @@ public class FileTransferClient implements java.lang.Runnable {
                             break;
                         }
                     }
-                    Iterator pcls = ((ArrayList) AppState.pcDeviceList).iterator();
-                    while (pcls.hasNext()) {
-                        SubCmdDeviceInfo pcelement = (SubCmdDeviceInfo) pcls.next();
-                        if (Objects.equals(this.socket.getInetAddress().getHostAddress(), pcelement.getIp())) {
-                            String sendFileStr2 = pcelement.getSendFileInfoContent();
+                    Iterator connectedIt = ((ArrayList) AppState.pcDeviceList).iterator();
+                    while (connectedIt.hasNext()) {
+                        SubCmdDeviceInfo connected = (SubCmdDeviceInfo) connectedIt.next();
+                        if (Objects.equals(this.socket.getInetAddress().getHostAddress(), connected.getIp())) {
+                            String sendFileStr2 = connected.getSendFileInfoContent();
                             if (!TextUtils.isEmpty(sendFileStr2)) {
                                 sendFileStr = sendFileStr2;
                             }
 
                             if (!TextUtils.isEmpty(sendFileStr)) {
-                                pcelement.setStart(totalLen);
+                                connected.setStart(totalLen);
                                 CmdRequestInfo info3 = (CmdRequestInfo) (new JsonParser().fromJson(sendFileStr, CmdRequestInfo.class));
                                 if (info3 != null) {
                                     SubCmdTransInfo sendFile = (SubCmdTransInfo) (new JsonParser().fromJson(AppUtilsKt.toJson(info3.getRequest()), SubCmdTransInfo.class));
-                                    pcelement.getStart();
-                                    this.sendFile(pcelement, sendFile);
+                                    connected.getStart();
+                                    this.sendFile(connected, sendFile);
                                 }
                             } else {
-                                pcelement.setTotalLen(totalLen);
+                                connected.setTotalLen(totalLen);
                             }
                             break;
                         }
@@ -145,40 +145,40 @@ public class FileTransferClient implements java.lang.Runnable {
         }
 
         if (this.socket != null) {
-            String info = null;
-            String s = null;
-            WebSocketClient androidDevice = null;
+            String receiveInfoJson = null;
+            String savedInfoJson = null;
+            WebSocketClient deviceCmdClient = null;
             Iterator deviceIt = ((ArrayList) AppState.deviceList).iterator();
             while (deviceIt.hasNext()) {
-                SubCmdDeviceInfo notify = (SubCmdDeviceInfo) deviceIt.next();
-                if (Objects.equals(this.socket.getInetAddress().getHostAddress(), notify.getIp())) {
-                    info = notify.getReceiveFileInfoContent();
-                    s = notify.getSavedFileInfoContent();
-                    androidDevice = notify.getCmdClient();
+                SubCmdDeviceInfo device = (SubCmdDeviceInfo) deviceIt.next();
+                if (Objects.equals(this.socket.getInetAddress().getHostAddress(), device.getIp())) {
+                    receiveInfoJson = device.getReceiveFileInfoContent();
+                    savedInfoJson = device.getSavedFileInfoContent();
+                    deviceCmdClient = device.getCmdClient();
                     break;
                 }
             }
-            Iterator pcIt = ((ArrayList) AppState.pcDeviceList).iterator();
-            while (pcIt.hasNext()) {
-                SubCmdDeviceInfo pc = (SubCmdDeviceInfo) pcIt.next();
-                if (pc == null || !Objects.equals(this.socket.getInetAddress().getHostAddress(), pc.getIp())) {
+            Iterator connectedIt = ((ArrayList) AppState.pcDeviceList).iterator();
+            while (connectedIt.hasNext()) {
+                SubCmdDeviceInfo connected = (SubCmdDeviceInfo) connectedIt.next();
+                if (connected == null || !Objects.equals(this.socket.getInetAddress().getHostAddress(), connected.getIp())) {
                     continue;
                 }
-                String receiveContent = pc.getReceiveFileInfoContent();
-                String savedContent = pc.getSavedFileInfoContent();
+                String receiveContent = connected.getReceiveFileInfoContent();
+                String savedContent = connected.getSavedFileInfoContent();
                 if (!TextUtils.isEmpty(receiveContent)) {
-                    info = receiveContent;
+                    receiveInfoJson = receiveContent;
                 }
                 if (!TextUtils.isEmpty(savedContent)) {
-                    s = savedContent;
+                    savedInfoJson = savedContent;
                 }
-                if (!TextUtils.isEmpty(info) && !TextUtils.isEmpty(s)) {
-                    SubCmdTransInfo recvInfo = (SubCmdTransInfo) JsonUtil.fromJson(info, SubCmdTransInfo.class);
-                    SubCmdTransInfo savedInfo = (SubCmdTransInfo) JsonUtil.fromJson(s, SubCmdTransInfo.class);
+                if (!TextUtils.isEmpty(receiveInfoJson) && !TextUtils.isEmpty(savedInfoJson)) {
+                    SubCmdTransInfo recvInfo = (SubCmdTransInfo) JsonUtil.fromJson(receiveInfoJson, SubCmdTransInfo.class);
+                    SubCmdTransInfo savedInfo = (SubCmdTransInfo) JsonUtil.fromJson(savedInfoJson, SubCmdTransInfo.class);
                     if (savedInfo != null && !TextUtils.isEmpty(savedInfo.getFalsePath())) {
                         try {
                             if (!this.networkChecker.isNetworkAvailable()) {
-                                EventBus.post(new OutNotice(pc.getIp(), savedInfo.getName(), savedInfo.getPath(), -1, 7));
+                                EventBus.post(new OutNotice(connected.getIp(), savedInfo.getName(), savedInfo.getPath(), -1, 7));
                                 this.close();
                                 return;
                             }
@@ -200,15 +200,15 @@ public class FileTransferClient implements java.lang.Runnable {
                                 }
                                 received += readCnt;
 
-                                if (TextUtils.isEmpty(pc.getToken())) {
-                                    EventBus.post(new OutNotice(pc.getIp(), savedInfo.getName(), savedInfo.getPath(), -1, 7));
+                                if (TextUtils.isEmpty(connected.getToken())) {
+                                    EventBus.post(new OutNotice(connected.getIp(), savedInfo.getName(), savedInfo.getPath(), -1, 7));
                                     break;
                                 }
 
                                 int sendProgress = (int) (100 * received / recvInfo.getSize());
                                 if (sendProgress > lastProgress && sendProgress % 2 == 0) {
                                     if (AppState.connected) {
-                                        EventBus.post(new OutNotice(pc.getIp(), savedInfo.getName(), savedInfo.getFalsePath(), sendProgress, 5));
+                                        EventBus.post(new OutNotice(connected.getIp(), savedInfo.getName(), savedInfo.getFalsePath(), sendProgress, 5));
                                     }
                                     lastProgress = sendProgress;
                                 }
@@ -221,7 +221,7 @@ public class FileTransferClient implements java.lang.Runnable {
                             }
 
                             boolean success = received >= recvInfo.getSize();
-                            OutNotice notice = new OutNotice(pc.getIp(), savedInfo.getName(), savedInfo.getPath(),
+                            OutNotice notice = new OutNotice(connected.getIp(), savedInfo.getName(), savedInfo.getPath(),
                                     success ? 100 : -1, success ? 6 : 7);
 
                             if (AppState.connected) {
@@ -232,11 +232,11 @@ public class FileTransferClient implements java.lang.Runnable {
 
                             Object result = new SubCmdTransInfo("info", recvInfo.getId(), recvInfo.getName(), recvInfo.getPath(), success ? 0 : -1);
                             // Older protocol versions expect the payload as a JSON string
-                            boolean legacy = pc.getProtocolVersion() < 3;
+                            boolean legacy = connected.getProtocolVersion() < 3;
                             CmdResponseInfo response = new CmdResponseInfo("XFER", legacy ? AppUtilsKt.toJson(result) : result);
-                            WebSocketClient cmdClient = pc.getCmdClient();
+                            WebSocketClient cmdClient = connected.getCmdClient();
                             if (cmdClient == null || !cmdClient.isOpen()) {
-                                cmdClient = androidDevice;
+                                cmdClient = deviceCmdClient;
                             }
                             if (cmdClient != null && cmdClient.isOpen()) {
                                 String responseMsg = AppUtilsKt.toJson(response);
@@ -248,14 +248,14 @@ public class FileTransferClient implements java.lang.Runnable {
                                 FileStorageHelper.scanFile(AppState.appContext, savedInfo.getPath());
                             }
 
-                            pc.setReceiveFileInfoContent("");
-                            pc.setSavedFileInfoContent("");
+                            connected.setReceiveFileInfoContent("");
+                            connected.setSavedFileInfoContent("");
                             this.close();
                             return;
                         } catch (Exception | OutOfMemoryError e) {
                             e.toString();
                             Context context = AppState.appContext;
-                            OutNotice failNotice = new OutNotice(pc.getIp(), savedInfo.getName(), savedInfo.getPath(), -1, 7);
+                            OutNotice failNotice = new OutNotice(connected.getIp(), savedInfo.getName(), savedInfo.getPath(), -1, 7);
                             if (AppState.connected) {
                                 EventBus.post(failNotice);
                             } else {
@@ -263,19 +263,19 @@ public class FileTransferClient implements java.lang.Runnable {
                             }
 
                             Object result = new SubCmdTransInfo("info", recvInfo.getId(), recvInfo.getName(), recvInfo.getPath(), -1);
-                            boolean legacy = pc.getProtocolVersion() < 3;
+                            boolean legacy = connected.getProtocolVersion() < 3;
                             CmdResponseInfo response = new CmdResponseInfo("XFER", legacy ? AppUtilsKt.toJson(result) : result);
-                            WebSocketClient cmdClient = pc.getCmdClient();
+                            WebSocketClient cmdClient = connected.getCmdClient();
                             if (cmdClient != null && cmdClient.isOpen()) {
-                                androidDevice = cmdClient;
+                                deviceCmdClient = cmdClient;
                             }
-                            if (androidDevice != null && androidDevice.isOpen()) {
+                            if (deviceCmdClient != null && deviceCmdClient.isOpen()) {
                                 String responseMsg = AppUtilsKt.toJson(response);
-                                androidDevice.send(responseMsg);
+                                deviceCmdClient.send(responseMsg);
                             }
 
-                            pc.setReceiveFileInfoContent("");
-                            pc.setSavedFileInfoContent("");
+                            connected.setReceiveFileInfoContent("");
+                            connected.setSavedFileInfoContent("");
                             this.close();
                             return;
                         }
@@ -337,8 +337,8 @@ public class FileTransferClient implements java.lang.Runnable {
 
     }
 
-    public final void queueEvent(InNotice cmdEvent, OutNotice transferEvent) {
-        this.pendingTransferEvents.add(transferEvent);
+    public final void queueEvent(InNotice inNotice, OutNotice outNotice) {
+        this.pendingOutNotices.add(outNotice);
         if (this.timer == null) {
             this.timer = new Timer();
             Timer sendTimer = this.timer;
@@ -347,14 +347,14 @@ public class FileTransferClient implements java.lang.Runnable {
                 @Override
                 public void run() {
                     if (AppState.connected) {
-                        Iterator outIt = FileTransferClient.this.pendingTransferEvents.iterator();
+                        Iterator outIt = FileTransferClient.this.pendingOutNotices.iterator();
 
                         while (outIt.hasNext()) {
                             OutNotice e = (OutNotice) outIt.next();
                             EventBus.post(e);
                         }
 
-                        Iterator inIt = FileTransferClient.this.pendingCmdEvents.iterator();
+                        Iterator inIt = FileTransferClient.this.pendingInNotices.iterator();
 
                         while (inIt.hasNext()) {
                             InNotice e = (InNotice) inIt.next();
@@ -368,8 +368,8 @@ public class FileTransferClient implements java.lang.Runnable {
                             FileTransferClient.this.timer = tm;
                         }
 
-                        FileTransferClient.this.pendingTransferEvents.clear();
-                        FileTransferClient.this.pendingCmdEvents.clear();
+                        FileTransferClient.this.pendingOutNotices.clear();
+                        FileTransferClient.this.pendingInNotices.clear();
                     }
                 }
             }, 1000L, 1000L);
