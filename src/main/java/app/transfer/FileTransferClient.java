@@ -106,7 +106,7 @@ public class FileTransferClient implements java.lang.Runnable {
                     byte[] fSize = AppUtilsKt.copyOfRange(readBuffer, 0, 8);
                     long totalLen = AppUtilsKt.bytesToLong(fSize);
                     String sendFileStr = null;
-                    Iterator ls = ((ArrayList) AppState.deviceList).iterator();
+                    Iterator ls = AppState.deviceList.iterator();
                     while (ls.hasNext()) {
                         SubCmdDeviceInfo element = (SubCmdDeviceInfo) ls.next();
                         if (Objects.equals(this.socket.getInetAddress().getHostAddress(), element.getIp())) {
@@ -114,7 +114,7 @@ public class FileTransferClient implements java.lang.Runnable {
                             break;
                         }
                     }
-                    Iterator connectedIt = ((ArrayList) AppState.pcDeviceList).iterator();
+                    Iterator connectedIt = AppState.pcDeviceList.iterator();
                     while (connectedIt.hasNext()) {
                         SubCmdDeviceInfo connected = (SubCmdDeviceInfo) connectedIt.next();
                         if (Objects.equals(this.socket.getInetAddress().getHostAddress(), connected.getIp())) {
@@ -125,9 +125,9 @@ public class FileTransferClient implements java.lang.Runnable {
 
                             if (!TextUtils.isEmpty(sendFileStr)) {
                                 connected.setStart(totalLen);
-                                CmdRequestInfo info3 = (CmdRequestInfo) (new JsonParser().fromJson(sendFileStr, CmdRequestInfo.class));
+                                CmdRequestInfo info3 = new JsonParser().fromJson(sendFileStr, CmdRequestInfo.class);
                                 if (info3 != null) {
-                                    SubCmdTransInfo sendFile = (SubCmdTransInfo) (new JsonParser().fromJson(AppUtilsKt.toJson(info3.getRequest()), SubCmdTransInfo.class));
+                                    SubCmdTransInfo sendFile = new JsonParser().fromJson(AppUtilsKt.toJson(info3.getRequest()), SubCmdTransInfo.class);
                                     connected.getStart();
                                     this.sendFile(connected, sendFile);
                                 }
@@ -148,7 +148,7 @@ public class FileTransferClient implements java.lang.Runnable {
             String receiveInfoJson = null;
             String savedInfoJson = null;
             WebSocketClient deviceCmdClient = null;
-            Iterator deviceIt = ((ArrayList) AppState.deviceList).iterator();
+            Iterator deviceIt = AppState.deviceList.iterator();
             while (deviceIt.hasNext()) {
                 SubCmdDeviceInfo device = (SubCmdDeviceInfo) deviceIt.next();
                 if (Objects.equals(this.socket.getInetAddress().getHostAddress(), device.getIp())) {
@@ -158,7 +158,7 @@ public class FileTransferClient implements java.lang.Runnable {
                     break;
                 }
             }
-            Iterator connectedIt = ((ArrayList) AppState.pcDeviceList).iterator();
+            Iterator connectedIt = AppState.pcDeviceList.iterator();
             while (connectedIt.hasNext()) {
                 SubCmdDeviceInfo connected = (SubCmdDeviceInfo) connectedIt.next();
                 if (connected == null || !Objects.equals(this.socket.getInetAddress().getHostAddress(), connected.getIp())) {
@@ -227,7 +227,7 @@ public class FileTransferClient implements java.lang.Runnable {
                             if (AppState.connected) {
                                 EventBus.post(notice);
                             } else {
-                                this.queueEvent((InNotice) null, notice);
+                                this.queueEvent(null, notice);
                             }
 
                             Object result = new SubCmdTransInfo("info", recvInfo.getId(), recvInfo.getName(), recvInfo.getPath(), success ? 0 : -1);
@@ -259,7 +259,7 @@ public class FileTransferClient implements java.lang.Runnable {
                             if (AppState.connected) {
                                 EventBus.post(failNotice);
                             } else {
-                                this.queueEvent((InNotice) null, failNotice);
+                                this.queueEvent(null, failNotice);
                             }
 
                             Object result = new SubCmdTransInfo("info", recvInfo.getId(), recvInfo.getName(), recvInfo.getPath(), -1);
@@ -341,9 +341,8 @@ public class FileTransferClient implements java.lang.Runnable {
         this.pendingOutNotices.add(outNotice);
         if (this.timer == null) {
             this.timer = new Timer();
-            Timer sendTimer = this.timer;
             // Flush queued notices once the connection is back
-            sendTimer.schedule(new TimerTask() {
+            this.timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     if (AppState.connected) {
@@ -362,10 +361,8 @@ public class FileTransferClient implements java.lang.Runnable {
                         }
 
                         if (FileTransferClient.this.timer != null) {
-                            Timer tm = FileTransferClient.this.timer;
-                            tm.cancel();
-                            tm = null;
-                            FileTransferClient.this.timer = tm;
+                            FileTransferClient.this.timer.cancel();
+                            FileTransferClient.this.timer = null;
                         }
 
                         FileTransferClient.this.pendingOutNotices.clear();
