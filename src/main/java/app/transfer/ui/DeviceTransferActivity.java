@@ -587,7 +587,7 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                             e.toString();
                             Context context = AppState.appContext;
                             // No data connection: the receive fails as a failed write does
-                            activity.onTransferStart(remoteSocket, deviceInfo, info,
+                            activity.onReceiveFailed(remoteSocket, deviceInfo, info,
                                     (SubCmdTransInfo) JsonUtil.fromJson(body, SubCmdTransInfo.class));
                         }
                         // 记录所有文件传输线程
@@ -597,7 +597,7 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                     return;
 
                 } catch (IOException e) {
-                    activity.onTransferStart(remoteSocket, deviceInfo, info,
+                    activity.onReceiveFailed(remoteSocket, deviceInfo, info,
                             (SubCmdTransInfo) JsonUtil.fromJson(body, SubCmdTransInfo.class));
                     activity.runOnUiThread(new DeviceDialogTask(activity, 5));
                     return;
@@ -732,7 +732,7 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
      * Appends one received chunk to the temporary file recorded by the "info" handler. Both the
      * receive and saved contents must already be set. Once the received length reaches the
      * announced size, further chunks are not written. An empty token or any write failure falls
-     * through to onTransferStart.
+     * through to onReceiveFailed.
      */
     public static void handleFileData(DeviceTransferActivity activity, WebSocket remoteSocket,
                                       SubCmdDeviceInfo device, ByteBuffer buffer) {
@@ -770,7 +770,7 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                 // 写入失败时按传输中断处理
             }
         }
-        activity.onTransferStart(remoteSocket, device, savedInfo, receiveInfo);
+        activity.onReceiveFailed(remoteSocket, device, savedInfo, receiveInfo);
     }
 
     /**

@@ -135,13 +135,13 @@ public abstract class TransferBaseActivity extends BaseActivity {
         return intent;
     }
 
-    public void onTransferStart(WebSocket session, SubCmdDeviceInfo info, SubCmdTransInfo transInfoReq, SubCmdTransInfo transInfoSend) {
-        EventBus.post(new OutNotice(info.getIp(), transInfoReq.getName(), transInfoReq.getPath(), -1, 7));
-        boolean supported = session == null;
-        SubCmdTransInfo transInfoResp = new SubCmdTransInfo(supported ? "pull" : "push", transInfoSend.getId(), transInfoSend.getName(), transInfoSend.getPath(), -1);
+    public void onReceiveFailed(WebSocket session, SubCmdDeviceInfo info, SubCmdTransInfo savedInfo, SubCmdTransInfo receiveInfo) {
+        EventBus.post(new OutNotice(info.getIp(), savedInfo.getName(), savedInfo.getPath(), -1, 7));
+        boolean pull = session == null;
+        SubCmdTransInfo transInfoResp = new SubCmdTransInfo(pull ? "pull" : "push", receiveInfo.getId(), receiveInfo.getName(), receiveInfo.getPath(), -1);
         // 协议版本低于 3 时，内容以 JSON 字符串发送
-        boolean supported2 = info.getProtocolVersion() < 3;
-        CmdResponseInfo response = new CmdResponseInfo("XFER", supported2 ? AppUtilsKt.toJson(transInfoResp) : transInfoResp);
+        boolean legacyProtocol = info.getProtocolVersion() < 3;
+        CmdResponseInfo response = new CmdResponseInfo("XFER", legacyProtocol ? AppUtilsKt.toJson(transInfoResp) : transInfoResp);
         if (session == null) {
             if (info.getFileClient() != null && info.getFileClient().isOpen()) {
                 info.getFileClient().send(AppUtilsKt.toJson(response));
@@ -152,19 +152,19 @@ public abstract class TransferBaseActivity extends BaseActivity {
         info.setReceivedLength(0);
         info.setReceiveFileInfoContent("");
         info.setSavedFileInfoContent("");
-        FileInfo fileInfo = new FileInfo(transInfoReq.getName(), transInfoReq.getPath(), 7, 0);
+        FileInfo fileInfo = new FileInfo(savedInfo.getName(), savedInfo.getPath(), 7, 0);
         saveTransferHistory(info.getDeviceName(), info.getDeviceId(), fileInfo);
     }
 
-    public void onTransferProgress(WebSocket session, SubCmdDeviceInfo info, SubCmdTransInfo transInfoReq, SubCmdTransInfo transInfoOffer, int i) {
-        EventBus.post(new OutNotice(info.getIp(), transInfoReq.getName(), transInfoReq.getFalsePath(), (int) ((info.getReceivedLength() * 100) / transInfoOffer.getSize()), 5));
-        info.setReceivedLength(info.getReceivedLength() + i);
-        if (info.getReceivedLength() >= transInfoOffer.getSize()) {
-            EventBus.post(new OutNotice(info.getIp(), transInfoReq.getName(), transInfoReq.getPath(), (int) ((info.getReceivedLength() * 100) / transInfoOffer.getSize()), 6));
-            boolean supported = session == null;
-            SubCmdTransInfo transInfoResp = new SubCmdTransInfo(supported ? "pull" : "push", transInfoOffer.getId(), transInfoOffer.getName(), transInfoOffer.getPath(), 0);
-            boolean supported2 = info.getProtocolVersion() < 3;
-            CmdResponseInfo response = new CmdResponseInfo("XFER", supported2 ? AppUtilsKt.toJson(transInfoResp) : transInfoResp);
+    public void onTransferProgress(WebSocket session, SubCmdDeviceInfo info, SubCmdTransInfo savedInfo, SubCmdTransInfo receiveInfo, int length) {
+        EventBus.post(new OutNotice(info.getIp(), savedInfo.getName(), savedInfo.getFalsePath(), (int) ((info.getReceivedLength() * 100) / receiveInfo.getSize()), 5));
+        info.setReceivedLength(info.getReceivedLength() + length);
+        if (info.getReceivedLength() >= receiveInfo.getSize()) {
+            EventBus.post(new OutNotice(info.getIp(), savedInfo.getName(), savedInfo.getPath(), (int) ((info.getReceivedLength() * 100) / receiveInfo.getSize()), 6));
+            boolean pull = session == null;
+            SubCmdTransInfo transInfoResp = new SubCmdTransInfo(pull ? "pull" : "push", receiveInfo.getId(), receiveInfo.getName(), receiveInfo.getPath(), 0);
+            boolean legacyProtocol = info.getProtocolVersion() < 3;
+            CmdResponseInfo response = new CmdResponseInfo("XFER", legacyProtocol ? AppUtilsKt.toJson(transInfoResp) : transInfoResp);
             if (session == null) {
                 if (info.getFileClient() != null && info.getFileClient().isOpen()) {
                     info.getFileClient().send(AppUtilsKt.toJson(response));
@@ -172,12 +172,12 @@ public abstract class TransferBaseActivity extends BaseActivity {
             } else if (session.isOpen()) {
                 session.send(AppUtilsKt.toJson(response));
             }
-            FileUtils.renameFile(transInfoReq.getFalsePath(), transInfoReq.getPath());
-            FileStorageHelper.scanFile(this, transInfoReq.getPath());
+            FileUtils.renameFile(savedInfo.getFalsePath(), savedInfo.getPath());
+            FileStorageHelper.scanFile(this, savedInfo.getPath());
             info.setReceivedLength(0);
             info.setReceiveFileInfoContent("");
             info.setSavedFileInfoContent("");
-            FileInfo fileInfo = new FileInfo(transInfoReq.getName(), transInfoReq.getPath(), 6, 0);
+            FileInfo fileInfo = new FileInfo(savedInfo.getName(), savedInfo.getPath(), 6, 0);
             saveTransferHistory(info.getDeviceName(), info.getDeviceId(), fileInfo);
         }
     }
