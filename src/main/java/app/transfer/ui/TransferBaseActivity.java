@@ -60,7 +60,7 @@ public abstract class TransferBaseActivity extends BaseActivity {
         }
     }
 
-    public Intent buildTransferIntent(String deviceName, String appAddress, String uniqueId, boolean received, boolean historyEnter) {
+    public Intent buildTransferIntent(String deviceName, String deviceIp, String uniqueId, boolean received, boolean historyEnter) {
         int historyPosition = -1;
         List<TransferBatch> history = PreferenceUtils.getList(this, "KEY_HISTORY_LIST");
         if (history != null && history.size() > 0) {
@@ -75,7 +75,7 @@ public abstract class TransferBaseActivity extends BaseActivity {
         int protocolVersion = 0;
         if (!historyEnter) {
             boolean found = false;
-            Iterator it = ((ArrayList) AppState.pcDeviceList).iterator();
+            Iterator it = AppState.pcDeviceList.iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;
@@ -92,7 +92,7 @@ public abstract class TransferBaseActivity extends BaseActivity {
             }
             if (!found) {
                 // 未在已连接列表中找到时，从设备列表中取出并加入已连接列表
-                Iterator it2 = ((ArrayList) AppState.deviceList).iterator();
+                Iterator it2 = AppState.deviceList.iterator();
                 while (true) {
                     if (it2.hasNext()) {
                         SubCmdDeviceInfo info2 = (SubCmdDeviceInfo) it2.next();
@@ -101,7 +101,7 @@ public abstract class TransferBaseActivity extends BaseActivity {
                             if (TextUtils.isEmpty(info2.getToken())) {
                                 info2.setToken(getResources().getString(R.string.app_name));
                             }
-                            ((ArrayList) AppState.pcDeviceList).add(info2);
+                            AppState.pcDeviceList.add(info2);
                             break;
                         }
                     } else {
@@ -110,7 +110,7 @@ public abstract class TransferBaseActivity extends BaseActivity {
                 }
             }
         } else {
-            Iterator it3 = ((ArrayList) AppState.deviceList).iterator();
+            Iterator it3 = AppState.deviceList.iterator();
             while (true) {
                 if (!it3.hasNext()) {
                     break;
@@ -125,7 +125,7 @@ public abstract class TransferBaseActivity extends BaseActivity {
         Intent intent = new Intent(this, FileTransActivity.class);
         Bundle intentParams = new Bundle();
         intentParams.putString("KEY_TRANS_DEVICE_NAME", deviceName);
-        intentParams.putString("KEY_TRANS_DEVICE_IP", appAddress);
+        intentParams.putString("KEY_TRANS_DEVICE_IP", deviceIp);
         intentParams.putString("KEY_TRANS_DEVICE_ID", uniqueId);
         intentParams.putBoolean("KEY_TRANS_IS_RESPONSE_ALLOW", received);
         intentParams.putInt("KEY_HISTORY_POS", historyPosition);
@@ -182,7 +182,7 @@ public abstract class TransferBaseActivity extends BaseActivity {
         }
     }
 
-    public void saveTransferHistory(String deviceName, String appAddress, FileInfo fileInfo) {
+    public void saveTransferHistory(String deviceName, String deviceId, FileInfo fileInfo) {
         List<TransferBatch> fileList;
         List<FileInfo> files;
         List<TransferBatch> history = PreferenceUtils.getList(this, "KEY_HISTORY_LIST");
@@ -192,7 +192,7 @@ public abstract class TransferBaseActivity extends BaseActivity {
             while (true) {
                 if (j < history.size()) {
                     TransferBatch fileRecord = history.get(j);
-                    if (deviceName.equals(fileRecord.name) && appAddress.equals(fileRecord.path)) {
+                    if (deviceName.equals(fileRecord.name) && deviceId.equals(fileRecord.path)) {
                         i = j;
                         break;
                     } else {
@@ -214,11 +214,11 @@ public abstract class TransferBaseActivity extends BaseActivity {
                 fileList = new ArrayList<>();
             }
             i = fileList.size();
-            fileList.add(i, new TransferBatch(deviceName, appAddress, AppUtilsKt.currentDateFormatted("yyyy-MM-dd HH:mm:ss"), files));
+            fileList.add(i, new TransferBatch(deviceName, deviceId, AppUtilsKt.currentDateFormatted("yyyy-MM-dd HH:mm:ss"), files));
         }
         files.add(fileInfo);
         // 以更新后的时间替换该设备的历史记录
-        TransferBatch newRecord = new TransferBatch(deviceName, appAddress, AppUtilsKt.currentDateFormatted("yyyy-MM-dd HH:mm:ss"), files);
+        TransferBatch newRecord = new TransferBatch(deviceName, deviceId, AppUtilsKt.currentDateFormatted("yyyy-MM-dd HH:mm:ss"), files);
         fileList.remove(i);
         fileList.add(i, newRecord);
         PreferenceUtils.putList(this, "KEY_HISTORY_LIST", fileList);
@@ -230,12 +230,12 @@ public abstract class TransferBaseActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The dialogs are made before super.onCreate, whose initView may already use them.
-        String wDConnect = getResources().getString(R.string.str_load);
-        loadingDialog = new LoadingDialog(this, wDConnect);
+        String loadingText = getResources().getString(R.string.str_load);
+        loadingDialog = new LoadingDialog(this, loadingText);
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.setCancelable(true);
-        loadingDialog.message = wDConnect;
+        loadingDialog.message = loadingText;
         permissionDialog = new ConfirmDialog(this);
         permissionDialog.params.title = getResources().getString(R.string.dialog_connect_title);
         permissionDialog.params.message = getResources().getString(R.string.loading_request_connect);
@@ -290,14 +290,14 @@ public abstract class TransferBaseActivity extends BaseActivity {
         }
     }
 
-    public void showVersionDialog(int isNew) {
+    public void showVersionDialog(int peerVersion) {
         VersionDialogTask task;
-        if (isNew == 0) {
+        if (peerVersion == 0) {
             return;
         }
-        if (3 > isNew) {
+        if (3 > peerVersion) {
             task = new VersionDialogTask(this, 0);
-        } else if (3 < isNew) {
+        } else if (3 < peerVersion) {
             task = new VersionDialogTask(this, 1);
         } else {
             return;
