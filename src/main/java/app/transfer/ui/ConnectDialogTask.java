@@ -50,14 +50,10 @@ public final class ConnectDialogTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                final DeviceTransferActivity deviceTransferActivity = activity;
-                final SubCmdDeviceInfo subCmdDeviceInfo = deviceInfo;
-                final WebSocket socketSession = link;
-                final SubCmdConnectInfo cmdConnectInfo = connectInfo;
                 // 判断本应用进程是否处于前台
                 boolean foreground = false;
                 if (MobieApp.instance.startedActivities > 0) {
-                    Context applicationContext = deviceTransferActivity.getApplicationContext();
+                    Context applicationContext = activity.getApplicationContext();
                     try {
                         for (ActivityManager.RunningAppProcessInfo processInfo : ((ActivityManager) applicationContext.getSystemService(Context.ACTIVITY_SERVICE))
                                 .getRunningAppProcesses()) {
@@ -72,9 +68,9 @@ public final class ConnectDialogTask implements Runnable {
                     }
                 }
                 if (!foreground) {
-                    PendingIntent sender = PendingIntent.getActivity(deviceTransferActivity, 0
-                            , new Intent(deviceTransferActivity, ForegroundActivity.class), 67108864);
-                    NotificationManager manager = (NotificationManager) deviceTransferActivity.getSystemService(Context.NOTIFICATION_SERVICE);
+                    PendingIntent sender = PendingIntent.getActivity(activity, 0
+                            , new Intent(activity, ForegroundActivity.class), 67108864);
+                    NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
                     if (Build.VERSION.SDK_INT >= 26) {
                         NotificationChannel channel = new NotificationChannel("Connect_ID", "WelnoFen Connect", NotificationManager.IMPORTANCE_HIGH);
                         if (manager != null) {
@@ -82,9 +78,9 @@ public final class ConnectDialogTask implements Runnable {
                         }
                     }
                     if (manager != null) {
-                        String text = deviceTransferActivity.getResources().getString(R.string.str_notify_click, subCmdDeviceInfo.getDeviceName());
-                        NotificationCompat.Builder builder = new NotificationCompat.Builder(deviceTransferActivity, "Connect_ID");
-                        RemoteViews remoteViews = new RemoteViews(deviceTransferActivity.getPackageName(), R.layout.view_notify_background);
+                        String text = activity.getResources().getString(R.string.str_notify_click, deviceInfo.getDeviceName());
+                        NotificationCompat.Builder builder = new NotificationCompat.Builder(activity, "Connect_ID");
+                        RemoteViews remoteViews = new RemoteViews(activity.getPackageName(), R.layout.view_notify_background);
                         remoteViews.setImageViewResource(R.id.iv_icon, R.mipmap.ic_launcher);
                         remoteViews.setTextViewText(R.id.tv_title, text);
                         builder.setContent(remoteViews);
@@ -95,17 +91,17 @@ public final class ConnectDialogTask implements Runnable {
                         builder.setContentIntent(sender);
                         manager.notify(4099, builder.build());
                     }
-                    new Handler(Looper.getMainLooper()).postDelayed(new ConnectDialogTask(deviceTransferActivity, subCmdDeviceInfo, socketSession, cmdConnectInfo, 1), 2000);
+                    new Handler(Looper.getMainLooper()).postDelayed(new ConnectDialogTask(activity, deviceInfo, link, connectInfo, 1), 2000);
                     return;
                 } else {
-                    deviceTransferActivity.connectDialog = new ConfirmDialog(AppState.appContext);
-                    deviceTransferActivity.connectDialog.params.title = deviceTransferActivity.getResources().getString(R.string.dialog_connect_title);
-                    deviceTransferActivity.connectDialog.params.message = deviceTransferActivity.getResources().getString(R.string.connect_ask, subCmdDeviceInfo.getDeviceName());
-                    deviceTransferActivity.connectDialog.params.negativeText = deviceTransferActivity.getResources().getString(R.string.dialog_refuse);
-                    deviceTransferActivity.connectDialog.params.positiveText = deviceTransferActivity.getResources().getString(R.string.dialog_allow);
-                    if (!deviceTransferActivity.connectDialog.isShowing()) {
-                        deviceTransferActivity.connectDialog.callback = new ConnectAcceptListener(deviceTransferActivity, subCmdDeviceInfo, socketSession, cmdConnectInfo);
-                        deviceTransferActivity.connectDialog.show();
+                    activity.connectDialog = new ConfirmDialog(AppState.appContext);
+                    activity.connectDialog.params.title = activity.getResources().getString(R.string.dialog_connect_title);
+                    activity.connectDialog.params.message = activity.getResources().getString(R.string.connect_ask, deviceInfo.getDeviceName());
+                    activity.connectDialog.params.negativeText = activity.getResources().getString(R.string.dialog_refuse);
+                    activity.connectDialog.params.positiveText = activity.getResources().getString(R.string.dialog_allow);
+                    if (!activity.connectDialog.isShowing()) {
+                        activity.connectDialog.callback = new ConnectAcceptListener(activity, deviceInfo, link, connectInfo);
+                        activity.connectDialog.show();
                         return;
                     }
                     return;
