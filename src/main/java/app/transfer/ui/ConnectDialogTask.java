@@ -69,7 +69,7 @@ public final class ConnectDialogTask implements Runnable {
                 }
                 if (!foreground) {
                     PendingIntent sender = PendingIntent.getActivity(activity, 0
-                            , new Intent(activity, ForegroundActivity.class), 67108864);
+                            , new Intent(activity, ForegroundActivity.class), PendingIntent.FLAG_IMMUTABLE);
                     NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
                     if (Build.VERSION.SDK_INT >= 26) {
                         NotificationChannel channel = new NotificationChannel("Connect_ID", "WelnoFen Connect", NotificationManager.IMPORTANCE_HIGH);
