@@ -46,7 +46,7 @@ public class NotificationHelper {
             // 标题最长保留 5120 个字符
             notificationBuilder.setContentTitle(title == null || title.length() <= 5120 ? title : title.subSequence(0, 5120));
             notificationBuilder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, AppStart.class), PendingIntent.FLAG_IMMUTABLE));
-            notificationBuilder.setPriority(0);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
             if (icon != null && Build.VERSION.SDK_INT < 27) {
                 // 大图标超过允许的最大尺寸时按比例缩小
                 Resources builderResources = notificationBuilder.mContext.getResources();
