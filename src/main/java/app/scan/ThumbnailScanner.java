@@ -94,8 +94,8 @@ public class ThumbnailScanner extends Thread {
                 ThumbnailCache cache = ThumbnailCache.create(row,id);
                 // The file is read in 10000-byte slots numbered from 1. A 25000-byte file gives
                 // slots 1 and 2, and the last 5000 bytes are not read.
-                int rowCount = (int)(thumbFile.length()/10000);
-                for (int i =1 ; i <= rowCount;i++){
+                int slotCount = (int)(thumbFile.length()/ThumbnailCache.SLOT_SIZE);
+                for (int i =1 ; i <= slotCount;i++){
                     if (stopRequested) {
                         break;
                     }
