@@ -28,36 +28,36 @@ import org.json.JSONObject;
 public class VideoProvider {
     public static String handleVideoUri(Uri srcUri) {
         String type;
-        String[] projection2;
+        String[] projection;
         String cols;
-        String str = "FoneGo";
+        String tag = "FoneGo";
         try {
             type = srcUri.getHost();
             String uri = srcUri.getQueryParameter("uri");
             cols = srcUri.getQueryParameter("cols");
-            String szColumns = srcUri.getQueryParameter("where");
+            String selection = srcUri.getQueryParameter("where");
             String order = srcUri.getQueryParameter("order");
             String szBlobs;
             if (type.equals("raw_query") && cols.length() > 0) {
-                projection2 = cols.split(",");
-                if (projection2.length == 0 || projection2[0].length() == 0 || projection2[0].equals("*")) {
-                    projection2 = null;
+                projection = cols.split(",");
+                if (projection.length == 0 || projection[0].length() == 0 || projection[0].equals("*")) {
+                    projection = null;
                 }
-                if (szColumns != null && szColumns.length() == 0) {
-                    szColumns = null;
+                if (selection != null && selection.length() == 0) {
+                    selection = null;
                 }
                 if (order != null && order.length() == 0) {
                     order = null;
                 }
-                return CursorQuery.rawQuery(uri, projection2, szColumns, order).toString();
+                return CursorQuery.rawQuery(uri, projection, selection, order).toString();
             } else if (type.equals("single_frame") && cols.length() > 0) {
                 JSONObject json;
                 JSONArray objMatrix;
-                projection2 = cols.split(",");
+                projection = cols.split(",");
                 json = new JSONObject();
                 objMatrix = new JSONArray();
                 JSONArray xMatrix = new JSONArray();
-                for (String videoPath : projection2) {
+                for (String videoPath : projection) {
                     xMatrix.put(videoPath);
                     String[] projectionV = {"_data", "_id"};
                     String selectionV = "_data = ?";
@@ -122,14 +122,14 @@ public class VideoProvider {
                                 stream.close();
                                 base = android.util.Base64.encodeToString(stream.toByteArray(), android.util.Base64.DEFAULT);
                             } catch (Exception te) {
-                                Log.e(str, "bitmap2base64 error:" + te.getMessage());
+                                Log.e(tag, "bitmap2base64 error:" + te.getMessage());
                             } finally {
                                 if (stream != null) {
                                     try {
                                         stream.flush();
                                         stream.close();
                                     } catch (Exception ex) {
-                                        ExceptionMessageLogger.logMessage(ex, new StringBuilder("bitmap2base64 error:"), str);
+                                        ExceptionMessageLogger.logMessage(ex, new StringBuilder("bitmap2base64 error:"), tag);
                                     }
                                 }
                             }
@@ -146,22 +146,22 @@ public class VideoProvider {
                     json.putOpt("cols", xMatrix);
                     json.putOpt("rows", objMatrix);
                 } catch (Exception te2) {
-                    ExceptionMessageLogger.logMessage(te2, new StringBuilder("video json error:"), str);
+                    ExceptionMessageLogger.logMessage(te2, new StringBuilder("video json error:"), tag);
                 }
                 return json.toString();
             } else if (type.equals("blob_query") && cols.length() > 0) {
-                projection2 = cols.split(",");
-                if (projection2.length == 0 || projection2[0].length() == 0 || projection2[0].equals("*")) {
-                    projection2 = null;
+                projection = cols.split(",");
+                if (projection.length == 0 || projection[0].length() == 0 || projection[0].equals("*")) {
+                    projection = null;
                 }
-                if (szColumns != null && szColumns.length() == 0) {
-                    szColumns = null;
+                if (selection != null && selection.length() == 0) {
+                    selection = null;
                 }
                 if (order != null && order.length() == 0) {
                     order = null;
                 }
                 szBlobs = srcUri.getQueryParameter("blobs");
-                return CursorQuery.blobQuery(uri, projection2, szColumns, order, szBlobs);
+                return CursorQuery.blobQuery(uri, projection, selection, order, szBlobs);
             } else if (type.equals("insert")) {
                 String newUri = "none";
                 try {
@@ -178,26 +178,26 @@ public class VideoProvider {
                     msv.connection.disconnect();
                     Uri rUri = msv.scannedUri;
                     if (rUri.toString().length() > 0) {
-                        Log.e(str, "scanner video completed. path:" + rUri.toString());
+                        Log.e(tag, "scanner video completed. path:" + rUri.toString());
                         return ContentUris.parseId(rUri) + "";
                     }
-                    Log.e(str, "scanner video completed. But URI is empty");
+                    Log.e(tag, "scanner video completed. But URI is empty");
 
                 } catch (Exception te) {
-                    ExceptionLogger.logException(te, new StringBuilder("Exception while scan video file:"), str);
+                    ExceptionLogger.logException(te, new StringBuilder("Exception while scan video file:"), tag);
                 }
                 return newUri;
             } else if (type.equals("clear")) {
-                String resUri = "ok";
+                String status = "ok";
                 try {
                     List<String> paths = new ArrayList<>();
-                    projection2 = new String[2];
-                    projection2[0] = "_id";
-                    projection2[1] = "_data";
+                    projection = new String[2];
+                    projection[0] = "_id";
+                    projection[1] = "_data";
 
                     Cursor cursor = FoneService.contentResolver.query(
                             MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                            projection2, null, null, null);
+                            projection, null, null, null);
                     if (cursor != null) {
                         if (cursor.moveToFirst()) {
                             for (int i = 0; i < cursor.getCount(); i++) {
@@ -207,7 +207,7 @@ public class VideoProvider {
                         }
                         cursor.close();
                     } else {
-                        Log.d(str, "No Videos");
+                        Log.d(tag, "No Videos");
                     }
                     ArrayList<ContentProviderOperation> ops = new ArrayList<>();
                     ops.add(ContentProviderOperation.newDelete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI).build());
@@ -216,20 +216,20 @@ public class VideoProvider {
                         String file = paths.get(i);
                         new File(file).delete();
                     }
-                    return resUri;
+                    return status;
                 } catch (Exception te3) {
-                    ExceptionMessageLogger.logMessage(te3, new StringBuilder("Exception while clearing videos: "), str);
+                    ExceptionMessageLogger.logMessage(te3, new StringBuilder("Exception while clearing videos: "), tag);
                     return "error";
                 }
             } else if (type.equals("delete")) {
-                StringBuilder resUri = new StringBuilder("raw:");
-                String newUri = "ok";
+                StringBuilder response = new StringBuilder("raw:");
+                String status = "ok";
                 try {
                     String filePath = srcUri.getQueryParameter("path");
                     File videoFile = new File(filePath);
                     if (videoFile.isFile()) {
                         if (videoFile.delete()) {
-                            Log.e(str, "sdk version >= 14");
+                            Log.e(tag, "sdk version >= 14");
                             MediaScannerConnection.scanFile(
                                     FoneService.appContext,
                                     new String[]{filePath},
@@ -237,16 +237,16 @@ public class VideoProvider {
                                     null
                             );
                         } else {
-                            newUri = "delete failed";
+                            status = "delete failed";
                         }
                     }
                 } catch (Exception ex) {
-                    ExceptionMessageLogger.logMessage(ex, new StringBuilder("Exception while delete video: "), str);
-                    newUri = "error";
+                    ExceptionMessageLogger.logMessage(ex, new StringBuilder("Exception while delete video: "), tag);
+                    status = "error";
                 }
-                return resUri.append(newUri).toString();
+                return response.append(status).toString();
             } else {
-                Log.e(str, "Video Invalid query: " + type);
+                Log.e(tag, "Video Invalid query: " + type);
                 return "";
             }
         } catch (Throwable e) {
