@@ -335,8 +335,8 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                 long taskId = info.getId();
                 boolean isContact = FileUtils.isContact(activity, path);
                 if (isContact && info.getType() == 2) {
-                    String logPath = "";
-                    String logName = "";
+                    String noticeName = "";
+                    String noticePath = "";
                     try {
                         // String.split takes a regex, so the resource text is matched as a
                         // pattern. The name needs at least two parts, e.g. "A<sep>B" gives
@@ -345,10 +345,10 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                         String[] splits = name.split(activity.getResources()
                                 .getString(welnofen.filetransfer.syncdata.R.string.str_normal_udid));
 
-                        logPath = splits[0] + activity.getResources()
+                        noticeName = splits[0] + activity.getResources()
                                 .getString(welnofen.filetransfer.syncdata.R.string.str_normal_udid)
                                 + splits[1];
-                        logName = activity.getResources()
+                        noticePath = activity.getResources()
                                 .getString(welnofen.filetransfer.syncdata.R.string.str_contact_udid)
                                 + System.currentTimeMillis();
 
@@ -375,7 +375,7 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                         } else if (remoteSocket.isOpen()) {
                             remoteSocket.send(AppUtilsKt.toJson(cmdResponseInfo));
                         }
-                        EventBus.post(new OutNotice(deviceInfo.getIp(), logPath, logName, 100, 6));
+                        EventBus.post(new OutNotice(deviceInfo.getIp(), noticeName, noticePath, 100, 6));
                         return;
                     } catch (Exception | OutOfMemoryError e) {
                         Object data = new SubCmdTransInfo(
@@ -393,15 +393,15 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                         } else if (remoteSocket.isOpen()) {
                             remoteSocket.send(AppUtilsKt.toJson(cmdResponseInfo));
                         }
-                        EventBus.post(new OutNotice(deviceInfo.getIp(), logPath, logName, -1, 7));
+                        EventBus.post(new OutNotice(deviceInfo.getIp(), noticeName, noticePath, -1, 7));
                         activity.runOnUiThread(new DeviceDialogTask(activity, 4));
                         return;
                     }
                 }
 
                 if (FileUtils.isSms(activity, path) && info.getType() == 4) {
-                    String logPath = "";
-                    String logName = "";
+                    String noticeName = "";
+                    String noticePath = "";
                     try {
                         // Saved under external storage in <app_name>/SMS, with a unique name built
                         // from the current milliseconds plus ".html".
@@ -413,10 +413,10 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                         String[] splits = name.split(activity.getResources()
                                 .getString(welnofen.filetransfer.syncdata.R.string.str_normal_udid));
 
-                        logPath = splits[0] + activity.getResources()
+                        noticeName = splits[0] + activity.getResources()
                                 .getString(welnofen.filetransfer.syncdata.R.string.str_normal_udid)
                                 + splits[1];
-                        logName = activity.getResources()
+                        noticePath = activity.getResources()
                                 .getString(welnofen.filetransfer.syncdata.R.string.str_sms_udid)
                                 + savePath;
 
@@ -440,7 +440,7 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                         } else if (remoteSocket.isOpen()) {
                             remoteSocket.send(AppUtilsKt.toJson(cmdResponseInfo));
                         }
-                        EventBus.post(new OutNotice(deviceInfo.getIp(), logPath, logName, 100, 6));
+                        EventBus.post(new OutNotice(deviceInfo.getIp(), noticeName, noticePath, 100, 6));
                         return;
                     } catch (Exception | OutOfMemoryError e) {
                         Object data = new SubCmdTransInfo(
@@ -458,7 +458,7 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                         } else if (remoteSocket.isOpen()) {
                             remoteSocket.send(AppUtilsKt.toJson(cmdResponseInfo));
                         }
-                        EventBus.post(new OutNotice(deviceInfo.getIp(), logPath, logName, -1, 7));
+                        EventBus.post(new OutNotice(deviceInfo.getIp(), noticeName, noticePath, -1, 7));
                         return;
                     }
                 }
