@@ -567,15 +567,15 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                         System.arraycopy(fileLength, 0, header, 2, fileLength.length);
 
                         //文件路径+长度的哈希值
-                        String filepath = path + info.getSize();
+                        String pathHash = path + info.getSize();
                         // The receiver hashes the announced path plus size, e.g. "/a/b.jpg" and
                         // 2048 give "/a/b.jpg2048". The sending branch hashes its own path and
                         // size the same way. The hash must have at least 32 characters, and each
                         // one becomes a single header byte, so only single-byte characters keep
                         // their value.
-                        filepath = FileUtils.fileHash(filepath);
+                        pathHash = FileUtils.fileHash(pathHash);
                         for (int i = 0; i < 32; i++) {
-                            header[10 + i] = filepath.substring(i, i + 1).getBytes()[0];
+                            header[10 + i] = pathHash.substring(i, i + 1).getBytes()[0];
                         }
 
                         FileTransferClient transferClient =
@@ -688,9 +688,9 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                     System.arraycopy(fileLength, 0, header, 2, fileLength.length);
 
                     //文件路径+长度的哈希值
-                    String filepath = FileUtils.fileHash(sendInfo.getPath() + sendInfo.getSize());
+                    String pathHash = FileUtils.fileHash(sendInfo.getPath() + sendInfo.getSize());
                     for (int i = 0; i < 32; i++) {
-                        header[10 + i] = filepath.substring(i, i + 1).getBytes()[0];
+                        header[10 + i] = pathHash.substring(i, i + 1).getBytes()[0];
                     }
 
                     FileTransferClient transferClient =
