@@ -642,7 +642,7 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                                         -1, 4, sendInfo.getId()));
                                 break;
                             }
-                            sentLength += (long) read;
+                            sentLength += read;
                             if (remoteSocket == null) {
                                 if (deviceInfo.getFileClient() != null && deviceInfo.getFileClient().isOpen()) {
                                     deviceInfo.getFileClient().send(buffer);
