@@ -621,7 +621,7 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                 if (deviceInfo.getProtocolVersion() < 3) {
                     // Below v3 the stored request is a JSON string, matching the double encoding
                     // used when replying to such peers. From v3 on it is an object and is
-                    // re-serialized at 576.
+                    // re-serialized below.
                     SubCmdTransInfo sendInfo = new JsonParser().fromJson((String) cmdInfo.getRequest(), SubCmdTransInfo.class);
                     File file = new File(sendInfo.getPath());
                     long sentLength = 0L;
