@@ -1,6 +1,5 @@
 package app.media;
 
-import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 import android.os.Environment;
@@ -19,7 +18,6 @@ import java.util.Map;
 
 import app.scan.ImageScanner;
 import app.scan.ThumbnailScanner;
-import app.state.AppState;
 import welnofen.filetransfer.syncdata.fonego.FoneService;
 
 import org.json.JSONException;
@@ -36,7 +34,6 @@ public class PhoneFileHandler {
         switch (uri.getHost()){
             case "enumAllImages" :
                 String act = uri.getQueryParameter("act");
-                Context context = AppState.appContext;
                 if (act != null){
                     switch (act){
                         case "read":
@@ -181,7 +178,6 @@ public class PhoneFileHandler {
                 return typeWord + result;
             case "enumMiniThumb":
                 act = uri.getQueryParameter("act");
-                context = AppState.appContext;
                 if (act != null){
                     switch (act){
                         case "read":

@@ -1,6 +1,5 @@
 package app.transfer;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import app.state.AppState;
@@ -89,7 +88,6 @@ public class FileTransferClient implements java.lang.Runnable {
         } catch (Exception | OutOfMemoryError e) {
             EventBus.post(new InNotice(ip, name, path, -1, 4, id));
             e.toString();
-            Context context = AppState.appContext;
         }
     }
 
@@ -140,7 +138,6 @@ public class FileTransferClient implements java.lang.Runnable {
                 }
             } catch (Exception | OutOfMemoryError e) {
                 e.toString();
-                Context context = AppState.appContext;
             }
         }
 
@@ -254,7 +251,6 @@ public class FileTransferClient implements java.lang.Runnable {
                             return;
                         } catch (Exception | OutOfMemoryError e) {
                             e.toString();
-                            Context context = AppState.appContext;
                             OutNotice failNotice = new OutNotice(connected.getIp(), savedInfo.getName(), savedInfo.getPath(), -1, 7);
                             if (AppState.connected) {
                                 EventBus.post(failNotice);

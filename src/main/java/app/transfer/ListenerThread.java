@@ -1,7 +1,5 @@
 package app.transfer;
 
-import android.content.Context;
-
 import app.state.AppState;
 import sync.registry.TransferRegistry;
 
@@ -18,13 +16,10 @@ public class ListenerThread implements Runnable {
         while (AppState.pcPort > 9000) {
             try {
                 this.serverSocket = new ServerSocket(AppState.pcPort);
-                int port = AppState.pcPort;
-                Context context = AppState.appContext;
                 break;
             } catch (Exception e) {
                 AppState.pcPort -= 1;
                 e.toString();
-                Context context = AppState.appContext;
             }
         }
         if (this.serverSocket == null) {
@@ -34,7 +29,6 @@ public class ListenerThread implements Runnable {
             try {
                 Socket socket = this.serverSocket.accept();
                 socket.getInetAddress().getHostAddress();
-                Context context = AppState.appContext;
                 SocketFileTransfer transfer = new SocketFileTransfer(socket);
                 new Thread(transfer).start();
                 TransferRegistry.devices.add(transfer);

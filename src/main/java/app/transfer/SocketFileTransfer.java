@@ -97,7 +97,6 @@ public class SocketFileTransfer implements Runnable {
 			InNotice notice = new InNotice(deviceIp, name, path, -1, 4, id);
 			EventBus.post(notice);
 			e.toString();
-			Context appContext = AppState.appContext;
 		}
 	}
 
@@ -216,7 +215,6 @@ public class SocketFileTransfer implements Runnable {
 				}
 			} catch (Exception | OutOfMemoryError e) {
 				e.toString();
-				Context appContext = AppState.appContext;
 			}
 		}
 		if (socket != null) {
@@ -275,7 +273,6 @@ public class SocketFileTransfer implements Runnable {
 								closeStreams();
 							} catch (Exception | OutOfMemoryError e) {
 								e.toString();
-								Context appContext = AppState.appContext;
 								closeStreams();
 							}
 						}
@@ -375,7 +372,6 @@ public class SocketFileTransfer implements Runnable {
 				connectedDevice.setSavedFileInfoContent("");
 			} catch (Exception | OutOfMemoryError e) {
 				e.toString();
-				Context appContext = AppState.appContext;
 				OutNotice notice = new OutNotice(connectedDevice.getIp(), savedTransInfo.getName(),
 						savedTransInfo.getPath(), -1, 7);
 				if (AppState.connected) {
@@ -408,7 +404,6 @@ public class SocketFileTransfer implements Runnable {
 			socketOut.write(bytes);
 		} catch (Exception | OutOfMemoryError e) {
 			e.toString();
-			Context appContext = AppState.appContext;
 		}
 	}
 
@@ -435,7 +430,6 @@ public class SocketFileTransfer implements Runnable {
 			closeStreams();
 		} catch (Exception | OutOfMemoryError e) {
 			e.toString();
-			Context appContext = AppState.appContext;
 			closeStreams();
 		}
 	}

@@ -1,6 +1,5 @@
 package app.transfer.ui;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -96,7 +95,6 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                     }
                     return;
                 }
-                Context context = AppState.appContext;
                 Map map = AppUtilsKt.jsonToMap(message);
                 if (map != null) {
                     // "response" takes precedence. "request" lets commands started by the peer
@@ -503,7 +501,6 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                         savedFile = new File(savePath);
                         savedFile.createNewFile();
                     } catch (Exception e) {
-                        Context context = AppState.appContext;
                     } finally {
                         // The probe file is always removed, so the chosen name stays free for the
                         // final file.
@@ -585,7 +582,6 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                             transferClient.output.write(header);
                         } catch (Exception | OutOfMemoryError e) {
                             e.toString();
-                            Context context = AppState.appContext;
                             // No data connection: the receive fails as a failed write does
                             activity.onReceiveFailed(remoteSocket, deviceInfo, info,
                                     (SubCmdTransInfo) JsonUtil.fromJson(body, SubCmdTransInfo.class));
@@ -700,7 +696,6 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                         transferClient.output.write(header);
                     } catch (Exception | OutOfMemoryError e) {
                         e.toString();
-                        Context context = AppState.appContext;
                         // No data connection: the send is reported failed
                         EventBus.post(new InNotice(deviceInfo.getIp(), sendInfo.getName(), sendInfo.getPath(),
                                 -1, 4, sendInfo.getId()));

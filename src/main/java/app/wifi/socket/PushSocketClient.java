@@ -1,7 +1,5 @@
 package app.wifi.socket;
 
-import android.content.Context;
-
 import java.net.URI;
 import java.nio.ByteBuffer;
 
@@ -9,7 +7,6 @@ import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 
 import app.wifi.socket.ConnectionManager.ConnectionListener;
-import app.state.AppState;
 
 public class PushSocketClient extends WebSocketClient {
 
@@ -24,7 +21,6 @@ public class PushSocketClient extends WebSocketClient {
     // WebSocket 连接关闭回调
     @Override
     public void onClose(int code, String reason, boolean remote) {
-        Context context = AppState.appContext;
         if (this.listener != null) this.listener.handleDisconnect();
     }
 
@@ -32,7 +28,6 @@ public class PushSocketClient extends WebSocketClient {
     @Override
     public void onError(Exception ex) {
         ex.toString();
-        Context context = AppState.appContext;
     }
 
     // WebSocket 接收到文本消息时的回调
@@ -54,6 +49,5 @@ public class PushSocketClient extends WebSocketClient {
     // WebSocket 连接成功的回调
     @Override
     public void onOpen(ServerHandshake handshake) {
-        Context context = AppState.appContext;
     }
 }

@@ -1,6 +1,5 @@
 package app.wifi.socket;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -112,12 +111,10 @@ public class WifiPcManager {
 
         @Override
         public void onOpen(WebSocket conn, ClientHandshake handshake) {
-            Context context = AppState.appContext;
         }
 
         @Override
         public void onClose(WebSocket conn, int code, String reason, boolean remote) {
-            Context context = AppState.appContext;
             for (WifiPcDeviceInfo item : AppState.wifiDeviceList) {
                 if (item.getSockets() != null) item.getSockets().remove(conn);
             }
@@ -148,7 +145,6 @@ public class WifiPcManager {
                     if (!AppUtilsKt.isJson(message)) {
                         return;
                     }
-                    Context context = AppState.appContext;
                     if (conn.getRemoteSocketAddress() == null) {
                         return;
                     }
@@ -294,7 +290,6 @@ public class WifiPcManager {
                                     }
                                 } catch (Exception e) {
                                     e.toString();
-                                    Context errorContext = AppState.appContext;
                                     return;
                                 }
                             }
@@ -341,7 +336,6 @@ public class WifiPcManager {
         @Override
         public void onError(WebSocket conn, Exception ex) {
             ex.toString();
-            Context context = AppState.appContext;
             // A connection's own error is followed by its onClose; only a server error (conn null,
             // e.g. the port could not be bound) moves the server to another port.
             if (conn != null) {
@@ -388,8 +382,6 @@ public class WifiPcManager {
 
         @Override
         public void onStart() {
-            int port = AppState.port;
-            Context context = AppState.appContext;
 
             serverStarted = true;
         }
