@@ -116,16 +116,16 @@ public class FileTransferClient implements java.lang.Runnable {
                     while (connectedIt.hasNext()) {
                         SubCmdDeviceInfo connected = (SubCmdDeviceInfo) connectedIt.next();
                         if (Objects.equals(this.socket.getInetAddress().getHostAddress(), connected.getIp())) {
-                            String sendFileStr2 = connected.getSendFileInfoContent();
-                            if (!TextUtils.isEmpty(sendFileStr2)) {
-                                sendFileStr = sendFileStr2;
+                            String connectedSendFileStr = connected.getSendFileInfoContent();
+                            if (!TextUtils.isEmpty(connectedSendFileStr)) {
+                                sendFileStr = connectedSendFileStr;
                             }
 
                             if (!TextUtils.isEmpty(sendFileStr)) {
                                 connected.setStart(totalLen);
-                                CmdRequestInfo info3 = new JsonParser().fromJson(sendFileStr, CmdRequestInfo.class);
-                                if (info3 != null) {
-                                    SubCmdTransInfo sendFile = new JsonParser().fromJson(AppUtilsKt.toJson(info3.getRequest()), SubCmdTransInfo.class);
+                                CmdRequestInfo request = new JsonParser().fromJson(sendFileStr, CmdRequestInfo.class);
+                                if (request != null) {
+                                    SubCmdTransInfo sendFile = new JsonParser().fromJson(AppUtilsKt.toJson(request.getRequest()), SubCmdTransInfo.class);
                                     connected.getStart();
                                     this.sendFile(connected, sendFile);
                                 }
