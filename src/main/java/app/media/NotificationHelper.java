@@ -28,7 +28,7 @@ public class NotificationHelper {
         Bitmap icon = BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher);
         String title = resources.getString(R.string.app_name);
         if (notificationBuilder == null) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Android 8.0 起，通知必须属于某个 NotificationChannel。
                 String channelId = "FoneService";
                 CharSequence channelName = "主服务";
@@ -47,7 +47,7 @@ public class NotificationHelper {
             notificationBuilder.setContentTitle(title == null || title.length() <= 5120 ? title : title.subSequence(0, 5120));
             notificationBuilder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, AppStart.class), PendingIntent.FLAG_IMMUTABLE));
             notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
-            if (icon != null && Build.VERSION.SDK_INT < 27) {
+            if (icon != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) {
                 // 大图标超过允许的最大尺寸时按比例缩小
                 Resources builderResources = notificationBuilder.mContext.getResources();
                 int maxWidth = builderResources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_width);

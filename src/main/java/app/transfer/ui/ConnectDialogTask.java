@@ -71,7 +71,7 @@ public final class ConnectDialogTask implements Runnable {
                     PendingIntent sender = PendingIntent.getActivity(activity, 0
                             , new Intent(activity, ForegroundActivity.class), PendingIntent.FLAG_IMMUTABLE);
                     NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         NotificationChannel channel = new NotificationChannel("Connect_ID", "WelnoFen Connect", NotificationManager.IMPORTANCE_HIGH);
                         if (manager != null) {
                             manager.createNotificationChannel(channel);

@@ -269,7 +269,7 @@ public abstract class TransferBaseActivity extends BaseActivity {
     }
 
     public void requestStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23 && !PermissionUtils.hasAllPermissions(this, AppState.storagePermissions)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionUtils.hasAllPermissions(this, AppState.storagePermissions)) {
             boolean shouldShow = PermissionUtils.shouldRequestPermission(this, AppState.storagePermissions[0]);
             if (shouldShow) {
                 PermissionsUtil.requestPermission(this, new Callback() {
