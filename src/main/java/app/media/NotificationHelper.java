@@ -23,7 +23,6 @@ import welnofen.filetransfer.syncdata.fonego.FoneService;
 public class NotificationHelper {
     public static NotificationCompat.Builder notificationBuilder = null;//静态保存 Builder，之后的调用复用同一个 Builder
     public static Notification buildNotification(Context context, Boolean connected) { //传入一个判断服务是连接电脑还是没有连接电脑的布尔值。（Boolean connected）
-        Notification n = null;
         Resources resources = context.getResources();
         Bitmap icon = BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher);
         String title = resources.getString(R.string.app_name);
@@ -68,9 +67,7 @@ public class NotificationHelper {
             notificationBuilder.setContentText(title + " has connected with your PC");
         }
 
-        n = notificationBuilder.build();
-
-        return n;
+        return notificationBuilder.build();
     }
 
     public static void showNotification(boolean connected) {
