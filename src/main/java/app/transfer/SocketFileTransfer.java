@@ -261,13 +261,13 @@ public class SocketFileTransfer implements Runnable {
 								FileStorageHelper.scanFile(context, savePath);
 								Thread thread;
 								if (MediaTypes.isImageFile(savePath, false)) {
-									thread = new Thread(new StartTask(this, 0));
+									thread = new Thread(new MediaReloadTask(this, 0));
 									thread.start();
 								} else if (MediaTypes.isVideoFile(savePath)) {
-									thread = new Thread(new StartTask(this, 1));
+									thread = new Thread(new MediaReloadTask(this, 1));
 									thread.start();
 								} else if (MediaTypes.isAudioFile(savePath)) {
-									thread = new Thread(new StartTask(this, 2));
+									thread = new Thread(new MediaReloadTask(this, 2));
 									thread.start();
 								}
 								closeStreams();

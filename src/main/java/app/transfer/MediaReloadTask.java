@@ -4,7 +4,7 @@ import app.state.AppState;
 import app.util.FileUtils;
 import app.util.ScanController;
 
-public final class StartTask implements Runnable {
+public final class MediaReloadTask implements Runnable {
 
     public final int type;
     public final SocketFileTransfer owner;
@@ -24,7 +24,7 @@ public final class StartTask implements Runnable {
         }
     }
 
-    public StartTask(SocketFileTransfer owner, int type) {
+    public MediaReloadTask(SocketFileTransfer owner, int type) {
         this.type = type;
         this.owner = owner;
     }
