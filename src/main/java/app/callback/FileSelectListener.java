@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.state.AppState;
-import app.util.MultiCodec;
+import app.util.FileSelection;
 import welnofen.filetransfer.syncdata.R;
 import welnofen.filetransfer.syncdata.activity.FileChooseActivity;
 import welnofen.filetransfer.syncdata.adapter.AlbumAdapter;
@@ -29,9 +29,9 @@ public final class FileSelectListener implements AlbumAdapter.ItemListener, File
     public void onItemClick(View view, int position) {
         // position must be within items, or get throws IndexOutOfBoundsException.
         FileInfo info = (FileInfo) items.get(position);
-        if (MultiCodec.getInstance().contains(info)) {
+        if (FileSelection.getInstance().contains(info)) {
             // Deselecting an item clears the "all selected" flag of the current type
-            MultiCodec.getInstance().removeFile(info);
+            FileSelection.getInstance().removeFile(info);
             // chooseType 1 to 8 each owns one flag; any other value changes no flag, but the label
             // still switches to select all.
             switch (activity.skipType) {
@@ -65,7 +65,7 @@ public final class FileSelectListener implements AlbumAdapter.ItemListener, File
             activity.tv_select.setText(activity.getResources().getString(R.string.select_all));
         } else {
             // Selecting an item re-checks whether the whole list of the current type is selected
-            MultiCodec.getInstance().addFile(info);
+            FileSelection.getInstance().addFile(info);
             // Each case starts at true and stops at the first unselected file, so an empty list
             // leaves the flag true.
             switch (activity.skipType) {
@@ -74,7 +74,7 @@ public final class FileSelectListener implements AlbumAdapter.ItemListener, File
                     // Type 1 checks the activity's current folder list; types 2 to 8 check the
                     // shared lists in AppState.
                     for (FileInfo file : activity.allFiles) {
-                        if (!MultiCodec.getInstance().contains(file)) {
+                        if (!FileSelection.getInstance().contains(file)) {
                             activity.allSelected = false;
                             break;
                         }
@@ -86,7 +86,7 @@ public final class FileSelectListener implements AlbumAdapter.ItemListener, File
                 case 2:
                     activity.selectedType2 = true;
                     for (FileInfo file : AppState.videoList) {
-                        if (!MultiCodec.getInstance().contains(file)) {
+                        if (!FileSelection.getInstance().contains(file)) {
                             activity.selectedType2 = false;
                             break;
                         }
@@ -98,7 +98,7 @@ public final class FileSelectListener implements AlbumAdapter.ItemListener, File
                     // The double cast only satisfies the generic type; a non-FileInfo element
                     // throws ClassCastException when the loop reads it.
                     for (FileInfo file : (ArrayList<FileInfo>) (ArrayList) AppState.contactList) {
-                        if (!MultiCodec.getInstance().contains(file)) {
+                        if (!FileSelection.getInstance().contains(file)) {
                             activity.selectedType3 = false;
                             break;
                         }
@@ -108,7 +108,7 @@ public final class FileSelectListener implements AlbumAdapter.ItemListener, File
                 case 4:
                     activity.selectedType4 = true;
                     for (FileInfo file : AppState.musicList) {
-                        if (!MultiCodec.getInstance().contains(file)) {
+                        if (!FileSelection.getInstance().contains(file)) {
                             activity.selectedType4 = false;
                             break;
                         }
@@ -118,7 +118,7 @@ public final class FileSelectListener implements AlbumAdapter.ItemListener, File
                 case 5:
                     activity.selectedType5 = true;
                     for (FileInfo file : (ArrayList<FileInfo>) (ArrayList) AppState.fileList) {
-                        if (!MultiCodec.getInstance().contains(file)) {
+                        if (!FileSelection.getInstance().contains(file)) {
                             activity.selectedType5 = false;
                             break;
                         }
@@ -128,7 +128,7 @@ public final class FileSelectListener implements AlbumAdapter.ItemListener, File
                 case 6:
                     activity.selectedType6 = true;
                     for (FileInfo file : (ArrayList<FileInfo>) (ArrayList) AppState.apkList) {
-                        if (!MultiCodec.getInstance().contains(file)) {
+                        if (!FileSelection.getInstance().contains(file)) {
                             activity.selectedType6 = false;
                             break;
                         }
@@ -138,7 +138,7 @@ public final class FileSelectListener implements AlbumAdapter.ItemListener, File
                 case 7:
                     activity.selectedType7 = true;
                     for (FileInfo file : (ArrayList<FileInfo>) (ArrayList) AppState.zipList) {
-                        if (!MultiCodec.getInstance().contains(file)) {
+                        if (!FileSelection.getInstance().contains(file)) {
                             activity.selectedType7 = false;
                             break;
                         }
@@ -148,7 +148,7 @@ public final class FileSelectListener implements AlbumAdapter.ItemListener, File
                 case 8:
                     activity.selectedType8 = true;
                     for (FileInfo file : (ArrayList<FileInfo>) (ArrayList) AppState.recentList) {
-                        if (!MultiCodec.getInstance().contains(file)) {
+                        if (!FileSelection.getInstance().contains(file)) {
                             activity.selectedType8 = false;
                             break;
                         }

@@ -3,7 +3,7 @@ package app.callback;
 import android.content.Intent;
 import android.view.View;
 
-import app.util.MultiCodec;
+import app.util.FileSelection;
 import com.jalrotor.lib_tool.bean.FileInfo;
 
 import java.util.List;
@@ -37,7 +37,7 @@ public final class MainDialogClickListener implements View.OnClickListener {
                 }
                 // Every file is queued before NearbyActivity starts.
                 for (FileInfo fileInfo : activity.shareFiles) {
-                    MultiCodec.getInstance().addFile(fileInfo);
+                    FileSelection.getInstance().addFile(fileInfo);
                 }
                 activity.shareWindow.dismiss();
                 activity.startActivity(new Intent(activity, NearbyActivity.class));

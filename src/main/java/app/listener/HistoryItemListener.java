@@ -8,14 +8,14 @@ import java.io.File;
 import java.util.List;
 
 import app.util.FileUtils;
-import app.util.MultiCodec;
+import app.util.FileSelection;
 
 import welnofen.filetransfer.syncdata.activity.FileHistoryShowActivity;
 import welnofen.filetransfer.syncdata.adapter.FileInfoAdapter;
 
 /**
  * Item taps in FileHistoryShowActivity. In check mode a tap toggles the file in the shared
- * MultiCodec selection, which the adapter reads to show the tick; otherwise the file is opened.
+ * FileSelection, which the adapter reads to show the tick; otherwise the file is opened.
  */
 public final class HistoryItemListener implements FileInfoAdapter.OnItemClickListener {
     public final FileHistoryShowActivity activity;
@@ -33,10 +33,10 @@ public final class HistoryItemListener implements FileInfoAdapter.OnItemClickLis
     public void onItemClick(View view, int position) {
         FileInfo info = files.get(position);
         if (activity.checkMode) {
-            if (MultiCodec.getInstance().contains(info)) {
-                MultiCodec.getInstance().removeFile(info);
+            if (FileSelection.getInstance().contains(info)) {
+                FileSelection.getInstance().removeFile(info);
             } else {
-                MultiCodec.getInstance().addFile(info);
+                FileSelection.getInstance().addFile(info);
             }
             activity.adapter.notifyItemChanged(position);
         } else if (new File(info.getFilePath()).isFile()) {

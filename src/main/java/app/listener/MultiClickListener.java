@@ -21,7 +21,7 @@ import app.callback.NearbyConnectCallback;
 import app.model.TransferProgress;
 import app.state.AppState;
 import app.util.AppUtilsKt;
-import app.util.MultiCodec;
+import app.util.FileSelection;
 
 import welnofen.filetransfer.syncdata.activity.FileChooseActivity;
 import welnofen.filetransfer.syncdata.activity.MainActivity;
@@ -128,7 +128,7 @@ public final class MultiClickListener implements View.OnClickListener {
       // 仅当类型发生变化时才执行更新
       if (activity.skipType != newType) {
         // 清空已选文件
-        ((ConcurrentHashMap<?, ?>) MultiCodec.getInstance().selectedFiles).clear();
+        ((ConcurrentHashMap<?, ?>) FileSelection.getInstance().selectedFiles).clear();
         // 重置所有 UI 和列表状态
         activity.selectedType6 = false;
         activity.allSelected = false;

@@ -62,7 +62,7 @@ public final class AppRun {
         app.state.AppState.deviceList.clear();
         app.state.AppState.pcDeviceList.clear();
         app.state.AppState.wifiDeviceList.clear();
-        app.util.MultiCodec.getInstance().selectedFiles.clear();
+        app.util.FileSelection.getInstance().selectedFiles.clear();
         app.util.PreferenceUtils.preferences = null;
     }
 

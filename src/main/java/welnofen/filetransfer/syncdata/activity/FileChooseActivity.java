@@ -37,7 +37,7 @@ import app.transfer.ui.DeviceTransferActivity;
 import app.model.TransferProgress;
 
 import app.util.AppUtilsKt;
-import app.util.MultiCodec;
+import app.util.FileSelection;
 
 import welnofen.filetransfer.syncdata.R;
 import welnofen.filetransfer.syncdata.adapter.AlbumAdapter;
@@ -47,7 +47,7 @@ import welnofen.filetransfer.syncdata.adapter.FileTypePopAdapter;
 import app.listener.FileTypeSelectListener;
 
 /**
- * Lets the user pick items of one category into the shared MultiCodec selection and then send
+ * Lets the user pick items of one category into the shared FileSelection selection and then send
  * them. Category 1 is photos, browsed by album; 2 to 8 are the video, contact, music, file, apk,
  * zip and recent lists cached in AppState.
  */
@@ -254,14 +254,14 @@ public class FileChooseActivity extends DeviceTransferActivity {
             case R.id.tv_send:
                 // Sending needs at least one selected item; otherwise a toast asks the user to
                 // choose something.
-                boolean hasSelect = MultiCodec.getInstance().selectedFiles.size() > 0;
+                boolean hasSelect = FileSelection.getInstance().selectedFiles.size() > 0;
                 if (!hasSelect) {
                     AppUtilsKt.showToast(this, getResources().getString(R.string.str_please_select_your_data_trans));
                     return;
                 }
                 // selectSource must be non-null here. Only an entry from "LocalFragment" goes on
                 // to NearbyActivity; other callers just get this screen closed, with the selection
-                // left in MultiCodec.
+                // left in FileSelection.
                 if ("LocalFragment".equals(selectSource)) {
                     Intent intent = new Intent(FileChooseActivity.this, NearbyActivity.class);
                     startActivity(intent);
@@ -278,8 +278,8 @@ public class FileChooseActivity extends DeviceTransferActivity {
         List<FileInfo> copy = new ArrayList<>(files);
         for (Iterator<FileInfo> iterator = copy.iterator(); iterator.hasNext(); ) {
             FileInfo fileInfo = iterator.next();
-            if (!MultiCodec.getInstance().contains(fileInfo)) {
-                MultiCodec.getInstance().addFile(fileInfo);
+            if (!FileSelection.getInstance().contains(fileInfo)) {
+                FileSelection.getInstance().addFile(fileInfo);
             }
             iterator.remove();
         }
@@ -293,8 +293,8 @@ public class FileChooseActivity extends DeviceTransferActivity {
         // Only items that are currently selected are removed, so items outside the selection are
         // ignored.
         for (FileInfo fileInfo : files) {
-            if (MultiCodec.getInstance().contains(fileInfo)) {
-                MultiCodec.getInstance().removeFile(fileInfo);
+            if (FileSelection.getInstance().contains(fileInfo)) {
+                FileSelection.getInstance().removeFile(fileInfo);
             }
         }
         updateSelectionUi();
@@ -368,7 +368,7 @@ public class FileChooseActivity extends DeviceTransferActivity {
 
         // Back always clears the whole selection, even when it only returns from a photo list to
         // the albums.
-        MultiCodec.getInstance().selectedFiles.clear();
+        FileSelection.getInstance().selectedFiles.clear();
         // An open photo list steps back to the album list; any other state cancels and closes the
         // screen.
         if (skipType == 1 && rlv_file.getVisibility() == View.VISIBLE) {
@@ -388,7 +388,7 @@ public class FileChooseActivity extends DeviceTransferActivity {
 
     public final void updateSelectionUi() {
         // A null selection counts as empty.
-        int size = MultiCodec.getInstance().selectedFiles != null ? MultiCodec.getInstance().selectedFiles.size() : 0;
+        int size = FileSelection.getInstance().selectedFiles != null ? FileSelection.getInstance().selectedFiles.size() : 0;
         if (size > 0) {
             setSendEnabled(true);
             // The count is formatted into the label, so three selected items show the detail

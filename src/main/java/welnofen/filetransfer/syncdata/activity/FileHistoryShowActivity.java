@@ -27,7 +27,7 @@ import app.listener.HistoryItemListener;
 import app.model.TransferBatch;
 
 import app.util.AppUtilsKt;
-import app.util.MultiCodec;
+import app.util.FileSelection;
 import app.util.PreferenceUtils;
 import app.stack.ActivityStack;
 
@@ -93,7 +93,7 @@ public class FileHistoryShowActivity extends DeviceTransferActivity {
 
         allSelected = false;
         tv_all_select.setText(getResources().getString(R.string.select_all));
-        MultiCodec.getInstance().selectedFiles.clear();
+        FileSelection.getInstance().selectedFiles.clear();
         tabFiles.clear();
         tabFiles.addAll(list);
 
@@ -158,21 +158,21 @@ public class FileHistoryShowActivity extends DeviceTransferActivity {
                 break;
             case R.id.tv_all_select:
                 // tabFiles holds every file of the current tab, not only the checked ones, so
-                // select-all toggles the whole tab in MultiCodec. The contains checks stop a file
+                // select-all toggles the whole tab in FileSelection. The contains checks stop a file
                 // being added or removed twice. On an empty tab nothing changes, not even the
                 // label.
                 if (tabFiles.size() > 0) {
                     if (allSelected) {
                         for (FileInfo f : tabFiles) {
-                            if (MultiCodec.getInstance().contains( f )) {
-                                MultiCodec.getInstance().removeFile( f );
+                            if (FileSelection.getInstance().contains( f )) {
+                                FileSelection.getInstance().removeFile( f );
                             }
                         }
                         adapter.notifyDataSetChanged();
                     } else {
                         for (FileInfo f : tabFiles) {
-                            if (!MultiCodec.getInstance().contains( f )) {
-                                MultiCodec.getInstance().addFile( f );
+                            if (!FileSelection.getInstance().contains( f )) {
+                                FileSelection.getInstance().addFile( f );
                             }
                         }
                         adapter.notifyDataSetChanged();
@@ -185,7 +185,7 @@ public class FileHistoryShowActivity extends DeviceTransferActivity {
                 // Entering or leaving check mode always drops the current selection first, so
                 // checks never survive a mode change.
                 tv_all_select.setText(getResources().getString(R.string.select_all));
-                MultiCodec.getInstance().selectedFiles.clear();
+                FileSelection.getInstance().selectedFiles.clear();
                 adapter.notifyDataSetChanged();
 
                 checkMode = !checkMode;
@@ -232,9 +232,9 @@ public class FileHistoryShowActivity extends DeviceTransferActivity {
                 break;
 
             case R.id.tv_clear:
-                // The selection lives in the MultiCodec map and only its values are used. Files
+                // The selection lives in the FileSelection map and only its values are used. Files
                 // are matched to them by path, not by object.
-                List<Map.Entry<?, FileInfo>> list = new ArrayList<>( MultiCodec.getInstance().selectedFiles.entrySet());
+                List<Map.Entry<?, FileInfo>> list = new ArrayList<>( FileSelection.getInstance().selectedFiles.entrySet());
 
                 List<FileInfo> toRemove = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
@@ -292,7 +292,7 @@ public class FileHistoryShowActivity extends DeviceTransferActivity {
                 } else {
                     AppUtilsKt.showToast(this, getResources().getString(R.string.str_please_select_your_data_del));
                 }
-                MultiCodec.getInstance().selectedFiles.clear();
+                FileSelection.getInstance().selectedFiles.clear();
                 tv_all_select.setText(getResources().getString(R.string.select_all));
 
                 break;
@@ -309,9 +309,9 @@ public class FileHistoryShowActivity extends DeviceTransferActivity {
 
     @Override
     public void onDestroy() {
-        // The MultiCodec instance is shared through getInstance(), so the selection is emptied
+        // The FileSelection instance is shared through getInstance(), so the selection is emptied
         // here or it would carry over to the next screen.
-        MultiCodec.getInstance().selectedFiles.clear();
+        FileSelection.getInstance().selectedFiles.clear();
         super.onDestroy();
     }
 

@@ -49,7 +49,7 @@ import app.util.FileTransEvent;
 import app.util.FileUtils;
 import app.util.HistoryChangedEvent;
 import app.util.InNotice;
-import app.util.MultiCodec;
+import app.util.FileSelection;
 import app.util.OutNotice;
 import app.util.PreferenceUtils;
 import app.util.RefuseEvent;
@@ -439,7 +439,7 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
                 break;
             case R.id.tv_sent:
                 // Checks run in order: network, then device online, then a non-empty token set by
-                // a connect exchange. Files are collected from MultiCodec's map in onResume after
+                // a connect exchange. Files are collected from FileSelection's map in onResume after
                 // returning.
                 if (!networkHelper.isNetworkAvailable()) {
                     AppUtilsKt.showToast(this, getResources().getString(R.string.error_network));
@@ -588,9 +588,9 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
 
     @Override
     public void onResume() {
-        // Every return to this screen drains MultiCodec's map into pendingFiles and then clears
+        // Every return to this screen drains FileSelection's map into pendingFiles and then clears
         // the map, so a file is queued once.
-        Map<?, ?> selectedFiles = MultiCodec.getInstance().selectedFiles;
+        Map<?, ?> selectedFiles = FileSelection.getInstance().selectedFiles;
         List<Map.Entry<?, ?>> entryList = new ArrayList<>(selectedFiles.entrySet());
         // totalCount is raised before the check. If nothing new arrived and the counts are equal,
         // both reset.
@@ -607,7 +607,7 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
             pendingFiles.add(fileInfo);
         }
 
-        MultiCodec.getInstance().selectedFiles.clear();
+        FileSelection.getInstance().selectedFiles.clear();
         // Only the head of the queue is started here. The rest wait for the completion event in
         // updateMsgSend.
         if (pendingFiles.size() > 0 && readyToSend) {

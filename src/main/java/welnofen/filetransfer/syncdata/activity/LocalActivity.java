@@ -20,7 +20,7 @@ import app.callback.LocalItemClickListener;
 import app.callback.SizeLabelBuilder;
 import app.state.AppState;
 import app.transfer.ui.DeviceTransferActivity;
-import app.util.MultiCodec;
+import app.util.FileSelection;
 import app.util.ScanController;
 
 import welnofen.filetransfer.syncdata.R;
@@ -83,7 +83,7 @@ public class LocalActivity extends DeviceTransferActivity {
 
     @Override
     public void initView() {
-        MultiCodec.getInstance().selectedFiles.clear();
+        FileSelection.getInstance().selectedFiles.clear();
         tvTitle.setText(getResources().getString(R.string.str_local));
         fl_back.setVisibility(View.VISIBLE);
         this.isIosPlatform = getIntent().getBooleanExtra("KEY_PLATFORM_IS_IOS", false);

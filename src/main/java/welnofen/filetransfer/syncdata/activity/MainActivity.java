@@ -103,7 +103,7 @@ import app.util.AppUtilsKt;
 import app.util.AppVersionHelper;
 import app.util.EventBus;
 import app.util.HttpClientHolder;
-import app.util.MultiCodec;
+import app.util.FileSelection;
 import app.util.PermissionUtils;
 import app.util.PreferenceUtils;
 import app.util.RefuseEvent;
@@ -351,12 +351,12 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
      */
     public final void connectToDevice(SubCmdDeviceInfo deviceInfo, boolean isDirect) {
         // Nothing is sent unless files are waiting to be shared, but the share popup is dismissed
-        // in every case. The files are put into MultiCodec first; updateRefuseUI clears that map
+        // in every case. The files are put into FileSelection first; updateRefuseUI clears that map
         // when the peer refuses.
         if (shareFiles != null && shareFiles.size() > 0) {
             //存储文件集合
             for (FileInfo fileInfo : shareFiles) {
-                MultiCodec.getInstance().addFile(fileInfo);
+                FileSelection.getInstance().addFile(fileInfo);
             }
 
             if (isDirect) {
@@ -1132,7 +1132,7 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void updateRefuseUI(RefuseEvent event) {
         // Sticky events are removed on receipt so a later registration does not replay an old
-        // refusal. The MultiCodec file map filled by connectToDevice is then cleared.
+        // refusal. The FileSelection file map filled by connectToDevice is then cleared.
         EventBus.removeSticky(event);
         if (permissionDialog != null && permissionDialog.isShowing()) {
             permissionDialog.dismiss();
@@ -1142,7 +1142,7 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
             cancelConnectDialog.show();
         }
 
-        MultiCodec.getInstance().selectedFiles.clear();
+        FileSelection.getInstance().selectedFiles.clear();
     }
 
     /**

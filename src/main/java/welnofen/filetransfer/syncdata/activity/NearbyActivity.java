@@ -41,7 +41,7 @@ import app.transfer.ui.DeviceTransferActivity;
 
 import app.util.AppUtilsKt;
 import app.util.EventBus;
-import app.util.MultiCodec;
+import app.util.FileSelection;
 import app.util.RefuseEvent;
 
 import network.NetworkChecker;
@@ -261,7 +261,7 @@ public class NearbyActivity extends DeviceTransferActivity implements WifiRadarV
         if (rl_gp.getVisibility() == View.VISIBLE) {
             rl_gp.setVisibility(View.GONE);
         } else {
-            MultiCodec.getInstance().selectedFiles.clear();
+            FileSelection.getInstance().selectedFiles.clear();
             this.finish();
         }
     }

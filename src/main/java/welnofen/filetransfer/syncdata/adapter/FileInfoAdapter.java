@@ -25,7 +25,7 @@ import app.listener.ItemClickListener;
 import welnofen.filetransfer.syncdata.R;
 import welnofen.filetransfer.syncdata.widget.CircleImageView;
 
-import app.util.MultiCodec;
+import app.util.FileSelection;
 import app.util.AppIconLoader;
 import app.util.FileUtils;
 
@@ -107,7 +107,7 @@ public class FileInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         // Every branch sets the selection mark and the click listener in both states because
         // holders are recycled. Leaving either unset would carry the previous row's tick or
-        // handler over. Selection is looked up by file path in MultiCodec.selectedFiles. The
+        // handler over. Selection is looked up by file path in FileSelection.selectedFiles. The
         // last ItemClickListener argument tells the kinds apart and is not the viewType: pkg 0,
         // jpg 1, music 2, video 3, zip 4, file 5, contact 6, sms 7.
         switch (viewType) {
@@ -129,7 +129,7 @@ public class FileInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ((NormalViewHolder) viewHolder).tv_name.setText(fileName);
                 ((NormalViewHolder) viewHolder).tv_size.setText(fileSize);
                 //数据添加
-                if (MultiCodec.getInstance().selectedFiles.containsKey(fileInfo.getFilePath())) {
+                if (FileSelection.getInstance().selectedFiles.containsKey(fileInfo.getFilePath())) {
                     ((NormalViewHolder) viewHolder).iv_select.setVisibility(View.VISIBLE);
                 } else {
                     ((NormalViewHolder) viewHolder).iv_select.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public class FileInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     Glide.with(context).load(R.drawable.ic_lose).centerCrop().placeholder(R.drawable.ic_default).into(((JpgViewHolder) viewHolder).iv_show);
                 }
                 //数据添加
-                if (MultiCodec.getInstance().selectedFiles.containsKey(fileInfo.getFilePath())) {
+                if (FileSelection.getInstance().selectedFiles.containsKey(fileInfo.getFilePath())) {
                     ((JpgViewHolder) viewHolder).iv_select.setVisibility(View.VISIBLE);
                 } else {
                     ((JpgViewHolder) viewHolder).iv_select.setVisibility(View.GONE);
@@ -161,7 +161,7 @@ public class FileInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ((NormalViewHolder) viewHolder).tv_name.setText(fileName);
                 ((NormalViewHolder) viewHolder).tv_size.setText(fileSize);
                 //数据添加
-                if (MultiCodec.getInstance().selectedFiles.containsKey(fileInfo.getFilePath())) {
+                if (FileSelection.getInstance().selectedFiles.containsKey(fileInfo.getFilePath())) {
                     ((NormalViewHolder) viewHolder).iv_select.setVisibility(View.VISIBLE);
                 } else {
                     ((NormalViewHolder) viewHolder).iv_select.setVisibility(View.GONE);
@@ -175,7 +175,7 @@ public class FileInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ((NormalViewHolder) viewHolder).tv_name.setText(fileName);
                 ((NormalViewHolder) viewHolder).tv_size.setText(fileSize);
                 //数据添加
-                if (MultiCodec.getInstance().selectedFiles.containsKey(fileInfo.getFilePath())) {
+                if (FileSelection.getInstance().selectedFiles.containsKey(fileInfo.getFilePath())) {
                     ((NormalViewHolder) viewHolder).iv_select.setVisibility(View.VISIBLE);
                 } else {
                     ((NormalViewHolder) viewHolder).iv_select.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class FileInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ((NormalViewHolder) viewHolder).tv_name.setText(fileName);
                 ((NormalViewHolder) viewHolder).tv_size.setText(fileSize);
                 //数据添加
-                if (MultiCodec.getInstance().selectedFiles.containsKey(fileInfo.getFilePath())) {
+                if (FileSelection.getInstance().selectedFiles.containsKey(fileInfo.getFilePath())) {
                     ((NormalViewHolder) viewHolder).iv_select.setVisibility(View.VISIBLE);
                 } else {
                     ((NormalViewHolder) viewHolder).iv_select.setVisibility(View.GONE);
@@ -203,7 +203,7 @@ public class FileInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ((NormalViewHolder) viewHolder).tv_name.setText(fileName);
                 ((NormalViewHolder) viewHolder).tv_size.setText(fileSize);
                 //数据添加
-                if (MultiCodec.getInstance().selectedFiles.containsKey(fileInfo.getFilePath())) {
+                if (FileSelection.getInstance().selectedFiles.containsKey(fileInfo.getFilePath())) {
                     ((NormalViewHolder) viewHolder).iv_select.setVisibility(View.VISIBLE);
                 } else {
                     ((NormalViewHolder) viewHolder).iv_select.setVisibility(View.GONE);
@@ -228,7 +228,7 @@ public class FileInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     ((NormalViewHolder) viewHolder).tv_size.setText("");
                 }
                 //数据添加
-                if (MultiCodec.getInstance().selectedFiles.containsKey(fileInfo.getFilePath())) {
+                if (FileSelection.getInstance().selectedFiles.containsKey(fileInfo.getFilePath())) {
                     ((NormalViewHolder) viewHolder).iv_select.setVisibility(View.VISIBLE);
                 } else {
                     ((NormalViewHolder) viewHolder).iv_select.setVisibility(View.GONE);
@@ -249,7 +249,7 @@ public class FileInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     ((NormalViewHolder) viewHolder).tv_size.setText("");
                 }
                 //数据添加
-                if (MultiCodec.getInstance().selectedFiles.containsKey(fileInfo.getFilePath())) {
+                if (FileSelection.getInstance().selectedFiles.containsKey(fileInfo.getFilePath())) {
                     ((NormalViewHolder) viewHolder).iv_select.setVisibility(View.VISIBLE);
                 } else {
                     ((NormalViewHolder) viewHolder).iv_select.setVisibility(View.GONE);

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.state.AppState;
-import app.util.MultiCodec;
+import app.util.FileSelection;
 import app.util.ScanController;
 
 import welnofen.filetransfer.syncdata.AppRun;
@@ -121,7 +121,7 @@ public class FileChooseActivityTest {
     }
 
     static Set<String> selected() {
-        return new TreeSet<>(MultiCodec.getInstance().selectedFiles.keySet());
+        return new TreeSet<>(FileSelection.getInstance().selectedFiles.keySet());
     }
 
     public static String label(RecyclerView list, int i) {

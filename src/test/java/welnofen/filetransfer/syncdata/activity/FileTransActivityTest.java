@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.model.TransferBatch;
 import app.state.AppState;
-import app.util.MultiCodec;
+import app.util.FileSelection;
 import app.util.PreferenceUtils;
 import standin.PeerPhone;
 import welnofen.filetransfer.syncdata.AppRun;
@@ -91,7 +91,7 @@ public class FileTransActivityTest {
         for (File f : files) {
             FileInfo info = new FileInfo(f.getName(), f.getAbsolutePath(), 0, 0);
             info.setSize(f.length());
-            MultiCodec.getInstance().addFile(info);
+            FileSelection.getInstance().addFile(info);
         }
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(trans);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(trans);
@@ -128,7 +128,7 @@ public class FileTransActivityTest {
     static void queue(FileTransActivity trans, String name, String path) {
         FileInfo info = new FileInfo(name, path, 0, 0);
         info.setSize(new File(path).length());
-        MultiCodec.getInstance().addFile(info);
+        FileSelection.getInstance().addFile(info);
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(trans);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(trans);
     }
@@ -196,7 +196,7 @@ public class FileTransActivityTest {
         File out = file(dir, "o.jpg", 2500);
         FileInfo info = new FileInfo(out.getName(), out.getAbsolutePath(), 0, 0);
         info.setSize(out.length());
-        MultiCodec.getInstance().addFile(info);
+        FileSelection.getInstance().addFile(info);
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(trans);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(trans);
         assertTrue(AppRun.waitFor(() -> peer.received.size() == 1 && trans.readyToSend, 20000));

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.stack.ActivityStack;
 import app.state.AppState;
-import app.util.MultiCodec;
+import app.util.FileSelection;
 import standin.PeerPhone;
 import util.FileInfoResolver;
 import welnofen.filetransfer.syncdata.AppRun;
@@ -122,7 +122,7 @@ public class OutterShareActivityTest {
 
         main.shareWindow.getContentView().findViewById(R.id.tv_to_connect).performClick();
         assertEquals(NearbyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(MultiCodec.getInstance().selectedFiles.containsKey(doc.getAbsolutePath()));
-        assertTrue(MultiCodec.getInstance().selectedFiles.values().stream().anyMatch(f -> f.getName().equals("clip.mp4") && f.getSize() == 3));
+        assertTrue(FileSelection.getInstance().selectedFiles.containsKey(doc.getAbsolutePath()));
+        assertTrue(FileSelection.getInstance().selectedFiles.values().stream().anyMatch(f -> f.getName().equals("clip.mp4") && f.getSize() == 3));
     }
 }

@@ -9,21 +9,21 @@ import java.util.concurrent.ConcurrentHashMap;
  * The files picked for sending, keyed by file path. One instance, shared by the file chooser, the
  * history and local screens and the transfer screen.
  */
-public class MultiCodec {
+public class FileSelection {
     /**
      * Created lazily by getInstance.
      */
-    public static volatile MultiCodec multiCodecInstance;
+    public static volatile FileSelection instance;
     public final ConcurrentHashMap<String, FileInfo> selectedFiles = new ConcurrentHashMap<>();
-    public static MultiCodec getInstance() {
-        if (multiCodecInstance == null) {
-            synchronized(MultiCodec.class) {
-                if (multiCodecInstance == null) {
-                    multiCodecInstance = new MultiCodec();
+    public static FileSelection getInstance() {
+        if (instance == null) {
+            synchronized(FileSelection.class) {
+                if (instance == null) {
+                    instance = new FileSelection();
                 }
             }
         }
-        return multiCodecInstance;
+        return instance;
     }
 
     /**
