@@ -21,7 +21,7 @@ public class ContactsPermissionCallback implements Callback {
     public void onGranted(String[] grantedPermissions) {
         ScanController.startScan(activity, false, false, true);
         // Once set, position 2 goes straight to FileChooseActivity instead of requesting contacts.
-        AppState.transferRunning = true;
+        AppState.contactsGranted = true;
     }
 
     @Override

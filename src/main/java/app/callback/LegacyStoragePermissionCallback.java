@@ -21,7 +21,7 @@ public class LegacyStoragePermissionCallback implements Callback {
     public void onGranted(String[] grantedPermissions) {
         // Uses the same scan flags and permission flag as LocalStoragePermissionCallback.
         ScanController.startScan(activity, true, true, false);
-        AppState.permissionsGranted = true;
+        AppState.storageGranted = true;
     }
 
     @Override

@@ -26,9 +26,9 @@ public class LocalItemClickListener implements LocalAdapter.ItemActionListener {
     @Override
     public void onItemClick(int position) {
         int which = LocalActivity.DEFAULT_STATE;
-        // Called before AppState.permissionsGranted is read on the next line.
+        // Called before AppState.storageGranted is read on the next line.
         PermissionUtils.refreshPermissionState(activity);
-        boolean notGranted = !AppState.permissionsGranted;
+        boolean notGranted = !AppState.storageGranted;
         
         boolean needEnableScreen = false;
         
@@ -53,10 +53,10 @@ public class LocalItemClickListener implements LocalAdapter.ItemActionListener {
                 }
             }
         } else {
-            // Position 2 goes to the contacts branch below only while no transfer is running.
+            // Position 2 goes to the contacts branch below only while contacts are not granted.
             // Every other case continues here.
-            if (AppState.transferRunning || position != 2) {
-                if (!AppState.permissionsGranted && (position == 4 || position == 5 || position == 6)) {
+            if (AppState.contactsGranted || position != 2) {
+                if (!AppState.storageGranted && (position == 4 || position == 5 || position == 6)) {
                     // Below API 23, a click on 4, 5 or 6 without the flag does nothing.
                     if (Build.VERSION.SDK_INT >= 23) {
                         String[] requiredPerms = AppState.storagePermissions;

@@ -22,7 +22,7 @@ public class LocalStoragePermissionCallback implements Callback {
         // Starts the scan first, then sets the flag that onItemClick reads before requesting
         // again.
         ScanController.startScan(activity, true, true, false);
-        AppState.permissionsGranted = true;
+        AppState.storageGranted = true;
     }
 
     @Override

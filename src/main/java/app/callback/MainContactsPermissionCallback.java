@@ -26,8 +26,8 @@ public class MainContactsPermissionCallback implements Callback {
     @Override
     public void onGranted(String[] permissions) {
         ScanController.startScan(activity, false, false, true);
-        // Same effect as ContactsPermissionCallback: the transfer flag is set after the scan
+        // Same effect as ContactsPermissionCallback: the contacts flag is set after the scan
         // starts.
-        AppState.transferRunning = true;
+        AppState.contactsGranted = true;
     }
 }

@@ -20,7 +20,7 @@ public class MainStoragePermissionCallback implements Callback {
     public void onGranted(String[] permissions) {
         // The scan starts before the permission flag is set.
         ScanController.startScan(activity, true, true, false);
-        AppState.permissionsGranted = true;
+        AppState.storageGranted = true;
         Context context = AppState.appContext;
     }
 

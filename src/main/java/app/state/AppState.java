@@ -77,7 +77,7 @@ public class AppState {
      */
     public static Executor workerExecutor = Executors.newFixedThreadPool(5);
 
-    public static boolean permissionsGranted;
+    public static boolean storageGranted;
 
     /**
      * volatile covers only the list reference: swapping in a new list is seen by other threads,
@@ -105,7 +105,7 @@ public class AppState {
     public static String deviceNameCache;
     public static String deviceIdCache;
     public static boolean scanning = false;
-    public static boolean transferRunning;
+    public static boolean contactsGranted;
     public static boolean paused = false;
 
     public static String pcAddress;

@@ -98,15 +98,15 @@ public class PermissionUtils {
 	public static void refreshPermissionState(Context context) {
 		// Below API 23 permissions are granted at install, so both flags are set without checking.
 		if (Build.VERSION.SDK_INT < 23) {
-			AppState.transferRunning = true;
+			AppState.contactsGranted = true;
 		} else {
-			AppState.transferRunning = hasAllPermissions(context, AppState.contactPermissions);
+			AppState.contactsGranted = hasAllPermissions(context, AppState.contactPermissions);
 		}
 		// Always true on API < 23.
 		if (Build.VERSION.SDK_INT < 23) {
-			AppState.permissionsGranted = true;
+			AppState.storageGranted = true;
 		} else {
-			AppState.permissionsGranted = hasAllPermissions(context, AppState.storagePermissions);
+			AppState.storageGranted = hasAllPermissions(context, AppState.storagePermissions);
 		}
 	}
 

@@ -15,10 +15,10 @@ public class MediaPermissionCallback implements Callback {
 	}
 	@Override
 	public void onGranted(String[] permissions) {
-		// Same as ReadPermissionCallback: same scan arguments, and AppState.permissionsGranted set
+		// Same as ReadPermissionCallback: same scan arguments, and AppState.storageGranted set
 		// after the scan starts; denial only toasts.
 		ScanController.startScan(fragment.activity, true, true, false);
-		AppState.permissionsGranted = true;
+		AppState.storageGranted = true;
 	}
 	@Override
 	public void onDenied(String[] permissions) {

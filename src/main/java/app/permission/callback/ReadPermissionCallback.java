@@ -15,10 +15,10 @@ public class ReadPermissionCallback implements Callback {
 	}
 	@Override
 	public void onGranted(String[] permissions) {
-		// The scan starts before AppState.permissionsGranted is set; denial only shows a toast and
+		// The scan starts before AppState.storageGranted is set; denial only shows a toast and
 		// changes no state.
 		ScanController.startScan(fragment.activity, true, true, false);
-		AppState.permissionsGranted = true;
+		AppState.storageGranted = true;
 	}
 	@Override
 	public void onDenied(String[] permissions) {

@@ -15,10 +15,10 @@ public class WritePermissionCallback implements Callback {
 	}
 	@Override
 	public void onGranted(String[] permissions) {
-		// Sets AppState.transferRunning, the flag refreshPermissionState derives from
+		// Sets AppState.contactsGranted, the flag refreshPermissionState derives from
 		// contactPermissions; denial only shows a toast and leaves state unchanged.
 		ScanController.startScan(fragment.activity, false, false, true);
-		AppState.transferRunning = true;
+		AppState.contactsGranted = true;
 	}
 	@Override
 	public void onDenied(String[] permissions) {

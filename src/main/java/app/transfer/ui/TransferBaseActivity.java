@@ -276,7 +276,7 @@ public abstract class TransferBaseActivity extends BaseActivity {
                     @Override
                     public void onGranted(String[] permissions) {
                         ScanController.startScan(TransferBaseActivity.this, true, true, false);
-                        AppState.permissionsGranted = true;
+                        AppState.storageGranted = true;
                     }
 
                     @Override
@@ -354,7 +354,7 @@ public abstract class TransferBaseActivity extends BaseActivity {
                     @Override
                     public void onGranted(String[] permissions) {
                         ScanController.startScan(TransferBaseActivity.this, false, false, true);
-                        AppState.transferRunning = true;
+                        AppState.contactsGranted = true;
                     }
 
                     @Override

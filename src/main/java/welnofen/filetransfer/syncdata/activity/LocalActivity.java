@@ -138,14 +138,14 @@ public class LocalActivity extends DeviceTransferActivity {
             // Entries are positional: photo, video and contact, then music, file, apk and zip on
             // other platforms. Their order has to match the name and icon arrays passed alongside
             // them.
-            fileTypeNums.add(AppState.permissionsGranted ? SizeLabelBuilder.appendListSize((ArrayList) AppState.photoList, new StringBuilder(), str_item) : getResources().getString(R.string.error_permission));
-            fileTypeNums.add(AppState.permissionsGranted ? AppState.videoList.size() + str_item : getResources().getString(R.string.error_permission));
-            fileTypeNums.add(AppState.transferRunning ? SizeLabelBuilder.appendListSize((ArrayList) AppState.contactList, new StringBuilder(), str_item) : getResources().getString(R.string.error_permission));
+            fileTypeNums.add(AppState.storageGranted ? SizeLabelBuilder.appendListSize((ArrayList) AppState.photoList, new StringBuilder(), str_item) : getResources().getString(R.string.error_permission));
+            fileTypeNums.add(AppState.storageGranted ? AppState.videoList.size() + str_item : getResources().getString(R.string.error_permission));
+            fileTypeNums.add(AppState.contactsGranted ? SizeLabelBuilder.appendListSize((ArrayList) AppState.contactList, new StringBuilder(), str_item) : getResources().getString(R.string.error_permission));
             if (!isIosPlatform) {
-                fileTypeNums.add(AppState.permissionsGranted ? AppState.musicList.size() + str_item : getResources().getString(R.string.error_permission));
-                fileTypeNums.add(AppState.permissionsGranted ? SizeLabelBuilder.appendListSize((ArrayList) AppState.fileList, new StringBuilder(), str_item) : getResources().getString(R.string.error_permission));
-                fileTypeNums.add(AppState.permissionsGranted ? SizeLabelBuilder.appendListSize((ArrayList) AppState.apkList, new StringBuilder(), str_item) : getResources().getString(R.string.error_permission));
-                fileTypeNums.add(AppState.permissionsGranted ? SizeLabelBuilder.appendListSize((ArrayList) AppState.zipList, new StringBuilder(), str_item) : getResources().getString(R.string.error_permission));
+                fileTypeNums.add(AppState.storageGranted ? AppState.musicList.size() + str_item : getResources().getString(R.string.error_permission));
+                fileTypeNums.add(AppState.storageGranted ? SizeLabelBuilder.appendListSize((ArrayList) AppState.fileList, new StringBuilder(), str_item) : getResources().getString(R.string.error_permission));
+                fileTypeNums.add(AppState.storageGranted ? SizeLabelBuilder.appendListSize((ArrayList) AppState.apkList, new StringBuilder(), str_item) : getResources().getString(R.string.error_permission));
+                fileTypeNums.add(AppState.storageGranted ? SizeLabelBuilder.appendListSize((ArrayList) AppState.zipList, new StringBuilder(), str_item) : getResources().getString(R.string.error_permission));
             }
 
             List<Integer> fileTypeIcons = Arrays.asList(isIosPlatform ? AppState.shortCategoryIcons : AppState.categoryIcons);

@@ -955,19 +955,19 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
             } else {
                 //开启扫描功能
                 ScanController.startScan(this, true, true, false);
-                AppState.permissionsGranted = true;
+                AppState.storageGranted = true;
             }
             if (!PermissionUtils.hasAllPermissions(this, AppState.contactPermissions)) {
                 com.github.dfqin.grantor.PermissionsUtil.requestPermission(MainActivity.this, new MainContactsPermissionCallback(this), AppState.contactPermissions, false, null);
             } else {
                 ScanController.startScan(this, false, false, true);
-                AppState.transferRunning = true;
+                AppState.contactsGranted = true;
             }
         } else {
             //开启扫描功能
             ScanController.startScan(this, true, true, true);
-            AppState.permissionsGranted = true;
-            AppState.transferRunning = true;
+            AppState.storageGranted = true;
+            AppState.contactsGranted = true;
         }
     }
 
@@ -1490,7 +1490,7 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
         // granted.
         PermissionUtils.refreshPermissionState(this);
         if (AppState.paused) {
-            ScanController.startScan(this, AppState.permissionsGranted, AppState.permissionsGranted, AppState.transferRunning);
+            ScanController.startScan(this, AppState.storageGranted, AppState.storageGranted, AppState.contactsGranted);
             AppState.paused = false;
         }
 

@@ -260,15 +260,15 @@ public class LocalFragment extends BaseFragment {
     public final void loadFileLists() {
         String item = getResources().getString(R.string.str_item);
         List<String> subInfo = new ArrayList<>();
-        subInfo.add(AppState.permissionsGranted ? SizeLabelBuilder.appendListSize((ArrayList) AppState.photoList,new StringBuilder(),item) : getResources().getString(R.string.error_permission));
-        subInfo.add(AppState.permissionsGranted ? AppState.videoList.size() + item : getResources().getString(R.string.error_permission));
-        // Position 2 is gated on AppState.transferRunning, not permissionsGranted, which matches
+        subInfo.add(AppState.storageGranted ? SizeLabelBuilder.appendListSize((ArrayList) AppState.photoList,new StringBuilder(),item) : getResources().getString(R.string.error_permission));
+        subInfo.add(AppState.storageGranted ? AppState.videoList.size() + item : getResources().getString(R.string.error_permission));
+        // Position 2 is gated on AppState.contactsGranted, not storageGranted, which matches
         // the contact branch in onItemClick.
-        subInfo.add(AppState.transferRunning ? SizeLabelBuilder.appendListSize((ArrayList) AppState.contactList,new StringBuilder(),item) : getResources().getString(R.string.error_permission));
-        subInfo.add(AppState.permissionsGranted ? AppState.musicList.size() + item : getResources().getString(R.string.error_permission));
-        subInfo.add(AppState.permissionsGranted ? SizeLabelBuilder.appendListSize((ArrayList) AppState.fileList,new StringBuilder(),item) : getResources().getString(R.string.error_permission));
-        subInfo.add(AppState.permissionsGranted ? SizeLabelBuilder.appendListSize((ArrayList) AppState.apkList,new StringBuilder(),item) : getResources().getString(R.string.error_permission));
-        subInfo.add(AppState.permissionsGranted ? SizeLabelBuilder.appendListSize((ArrayList) AppState.zipList,new StringBuilder(),item) : getResources().getString(R.string.error_permission));
+        subInfo.add(AppState.contactsGranted ? SizeLabelBuilder.appendListSize((ArrayList) AppState.contactList,new StringBuilder(),item) : getResources().getString(R.string.error_permission));
+        subInfo.add(AppState.storageGranted ? AppState.musicList.size() + item : getResources().getString(R.string.error_permission));
+        subInfo.add(AppState.storageGranted ? SizeLabelBuilder.appendListSize((ArrayList) AppState.fileList,new StringBuilder(),item) : getResources().getString(R.string.error_permission));
+        subInfo.add(AppState.storageGranted ? SizeLabelBuilder.appendListSize((ArrayList) AppState.apkList,new StringBuilder(),item) : getResources().getString(R.string.error_permission));
+        subInfo.add(AppState.storageGranted ? SizeLabelBuilder.appendListSize((ArrayList) AppState.zipList,new StringBuilder(),item) : getResources().getString(R.string.error_permission));
 
         LocalAdapter localAdapter = new LocalAdapter(activity, Arrays.asList(AppState.categoryIcons), itemTitles, subInfo);
         rlvLocal.setAdapter(localAdapter);
@@ -279,7 +279,7 @@ public class LocalFragment extends BaseFragment {
                 PermissionUtils.refreshPermissionState(activity);
                 // Positions 0, 1 and 3 need storage access. A request is made only if the first
                 // permission can still be asked for; otherwise a toast explains it.
-                if (!AppState.permissionsGranted && (position == 0 || position == 1 || position == 3)) {
+                if (!AppState.storageGranted && (position == 0 || position == 1 || position == 3)) {
                     String[] storagePermissions = AppState.storagePermissions;
                     if (!PermissionUtils.hasAllPermissions(activity, storagePermissions)) {
                         if (PermissionUtils.shouldRequestPermission(activity, storagePermissions[0])) {
@@ -288,7 +288,7 @@ public class LocalFragment extends BaseFragment {
                             AppUtilsKt.showToast(activity, getResources().getString(R.string.permission_storage));
                         }
                     }
-                } else if (!AppState.transferRunning && position == 2) {
+                } else if (!AppState.contactsGranted && position == 2) {
                     String[] contactPermissions = AppState.contactPermissions;
                     if (!PermissionUtils.hasAllPermissions(activity, contactPermissions)) {
                         if (!PermissionUtils.shouldRequestPermission(activity, contactPermissions[0])) {
@@ -297,7 +297,7 @@ public class LocalFragment extends BaseFragment {
                             PermissionsUtil.requestPermission(activity, new WritePermissionCallback(LocalFragment.this), contactPermissions, false, null);
                         }
                     }
-                } else if (!AppState.permissionsGranted && (position == 4 || position == 5 || position == 6)) {
+                } else if (!AppState.storageGranted && (position == 4 || position == 5 || position == 6)) {
                     // Below M, positions 4–6 without permission fall into this branch and do
                     // nothing, because canOpen stays false.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

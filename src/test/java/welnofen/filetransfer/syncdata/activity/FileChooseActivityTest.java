@@ -93,7 +93,7 @@ public class FileChooseActivityTest {
     public void everyTypeListsItsOwnFiles() throws Exception {
         LocalFragmentTest.phoneWithFiles();
         ScanController.startScan(AppRun.context(), true, true, true);
-        AppState.transferRunning = AppState.permissionsGranted = true;
+        AppState.contactsGranted = AppState.storageGranted = true;
         assertTrue(AppRun.waitFor(() -> ScanController.dirsReady && ScanController.filesReady
                 && ScanController.appsReady && ScanController.contactsReady && AppState.contactList.size() == 2, 8000));
         FileChooseActivity choose = (FileChooseActivity) AppRun.open(new Intent(AppRun.context(), FileChooseActivity.class)
