@@ -96,20 +96,20 @@ public class AppState {
     public static volatile List<FileInfo> recentList = new ArrayList<>();
     public static volatile List<TransferProgress> transferTasks = new ArrayList<>();
 
-    public static String pairCode;
+    public static String storageRoot;
     public static String currentPath = "";
     public static boolean connected = false;
     public static String serverName = "";
     public static String serverToken = "";
     public static String clientId = "";
-    public static String deviceNameCache;
-    public static String deviceIdCache;
+    public static String picturesDir;
+    public static String moviesDir;
     public static boolean scanning = false;
     public static boolean contactsGranted;
     public static boolean paused = false;
 
-    public static String pcAddress;
-    public static String pcName;
+    public static String musicDir;
+    public static String documentsDir;
 
 
     public static int port = 10001;

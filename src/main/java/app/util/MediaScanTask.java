@@ -88,12 +88,12 @@ public final class MediaScanTask implements Runnable {
             scanLock.unlock();
          }
 
-         // The paths rely on AppState.pairCode, which startScan sets only when media or file
+         // The paths rely on AppState.storageRoot, which startScan sets only when media or file
          // scanning is requested.
-         FileUtils.scanDirectory(context, AppState.pairCode + "/Movies/");
-         FileUtils.scanDirectory(context, AppState.pairCode + "/Music/");
-         FileUtils.scanDirectory(context, AppState.pairCode + "/Pictures/");
-         FileUtils.scanDirectory(context, AppState.pairCode + "/DCIM/");
+         FileUtils.scanDirectory(context, AppState.storageRoot + "/Movies/");
+         FileUtils.scanDirectory(context, AppState.storageRoot + "/Music/");
+         FileUtils.scanDirectory(context, AppState.storageRoot + "/Pictures/");
+         FileUtils.scanDirectory(context, AppState.storageRoot + "/DCIM/");
       }
 
       // fileList and zipList are cleared outside the lock, before filesReady is cleared.
@@ -113,7 +113,7 @@ public final class MediaScanTask implements Runnable {
             // it is being read by index. listFiles returns null for unreadable directories, which
             // are skipped.
             ArrayList<File> dirList = new ArrayList<>();
-            File root = new File(AppState.pairCode);
+            File root = new File(AppState.storageRoot);
             if (root.isDirectory()) {
                dirList.add(root);
                for (int i = 0; i < dirList.size(); ++i) {

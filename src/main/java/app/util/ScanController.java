@@ -38,22 +38,22 @@ public class ScanController {
     public static void startScan(Context context, boolean scanMedia,
                                  boolean scanFiles,
                                  boolean scanContacts) {
-        // A contacts-only scan leaves pairCode and the four directory paths unchanged. Each call
+        // A contacts-only scan leaves storageRoot and the four directory paths unchanged. Each call
         // starts a new thread.
         if (scanMedia || scanFiles) {
-            AppState.pairCode = Environment.getExternalStorageDirectory().getAbsolutePath();
-            String dir = AppState.pairCode + "/Pictures/";
+            AppState.storageRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
+            String dir = AppState.storageRoot + "/Pictures/";
             FileUtils.ensureDirectory(dir);
-            AppState.deviceNameCache = dir;
-            dir = AppState.pairCode + "/Movies/";
+            AppState.picturesDir = dir;
+            dir = AppState.storageRoot + "/Movies/";
             FileUtils.ensureDirectory(dir);
-            AppState.deviceIdCache = dir;
-            dir = AppState.pairCode + "/Music/";
+            AppState.moviesDir = dir;
+            dir = AppState.storageRoot + "/Music/";
             FileUtils.ensureDirectory(dir);
-            AppState.pcAddress = dir;
-            dir = AppState.pairCode + "/Documents/";
+            AppState.musicDir = dir;
+            dir = AppState.storageRoot + "/Documents/";
             FileUtils.ensureDirectory(dir);
-            AppState.pcName = dir;
+            AppState.documentsDir = dir;
         }
 
         new Thread(new MediaScanTask(scanMedia, context, scanFiles, scanContacts)).start();

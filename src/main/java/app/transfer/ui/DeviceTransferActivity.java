@@ -471,16 +471,16 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                 // Unrecognised types are recorded and stored with documents. savePath is built as
                 // dir plus name, so each AppState directory must end with a separator.
                 if (FileUtils.isImage(name)) {
-                    dir = AppState.deviceNameCache;
+                    dir = AppState.picturesDir;
                 } else if (FileUtils.isVideo(name)) {
-                    dir = AppState.deviceIdCache;
+                    dir = AppState.moviesDir;
                 } else if (FileUtils.isAudio(name)) {
-                    dir = AppState.pcAddress;
+                    dir = AppState.musicDir;
                 } else if (FileUtils.isDocument(name) || FileUtils.isApp(name)) {
-                    dir = AppState.pcName;
+                    dir = AppState.documentsDir;
                 } else {
                     FileUtils.recordOther(name);
-                    dir = AppState.pcName;
+                    dir = AppState.documentsDir;
                 }
 
                 try {

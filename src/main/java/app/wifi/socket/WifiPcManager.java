@@ -100,7 +100,7 @@ public class WifiPcManager {
 
         private boolean isUnderRoot(File file) {
             try {
-                String root = new File(String.valueOf(AppState.pairCode)).getCanonicalPath();
+                String root = new File(String.valueOf(AppState.storageRoot)).getCanonicalPath();
                 String target = file.getCanonicalPath();
                 String prefix = root.endsWith(File.separator) ? root : root + File.separator;
                 return target.equals(root) || target.startsWith(prefix);
@@ -249,15 +249,15 @@ public class WifiPcManager {
                             }
                             // 按保存目录补全缺失的扩展名
                             String path = wifiInfo.getPath();
-                            if (path.startsWith(AppState.pairCode + "/Pictures/")) {
+                            if (path.startsWith(AppState.storageRoot + "/Pictures/")) {
                                 if (!MediaTypes.isImageFile(path, false)) {
                                     path = new StringBuilder(path).append(".jpg").toString();
                                 }
-                            } else if (path.startsWith(AppState.pairCode + "/Movies/")) {
+                            } else if (path.startsWith(AppState.storageRoot + "/Movies/")) {
                                 if (!MediaTypes.isVideoFile(path)) {
                                     path = new StringBuilder(path).append(".mp4").toString();
                                 }
-                            } else if (path.startsWith(AppState.pairCode + "/Music/") && !MediaTypes.isAudioFile(path)) {
+                            } else if (path.startsWith(AppState.storageRoot + "/Music/") && !MediaTypes.isAudioFile(path)) {
                                 path = new StringBuilder(path).append(".mp3").toString();
                             }
                             File file = new File(path);

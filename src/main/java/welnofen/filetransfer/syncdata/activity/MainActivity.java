@@ -775,8 +775,8 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
      */
     @Override
     public void initView() {
-        // pairCode holds the external storage root path.
-        AppState.pairCode = Environment.getExternalStorageDirectory().getAbsolutePath();
+        // storageRoot holds the external storage root path.
+        AppState.storageRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
         //网络连接状态
         networkHelper = new NetworkChecker(this);
         httpClient = HttpClientHolder.getHttpClient();

@@ -109,7 +109,7 @@ public class FileTransActivityTest {
     public void receivesFilesFromPeer() throws Exception {
         FileTransActivity trans = connected("Peer Sender", "peer-18");
         File dir = Files.createTempDirectory("peerfiles").toFile();
-        File pictures = new File(AppState.deviceNameCache);
+        File pictures = new File(AppState.picturesDir);
         Files.write(new File(pictures, "p.jpg").toPath(), new byte[]{1});
         File[] files = {file(dir, "p.jpg", 4000), file(dir, "s.mp3", 9000)};
         for (File f : files) {
@@ -117,7 +117,7 @@ public class FileTransActivityTest {
             assertTrue(AppRun.waitFor(() -> NearbyActivityTest.peer.log.contains("XFER result 0 " + f.getName()), 20000));
         }
         File photo = new File(pictures, "p (1).jpg");
-        File song = new File(AppState.pcAddress, "s.mp3");
+        File song = new File(AppState.musicDir, "s.mp3");
         boolean recorded = AppRun.waitFor(() -> photo.exists() && song.exists() // renamed after the app answers
                 && history().contains("Peer Sender:p (1).jpg=6") && history().contains("Peer Sender:s.mp3=6"), 5000);
         assertTrue(history(), recorded);
@@ -204,7 +204,7 @@ public class FileTransActivityTest {
 
         File in = file(dir, "i.mp3", 3333);
         peer.sendFile(in, 1, 2);
-        File saved = new File(AppState.pcAddress, "i.mp3");
+        File saved = new File(AppState.musicDir, "i.mp3");
         assertTrue(AppRun.waitFor(() -> peer.log.contains("XFER result 0 i.mp3") && saved.exists(), 20000));
         assertArrayEquals(Files.readAllBytes(in.toPath()), Files.readAllBytes(saved.toPath()));
 
