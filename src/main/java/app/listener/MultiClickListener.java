@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import app.callback.DeviceDiscoveryCallback;
 import app.callback.FileSelectListener;
 import app.callback.NearbyConnectCallback;
-import app.model.TransferProgress;
+import app.model.Album;
 import app.state.AppState;
 import app.util.AppUtilsKt;
 import app.util.FileSelection;
@@ -112,7 +112,7 @@ public final class MultiClickListener implements View.OnClickListener {
       List<?> albums = listener.items;
       // Stores the album's files as currentFiles and passes the same list to setupFileGrid with
       // mode 4.
-      activity.setupFileGrid(activity.allFiles = ((TransferProgress) albums.get(position)).files, 4);
+      activity.setupFileGrid(activity.allFiles = ((Album) albums.get(position)).files, 4);
     }
   }
 

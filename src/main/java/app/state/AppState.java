@@ -14,7 +14,7 @@ import java.util.concurrent.Executors;
 
 import welnofen.filetransfer.syncdata.R;
 
-import app.model.TransferProgress;
+import app.model.Album;
 
 /**
  * Process-wide shared state held in static fields. Nothing here synchronizes access; callers on
@@ -94,7 +94,7 @@ public class AppState {
     public static volatile List<FileInfo> apkList = new ArrayList<>();
     public static volatile List<FileInfo> zipList = new ArrayList<>();
     public static volatile List<FileInfo> recentList = new ArrayList<>();
-    public static volatile List<TransferProgress> transferTasks = new ArrayList<>();
+    public static volatile List<Album> albums = new ArrayList<>();
 
     public static String storageRoot;
     public static String currentPath = "";

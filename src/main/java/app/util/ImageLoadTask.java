@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.model.TransferProgress;
+import app.model.Album;
 import app.state.AppState;
 
 /**
@@ -23,7 +23,7 @@ import app.state.AppState;
 public class ImageLoadTask extends AsyncTask<Object, Object, Object> {
 	public final HashMap<String, String> thumbnailPaths = new HashMap<String, String>();
 
-	public final HashMap<String, TransferProgress> folders = new HashMap<String, TransferProgress>();
+	public final HashMap<String, Album> folders = new HashMap<String, Album>();
 	
 	/**
 	 * 是否已扫描过本地图片
@@ -85,17 +85,17 @@ public class ImageLoadTask extends AsyncTask<Object, Object, Object> {
 						if (FileUtils.isImage(path)) {
 							// Images are grouped by bucket_id, and the first image seen in a
 							// bucket sets its display name.
-							TransferProgress progress = folders.get(bucketId);
-							if (progress == null) {
-								progress = new TransferProgress();
-								folders.put(bucketId, progress);
-								progress.files = new ArrayList<FileInfo>();
-								progress.path = bucketDisplayName;
+							Album album = folders.get(bucketId);
+							if (album == null) {
+								album = new Album();
+								folders.put(bucketId, album);
+								album.files = new ArrayList<FileInfo>();
+								album.name = bucketDisplayName;
 							}
-							// index counts every image path in the bucket, including zero-length
-							// ones left out of files: 3 images with one empty give index 3 and 2
+							// count takes in every image path in the bucket, including zero-length
+							// ones left out of files: 3 images with one empty give count 3 and 2
 							// files.
-							progress.index++;
+							album.count++;
 							FileInfo image = new FileInfo();
 							
 							image.setFilePath(path);
@@ -106,7 +106,7 @@ public class ImageLoadTask extends AsyncTask<Object, Object, Object> {
 							image.setSizeDesc(FileUtils.formatSize(fileLength));
 							// File.length() is 0 for a missing file too, so those are skipped.
 							if (fileLength > 0) {
-								progress.files.add(image);
+								album.files.add(image);
 								AppState.photoList.add(image);
 							}
 						}
@@ -124,10 +124,10 @@ public class ImageLoadTask extends AsyncTask<Object, Object, Object> {
 			}
 		}
 
-		List<TransferProgress> result = new ArrayList<TransferProgress>();
+		List<Album> result = new ArrayList<Album>();
 		// folders and AppState.photoList persist across runs, so a forced scan adds to them. List
 		// order follows the HashMap, not the date sort.
-		for (Map.Entry<String, TransferProgress> entry : folders.entrySet()) {
+		for (Map.Entry<String, Album> entry : folders.entrySet()) {
 			result.add(entry.getValue());
 		}
 
@@ -137,10 +137,10 @@ public class ImageLoadTask extends AsyncTask<Object, Object, Object> {
 	@Override
 	public void onPostExecute(Object result) {
 		super.onPostExecute(result);
-		List<TransferProgress> lData = (List<TransferProgress>) result;
+		List<Album> lData = (List<Album>) result;
 		boolean flag = ScanController.dirsReady;
-		// Runs on the main thread and replaces AppState.transferTasks.
-		AppState.transferTasks = lData;
+		// Runs on the main thread and replaces AppState.albums.
+		AppState.albums = lData;
 
 	}
 	

@@ -34,7 +34,7 @@ import app.state.AppState;
 
 import app.transfer.ui.DeviceTransferActivity;
 
-import app.model.TransferProgress;
+import app.model.Album;
 
 import app.util.AppUtilsKt;
 import app.util.FileSelection;
@@ -461,15 +461,15 @@ public class FileChooseActivity extends DeviceTransferActivity {
         rlv_album.setVisibility(View.VISIBLE);
         tv_select.setVisibility(View.GONE);
 
-        // The album list starts with an "all photos" entry. Its index holds the photo count and
-        // its files hold every photo, and AppState.transferTasks follow it.
-        TransferProgress allAlbum = new TransferProgress();
-        allAlbum.path = getResources().getString(R.string.pic_all);
-        allAlbum.index = AppState.photoList.size();
+        // The album list starts with an "all photos" entry. Its count holds the photo count and
+        // its files hold every photo, and AppState.albums follow it.
+        Album allAlbum = new Album();
+        allAlbum.name = getResources().getString(R.string.pic_all);
+        allAlbum.count = AppState.photoList.size();
         allAlbum.files = AppState.photoList;
-        ArrayList<TransferProgress> albums = new ArrayList<>();
+        ArrayList<Album> albums = new ArrayList<>();
         albums.add(allAlbum);
-        albums.addAll(AppState.transferTasks);
+        albums.addAll(AppState.albums);
 
         AlbumAdapter adapter = new AlbumAdapter(FileChooseActivity.this, albums);
         rlv_album.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import app.listener.MultiClickListener;
-import app.model.TransferProgress;
+import app.model.Album;
 
 import com.jalrotor.lib_tool.bean.FileInfo;
 
@@ -22,13 +22,13 @@ import welnofen.filetransfer.syncdata.R;
 import welnofen.filetransfer.syncdata.widget.CircleImageView;
 
 /**
- * Lists albums built from TransferProgress items. item.index is shown as the item count and
- * item.path as the name.
+ * Lists albums built from Album items. item.count is shown as the item count and
+ * item.name as the name.
  */
 public class AlbumAdapter extends RecyclerView.Adapter
 {
     public final Context context;
-    public final List<TransferProgress> items;
+    public final List<Album> items;
     public ItemListener itemListener;
 
     static public class ViewHolder extends RecyclerView.ViewHolder
@@ -46,7 +46,7 @@ public class AlbumAdapter extends RecyclerView.Adapter
         }
     }
 
-    public AlbumAdapter(Context context, List<TransferProgress> items)
+    public AlbumAdapter(Context context, List<Album> items)
     {
         this.context = context;
         this.items = items;
@@ -78,10 +78,10 @@ public class AlbumAdapter extends RecyclerView.Adapter
     {
         ViewHolder holder = (ViewHolder)viewHolder;
 
-        TransferProgress item = items.get(position);
+        Album item = items.get(position);
 
-        holder.tv_count.setText(item.index + " items");
-        holder.tv_name.setText(item.path);
+        holder.tv_count.setText(item.count + " items");
+        holder.tv_name.setText(item.name);
         List<FileInfo> fileInfoList = item.files;
 
         // Only albums with at least one file load a thumbnail, taken from the first file's path.

@@ -54,7 +54,7 @@ public class FileChooseActivityTest {
         MainActivity main = (MainActivity) AppRun.open(new Intent(AppRun.context(), MainActivity.class));
         click(main.rl_local);
         assertTrue(AppRun.waitFor(() -> ScanController.dirsReady && ScanController.filesReady
-                && AppState.transferTasks.size() == 2, 8000));
+                && AppState.albums.size() == 2, 8000));
         AppRun.idle(1100);
         RecyclerView local = main.findViewById(R.id.rlv_local);
         click(local.getChildAt(0));

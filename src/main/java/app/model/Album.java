@@ -5,8 +5,8 @@ import com.jalrotor.lib_tool.bean.FileInfo;
 import java.io.Serializable;
 import java.util.List;
 
-public class TransferProgress implements Serializable {
-    public String path;
+public class Album implements Serializable {
+    public String name;
     public List<FileInfo> files;
-    public int index=0;
+    public int count=0;
 }
