@@ -53,7 +53,7 @@ public class PcConnectRequest implements Runnable {
                     .addFormDataPart("t", token)
                     .addFormDataPart("device_name", AppState.serverName)
                     .addFormDataPart("device_id", AppState.serverToken)
-                    .addFormDataPart("ip", AppState.clientId)
+                    .addFormDataPart("ip", AppState.ownIp)
                     .addFormDataPart("port", String.valueOf(AppState.port))
                     .addFormDataPart("port_xfer", String.valueOf(AppState.pcPort))
                     .addFormDataPart("platform", "Android")

@@ -88,7 +88,7 @@ public final class DeviceDiscoveryCallback implements OutterShareDeviceAdapter.D
             AppState.deviceList.add(deviceInfo1);
             
             SubCmdDeviceInfo deviceInfo2 = new SubCmdDeviceInfo(
-                    "Android", AppState.serverName, AppState.serverToken, AppState.clientId,
+                    "Android", AppState.serverName, AppState.serverToken, AppState.ownIp,
                     AppState.port, AppState.pcPort, 3);
             
             CmdRequestInfo requestInfo = new CmdRequestInfo("PROB", AppUtilsKt.toJson(deviceInfo2));

@@ -101,7 +101,7 @@ public class AppState {
     public static boolean connected = false;
     public static String serverName = "";
     public static String serverToken = "";
-    public static String clientId = "";
+    public static String ownIp = "";
     public static String picturesDir;
     public static String moviesDir;
     public static boolean scanning = false;

@@ -30,7 +30,7 @@ public class AppVersionHelper {
     }
 
     /**
-     * Refreshes this device's values in AppState: clientId, the local IPv4 address (from Wi-Fi, else
+     * Refreshes this device's values in AppState: ownIp, the local IPv4 address (from Wi-Fi, else
      * from the first site-local interface, else "0.0.0.0"); and, while still empty, serverName (the
      * device model) and serverToken (the device id).
      */
@@ -64,7 +64,7 @@ public class AppVersionHelper {
                 e.printStackTrace();
             }
         }
-        AppState.clientId = address == null ? "0.0.0.0" : address;
+        AppState.ownIp = address == null ? "0.0.0.0" : address;
 
         if (TextUtils.isEmpty(AppState.serverName)) {
             AppState.serverName = Build.MODEL;

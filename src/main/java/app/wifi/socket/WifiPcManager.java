@@ -202,7 +202,7 @@ public class WifiPcManager {
                                 AppState.deviceList.add(info);
                             }
                             SubCmdDeviceInfo self = new SubCmdDeviceInfo("Android", AppState.serverName, AppState.serverToken,
-                                    AppState.clientId, AppState.port, AppState.pcPort, 3);
+                                    AppState.ownIp, AppState.port, AppState.pcPort, 3);
                             reply = AppUtilsKt.toJson(new CmdResponseInfo("PROB", AppUtilsKt.toJson(self)));
                             break;
                         }

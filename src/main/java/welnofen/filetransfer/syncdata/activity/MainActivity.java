@@ -559,12 +559,12 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
      * <p>开启心跳搜索功能
      */
     public final void startDeviceSearch() {
-        // clientId is read as a dotted address. With fewer than three parts the version info is
+        // ownIp is read as a dotted address. With fewer than three parts the version info is
         // refreshed once. If it is still short, nothing starts, including the sweep timer.
-        String[] addressParts = AppState.clientId.split("\\.");
+        String[] addressParts = AppState.ownIp.split("\\.");
         if (addressParts.length < 3) {
             AppVersionHelper.refreshVersion(this);
-            addressParts = AppState.clientId.split("\\.");
+            addressParts = AppState.ownIp.split("\\.");
             if (addressParts.length < 3) {
                 return;
             }
@@ -1206,7 +1206,7 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
                     "Android",
                     AppState.serverName,
                     AppState.serverToken,
-                    AppState.clientId,
+                    AppState.ownIp,
                     AppState.port,
                     AppState.pcPort,
                     3);
@@ -1325,7 +1325,7 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
                                 String deviceIp = deviceInfo[2];
                                 if (AppUtilsKt.isIpAddress(MainActivity.this, deviceIp)) {
                                     String[] destinationStr = deviceIp.split(getResources().getString(R.string.str_point_udid));
-                                    String[] localInfo = AppState.clientId.split(getResources().getString(R.string.str_point_udid));
+                                    String[] localInfo = AppState.ownIp.split(getResources().getString(R.string.str_point_udid));
                                     // Both addresses must split into exactly four parts.
                                     if (destinationStr.length != matches + 1 || localInfo.length != matches + 1) {
                                         showHint(getResources().getString(R.string.hint_parse_failure));
@@ -1373,7 +1373,7 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
                                 if (device != null && (device.getAppName().equals(getResources().getString(R.string.app_name)) || device.getAppName().equals(getResources().getString(R.string.app_name_)))) {
                                     targetIp = device.getIp();
                                     destinationStr = targetIp.split(getResources().getString(R.string.str_point_udid));
-                                    localStr = AppState.clientId.split(getResources().getString(R.string.str_point_udid));
+                                    localStr = AppState.ownIp.split(getResources().getString(R.string.str_point_udid));
                                 } else {
                                     valid = false;
                                     showHint(getResources().getString(R.string.hint_parse_failure));
@@ -1417,7 +1417,7 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
                                         "Android",
                                         AppState.serverName,
                                         AppState.serverToken,
-                                        AppState.clientId,
+                                        AppState.ownIp,
                                         AppState.port,
                                         AppState.pcPort,
                                         3);

@@ -468,9 +468,9 @@ public class NearbyActivity extends DeviceTransferActivity implements WifiRadarV
                                     if (AppUtilsKt.isIpAddress(this, infos[2])) {
                                         String scannedIp = infos[2];//扫描结果的地址
                                         String[] scannedParts = scannedIp.split(getResources().getString(R.string.str_point_udid));
-                                        String[] localParts = AppState.clientId.split(getResources().getString(R.string.str_point_udid));
+                                        String[] localParts = AppState.ownIp.split(getResources().getString(R.string.str_point_udid));
                                         // Only the first three address segments are compared with
-                                        // the local clientId. Addresses that differ there open the
+                                        // ownIp. Addresses that differ there open the
                                         // failure dialog instead of a transfer.
                                         if (scannedParts[0].equals(localParts[0])
                                                 && scannedParts[1].equals(localParts[1])
@@ -514,7 +514,7 @@ public class NearbyActivity extends DeviceTransferActivity implements WifiRadarV
                                     if (info.getAppName().equals(getResources().getString(R.string.app_name)) || info.getAppName().equals(getResources().getString(R.string.app_name_))) {
                                         String scannedIp = info.getIp();//扫描结果的地址
                                         String[] scannedParts = scannedIp.split(getResources().getString(R.string.str_point_udid));
-                                        String[] localParts = AppState.clientId.split(getResources().getString(R.string.str_point_udid));
+                                        String[] localParts = AppState.ownIp.split(getResources().getString(R.string.str_point_udid));
                                         if (scannedParts[0].equals(localParts[0])
                                                 && scannedParts[1].equals(localParts[1])
                                                 && scannedParts[2].equals(localParts[2])) {
@@ -541,7 +541,7 @@ public class NearbyActivity extends DeviceTransferActivity implements WifiRadarV
                                             // device as a PROB command before opening the transfer
                                             // screen.
                                             SubCmdDeviceInfo ownInfo = new SubCmdDeviceInfo(getResources().getString(R.string.app_name),
-                                                    "Android", AppState.serverName, AppState.serverToken, AppState.clientId,
+                                                    "Android", AppState.serverName, AppState.serverToken, AppState.ownIp,
                                                     AppState.port, AppState.pcPort, 3);
                                             sendToDevice(info, AppUtilsKt.toJson(new CmdRequestInfo("PROB", AppUtilsKt.toJson(ownInfo))), false);
                                             Intent transferIntent = buildTransferIntent(info.getDeviceName(), scannedIp, info.getDeviceId(), true, false);

@@ -241,7 +241,7 @@ public class PcConnectActivity extends DeviceTransferActivity {
             finish();
             return;
         }
-        if (TextUtils.isEmpty(AppState.clientId) || AppState.clientId.equals("0.0.0.0")) {
+        if (TextUtils.isEmpty(AppState.ownIp) || AppState.ownIp.equals("0.0.0.0")) {
             AppUtilsKt.showToast(this, getResources().getString(R.string.error_device));
             finish();
             return;

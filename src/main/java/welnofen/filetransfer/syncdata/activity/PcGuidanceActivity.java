@@ -302,8 +302,8 @@ public class PcGuidanceActivity extends DeviceTransferActivity {
                                     String deviceIp = split[2];
                                     if (isIpAddress(PcGuidanceActivity.this, deviceIp)) {
                                         String[] scannedParts = deviceIp.split(getResources().getString(R.string.str_point_udid));
-                                        String[] localParts = AppState.clientId.split(getResources().getString(R.string.str_point_udid));
-                                        // Both the scanned address and AppState.clientId must
+                                        String[] localParts = AppState.ownIp.split(getResources().getString(R.string.str_point_udid));
+                                        // Both the scanned address and AppState.ownIp must
                                         // split into four pieces, otherwise this is a parse
                                         // failure.
                                         if (scannedParts.length == 4 && localParts.length == 4) {
@@ -344,7 +344,7 @@ public class PcGuidanceActivity extends DeviceTransferActivity {
                                     SubCmdDeviceInfo pcDeviceInfo = gson.fromJson(result, SubCmdDeviceInfo.class);
                                     if (pcDeviceInfo.getAppName().equals(getResources().getString(R.string.app_name)) || pcDeviceInfo.getAppName().equals(getResources().getString(R.string.app_name_))) {
                                         String[] scannedParts = pcDeviceInfo.getIp().split(getResources().getString(R.string.str_point_udid));
-                                        String[] localParts = AppState.clientId.split(getResources().getString(R.string.str_point_udid));
+                                        String[] localParts = AppState.ownIp.split(getResources().getString(R.string.str_point_udid));
                                         // Unlike the four-part branch, there is no length check
                                         // here. An address with fewer than three pieces throws
                                         // into the catch.
@@ -368,7 +368,7 @@ public class PcGuidanceActivity extends DeviceTransferActivity {
                                             // This device's own details go to the scanned device
                                             // in a "PROB" request before the transfer screen
                                             // opens.
-                                            SubCmdDeviceInfo ownInfo = new SubCmdDeviceInfo(getResources().getString(R.string.app_name), "Android", AppState.serverName, AppState.serverToken, AppState.clientId, AppState.port, AppState.pcPort, 3);
+                                            SubCmdDeviceInfo ownInfo = new SubCmdDeviceInfo(getResources().getString(R.string.app_name), "Android", AppState.serverName, AppState.serverToken, AppState.ownIp, AppState.port, AppState.pcPort, 3);
                                             CmdRequestInfo cmdRequestInfo = new CmdRequestInfo("PROB", toJson(ownInfo));
                                             String requestStr = toJson(cmdRequestInfo);
                                             sendToDevice(pcDeviceInfo, requestStr, false);
