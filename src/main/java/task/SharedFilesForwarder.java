@@ -40,7 +40,7 @@ public class SharedFilesForwarder {
         if (mainAlive) {
             // MainActivity takes the files only as the current screen, which it is once brought
             // to the front below.
-            AppState.currentPath = MainActivity.class.getSimpleName();
+            AppState.currentScreen = MainActivity.class.getSimpleName();
             EventBus.post(new ShareFileEvent(files));
             Intent intent = new Intent(activity, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -73,9 +73,9 @@ public abstract class BaseActivity extends PermissionBaseActivity {
   @Override
   public void onResume() {
     super.onResume();
-    AppState.currentPath = getClass().getSimpleName();
-    // connected is true only while the resumed activity's simple class name is exactly
+    AppState.currentScreen = getClass().getSimpleName();
+    // transferScreenShown is true only while the resumed activity's simple class name is exactly
     // "FileTransActivity", so renaming that class changes this result.
-    AppState.connected = AppState.currentPath.equals("FileTransActivity");
+    AppState.transferScreenShown = AppState.currentScreen.equals("FileTransActivity");
   }
 }

@@ -97,8 +97,8 @@ public class AppState {
     public static volatile List<Album> albums = new ArrayList<>();
 
     public static String storageRoot;
-    public static String currentPath = "";
-    public static boolean connected = false;
+    public static String currentScreen = "";
+    public static boolean transferScreenShown = false;
     public static String serverName = "";
     public static String serverToken = "";
     public static String ownIp = "";

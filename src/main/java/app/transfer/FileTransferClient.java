@@ -75,7 +75,7 @@ public class FileTransferClient implements java.lang.Runnable {
                 int progress = (int) (100 * sent / size);
                 if (progress > lastProgress && progress % 2 == 0) {
                     lastProgress = progress;
-                    if (AppState.connected) {
+                    if (AppState.transferScreenShown) {
                         EventBus.post(new InNotice(ip, name, path, progress, 2, id));
                     }
                 }
@@ -204,7 +204,7 @@ public class FileTransferClient implements java.lang.Runnable {
 
                                 int sendProgress = (int) (100 * received / recvInfo.getSize());
                                 if (sendProgress > lastProgress && sendProgress % 2 == 0) {
-                                    if (AppState.connected) {
+                                    if (AppState.transferScreenShown) {
                                         EventBus.post(new OutNotice(connected.getIp(), savedInfo.getName(), savedInfo.getFalsePath(), sendProgress, 5));
                                     }
                                     lastProgress = sendProgress;
@@ -221,7 +221,7 @@ public class FileTransferClient implements java.lang.Runnable {
                             OutNotice notice = new OutNotice(connected.getIp(), savedInfo.getName(), savedInfo.getPath(),
                                     success ? 100 : -1, success ? 6 : 7);
 
-                            if (AppState.connected) {
+                            if (AppState.transferScreenShown) {
                                 EventBus.post(notice);
                             } else {
                                 this.queueEvent(null, notice);
@@ -252,7 +252,7 @@ public class FileTransferClient implements java.lang.Runnable {
                         } catch (Exception | OutOfMemoryError e) {
                             e.toString();
                             OutNotice failNotice = new OutNotice(connected.getIp(), savedInfo.getName(), savedInfo.getPath(), -1, 7);
-                            if (AppState.connected) {
+                            if (AppState.transferScreenShown) {
                                 EventBus.post(failNotice);
                             } else {
                                 this.queueEvent(null, failNotice);
@@ -341,7 +341,7 @@ public class FileTransferClient implements java.lang.Runnable {
             this.timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (AppState.connected) {
+                    if (AppState.transferScreenShown) {
                         Iterator outIt = FileTransferClient.this.pendingOutNotices.iterator();
 
                         while (outIt.hasNext()) {

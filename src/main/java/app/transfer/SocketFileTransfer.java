@@ -76,7 +76,7 @@ public class SocketFileTransfer implements Runnable {
 				if (!TextUtils.isEmpty(device.getToken())) {
 					int pg = (int) (start * 100 / size);
 					if (pg > progress && pg % 2 == 0) {
-						if (AppState.connected) {
+						if (AppState.transferScreenShown) {
 							InNotice notice = new InNotice(deviceIp, name, path, pg, 2, id);
 							EventBus.post(notice);
 						}
@@ -327,7 +327,7 @@ public class SocketFileTransfer implements Runnable {
 					}
 					int pg = (int) (receiveLength * 100 / receiveTransInfo.getSize());
 					if (pg > progress && pg % 2 == 0) {
-						if (AppState.connected) {
+						if (AppState.transferScreenShown) {
 							OutNotice notice = new OutNotice(connectedDevice.getIp(), savedTransInfo.getName(),
 									savedTransInfo.getFalsePath(), pg, 5);
 							EventBus.post(notice);
@@ -343,7 +343,7 @@ public class SocketFileTransfer implements Runnable {
 				boolean isCompleted = receiveLength >= receiveTransInfo.getSize();
 				OutNotice notice = new OutNotice(connectedDevice.getIp(), savedTransInfo.getName(),
 						savedTransInfo.getPath(), isCompleted ? 100 : -1, isCompleted ? 6 : 7);
-				if (AppState.connected) {
+				if (AppState.transferScreenShown) {
 					EventBus.post(notice);
 				} else {
 					enqueueNotice(null, notice);
@@ -374,7 +374,7 @@ public class SocketFileTransfer implements Runnable {
 				e.toString();
 				OutNotice notice = new OutNotice(connectedDevice.getIp(), savedTransInfo.getName(),
 						savedTransInfo.getPath(), -1, 7);
-				if (AppState.connected) {
+				if (AppState.transferScreenShown) {
 					EventBus.post(notice);
 				} else {
 					enqueueNotice(null, notice);
@@ -461,7 +461,7 @@ public class SocketFileTransfer implements Runnable {
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					if (AppState.connected) {
+					if (AppState.transferScreenShown) {
 						for (OutNotice upNotice : pendingOutNotices) {
 							EventBus.post(upNotice);
 						}

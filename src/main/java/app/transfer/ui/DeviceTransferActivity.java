@@ -206,11 +206,11 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                     // Any non-empty token marks the device as connected. "close", the v2 send loop
                     // and handleFileData all treat an empty token as disconnected.
                     deviceInfo.setToken(activity.getResources().getString(R.string.app_name));
-                    if (AppState.currentPath.equals("FileTransActivity")) {
+                    if (AppState.currentScreen.equals("FileTransActivity")) {
                         EventBus.post(new FileTransEvent());
                     } else {
                         activity.runOnUiThread(new ActionRunnable(activity, deviceInfo));
-                        if (AppState.currentPath.equals("MainActivity")) {
+                        if (AppState.currentScreen.equals("MainActivity")) {
                             EventBus.post(new AllowEvent());
                         }
                     }
@@ -239,7 +239,7 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                             break;
                         }
                     }
-                    if (AppState.currentPath.equals("FileTransActivity")) {
+                    if (AppState.currentScreen.equals("FileTransActivity")) {
                         EventBus.post(new ClearEvent());
                     }
                     return;
@@ -292,7 +292,7 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
             // 发送通知提示PC断开连接
             String ip = remoteSocket.getRemoteSocketAddress().getAddress().getHostAddress();
             // Outside PcConnectActivity, a PC close is ignored.
-            if (AppState.currentPath.equals("PcConnectActivity")) {
+            if (AppState.currentScreen.equals("PcConnectActivity")) {
                 EventBus.post(new PcStatusEvent(-1, ip));
             }
 

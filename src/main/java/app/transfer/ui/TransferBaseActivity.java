@@ -222,7 +222,7 @@ public abstract class TransferBaseActivity extends BaseActivity {
         fileList.remove(i);
         fileList.add(i, newRecord);
         PreferenceUtils.putList(this, "KEY_HISTORY_LIST", fileList);
-        if (AppState.currentPath.equals("MainActivity")) {
+        if (AppState.currentScreen.equals("MainActivity")) {
             EventBus.post(new HistoryChangedEvent());
         }
     }

@@ -176,9 +176,9 @@ public class AccountLoginActivity extends DeviceTransferActivity {
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void notifyOutterShareFile(ShareFileEvent event) {
-    // Shared files are kept only while AppState.currentPath equals this class's simple name,
+    // Shared files are kept only while AppState.currentScreen equals this class's simple name,
     // ignoring case.
-    if (AppState.currentPath.equalsIgnoreCase(getClass().getSimpleName())) {
+    if (AppState.currentScreen.equalsIgnoreCase(getClass().getSimpleName())) {
       this.sharedFiles = event.files;
     }
   }

@@ -50,7 +50,7 @@ public class AccountModeActivity extends DeviceTransferActivity {
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void notifyOutterShareFile(ShareFileEvent event) {
-    if (AppState.currentPath.equalsIgnoreCase(getClass().getSimpleName()))
+    if (AppState.currentScreen.equalsIgnoreCase(getClass().getSimpleName()))
       this.shareFiles = event.files; 
   }
   

@@ -148,7 +148,7 @@ public class AccountRegisterActivity extends DeviceTransferActivity {
         // Files are kept only while the app's current path names this class, e.g.
         // "AccountRegisterActivity"; share events that arrive while another screen is current are
         // ignored.
-        if (AppState.currentPath.equalsIgnoreCase(getClass().getSimpleName())) {
+        if (AppState.currentScreen.equalsIgnoreCase(getClass().getSimpleName())) {
             sharedFiles = shareFileEvent.files;
         }
     }

@@ -507,7 +507,7 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
         }
         PreferenceUtils.putList(FileTransActivity.this, "KEY_HISTORY_LIST", historyBatches);
         // MainActivity is notified only while it is the current path.
-        if (AppState.currentPath.equals(MainActivity.class.getSimpleName())) {
+        if (AppState.currentScreen.equals(MainActivity.class.getSimpleName())) {
             EventBus.post(new HistoryChangedEvent());
         }
     }

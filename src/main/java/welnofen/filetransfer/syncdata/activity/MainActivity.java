@@ -978,9 +978,9 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void notifyOutterShareFile(ShareFileEvent shareChangedEvent) {
-        // Applies only while AppState.currentPath equals this class's simple name, "MainActivity",
+        // Applies only while AppState.currentScreen equals this class's simple name, "MainActivity",
         // ignoring case.
-        if (AppState.currentPath.equalsIgnoreCase(getClass().getSimpleName())) {
+        if (AppState.currentScreen.equalsIgnoreCase(getClass().getSimpleName())) {
             shareFiles = shareChangedEvent.files;
             OutterShareAdapter shareAdapter = new OutterShareAdapter(MainActivity.this, shareFiles);
             shareFilesList.setAdapter(shareAdapter);

@@ -64,7 +64,7 @@ public class PcConnectActivityTest {
         if (pc.connected()) {
             pc.close();
             boolean left = AppRun.waitFor(() -> hint(screen.get()).equals(context.getString(R.string.str_pc_connect_failure)), 5000);
-            assertTrue(hint(screen.get()) + ", screen " + app.state.AppState.currentPath + ", PCs " + app.state.AppState.wifiDeviceList.size(), left);
+            assertTrue(hint(screen.get()) + ", screen " + app.state.AppState.currentScreen + ", PCs " + app.state.AppState.wifiDeviceList.size(), left);
         }
         screen.destroy();
         AppRun.closeAll();
