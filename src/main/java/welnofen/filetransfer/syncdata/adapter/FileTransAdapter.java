@@ -24,7 +24,7 @@ import java.io.File;
 import java.util.List;
 
 import app.listener.CheckChangeListener;
-import app.listener.FileTransClickListener;
+import app.listener.FileTransItemClickListener;
 import app.listener.ImageLoader;
 import app.util.AppIconLoader;
 import app.util.FileUtils;
@@ -250,7 +250,7 @@ public class FileTransAdapter extends RecyclerView.Adapter {
         }
         // The click listener gets the contact and SMS values worked out above, or the empty
         // defaults when the item is neither.
-        holder.itemView.setOnClickListener(new FileTransClickListener(this, holder, isContact, contactPhones, isSms, fileInfo, smsPhones, filePath));
+        holder.itemView.setOnClickListener(new FileTransItemClickListener(this, holder, isContact, contactPhones, isSms, fileInfo, smsPhones, filePath));
     }
 
     /**

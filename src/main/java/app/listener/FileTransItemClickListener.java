@@ -14,7 +14,7 @@ import app.util.FileUtils;
 /**
  * 文件传输列表项的点击监听
  */
-public final class FileTransClickListener implements View.OnClickListener {
+public final class FileTransItemClickListener implements View.OnClickListener {
 
     // ===== 成员变量 =====
     private final FileTransAdapter adapter;
@@ -23,33 +23,33 @@ public final class FileTransClickListener implements View.OnClickListener {
      * the path that gets opened.
      */
     private final FileTransAdapter.ViewHolder holder;
-    private final boolean sendMode;
-    private final String[] sendPaths;
-    private final boolean isFolder;
+    private final boolean isContact;
+    private final String[] contactPhones;
+    private final boolean isSms;
     private final FileInfo fileInfo;
-    private final String[] receivePaths;
-    private final String defaultPath;
+    private final String[] smsPhones;
+    private final String filePath;
 
     // ===== 构造函数 =====
 
-    public FileTransClickListener(
+    public FileTransItemClickListener(
             FileTransAdapter adapter,
             FileTransAdapter.ViewHolder holder,
-            boolean sendMode,
-            String[] sendPaths,
-            boolean isFolder,
+            boolean isContact,
+            String[] contactPhones,
+            boolean isSms,
             FileInfo fileInfo,
-            String[] receivePaths,
-            String defaultPath
+            String[] smsPhones,
+            String filePath
             ) {
         this.adapter = adapter;
         this.holder = holder;
-        this.sendMode = sendMode;
-        this.sendPaths = sendPaths;
-        this.isFolder = isFolder;
+        this.isContact = isContact;
+        this.contactPhones = contactPhones;
+        this.isSms = isSms;
         this.fileInfo = fileInfo;
-        this.receivePaths = receivePaths;
-        this.defaultPath = defaultPath;
+        this.smsPhones = smsPhones;
+        this.filePath = filePath;
     }
 
     @Override
@@ -64,20 +64,20 @@ public final class FileTransClickListener implements View.OnClickListener {
         }else if(holder.check_receive.getVisibility() == View.VISIBLE){
             boolean isSelected = holder.check_receive.isChecked();
             // Passes the inverted state, so each tap flips the receive box.
-            clickKind_1(holder,!isSelected);
+            setReceiveChecked(holder,!isSelected);
         } else {
-            if (sendMode) {
+            if (isContact) {
                 // Any other length does nothing.
-                if(sendPaths.length == 2){
-                    FileUtils.openPath(adapter.context ,sendPaths[1], true);
+                if(contactPhones.length == 2){
+                    FileUtils.openPath(adapter.context ,contactPhones[1], true);
                 }
             } else {
-                if (isFolder) {
-                    // Folder type 0 opens the path and type 1 opens the messaging app. Any other
-                    // type does nothing.
+                if (isSms) {
+                    // A received message (type 0) opens the path and a sent one (type 1) opens
+                    // the messaging app. Any other type does nothing.
                     if (fileInfo.getType()==0) {
-                        if(receivePaths.length == 2){
-                            FileUtils.openPath(adapter.context, receivePaths[1],false);
+                        if(smsPhones.length == 2){
+                            FileUtils.openPath(adapter.context, smsPhones[1],false);
                         }
                     }else if(fileInfo.getType()==1){
                         // 打开短信应用
@@ -86,15 +86,15 @@ public final class FileTransClickListener implements View.OnClickListener {
                         adapter.context.startActivity(intent);
                     }
                 } else {
-                    // Received items that are not folders open defaultPath.
-                    FileUtils.openPath(adapter.context, defaultPath, false);
+                    // Items that are neither contacts nor messages open filePath.
+                    FileUtils.openPath(adapter.context, filePath, false);
                 }
             }
         }
     }
 
     // 设置接收勾选框的状态
-    private void clickKind_1(FileTransAdapter.ViewHolder holder,boolean isSelected){
+    private void setReceiveChecked(FileTransAdapter.ViewHolder holder,boolean isSelected){
         holder.check_receive.setChecked(isSelected);
     }
 }
