@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import java.util.TimerTask;
 
-import app.action.ActionRunnable;
+import app.action.ShowFrameRunnable;
 import welnofen.filetransfer.syncdata.activity.NearbyActivity;
 
 public class FrameAnimationTask extends TimerTask {
@@ -19,7 +19,7 @@ public class FrameAnimationTask extends TimerTask {
         int idFrame = activity.getResources().getIdentifier(idCode + activity.frameIndex, "drawable", activity.getPackageName());
         Drawable drawableFrame = activity.getResources().getDrawable(idFrame);
         // This runs on the timer thread, so the drawable is handed to the UI thread.
-        activity.runOnUiThread(new ActionRunnable(this, drawableFrame));
+        activity.runOnUiThread(new ShowFrameRunnable(this, drawableFrame));
         int index = activity.frameIndex;
         // Cycle through frames 0..23
         if (index < 23) {

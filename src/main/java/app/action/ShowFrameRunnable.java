@@ -7,11 +7,11 @@ import app.callback.FrameAnimationTask;
 /**
  * Shows one frame of the Nearby search animation on the search image; run on the UI thread.
  */
-public class ActionRunnable implements Runnable {
+public class ShowFrameRunnable implements Runnable {
     public final FrameAnimationTask task;
     public final Drawable drawable;
 
-    public ActionRunnable(FrameAnimationTask task, Drawable drawable) {
+    public ShowFrameRunnable(FrameAnimationTask task, Drawable drawable) {
         this.task = task;
         this.drawable = drawable;
     }
