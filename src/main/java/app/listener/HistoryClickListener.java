@@ -45,48 +45,48 @@ public final class HistoryClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                targetSwitch_0(adapter, position);
+                confirmDelete(adapter, position);
                 break;
             default:
-                targetSwitch_1(adapter, position);
+                openTransfer(adapter, position);
                 break;
         }
     }
 
-    private void targetSwitch_0(@NonNull FileHistoryAdapter target, int position){
+    private void confirmDelete(@NonNull FileHistoryAdapter target, int position){
         /// 显示删除确认对话框
         if(target.listener != null){
-            HomeFragmentHolder activity_holder =
+            HomeFragmentHolder fragmentHolder =
                     (HomeFragmentHolder)target.listener;
             // Nothing happens if the dialog is missing or already showing, so repeated taps
             // neither stack dialogs nor replace the pending callback.
-            if(activity_holder.homeFragment.hintDialog != null && !activity_holder.homeFragment.hintDialog.isShowing()){
-                activity_holder.homeFragment.hintDialog.callback = new DeleteHistoryItemCallback(activity_holder,position);
-                activity_holder.homeFragment.hintDialog.show();
+            if(fragmentHolder.homeFragment.hintDialog != null && !fragmentHolder.homeFragment.hintDialog.isShowing()){
+                fragmentHolder.homeFragment.hintDialog.callback = new DeleteHistoryItemCallback(fragmentHolder,position);
+                fragmentHolder.homeFragment.hintDialog.show();
             }
         }
     }
 
-    private void targetSwitch_1(@NonNull FileHistoryAdapter target, int position){
+    private void openTransfer(@NonNull FileHistoryAdapter target, int position){
         /// 跳转传输
 
         if (target.listener != null){
-            HomeFragmentHolder activity_holder =
+            HomeFragmentHolder fragmentHolder =
                     (HomeFragmentHolder)target.listener;
-            TransferBatch record = activity_holder.homeFragment.historyList.get(position);
+            TransferBatch record = fragmentHolder.homeFragment.historyList.get(position);
             // The record's name and path are used as the device name and device id.
-            final String portName = record.name;
-            final String portDeviceId = record.path;
+            final String deviceName = record.name;
+            final String deviceId = record.path;
             // If no device in deviceList matches both name and id, the IP stays empty and the
             // transfer screen is still started.
-            String portIP = "";
+            String deviceIp = "";
             for (SubCmdDeviceInfo deviceInfo : (ArrayList<SubCmdDeviceInfo>) AppState.deviceList) {
-                if (deviceInfo.getDeviceName().equals(portName) && deviceInfo.getDeviceId().equals(portDeviceId)) {
-                    portIP = deviceInfo.getIp();
+                if (deviceInfo.getDeviceName().equals(deviceName) && deviceInfo.getDeviceId().equals(deviceId)) {
+                    deviceIp = deviceInfo.getIp();
                     break;
                 }
             }
-            activity_holder.homeFragment.mainActivity.startActivity(activity_holder.homeFragment.mainActivity.buildTransferIntent(portName, portIP, portDeviceId, false, true));
+            fragmentHolder.homeFragment.mainActivity.startActivity(fragmentHolder.homeFragment.mainActivity.buildTransferIntent(deviceName, deviceIp, deviceId, false, true));
         }
     }
 }

@@ -84,16 +84,16 @@ public final class MultiClickListener implements View.OnClickListener {
     // Any other kind value is ignored. The constructors only produce 0 to 3.
     switch (kind) {
       case 0:
-        targetSwitch_0((AlbumAdapter) target, position);
+        showAlbumFiles((AlbumAdapter) target, position);
         break;
       case 1:
-        targetSwitch_1((FileTypePopAdapter) target, position);
+        selectFileType((FileTypePopAdapter) target, position);
         break;
       case 2:
-        targetSwitch_2((OutterShareDeviceAdapter) target, position);
+        connectToListedDevice((OutterShareDeviceAdapter) target, position);
         break;
       case 3:
-        targetSwitch_3((WifiRadarViewGroup) target, position);
+        connectToRadarDevice((WifiRadarViewGroup) target, position);
         break;
       default:
         // 未知分支
@@ -105,7 +105,7 @@ public final class MultiClickListener implements View.OnClickListener {
    * Shows the files of the album at position. itemListener must be a FileSelectListener, and
    * position must lie inside listener.albums.
    */
-  private void targetSwitch_0(@NonNull AlbumAdapter target, int position) {
+  private void showAlbumFiles(@NonNull AlbumAdapter target, int position) {
     if (target.itemListener != null) {
       FileSelectListener listener = (FileSelectListener) target.itemListener;
       FileChooseActivity activity = listener.activity;
@@ -116,7 +116,7 @@ public final class MultiClickListener implements View.OnClickListener {
     }
   }
 
-  private void targetSwitch_1(@NonNull FileTypePopAdapter target, int position) {
+  private void selectFileType(@NonNull FileTypePopAdapter target, int position) {
     // 确保 listener 不为空
     if (target.listener != null) {
       FileChooseActivity activity =
@@ -199,7 +199,7 @@ public final class MultiClickListener implements View.OnClickListener {
     }
   }
 
-  private void targetSwitch_2(@NonNull OutterShareDeviceAdapter target, int position) {
+  private void connectToListedDevice(@NonNull OutterShareDeviceAdapter target, int position) {
     if (target.listener != null) {
       // Type 1 picks from the PC list and passes true. Any other type picks from deviceList and
       // passes false. position must index the list for that type.
@@ -223,7 +223,7 @@ public final class MultiClickListener implements View.OnClickListener {
     }
   }
 
-  private void targetSwitch_3(@NonNull WifiRadarViewGroup target, int position) {
+  private void connectToRadarDevice(@NonNull WifiRadarViewGroup target, int position) {
     if (target.radarClickListener != null) {
       NearbyActivity activity = (NearbyActivity) target.radarClickListener;
       // Radar positions are offset by one. Position 1 maps to index 0, and position 0 would give
