@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.jalrotor.lib_tool.bean.FileInfo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.state.AppState;
@@ -95,9 +94,7 @@ public final class FileSelectListener implements AlbumAdapter.ItemListener, File
                     break;
                 case 3:
                     activity.selectedType3 = true;
-                    // The double cast only satisfies the generic type; a non-FileInfo element
-                    // throws ClassCastException when the loop reads it.
-                    for (FileInfo file : (ArrayList<FileInfo>) (ArrayList) AppState.contactList) {
+                    for (FileInfo file : AppState.contactList) {
                         if (!FileSelection.getInstance().contains(file)) {
                             activity.selectedType3 = false;
                             break;
@@ -117,7 +114,7 @@ public final class FileSelectListener implements AlbumAdapter.ItemListener, File
                     break;
                 case 5:
                     activity.selectedType5 = true;
-                    for (FileInfo file : (ArrayList<FileInfo>) (ArrayList) AppState.fileList) {
+                    for (FileInfo file : AppState.fileList) {
                         if (!FileSelection.getInstance().contains(file)) {
                             activity.selectedType5 = false;
                             break;
@@ -127,7 +124,7 @@ public final class FileSelectListener implements AlbumAdapter.ItemListener, File
                     break;
                 case 6:
                     activity.selectedType6 = true;
-                    for (FileInfo file : (ArrayList<FileInfo>) (ArrayList) AppState.apkList) {
+                    for (FileInfo file : AppState.apkList) {
                         if (!FileSelection.getInstance().contains(file)) {
                             activity.selectedType6 = false;
                             break;
@@ -137,7 +134,7 @@ public final class FileSelectListener implements AlbumAdapter.ItemListener, File
                     break;
                 case 7:
                     activity.selectedType7 = true;
-                    for (FileInfo file : (ArrayList<FileInfo>) (ArrayList) AppState.zipList) {
+                    for (FileInfo file : AppState.zipList) {
                         if (!FileSelection.getInstance().contains(file)) {
                             activity.selectedType7 = false;
                             break;
@@ -147,7 +144,7 @@ public final class FileSelectListener implements AlbumAdapter.ItemListener, File
                     break;
                 case 8:
                     activity.selectedType8 = true;
-                    for (FileInfo file : (ArrayList<FileInfo>) (ArrayList) AppState.recentList) {
+                    for (FileInfo file : AppState.recentList) {
                         if (!FileSelection.getInstance().contains(file)) {
                             activity.selectedType8 = false;
                             break;

@@ -6,7 +6,6 @@ import androidx.annotation.NonNull;
 
 import com.jalrotor.lib_tool.bean.SubCmdDeviceInfo;
 
-import java.util.ArrayList;
 
 import app.model.TransferBatch;
 import app.state.AppState;
@@ -80,7 +79,7 @@ public final class HistoryClickListener implements View.OnClickListener {
             // If no device in deviceList matches both name and id, the IP stays empty and the
             // transfer screen is still started.
             String deviceIp = "";
-            for (SubCmdDeviceInfo deviceInfo : (ArrayList<SubCmdDeviceInfo>) AppState.deviceList) {
+            for (SubCmdDeviceInfo deviceInfo : AppState.deviceList) {
                 if (deviceInfo.getDeviceName().equals(deviceName) && deviceInfo.getDeviceId().equals(deviceId)) {
                     deviceIp = deviceInfo.getIp();
                     break;

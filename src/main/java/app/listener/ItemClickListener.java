@@ -100,28 +100,28 @@ public final class ItemClickListener implements View.OnClickListener {
         // constructor.
         switch (kind) {
             case 0:
-                targetSwitch_0((FileInfoAdapter) target, (RecyclerView.ViewHolder) holder, position);
+                targetSwitch_0((FileInfoAdapter) target, holder, position);
                 break;
             case 1:
-                targetSwitch_1((FileInfoAdapter) target, (RecyclerView.ViewHolder) holder, position);
+                targetSwitch_1((FileInfoAdapter) target, holder, position);
                 break;
             case 2:
-                targetSwitch_2((FileInfoAdapter) target, (RecyclerView.ViewHolder) holder, position);
+                targetSwitch_2((FileInfoAdapter) target, holder, position);
                 break;
             case 3:
-                targetSwitch_3((FileInfoAdapter) target, (RecyclerView.ViewHolder) holder, position);
+                targetSwitch_3((FileInfoAdapter) target, holder, position);
                 break;
             case 4:
-                targetSwitch_4((FileInfoAdapter) target, (RecyclerView.ViewHolder) holder, position);
+                targetSwitch_4((FileInfoAdapter) target, holder, position);
                 break;
             case 5:
-                targetSwitch_5((FileInfoAdapter) target, (RecyclerView.ViewHolder) holder, position);
+                targetSwitch_5((FileInfoAdapter) target, holder, position);
                 break;
             case 6:
-                targetSwitch_6((FileInfoAdapter) target, (RecyclerView.ViewHolder) holder, position);
+                targetSwitch_6((FileInfoAdapter) target, holder, position);
                 break;
             case 7:
-                targetSwitch_7((FileInfoAdapter) target, (RecyclerView.ViewHolder) holder, position);
+                targetSwitch_7((FileInfoAdapter) target, holder, position);
                 break;
             default:
                 targetSwitch_8((LocalAdapter) target, (LocalAdapter.ViewHolder) holder, position);

@@ -11,9 +11,7 @@ import com.jalrotor.lib_tool.bean.SubCmdConnectInfo;
 import com.jalrotor.lib_tool.bean.SubCmdDeviceInfo;
 import welnofen.filetransfer.syncdata.R;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ConcurrentHashMap;
 
 import app.callback.DeviceDiscoveryCallback;
 import app.callback.FileSelectListener;
@@ -128,7 +126,7 @@ public final class MultiClickListener implements View.OnClickListener {
       // 仅当类型发生变化时才执行更新
       if (activity.skipType != newType) {
         // 清空已选文件
-        ((ConcurrentHashMap<?, ?>) FileSelection.getInstance().selectedFiles).clear();
+        FileSelection.getInstance().selectedFiles.clear();
         // 重置所有 UI 和列表状态
         activity.selectedType6 = false;
         activity.allSelected = false;
@@ -207,17 +205,17 @@ public final class MultiClickListener implements View.OnClickListener {
         case 1:
           ((DeviceDiscoveryCallback) target.listener)
               .activity.connectToDevice(
-                  ((ArrayList<SubCmdDeviceInfo>) AppState.pcDeviceList).get(position), true);
+                  AppState.pcDeviceList.get(position), true);
           break;
         case 2:
           ((DeviceDiscoveryCallback) target.listener)
               .activity.connectToDevice(
-                  ((ArrayList<SubCmdDeviceInfo>) AppState.deviceList).get(position), false);
+                  AppState.deviceList.get(position), false);
           break;
         default:
           ((DeviceDiscoveryCallback) target.listener)
               .activity.connectToDevice(
-                  ((ArrayList<SubCmdDeviceInfo>) AppState.deviceList).get(position), false);
+                  AppState.deviceList.get(position), false);
           break;
       }
     }
@@ -232,7 +230,7 @@ public final class MultiClickListener implements View.OnClickListener {
       String currentIP = deviceInfo.getIp();
       boolean isContains = false;
       for (SubCmdDeviceInfo deviceInfo1 :
-          (ArrayList<SubCmdDeviceInfo>) AppState.pcDeviceList) {
+          AppState.pcDeviceList) {
         // A device counts as a known PC only when both its name and its id match an entry.
         if (deviceInfo.getDeviceName().equals(deviceInfo1.getDeviceName())
             && deviceInfo.getDeviceId().equals(deviceInfo1.getDeviceId())) {

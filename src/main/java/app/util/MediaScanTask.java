@@ -100,8 +100,8 @@ public final class MediaScanTask implements Runnable {
       if ( scanApps ) {
          // 扫描文件
          if (ScanController.filesReady) {
-            ((ArrayList) AppState.fileList).clear();
-            ((ArrayList) AppState.zipList).clear();
+            AppState.fileList.clear();
+            AppState.zipList.clear();
             Lock scanLock = ScanController.lock;
             scanLock.lock();
             try {
@@ -133,7 +133,7 @@ public final class MediaScanTask implements Runnable {
                               lock.lock();
                               try {
                                  if (fileInfo != null) {
-                                    ((ArrayList) AppState.fileList).add(fileInfo);
+                                    AppState.fileList.add(fileInfo);
                                  }
                               } finally {
                                  lock.unlock();
@@ -143,7 +143,7 @@ public final class MediaScanTask implements Runnable {
                               lock.lock();
                               try {
                                  if (fileInfo != null) {
-                                    ((ArrayList) AppState.zipList).add(fileInfo);
+                                    AppState.zipList.add(fileInfo);
                                  }
                               } finally {
                                  lock.unlock();
@@ -163,7 +163,7 @@ public final class MediaScanTask implements Runnable {
          }
 
          if (ScanController.appsReady) {
-            ((ArrayList) AppState.apkList).clear();
+            AppState.apkList.clear();
             Lock scanLock = ScanController.lock;
             scanLock.lock();
 
@@ -226,7 +226,7 @@ public final class MediaScanTask implements Runnable {
                               try {
                                  FileInfo fileInfo = ScanController.createFileInfo(sourceDir, appName + ".apk");
                                  if (fileInfo != null) {
-                                    ((ArrayList) AppState.apkList).add(fileInfo);
+                                    AppState.apkList.add(fileInfo);
                                  }
                               } finally {
                                  lock.unlock();
@@ -255,7 +255,7 @@ public final class MediaScanTask implements Runnable {
          Context permissionContext = touchContext;
          if ( PermissionUtils.hasAllPermissions( permissionContext, AppState.contactPermissions ) ) {
 
-            ( (ArrayList< FileInfo >) AppState.contactList ).clear();
+            AppState.contactList.clear();
             Lock scanLock = ScanController.lock;
             scanLock.lock();
 
@@ -306,7 +306,7 @@ public final class MediaScanTask implements Runnable {
                   lock.lock();
 
                   try {
-                     ( (ArrayList< FileInfo >) AppState.contactList ).add( info );
+                     AppState.contactList.add( info );
                   } finally {
                      lock.unlock();
                   }

@@ -9,8 +9,6 @@ import app.state.AppState;
 import com.jalrotor.lib_tool.bean.FileInfo;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -27,8 +25,7 @@ public class ScanController {
     public static volatile boolean contactsReady = true;
     public static final Lock lock = new ReentrantLock();
     public static void loadMediaStore(Context context) {
-        List lst = AppState.photoList;
-        ((ArrayList) lst).clear();
+        AppState.photoList.clear();
 
         ImageLoadTask task = new ImageLoadTask();
         task.resolver = context.getContentResolver();
