@@ -1,9 +1,6 @@
 package app.callback;
 
-import android.content.Context;
-
 import permission.Callback;
-import app.state.AppState;
 import app.util.ScanController;
 import welnofen.filetransfer.syncdata.R;
 import welnofen.filetransfer.syncdata.activity.AccountInfoActivity;
@@ -18,7 +15,6 @@ public class AccountPermissionCallback implements Callback {
         // granted.
         ScanController.startScan(activity,
                 true, true, false);
-        Context context = AppState.appContext;
         activity.pickImage();
     }
 

@@ -1,6 +1,5 @@
 package app.callback;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.jalrotor.lib_tool.bean.UserInfo;
@@ -8,7 +7,6 @@ import com.jalrotor.lib_tool.bean.UserInfo;
 import java.io.IOException;
 import java.util.Map;
 
-import app.state.AppState;
 import app.util.AppUtilsKt;
 import app.util.PreferenceUtils;
 import welnofen.filetransfer.syncdata.R;
@@ -49,7 +47,6 @@ public class AccountUpdateCallback implements okhttp3.Callback {
             activity.showMessage(message);
             return;
         }
-        Context context = AppState.appContext;
         // When this check fails, only the generic failure message is shown.
         if (response.isSuccessful()) {
             Map<String, Object> resultMap = AppUtilsKt.jsonToMap(jsonString);

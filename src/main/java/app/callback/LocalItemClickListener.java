@@ -25,7 +25,6 @@ public class LocalItemClickListener implements LocalAdapter.ItemActionListener {
 
     @Override
     public void onItemClick(int position) {
-        int which = LocalActivity.DEFAULT_STATE;
         // Called before AppState.storageGranted is read on the next line.
         PermissionUtils.refreshPermissionState(activity);
         boolean notGranted = !AppState.storageGranted;

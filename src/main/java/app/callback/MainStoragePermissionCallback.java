@@ -1,7 +1,5 @@
 package app.callback;
 
-import android.content.Context;
-
 import app.state.AppState;
 import app.util.ScanController;
 import welnofen.filetransfer.syncdata.R;
@@ -21,7 +19,6 @@ public class MainStoragePermissionCallback implements Callback {
         // The scan starts before the permission flag is set.
         ScanController.startScan(activity, true, true, false);
         AppState.storageGranted = true;
-        Context context = AppState.appContext;
     }
 
     @Override

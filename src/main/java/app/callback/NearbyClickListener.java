@@ -14,8 +14,6 @@ import welnofen.filetransfer.syncdata.R;
 import welnofen.filetransfer.syncdata.activity.CodePreviewActivity;
 import welnofen.filetransfer.syncdata.activity.NearbyActivity;
 
-import app.dialog.HintDialog;
-
 import app.state.AppState;
 
 import app.util.AppUtilsKt;
@@ -54,9 +52,7 @@ public final class NearbyClickListener implements View.OnClickListener {
                         com.github.dfqin.grantor.PermissionsUtil.requestPermission(activity, new NearbyPermissionCallback(activity), AppState.cameraPermissions, false, null);
                         return;
                     } else if (activity.settingsDialog != null && !activity.settingsDialog.isShowing()) {
-                        HintDialog hintDialog = activity.settingsDialog;
-
-                        hintDialog.params.message = activity.getResources().getString(R.string.permission_camera) + activity.getResources().getString(R.string.dialog_settings_msg);
+                        activity.settingsDialog.params.message = activity.getResources().getString(R.string.permission_camera) + activity.getResources().getString(R.string.dialog_settings_msg);
                         activity.settingsDialog.show();
                         return;
                     } else {

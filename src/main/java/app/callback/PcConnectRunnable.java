@@ -18,7 +18,6 @@ public final class PcConnectRunnable implements Runnable {
                 break;
             }
             default: {
-                boolean flag = PcConnectActivity.pendingConnectSuccess;
                 activity.showConnectFailure(false);
             }
         }

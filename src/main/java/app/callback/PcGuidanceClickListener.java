@@ -19,12 +19,10 @@ public final class PcGuidanceClickListener implements View.OnClickListener {
                 break;
             }
             case 1: {
-                int flag = PcGuidanceActivity.DEFAULT_MODE;
                 activity.copyToClipboard(activity.getResources().getString(R.string.product_url));
                 break;
             }
             default: {
-                int flag = PcGuidanceActivity.DEFAULT_MODE;
                 activity.copyToClipboard(activity.getResources().getString(R.string.program_url));
             }
         }

@@ -1,13 +1,10 @@
 package app.callback;
 
-import android.content.Context;
-
 import com.jalrotor.lib_tool.bean.UserInfo;
 
 import java.io.IOException;
 import java.util.Map;
 
-import app.state.AppState;
 import app.transfer.JsonUtil;
 import app.util.AppUtilsKt;
 import app.util.PreferenceUtils;
@@ -47,7 +44,6 @@ public class UserAvatarCallback implements Callback {
         // failure hint at the end.
         if (body != null) {
             json = body.string();
-            Context context = AppState.appContext;
             
             if (response.isSuccessful()) {
                 Map<String, Object> errorMap = AppUtilsKt.jsonToMap(json);

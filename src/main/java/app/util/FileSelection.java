@@ -31,9 +31,8 @@ public class FileSelection {
      * one is ignored.
      */
     public void addFile(FileInfo fileInfo) {
-        ConcurrentHashMap<String, FileInfo> files = this.selectedFiles;
-        if (!files.containsKey(fileInfo.getFilePath())) {
-            files.put(fileInfo.getFilePath(), fileInfo);
+        if (!selectedFiles.containsKey(fileInfo.getFilePath())) {
+            selectedFiles.put(fileInfo.getFilePath(), fileInfo);
         }
     }
     /**

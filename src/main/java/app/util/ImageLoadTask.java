@@ -137,10 +137,8 @@ public class ImageLoadTask extends AsyncTask<Object, Object, Object> {
 	@Override
 	public void onPostExecute(Object result) {
 		super.onPostExecute(result);
-		List<Album> lData = (List<Album>) result;
-		boolean flag = ScanController.dirsReady;
 		// Runs on the main thread and replaces AppState.albums.
-		AppState.albums = lData;
+		AppState.albums = (List<Album>) result;
 
 	}
 	

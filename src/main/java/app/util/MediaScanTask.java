@@ -60,11 +60,6 @@ public final class MediaScanTask implements Runnable {
    public final void run() {
 
       // scan media
-      boolean scanMedia = this.scanMedia;
-      Context context = this.context;
-      boolean scanApps = this.scanApps;
-      boolean scanContacts = this.scanContacts;
-
       if ( scanMedia && ScanController.dirsReady ) {
          Lock scanLock = ScanController.lock;
          scanLock.lock();
@@ -186,8 +181,7 @@ public final class MediaScanTask implements Runnable {
 
                if (resolveList.size() > 0) {
                   for (int j = 0; j < resolveList.size(); ++j) {
-                     int index = j;
-                     String appName = String.valueOf(index);
+                     String appName = String.valueOf(j);
                      String pkgName = resolveList.get(j).activityInfo.packageName;
                      // 128 is PackageManager.GET_META_DATA. Any exception in this loop ends the
                      // whole app scan, but entries already added stay.
@@ -251,9 +245,7 @@ public final class MediaScanTask implements Runnable {
 
       // Without the contact permissions, neither contactList nor contactsReady is touched.
       if ( scanContacts && ScanController.contactsReady ) {
-         Context touchContext = this.context;
-         Context permissionContext = touchContext;
-         if ( PermissionUtils.hasAllPermissions( permissionContext, AppState.contactPermissions ) ) {
+         if ( PermissionUtils.hasAllPermissions( context, AppState.contactPermissions ) ) {
 
             AppState.contactList.clear();
             Lock scanLock = ScanController.lock;
@@ -284,8 +276,7 @@ public final class MediaScanTask implements Runnable {
                   info.setName( cursorContactName + context.getResources().getString( R.string.str_normal_udid ) + cursorPhone );
                   info.setSize( 0L );
 
-                  long size = 0L;
-                  info.setSizeDesc( FileUtils.formatSize( size ) );
+                  info.setSizeDesc( FileUtils.formatSize( 0L ) );
 
                   if ( TextUtils.isEmpty( cursorPhone ) ) {
                      continue;
