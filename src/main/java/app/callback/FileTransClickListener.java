@@ -32,8 +32,8 @@ public final class FileTransClickListener implements View.OnClickListener {
                     while (it.hasNext()) {
                         FileInfo fileInfo = it.next();
                         // 保留状态为 2 或 5 的条目，其余移除
-                        if ((fileInfo.getState() != 2)
-                                && (fileInfo.getState() != 5)) {
+                        if ((fileInfo.getState() != FileInfo.STATE_SEND_ING)
+                                && (fileInfo.getState() != FileInfo.STATE_RECEIVE_ING)) {
                             it.remove();
                         }
                     }

@@ -57,7 +57,7 @@ public class LocalItemClickListener implements LocalAdapter.ItemActionListener {
             if (AppState.contactsGranted || position != 2) {
                 if (!AppState.storageGranted && (position == 4 || position == 5 || position == 6)) {
                     // Below API 23, a click on 4, 5 or 6 without the flag does nothing.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         String[] requiredPerms = AppState.storagePermissions;
                         if (!PermissionUtils.hasAllPermissions(activity, requiredPerms)) {
                             if (PermissionUtils.shouldRequestPermission(activity, requiredPerms[0])) {

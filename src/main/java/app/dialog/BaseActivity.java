@@ -29,7 +29,7 @@ public abstract class BaseActivity extends PermissionBaseActivity {
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    getDelegate().requestWindowFeature(1);
+    getDelegate().requestWindowFeature(Window.FEATURE_NO_TITLE);
     super.onCreate(savedInstanceState);
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,

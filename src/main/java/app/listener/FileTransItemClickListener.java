@@ -75,11 +75,11 @@ public final class FileTransItemClickListener implements View.OnClickListener {
                 if (isSms) {
                     // A received message (type 0) opens the path and a sent one (type 1) opens
                     // the messaging app. Any other type does nothing.
-                    if (fileInfo.getType()==0) {
+                    if (fileInfo.getType()==FileInfo.TYPE_TRANS_RECEIVED) {
                         if(smsPhones.length == 2){
                             FileUtils.openPath(adapter.context, smsPhones[1],false);
                         }
-                    }else if(fileInfo.getType()==1){
+                    }else if(fileInfo.getType()==FileInfo.TYPE_TRANS_SENT){
                         // 打开短信应用
                         Intent intent = new Intent("android.intent.action.MAIN");
                         intent.setType("vnd.android-dir/mms-sms");

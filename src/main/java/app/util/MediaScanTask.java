@@ -73,8 +73,8 @@ public final class MediaScanTask implements Runnable {
          // Photos are loaded by the ImageLoadTask started here, while the video and music queries
          // run on this thread.
          ScanController.loadMediaStore(context);
-         AppState.videoList = FileUtils.queryMediaStore(context, 2);
-         AppState.musicList = FileUtils.queryMediaStore(context, 4);
+         AppState.videoList = FileUtils.queryMediaStore(context, FileInfo.TYPE_MP4);
+         AppState.musicList = FileUtils.queryMediaStore(context, FileInfo.TYPE_MP3);
          scanLock.lock();
 
          try {
@@ -183,9 +183,9 @@ public final class MediaScanTask implements Runnable {
                   for (int j = 0; j < resolveList.size(); ++j) {
                      String appName = String.valueOf(j);
                      String pkgName = resolveList.get(j).activityInfo.packageName;
-                     // 128 is PackageManager.GET_META_DATA. Any exception in this loop ends the
+                     // Any exception in this loop ends the
                      // whole app scan, but entries already added stay.
-                     PackageInfo packageInfo = pm.getPackageInfo(pkgName, 128);
+                     PackageInfo packageInfo = pm.getPackageInfo(pkgName, PackageManager.GET_META_DATA);
                      if (packageInfo != null) {
                         // System and updated system apps are skipped. If the flags cannot be read,
                         // the app is treated as system.

@@ -52,7 +52,7 @@ public class PermissionUtils {
 		// that name, so absent means first call.
 		boolean firstTimeRequest = PreferenceUtils.getBoolean(activity, "KEY_PERMISSION_SYSTEM_REQUEST:" + permName, false);
 		if (firstTimeRequest) {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				// After the first call the result follows the system rationale check, which only
 				// exists from API 23.
 				shouldRequest = activity.shouldShowRequestPermissionRationale(permName);
@@ -97,13 +97,13 @@ public class PermissionUtils {
 	 */
 	public static void refreshPermissionState(Context context) {
 		// Below API 23 permissions are granted at install, so both flags are set without checking.
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			AppState.contactsGranted = true;
 		} else {
 			AppState.contactsGranted = hasAllPermissions(context, AppState.contactPermissions);
 		}
 		// Always true on API < 23.
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			AppState.storageGranted = true;
 		} else {
 			AppState.storageGranted = hasAllPermissions(context, AppState.storagePermissions);
