@@ -1,10 +1,12 @@
 package app.error;
 
+import org.java_websocket.framing.CloseFrame;
+
 /**
  * Invalid input reports code 1002, the same code as InvalidStateException.
  */
 public class InvalidInputException extends CodedException {
   public InvalidInputException(String message) {
-    super(1002, message);
+    super(CloseFrame.PROTOCOL_ERROR, message);
   }
 }

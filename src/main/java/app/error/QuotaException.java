@@ -1,5 +1,7 @@
 package app.error;
 
+import org.java_websocket.framing.CloseFrame;
+
 /**
  * Quota errors use code 1009; limit is Integer.MAX_VALUE when only a message is given.
  */
@@ -8,17 +10,17 @@ public class QuotaException extends CodedException {
   public final int limit;
 
   public QuotaException(String message) {
-    super(1009, message);
+    super(CloseFrame.TOOBIG, message);
     limit = Integer.MAX_VALUE;
   }
 
   public QuotaException(int limit) {
-    super(1009);
+    super(CloseFrame.TOOBIG);
     this.limit = limit;
   }
 
   public QuotaException(String message, int limit) {
-    super(1009, message);
+    super(CloseFrame.TOOBIG, message);
     this.limit = limit;
   }
 }
