@@ -58,7 +58,7 @@ public final class DeviceDiscoveryCallback implements OutterShareDeviceAdapter.D
         if (deviceInfo == null) return;
         
         // The IP comes from deviceData[0], not the JSON. Name and type are "unknown".
-        SubCmdDeviceInfo deviceInfo1 = new SubCmdDeviceInfo(
+        SubCmdDeviceInfo foundDevice = new SubCmdDeviceInfo(
                 "unknown", "unknown",
                 deviceInfo.getDeviceId(),
                 ipAddress,
@@ -67,7 +67,7 @@ public final class DeviceDiscoveryCallback implements OutterShareDeviceAdapter.D
                 0);
         
         // Ignores replies without a device id and replies carrying this device's own serverToken.
-        if (TextUtils.isEmpty(deviceInfo1.getDeviceId()) || deviceInfo1.getDeviceId().equals(AppState.serverToken)) {
+        if (TextUtils.isEmpty(foundDevice.getDeviceId()) || foundDevice.getDeviceId().equals(AppState.serverToken)) {
             return;
         }
         
@@ -75,7 +75,7 @@ public final class DeviceDiscoveryCallback implements OutterShareDeviceAdapter.D
         for (int i = 0; i < AppState.deviceList.size(); i++) {
             SubCmdDeviceInfo device = AppState.deviceList.get(i);
             // Matches on deviceId only; null entries are skipped.
-            if (device != null && device.getDeviceId().equals(deviceInfo1.getDeviceId())) {
+            if (device != null && device.getDeviceId().equals(foundDevice.getDeviceId())) {
                 index = i;
                 break;
             }
@@ -84,15 +84,15 @@ public final class DeviceDiscoveryCallback implements OutterShareDeviceAdapter.D
         // Only a first sighting is added and answered with a PROB carrying this device's info,
         // type 3.
         if (index == -1) {
-            deviceInfo1.setHeartTime(System.currentTimeMillis());
-            AppState.deviceList.add(deviceInfo1);
+            foundDevice.setHeartTime(System.currentTimeMillis());
+            AppState.deviceList.add(foundDevice);
             
-            SubCmdDeviceInfo deviceInfo2 = new SubCmdDeviceInfo(
+            SubCmdDeviceInfo ownInfo = new SubCmdDeviceInfo(
                     "Android", AppState.serverName, AppState.serverToken, AppState.ownIp,
                     AppState.port, AppState.pcPort, 3);
             
-            CmdRequestInfo requestInfo = new CmdRequestInfo("PROB", AppUtilsKt.toJson(deviceInfo2));
-            activity.sendToDevice(deviceInfo1, AppUtilsKt.toJson(requestInfo), false);
+            CmdRequestInfo requestInfo = new CmdRequestInfo("PROB", AppUtilsKt.toJson(ownInfo));
+            activity.sendToDevice(foundDevice, AppUtilsKt.toJson(requestInfo), false);
         } else {
             // A known device only gets its heart time refreshed. Its stored IP and ports stay as
             // first seen.

@@ -59,10 +59,10 @@ public final class NearbyClickListener implements View.OnClickListener {
                         return;
                     }
                 } else {
-                    ScanRequest dialogBuilder = new ScanRequest(activity);
-                    dialogBuilder.requestCode = 1001;
-                    dialogBuilder.showTip = false;
-                    new ScanLauncher(dialogBuilder).start(ScanCodeActivity.class);
+                    ScanRequest request = new ScanRequest(activity);
+                    request.requestCode = 1001;
+                    request.showTip = false;
+                    new ScanLauncher(request).start(ScanCodeActivity.class);
                     return;
                 }
             default:

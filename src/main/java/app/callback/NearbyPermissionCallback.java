@@ -17,12 +17,12 @@ public class NearbyPermissionCallback implements Callback {
 
     @Override
     public void onGranted(String[] permissionList) {
-        ScanRequest builder = new ScanRequest(activity);
+        ScanRequest request = new ScanRequest(activity);
         // Once granted, opens ScanCodeActivity with request code 1001, the same launch as on the
         // PC guidance screen.
-        builder.requestCode = 1001;
-        builder.showTip = false;
-        new ScanLauncher(builder).start(ScanCodeActivity.class);
+        request.requestCode = 1001;
+        request.showTip = false;
+        new ScanLauncher(request).start(ScanCodeActivity.class);
     }
 
     @Override

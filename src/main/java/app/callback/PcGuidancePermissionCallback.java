@@ -16,10 +16,10 @@ public class PcGuidancePermissionCallback implements Callback {
     @Override
     public void onGranted(String[] permissionList) {
         // Same scan launch as the nearby screen: request code 1001, no certification.
-        ScanRequest builder = new ScanRequest(activity);
-        builder.requestCode = 1001;
-        builder.showTip = false;
-        new ScanLauncher(builder).start(ScanCodeActivity.class);
+        ScanRequest request = new ScanRequest(activity);
+        request.requestCode = 1001;
+        request.showTip = false;
+        new ScanLauncher(request).start(ScanCodeActivity.class);
     }
 
     @Override

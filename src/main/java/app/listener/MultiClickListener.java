@@ -229,11 +229,11 @@ public final class MultiClickListener implements View.OnClickListener {
       SubCmdDeviceInfo deviceInfo = activity.deviceList.get(position - 1);
       String currentIP = deviceInfo.getIp();
       boolean isContains = false;
-      for (SubCmdDeviceInfo deviceInfo1 :
+      for (SubCmdDeviceInfo pcDevice :
           AppState.pcDeviceList) {
         // A device counts as a known PC only when both its name and its id match an entry.
-        if (deviceInfo.getDeviceName().equals(deviceInfo1.getDeviceName())
-            && deviceInfo.getDeviceId().equals(deviceInfo1.getDeviceId())) {
+        if (deviceInfo.getDeviceName().equals(pcDevice.getDeviceName())
+            && deviceInfo.getDeviceId().equals(pcDevice.getDeviceId())) {
           isContains = true;
           break;
         }

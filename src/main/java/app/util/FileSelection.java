@@ -40,11 +40,11 @@ public class FileSelection {
      */
     public void removeFile(FileInfo fileInfo) {
         try {
-            Iterator<String> keySet = this.selectedFiles.keySet().iterator();
-            while (keySet.hasNext()) {
-                String filePath = keySet.next();
+            Iterator<String> paths = this.selectedFiles.keySet().iterator();
+            while (paths.hasNext()) {
+                String filePath = paths.next();
                 if (filePath.equals(fileInfo.getFilePath())) {
-                    keySet.remove();
+                    paths.remove();
                 }
             }
         } catch (Exception e) {

@@ -167,9 +167,9 @@ public final class MediaScanTask implements Runnable {
             } finally {
                scanLock.unlock();
             }
-            // stringList drops repeats by label, so two apps with the same label give one entry.
+            // appNames drops repeats by label, so two apps with the same label give one entry.
             ArrayList<ResolveInfo> resolveList = new ArrayList<>();
-            ArrayList<String> stringList = new ArrayList<>();
+            ArrayList<String> appNames = new ArrayList<>();
             try {
                PackageManager pm = context.getPackageManager();
                Intent mainIntent = new Intent("android.intent.action.MAIN", null);
@@ -213,8 +213,8 @@ public final class MediaScanTask implements Runnable {
                               e.printStackTrace();
                            }
 
-                           if (FileUtils.isValidApk(sourceDir) && !stringList.contains(appName)) {
-                              stringList.add(appName);
+                           if (FileUtils.isValidApk(sourceDir) && !appNames.contains(appName)) {
+                              appNames.add(appName);
                               Lock lock = ScanController.lock;
                               lock.lock();
                               try {
