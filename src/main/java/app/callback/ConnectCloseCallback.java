@@ -15,10 +15,10 @@ public class ConnectCloseCallback implements ConfirmDialog.ConfirmDialogListener
     public final SubCmdDeviceInfo device;
 
     /**
-     * Sends "close" whatever result is. onCancel sends nothing.
+     * Sends "close" whatever checked is. onCancel sends nothing.
      */
     @Override
-    public void onConfirm(boolean result) {
+    public void onConfirm(boolean checked) {
         SubCmdConnectInfo subConnect = new SubCmdConnectInfo("close");
         // When encrypted, the content is the JSON text of subConnect rather than the object, so it
         // goes into the request as a string.

@@ -12,7 +12,7 @@ public class FileTransConnectCallback implements ConfirmDialog.ConfirmDialogList
     public final FileTransActivity activity;
 
     @Override
-    public void onConfirm(boolean isAutoRetry) {
+    public void onConfirm(boolean checked) {
         // Without a device, confirming does nothing.
         if (activity.device != null) {
             Object subCmdConnectInfo = new SubCmdConnectInfo("close");

@@ -12,7 +12,7 @@ public class FileTransDisconnectCallback implements ConfirmDialog.ConfirmDialogL
     public final FileTransActivity activity;
 
     @Override
-    public void onConfirm(boolean isAutoRetry) {
+    public void onConfirm(boolean checked) {
         Object subCmdConnectInfo = new SubCmdConnectInfo("close");
         // Old protocol sends the sub-command as a JSON string inside the request.
         Object bodyInfo = activity.isOldProtocol

@@ -13,7 +13,7 @@ public class FileTransFilterCallback implements ConfirmDialog.ConfirmDialogListe
     public final FileTransActivity activity;
 
     @Override
-    public void onConfirm(boolean isAutoRetry) {
+    public void onConfirm(boolean checked) {
         Iterator<FileInfo> iterator = activity
                 .pendingFiles.iterator();
 

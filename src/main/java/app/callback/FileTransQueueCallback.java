@@ -12,7 +12,7 @@ public class FileTransQueueCallback implements ConfirmDialog.ConfirmDialogListen
     public final FileTransActivity activity;
 
     @Override
-    public void onConfirm(boolean isAutoRetry) {
+    public void onConfirm(boolean checked) {
         int size = activity
                 .pendingFiles.size();
         // Nothing is sent until readyToSend is set, as FileTransFilterCallback does; an empty

@@ -15,7 +15,7 @@ public class NearbyConnectCallback implements ConfirmDialog.ConfirmDialogListene
     public final SubCmdDeviceInfo deviceInfo;
 
     @Override
-    public void onConfirm(boolean isAutoRetry) {
+    public void onConfirm(boolean checked) {
         Object subCmdConnectInfo = new SubCmdConnectInfo("close");
         // With encrypt set, the sub-command is first turned into a JSON string, so it travels as a
         // string nested inside the outer JSON.
