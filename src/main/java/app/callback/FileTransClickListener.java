@@ -82,9 +82,9 @@ public final class FileTransClickListener implements View.OnClickListener {
                             activity.device.setServer(true);
                             if (activity.permissionDialog != null) {
                                 // The listener is replaced on every show, so confirming sends a
-                                // "close" request through FileTransDisconnectCallback.
+                                // "close" request through FileTransConnectCloseCallback.
                                 activity.permissionDialog.callback
-                                        = new FileTransDisconnectCallback(activity);
+                                        = new FileTransConnectCloseCallback(activity);
                                 activity.permissionDialog.show();
                             }
                         }

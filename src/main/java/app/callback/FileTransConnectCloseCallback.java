@@ -7,7 +7,7 @@ import app.confirm.ConfirmDialog;
 import app.util.AppUtilsKt;
 import welnofen.filetransfer.syncdata.activity.FileTransActivity;
 
-public class FileTransDisconnectCallback implements ConfirmDialog.ConfirmDialogListener {
+public class FileTransConnectCloseCallback implements ConfirmDialog.ConfirmDialogListener {
 
     public final FileTransActivity activity;
 
@@ -27,7 +27,7 @@ public class FileTransDisconnectCallback implements ConfirmDialog.ConfirmDialogL
 
     }
 
-    public FileTransDisconnectCallback(FileTransActivity activity) {
+    public FileTransConnectCloseCallback(FileTransActivity activity) {
         this.activity = activity;
     }
 }
