@@ -32,7 +32,7 @@ import com.jalrotor.lib_tool.bean.SubCmdDeviceInfo;
 import com.jalrotor.lib_tool.bean.SubCmdTransInfo;
 
 import app.callback.FileTransClickListener;
-import app.callback.FileTransConnectCallback;
+import app.callback.FileTransDisconnectCallback;
 import app.callback.FileTransFilterCallback;
 import app.callback.FileTransQueueCallback;
 import app.confirm.ConfirmDialog;
@@ -218,7 +218,7 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
         disconnectDialog = new ConfirmDialog(this);
         disconnectDialog.params.title = getResources().getString(R.string.trans_disconnect);
         disconnectDialog.params.message = getResources().getString(R.string.trans_disconnect_msg);
-        disconnectDialog.callback = new FileTransConnectCallback(this);
+        disconnectDialog.callback = new FileTransDisconnectCallback(this);
         heicDialog = new ConfirmDialog(this);
         heicDialog.params.title = getResources().getString(R.string.dialog_hint_title);
         heicDialog.params.message = getResources().getString(R.string.heic_hint_message);

@@ -7,7 +7,7 @@ import app.confirm.ConfirmDialog;
 import app.util.AppUtilsKt;
 import welnofen.filetransfer.syncdata.activity.FileTransActivity;
 
-public class FileTransConnectCallback implements ConfirmDialog.ConfirmDialogListener {
+public class FileTransDisconnectCallback implements ConfirmDialog.ConfirmDialogListener {
 
     public final FileTransActivity activity;
 
@@ -32,7 +32,7 @@ public class FileTransConnectCallback implements ConfirmDialog.ConfirmDialogList
 
     }
 
-    public FileTransConnectCallback(FileTransActivity activity) {
+    public FileTransDisconnectCallback(FileTransActivity activity) {
         this.activity = activity;
     }
 }
