@@ -11,7 +11,7 @@ import welnofen.filetransfer.syncdata.activity.MainActivity;
 public class ConnectCloseCallback implements ConfirmDialog.ConfirmDialogListener {
 
     public final MainActivity activity;
-    public final boolean encrypted;
+    public final boolean oldProtocol;
     public final SubCmdDeviceInfo device;
 
     /**
@@ -20,18 +20,18 @@ public class ConnectCloseCallback implements ConfirmDialog.ConfirmDialogListener
     @Override
     public void onConfirm(boolean checked) {
         SubCmdConnectInfo subConnect = new SubCmdConnectInfo("close");
-        // When encrypted, the content is the JSON text of subConnect rather than the object, so it
+        // With oldProtocol set, the content is the JSON text of subConnect rather than the object, so it
         // goes into the request as a string.
-        Object content = encrypted ? AppUtilsKt.toJson(subConnect) : subConnect;
+        Object content = oldProtocol ? AppUtilsKt.toJson(subConnect) : subConnect;
         
         CmdRequestInfo requestInfo = new CmdRequestInfo("CONN", content);
         String message = AppUtilsKt.toJson(requestInfo);
         activity.sendToDevice(device, message, false);
     }
 
-    public ConnectCloseCallback(MainActivity activity, boolean encrypted, SubCmdDeviceInfo device) {
+    public ConnectCloseCallback(MainActivity activity, boolean oldProtocol, SubCmdDeviceInfo device) {
         this.activity = activity;
-        this.encrypted = encrypted;
+        this.oldProtocol = oldProtocol;
         this.device = device;
     }
 

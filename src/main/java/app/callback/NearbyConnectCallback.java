@@ -11,15 +11,15 @@ import welnofen.filetransfer.syncdata.activity.NearbyActivity;
 public class NearbyConnectCallback implements ConfirmDialog.ConfirmDialogListener {
 
     public final NearbyActivity activity;
-    public final boolean encrypt;
+    public final boolean oldProtocol;
     public final SubCmdDeviceInfo deviceInfo;
 
     @Override
     public void onConfirm(boolean checked) {
         Object subCmdConnectInfo = new SubCmdConnectInfo("close");
-        // With encrypt set, the sub-command is first turned into a JSON string, so it travels as a
+        // With oldProtocol set, the sub-command is first turned into a JSON string, so it travels as a
         // string nested inside the outer JSON.
-        Object bodyInfo = encrypt ? AppUtilsKt.toJson(subCmdConnectInfo) : subCmdConnectInfo;
+        Object bodyInfo = oldProtocol ? AppUtilsKt.toJson(subCmdConnectInfo) : subCmdConnectInfo;
         CmdRequestInfo cmdRequestInfo = new CmdRequestInfo("CONN", bodyInfo);
         activity.sendToDevice(deviceInfo,
                 AppUtilsKt.toJson(cmdRequestInfo), false);
@@ -33,9 +33,9 @@ public class NearbyConnectCallback implements ConfirmDialog.ConfirmDialogListene
 
     }
 
-    public NearbyConnectCallback(NearbyActivity activity, boolean encrypt, SubCmdDeviceInfo deviceInfo) {
+    public NearbyConnectCallback(NearbyActivity activity, boolean oldProtocol, SubCmdDeviceInfo deviceInfo) {
         this.activity = activity;
-        this.encrypt = encrypt;
+        this.oldProtocol = oldProtocol;
         this.deviceInfo = deviceInfo;
     }
 }
