@@ -7,8 +7,8 @@ import app.util.AppUtilsKt;
 import app.util.EventBus;
 import app.util.FileStorageHelper;
 import app.util.FileUtils;
-import app.util.InNotice;
-import app.util.OutNotice;
+import app.util.SendProgressEvent;
+import app.util.ReceiveProgressEvent;
 
 import org.java_websocket.client.WebSocketClient;
 
@@ -38,8 +38,8 @@ public class FileTransferClient implements java.lang.Runnable {
     public FileOutputStream fileOutput;
     public FileInputStream fileInput;
     public Timer timer;
-    public final List<OutNotice> pendingOutNotices = new ArrayList<>();
-    public final List<InNotice> pendingInNotices = new ArrayList<>();
+    public final List<ReceiveProgressEvent> pendingOutNotices = new ArrayList<>();
+    public final List<SendProgressEvent> pendingInNotices = new ArrayList<>();
     public final NetworkChecker networkChecker = new NetworkChecker(AppState.appContext);
     public Socket socket;
     public OutputStream output;
@@ -53,7 +53,7 @@ public class FileTransferClient implements java.lang.Runnable {
         String ip = device.getIp();
         try {
             if (!this.networkChecker.isNetworkAvailable()) {
-                EventBus.post(new InNotice(ip, name, path, -1, 4, id));
+                EventBus.post(new SendProgressEvent(ip, name, path, -1, 4, id));
                 return;
             }
             this.fileInput = new FileInputStream(path);
@@ -69,14 +69,14 @@ public class FileTransferClient implements java.lang.Runnable {
                 sent += readCnt;
                 // Without a token the transfer is aborted
                 if (TextUtils.isEmpty(device.getToken())) {
-                    EventBus.post(new InNotice(ip, name, path, -1, 4, id));
+                    EventBus.post(new SendProgressEvent(ip, name, path, -1, 4, id));
                     return;
                 }
                 int progress = (int) (100 * sent / size);
                 if (progress > lastProgress && progress % 2 == 0) {
                     lastProgress = progress;
                     if (AppState.transferScreenShown) {
-                        EventBus.post(new InNotice(ip, name, path, progress, 2, id));
+                        EventBus.post(new SendProgressEvent(ip, name, path, progress, 2, id));
                     }
                 }
                 if (sent >= size) {
@@ -86,7 +86,7 @@ public class FileTransferClient implements java.lang.Runnable {
                 this.output.write(buffer, 0, readCnt);
             }
         } catch (Exception | OutOfMemoryError e) {
-            EventBus.post(new InNotice(ip, name, path, -1, 4, id));
+            EventBus.post(new SendProgressEvent(ip, name, path, -1, 4, id));
             e.toString();
         }
     }
@@ -175,7 +175,7 @@ public class FileTransferClient implements java.lang.Runnable {
                     if (savedInfo != null && !TextUtils.isEmpty(savedInfo.getFalsePath())) {
                         try {
                             if (!this.networkChecker.isNetworkAvailable()) {
-                                EventBus.post(new OutNotice(connected.getIp(), savedInfo.getName(), savedInfo.getPath(), -1, 7));
+                                EventBus.post(new ReceiveProgressEvent(connected.getIp(), savedInfo.getName(), savedInfo.getPath(), -1, 7));
                                 this.close();
                                 return;
                             }
@@ -198,14 +198,14 @@ public class FileTransferClient implements java.lang.Runnable {
                                 received += readCnt;
 
                                 if (TextUtils.isEmpty(connected.getToken())) {
-                                    EventBus.post(new OutNotice(connected.getIp(), savedInfo.getName(), savedInfo.getPath(), -1, 7));
+                                    EventBus.post(new ReceiveProgressEvent(connected.getIp(), savedInfo.getName(), savedInfo.getPath(), -1, 7));
                                     break;
                                 }
 
                                 int sendProgress = (int) (100 * received / recvInfo.getSize());
                                 if (sendProgress > lastProgress && sendProgress % 2 == 0) {
                                     if (AppState.transferScreenShown) {
-                                        EventBus.post(new OutNotice(connected.getIp(), savedInfo.getName(), savedInfo.getFalsePath(), sendProgress, 5));
+                                        EventBus.post(new ReceiveProgressEvent(connected.getIp(), savedInfo.getName(), savedInfo.getFalsePath(), sendProgress, 5));
                                     }
                                     lastProgress = sendProgress;
                                 }
@@ -218,7 +218,7 @@ public class FileTransferClient implements java.lang.Runnable {
                             }
 
                             boolean success = received >= recvInfo.getSize();
-                            OutNotice notice = new OutNotice(connected.getIp(), savedInfo.getName(), savedInfo.getPath(),
+                            ReceiveProgressEvent notice = new ReceiveProgressEvent(connected.getIp(), savedInfo.getName(), savedInfo.getPath(),
                                     success ? 100 : -1, success ? 6 : 7);
 
                             if (AppState.transferScreenShown) {
@@ -251,7 +251,7 @@ public class FileTransferClient implements java.lang.Runnable {
                             return;
                         } catch (Exception | OutOfMemoryError e) {
                             e.toString();
-                            OutNotice failNotice = new OutNotice(connected.getIp(), savedInfo.getName(), savedInfo.getPath(), -1, 7);
+                            ReceiveProgressEvent failNotice = new ReceiveProgressEvent(connected.getIp(), savedInfo.getName(), savedInfo.getPath(), -1, 7);
                             if (AppState.transferScreenShown) {
                                 EventBus.post(failNotice);
                             } else {
@@ -333,7 +333,7 @@ public class FileTransferClient implements java.lang.Runnable {
 
     }
 
-    public final void queueEvent(InNotice inNotice, OutNotice outNotice) {
+    public final void queueEvent(SendProgressEvent inNotice, ReceiveProgressEvent outNotice) {
         this.pendingOutNotices.add(outNotice);
         if (this.timer == null) {
             this.timer = new Timer();
@@ -345,14 +345,14 @@ public class FileTransferClient implements java.lang.Runnable {
                         Iterator outIt = FileTransferClient.this.pendingOutNotices.iterator();
 
                         while (outIt.hasNext()) {
-                            OutNotice e = (OutNotice) outIt.next();
+                            ReceiveProgressEvent e = (ReceiveProgressEvent) outIt.next();
                             EventBus.post(e);
                         }
 
                         Iterator inIt = FileTransferClient.this.pendingInNotices.iterator();
 
                         while (inIt.hasNext()) {
-                            InNotice e = (InNotice) inIt.next();
+                            SendProgressEvent e = (SendProgressEvent) inIt.next();
                             EventBus.post(e);
                         }
 

@@ -11,8 +11,8 @@ import app.util.AppUtilsKt;
 import app.util.EventBus;
 import app.util.FileStorageHelper;
 import app.util.FileUtils;
-import app.util.InNotice;
-import app.util.OutNotice;
+import app.util.SendProgressEvent;
+import app.util.ReceiveProgressEvent;
 
 import com.jalrotor.lib_tool.bean.CmdInfo;
 import com.jalrotor.lib_tool.bean.CmdRequestInfo;
@@ -38,8 +38,8 @@ public class SocketFileTransfer implements Runnable {
 	public FileOutputStream fileOut;
 	public FileInputStream fileIn;
 	public Timer timer;
-	public final List<OutNotice> pendingOutNotices = new ArrayList<>();
-	public final List<InNotice> pendingInNotices = new ArrayList<>();
+	public final List<ReceiveProgressEvent> pendingOutNotices = new ArrayList<>();
+	public final List<SendProgressEvent> pendingInNotices = new ArrayList<>();
 	public final Context context;
 	public final NetworkChecker networkChecker;
 	public Socket socket;
@@ -65,7 +65,7 @@ public class SocketFileTransfer implements Runnable {
 		String deviceIp = device.getIp();
 		try {
 			if (!networkChecker.isNetworkAvailable()) {
-				InNotice notice = new InNotice(deviceIp, name, path, -1, 4, id);
+				SendProgressEvent notice = new SendProgressEvent(deviceIp, name, path, -1, 4, id);
 				EventBus.post(notice);
 				return;
 			}
@@ -77,13 +77,13 @@ public class SocketFileTransfer implements Runnable {
 					int pg = (int) (start * 100 / size);
 					if (pg > progress && pg % 2 == 0) {
 						if (AppState.transferScreenShown) {
-							InNotice notice = new InNotice(deviceIp, name, path, pg, 2, id);
+							SendProgressEvent notice = new SendProgressEvent(deviceIp, name, path, pg, 2, id);
 							EventBus.post(notice);
 						}
 						progress = pg;
 					}
 				} else {
-					InNotice inNotice = new InNotice(deviceIp, name, path, -1, 4, id);
+					SendProgressEvent inNotice = new SendProgressEvent(deviceIp, name, path, -1, 4, id);
 					EventBus.post(inNotice);
 					break;
 				}
@@ -94,7 +94,7 @@ public class SocketFileTransfer implements Runnable {
 				socketOut.write(bufferBytes, 0, length);
 			}
 		} catch (Exception | OutOfMemoryError e) {
-			InNotice notice = new InNotice(deviceIp, name, path, -1, 4, id);
+			SendProgressEvent notice = new SendProgressEvent(deviceIp, name, path, -1, 4, id);
 			EventBus.post(notice);
 			e.toString();
 		}
@@ -302,7 +302,7 @@ public class SocketFileTransfer implements Runnable {
 			}
 			try {
 				if (!networkChecker.isNetworkAvailable()) {
-					OutNotice notice = new OutNotice(connectedDevice.getIp(), savedTransInfo.getName(),
+					ReceiveProgressEvent notice = new ReceiveProgressEvent(connectedDevice.getIp(), savedTransInfo.getName(),
 							savedTransInfo.getPath(), -1, 7);
 					EventBus.post(notice);
 					return;
@@ -320,7 +320,7 @@ public class SocketFileTransfer implements Runnable {
 					receiveLength += length;
 					boolean isNull = TextUtils.isEmpty(connectedDevice.getToken());
 					if (isNull) {
-						OutNotice notice = new OutNotice(connectedDevice.getIp(), savedTransInfo.getName(),
+						ReceiveProgressEvent notice = new ReceiveProgressEvent(connectedDevice.getIp(), savedTransInfo.getName(),
 								savedTransInfo.getPath(), -1, 7);
 						EventBus.post(notice);
 						break;
@@ -328,7 +328,7 @@ public class SocketFileTransfer implements Runnable {
 					int pg = (int) (receiveLength * 100 / receiveTransInfo.getSize());
 					if (pg > progress && pg % 2 == 0) {
 						if (AppState.transferScreenShown) {
-							OutNotice notice = new OutNotice(connectedDevice.getIp(), savedTransInfo.getName(),
+							ReceiveProgressEvent notice = new ReceiveProgressEvent(connectedDevice.getIp(), savedTransInfo.getName(),
 									savedTransInfo.getFalsePath(), pg, 5);
 							EventBus.post(notice);
 						}
@@ -341,7 +341,7 @@ public class SocketFileTransfer implements Runnable {
 					fileOut.write(bytes, 0, length);
 				}
 				boolean isCompleted = receiveLength >= receiveTransInfo.getSize();
-				OutNotice notice = new OutNotice(connectedDevice.getIp(), savedTransInfo.getName(),
+				ReceiveProgressEvent notice = new ReceiveProgressEvent(connectedDevice.getIp(), savedTransInfo.getName(),
 						savedTransInfo.getPath(), isCompleted ? 100 : -1, isCompleted ? 6 : 7);
 				if (AppState.transferScreenShown) {
 					EventBus.post(notice);
@@ -372,7 +372,7 @@ public class SocketFileTransfer implements Runnable {
 				connectedDevice.setSavedFileInfoContent("");
 			} catch (Exception | OutOfMemoryError e) {
 				e.toString();
-				OutNotice notice = new OutNotice(connectedDevice.getIp(), savedTransInfo.getName(),
+				ReceiveProgressEvent notice = new ReceiveProgressEvent(connectedDevice.getIp(), savedTransInfo.getName(),
 						savedTransInfo.getPath(), -1, 7);
 				if (AppState.transferScreenShown) {
 					EventBus.post(notice);
@@ -454,7 +454,7 @@ public class SocketFileTransfer implements Runnable {
 	/**
 	 * 缓存通知，连接后再统一发送
 	 */
-	public final void enqueueNotice(InNotice inNotice, OutNotice outNotice) {
+	public final void enqueueNotice(SendProgressEvent inNotice, ReceiveProgressEvent outNotice) {
 		pendingOutNotices.add(outNotice);
 		if (timer == null) {
 			timer = new Timer();
@@ -462,10 +462,10 @@ public class SocketFileTransfer implements Runnable {
 				@Override
 				public void run() {
 					if (AppState.transferScreenShown) {
-						for (OutNotice upNotice : pendingOutNotices) {
+						for (ReceiveProgressEvent upNotice : pendingOutNotices) {
 							EventBus.post(upNotice);
 						}
-						for (InNotice downNotice : pendingInNotices) {
+						for (SendProgressEvent downNotice : pendingInNotices) {
 							EventBus.post(downNotice);
 						}
 						if (timer != null) {

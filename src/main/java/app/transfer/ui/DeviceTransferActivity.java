@@ -17,8 +17,8 @@ import app.util.ClearEvent;
 import app.util.EventBus;
 import app.util.FileTransEvent;
 import app.util.FileUtils;
-import app.util.InNotice;
-import app.util.OutNotice;
+import app.util.SendProgressEvent;
+import app.util.ReceiveProgressEvent;
 import app.util.PcStatusEvent;
 import app.util.RefuseEvent;
 import app.wifi.socket.ConnectionManager;
@@ -323,8 +323,8 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
             case "info": {
                 if (info.getType() == 0) {
                     Object event = info.getResult() == -1
-                            ? new InNotice(deviceInfo.getIp(), info.getName(), info.getPath(), -1, 4, info.getId())
-                            : new InNotice(deviceInfo.getIp(), info.getName(), info.getPath(), 100, 3, info.getId());
+                            ? new SendProgressEvent(deviceInfo.getIp(), info.getName(), info.getPath(), -1, 4, info.getId())
+                            : new SendProgressEvent(deviceInfo.getIp(), info.getName(), info.getPath(), 100, 3, info.getId());
                     EventBus.post(event);
                     return;
                 }
@@ -373,7 +373,7 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                         } else if (remoteSocket.isOpen()) {
                             remoteSocket.send(AppUtilsKt.toJson(cmdResponseInfo));
                         }
-                        EventBus.post(new OutNotice(deviceInfo.getIp(), noticeName, noticePath, 100, 6));
+                        EventBus.post(new ReceiveProgressEvent(deviceInfo.getIp(), noticeName, noticePath, 100, 6));
                         return;
                     } catch (Exception | OutOfMemoryError e) {
                         Object data = new SubCmdTransInfo(
@@ -391,7 +391,7 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                         } else if (remoteSocket.isOpen()) {
                             remoteSocket.send(AppUtilsKt.toJson(cmdResponseInfo));
                         }
-                        EventBus.post(new OutNotice(deviceInfo.getIp(), noticeName, noticePath, -1, 7));
+                        EventBus.post(new ReceiveProgressEvent(deviceInfo.getIp(), noticeName, noticePath, -1, 7));
                         activity.runOnUiThread(new DeviceDialogTask(activity, 4));
                         return;
                     }
@@ -438,7 +438,7 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                         } else if (remoteSocket.isOpen()) {
                             remoteSocket.send(AppUtilsKt.toJson(cmdResponseInfo));
                         }
-                        EventBus.post(new OutNotice(deviceInfo.getIp(), noticeName, noticePath, 100, 6));
+                        EventBus.post(new ReceiveProgressEvent(deviceInfo.getIp(), noticeName, noticePath, 100, 6));
                         return;
                     } catch (Exception | OutOfMemoryError e) {
                         Object data = new SubCmdTransInfo(
@@ -456,7 +456,7 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                         } else if (remoteSocket.isOpen()) {
                             remoteSocket.send(AppUtilsKt.toJson(cmdResponseInfo));
                         }
-                        EventBus.post(new OutNotice(deviceInfo.getIp(), noticeName, noticePath, -1, 7));
+                        EventBus.post(new ReceiveProgressEvent(deviceInfo.getIp(), noticeName, noticePath, -1, 7));
                         return;
                     }
                 }
@@ -606,8 +606,8 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                 // name it is the go-ahead to send the file held in sendFileInfoContent.
                 if (!TextUtils.isEmpty(info.getName())) {
                     Object event = info.getResult() == -1
-                            ? new InNotice(deviceInfo.getIp(), info.getName(), info.getPath(), -1, 4, info.getId())
-                            : new InNotice(deviceInfo.getIp(), info.getName(), info.getPath(), 100, 3, info.getId());
+                            ? new SendProgressEvent(deviceInfo.getIp(), info.getName(), info.getPath(), -1, 4, info.getId())
+                            : new SendProgressEvent(deviceInfo.getIp(), info.getName(), info.getPath(), 100, 3, info.getId());
                     EventBus.post(event);
                     return;
                 }
@@ -634,7 +634,7 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                             }
                             // 令牌被清空时停止发送
                             if (TextUtils.isEmpty(deviceInfo.getToken())) {
-                                EventBus.post(new InNotice(deviceInfo.getIp(), sendInfo.getName(), sendInfo.getPath(),
+                                EventBus.post(new SendProgressEvent(deviceInfo.getIp(), sendInfo.getName(), sendInfo.getPath(),
                                         -1, 4, sendInfo.getId()));
                                 break;
                             }
@@ -646,7 +646,7 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                             } else if (remoteSocket.isOpen()) {
                                 remoteSocket.send(buffer);
                             }
-                            EventBus.post(new InNotice(deviceInfo.getIp(), sendInfo.getName(), sendInfo.getPath(),
+                            EventBus.post(new SendProgressEvent(deviceInfo.getIp(), sendInfo.getName(), sendInfo.getPath(),
                                     (int) (100L * sentLength / file.length()), 2, sendInfo.getId()));
                         }
                         stream.close();
@@ -660,7 +660,7 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                             }
                         } catch (IOException ignored) {
                         }
-                        EventBus.post(new InNotice(deviceInfo.getIp(), sendInfo.getName(), sendInfo.getPath(),
+                        EventBus.post(new SendProgressEvent(deviceInfo.getIp(), sendInfo.getName(), sendInfo.getPath(),
                                 -1, 4, sendInfo.getId()));
                         FileInfo fileInfo = new FileInfo(sendInfo.getName(), sendInfo.getPath(), 4, 1, sendInfo.getId());
                         activity.saveTransferHistory(deviceInfo.getDeviceName(), deviceInfo.getDeviceId(), fileInfo);
@@ -697,7 +697,7 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                     } catch (Exception | OutOfMemoryError e) {
                         e.toString();
                         // No data connection: the send is reported failed
-                        EventBus.post(new InNotice(deviceInfo.getIp(), sendInfo.getName(), sendInfo.getPath(),
+                        EventBus.post(new SendProgressEvent(deviceInfo.getIp(), sendInfo.getName(), sendInfo.getPath(),
                                 -1, 4, sendInfo.getId()));
                     }
                     // 记录所有文件传输线程
@@ -795,7 +795,7 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
             // 未接收完毕即断开，标记接收失败
             if (deviceInfo.getReceivedLength() < receiveInfo.getSize()) {
                 EventBus.post(
-                        new OutNotice(deviceInfo.getIp(), savedInfo.getName(), savedInfo.getPath(), -1, 7));
+                        new ReceiveProgressEvent(deviceInfo.getIp(), savedInfo.getName(), savedInfo.getPath(), -1, 7));
                 deviceInfo.setReceivedLength(0L);
                 //初始化已接收文件信息
                 deviceInfo.setReceiveFileInfoContent("");
@@ -814,7 +814,7 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
             SubCmdTransInfo sendInfo = new JsonParser().fromJson(cmdInfo.getRequest() instanceof String
                     ? (String) cmdInfo.getRequest() : AppUtilsKt.toJson(cmdInfo.getRequest()), SubCmdTransInfo.class);
             EventBus.post(
-                    new InNotice(deviceInfo.getIp(), sendInfo.getName(), sendInfo.getPath(), -1, 4, sendInfo.getId()));
+                    new SendProgressEvent(deviceInfo.getIp(), sendInfo.getName(), sendInfo.getPath(), -1, 4, sendInfo.getId()));
             deviceInfo.setSendFileInfoContent("");
 
             //记录传输历史

@@ -30,7 +30,7 @@ import app.util.EventBus;
 import app.util.FileStorageHelper;
 import app.util.FileUtils;
 import app.util.HistoryChangedEvent;
-import app.util.OutNotice;
+import app.util.ReceiveProgressEvent;
 import app.util.PermissionUtils;
 import app.util.PreferenceUtils;
 import app.util.ScanController;
@@ -136,7 +136,7 @@ public abstract class TransferBaseActivity extends BaseActivity {
     }
 
     public void onReceiveFailed(WebSocket session, SubCmdDeviceInfo info, SubCmdTransInfo savedInfo, SubCmdTransInfo receiveInfo) {
-        EventBus.post(new OutNotice(info.getIp(), savedInfo.getName(), savedInfo.getPath(), -1, 7));
+        EventBus.post(new ReceiveProgressEvent(info.getIp(), savedInfo.getName(), savedInfo.getPath(), -1, 7));
         boolean pull = session == null;
         SubCmdTransInfo transInfoResp = new SubCmdTransInfo(pull ? "pull" : "push", receiveInfo.getId(), receiveInfo.getName(), receiveInfo.getPath(), -1);
         // 协议版本低于 3 时，内容以 JSON 字符串发送
@@ -157,10 +157,10 @@ public abstract class TransferBaseActivity extends BaseActivity {
     }
 
     public void onTransferProgress(WebSocket session, SubCmdDeviceInfo info, SubCmdTransInfo savedInfo, SubCmdTransInfo receiveInfo, int length) {
-        EventBus.post(new OutNotice(info.getIp(), savedInfo.getName(), savedInfo.getFalsePath(), (int) ((info.getReceivedLength() * 100) / receiveInfo.getSize()), 5));
+        EventBus.post(new ReceiveProgressEvent(info.getIp(), savedInfo.getName(), savedInfo.getFalsePath(), (int) ((info.getReceivedLength() * 100) / receiveInfo.getSize()), 5));
         info.setReceivedLength(info.getReceivedLength() + length);
         if (info.getReceivedLength() >= receiveInfo.getSize()) {
-            EventBus.post(new OutNotice(info.getIp(), savedInfo.getName(), savedInfo.getPath(), (int) ((info.getReceivedLength() * 100) / receiveInfo.getSize()), 6));
+            EventBus.post(new ReceiveProgressEvent(info.getIp(), savedInfo.getName(), savedInfo.getPath(), (int) ((info.getReceivedLength() * 100) / receiveInfo.getSize()), 6));
             boolean pull = session == null;
             SubCmdTransInfo transInfoResp = new SubCmdTransInfo(pull ? "pull" : "push", receiveInfo.getId(), receiveInfo.getName(), receiveInfo.getPath(), 0);
             boolean legacyProtocol = info.getProtocolVersion() < 3;

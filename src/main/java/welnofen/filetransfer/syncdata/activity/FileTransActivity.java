@@ -48,9 +48,9 @@ import app.util.EventBus;
 import app.util.FileTransEvent;
 import app.util.FileUtils;
 import app.util.HistoryChangedEvent;
-import app.util.InNotice;
+import app.util.SendProgressEvent;
 import app.util.FileSelection;
-import app.util.OutNotice;
+import app.util.ReceiveProgressEvent;
 import app.util.PreferenceUtils;
 import app.util.RefuseEvent;
 import app.util.PassiveConnectEvent;
@@ -702,7 +702,7 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void updateMsgReceive(OutNotice event) {
+    public void updateMsgReceive(ReceiveProgressEvent event) {
         // Sticky events are removed at once so they aren't delivered again when the activity
         // re-registers.
         EventBus.removeSticky(event);
@@ -760,7 +760,7 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void updateMsgSend(InNotice event) {
+    public void updateMsgSend(SendProgressEvent event) {
         EventBus.removeSticky(event);
         // Here deviceIp must match exactly. An empty deviceIp matches no event.
         if (!event.ip.equals(deviceIp)) {
@@ -900,7 +900,7 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
             SubCmdTransInfo receiveInfo = new Gson().fromJson(device.getReceiveFileInfoContent(), SubCmdTransInfo.class);
             SubCmdTransInfo savedInfo = new Gson().fromJson(device.getSavedFileInfoContent(), SubCmdTransInfo.class);
             if (device.getReceivedLength() < receiveInfo.getSize()) {
-                EventBus.post(new OutNotice(device.getIp(), savedInfo.getName(), savedInfo.getPath(), -1, FileInfo.STATE_RECEIVE_FAILED));
+                EventBus.post(new ReceiveProgressEvent(device.getIp(), savedInfo.getName(), savedInfo.getPath(), -1, FileInfo.STATE_RECEIVE_FAILED));
                 device.setReceivedLength(0L);
                 device.setReceiveFileInfoContent("");
                 device.setSavedFileInfoContent("");
@@ -915,7 +915,7 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
             // An old-protocol request is stored as a JSON string already (see sendFile).
             SubCmdTransInfo transInfo = new Gson().fromJson(sendInfo.getRequest() instanceof String
                     ? (String) sendInfo.getRequest() : AppUtilsKt.toJson(sendInfo.getRequest()), SubCmdTransInfo.class);
-            EventBus.post(new InNotice(device.getIp(), transInfo.getName(), transInfo.getPath(), -1, FileInfo.STATE_SEND_FAILED, transInfo.getId()));
+            EventBus.post(new SendProgressEvent(device.getIp(), transInfo.getName(), transInfo.getPath(), -1, FileInfo.STATE_SEND_FAILED, transInfo.getId()));
             device.setSendFileInfoContent("");
             FileInfo history = new FileInfo(transInfo.getName(), transInfo.getPath(), FileInfo.STATE_SEND_FAILED, FileInfo.TYPE_TRANS_SENT, transInfo.getId());
             saveTransferHistory(device.getDeviceName(), device.getDeviceId(), history);
