@@ -13,7 +13,7 @@ import welnofen.filetransfer.syncdata.adapter.LocalAdapter;
 
 /**
  * Handles clicks on LocalActivity's list. Each position either asks for a permission or opens
- * FileChooseActivity; only the needEnableScreen path opens it.
+ * FileChooseActivity; only the openChooser path opens it.
  */
 public class LocalItemClickListener implements LocalAdapter.ItemActionListener {
     public final LocalActivity activity;
@@ -29,7 +29,7 @@ public class LocalItemClickListener implements LocalAdapter.ItemActionListener {
         PermissionUtils.refreshPermissionState(activity);
         boolean notGranted = !AppState.storageGranted;
         
-        boolean needEnableScreen = false;
+        boolean openChooser = false;
         
         // While the flag is false, positions 0, 1 and 3 need storage permissions. If they are
         // already held, this click does nothing more.
@@ -75,7 +75,7 @@ public class LocalItemClickListener implements LocalAdapter.ItemActionListener {
                         }
                     }
                 } else {
-                    needEnableScreen = true;
+                    openChooser = true;
                 }
             } else {
                 // As above, only the first entry is checked, so contactPermissions must not be
@@ -98,7 +98,7 @@ public class LocalItemClickListener implements LocalAdapter.ItemActionListener {
             }
         }
 
-        if (needEnableScreen) {
+        if (openChooser) {
             activity.tabIndex = position;
             Intent intent = new Intent(activity, FileChooseActivity.class);
             Bundle bundle = new Bundle();

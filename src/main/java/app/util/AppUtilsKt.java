@@ -168,9 +168,9 @@ public class AppUtilsKt {
         }
         if (!TextUtils.isEmpty(value)) {
             // 定义正则表达式
-            String IDADDRESS_PATTERN = "([1-9]|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])(\\.(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])){3}";
+            String IP_ADDRESS_PATTERN = "([1-9]|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])(\\.(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])){3}";
             // 判断ip地址是否与正则表达式匹配
-            Pattern pattern = Pattern.compile(IDADDRESS_PATTERN);
+            Pattern pattern = Pattern.compile(IP_ADDRESS_PATTERN);
             // find() allows a partial match, so the split-and-parse check below must also pass.
             // Each of exactly four parts must parse as an int from 0 to 255.
             Matcher matcher = pattern.matcher(value);
