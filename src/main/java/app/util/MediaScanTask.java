@@ -60,12 +60,12 @@ public final class MediaScanTask implements Runnable {
    public final void run() {
 
       // scan media
-      if ( scanMedia && ScanController.dirsReady ) {
+      if ( scanMedia && ScanController.mediaReady ) {
          Lock scanLock = ScanController.lock;
          scanLock.lock();
 
          try {
-            ScanController.dirsReady = false;
+            ScanController.mediaReady = false;
          } finally {
             scanLock.unlock();
          }
@@ -78,7 +78,7 @@ public final class MediaScanTask implements Runnable {
          scanLock.lock();
 
          try {
-            ScanController.dirsReady = true;
+            ScanController.mediaReady = true;
          } finally {
             scanLock.unlock();
          }

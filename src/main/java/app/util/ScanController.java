@@ -19,7 +19,7 @@ import app.media.MediaTypes;
  * that kind is running.
  */
 public class ScanController {
-    public static volatile boolean dirsReady = true;
+    public static volatile boolean mediaReady = true;
     public static volatile boolean filesReady = true;
     public static volatile boolean appsReady = true;
     public static volatile boolean contactsReady = true;

@@ -164,7 +164,7 @@ public class LocalActivity extends DeviceTransferActivity {
             // On the sixth tick, stop if scanning is done; otherwise check again on the next tick.
             try {
                 if (refreshCount == 6) {
-                    if (ScanController.dirsReady && ScanController.filesReady && ScanController.appsReady) {
+                    if (ScanController.mediaReady && ScanController.filesReady && ScanController.appsReady) {
                         refreshCount = 0;
                         if (refreshTask != null) {
                             handler.removeCallbacks(refreshTask);

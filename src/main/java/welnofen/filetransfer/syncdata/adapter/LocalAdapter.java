@@ -117,7 +117,7 @@ public class LocalAdapter extends RecyclerView.Adapter {
         viewHolder.iv_loading.setImageDrawable(loadingDrawable);
 
         // Hide the loading indicator of items whose scan has finished
-        if (ScanController.dirsReady && (position == 0 || position == 1 || position == 3)) {
+        if (ScanController.mediaReady && (position == 0 || position == 1 || position == 3)) {
             loadingDrawable.stop();
             viewHolder.iv_loading.setVisibility(View.GONE);
         }

@@ -361,7 +361,7 @@ public class LocalFragment extends BaseFragment {
             handler.postDelayed(this, 1000);
             tickCount++;
             if (tickCount == 6) {
-                if (ScanController.dirsReady && ScanController.filesReady && ScanController.appsReady) {
+                if (ScanController.mediaReady && ScanController.filesReady && ScanController.appsReady) {
                     try {
                         updateStorageBars(LocalFragment.this);
                         handler.removeCallbacks(LocalFragment.this.refreshTask);

@@ -53,7 +53,7 @@ public class FileChooseActivityTest {
         LocalFragmentTest.phoneWithFiles();
         MainActivity main = (MainActivity) AppRun.open(new Intent(AppRun.context(), MainActivity.class));
         click(main.rl_local);
-        assertTrue(AppRun.waitFor(() -> ScanController.dirsReady && ScanController.filesReady
+        assertTrue(AppRun.waitFor(() -> ScanController.mediaReady && ScanController.filesReady
                 && AppState.albums.size() == 2, 8000));
         AppRun.idle(1100);
         RecyclerView local = main.findViewById(R.id.rlv_local);
@@ -94,7 +94,7 @@ public class FileChooseActivityTest {
         LocalFragmentTest.phoneWithFiles();
         ScanController.startScan(AppRun.context(), true, true, true);
         AppState.contactsGranted = AppState.storageGranted = true;
-        assertTrue(AppRun.waitFor(() -> ScanController.dirsReady && ScanController.filesReady
+        assertTrue(AppRun.waitFor(() -> ScanController.mediaReady && ScanController.filesReady
                 && ScanController.appsReady && ScanController.contactsReady && AppState.contactList.size() == 2, 8000));
         FileChooseActivity choose = (FileChooseActivity) AppRun.open(new Intent(AppRun.context(), FileChooseActivity.class)
                 .putExtra("KEY_SELECT_ENTER", "LocalFragment").putExtra("KEY_SKIP_TYPE", 2));

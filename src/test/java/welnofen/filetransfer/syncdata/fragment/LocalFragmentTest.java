@@ -131,7 +131,7 @@ public class LocalFragmentTest {
         AppRun.idle(0);
         RecyclerView list = main.findViewById(R.id.rlv_local);
         List<String> expected = List.of("3 items", "1 items", "2 items", "1 items", "2 items", "1 items", "2 items");
-        AppRun.waitFor(() -> ScanController.dirsReady && ScanController.filesReady
+        AppRun.waitFor(() -> ScanController.mediaReady && ScanController.filesReady
                 && expected.equals(counts(list)), 8000);
         assertEquals(expected, counts(list));
         assertEquals("40GB free / 128 GB total", ((TextView) main.findViewById(R.id.tv_space)).getText().toString());
