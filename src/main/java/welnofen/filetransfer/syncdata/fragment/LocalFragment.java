@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.BaseFragment;
-import app.permission.callback.WritePermissionCallback;
+import app.permission.callback.ContactsPermissionCallback;
 import app.permission.callback.ReadPermissionCallback;
 import app.permission.callback.MediaPermissionCallback;
 import app.callback.SizeLabelBuilder;
@@ -294,7 +294,7 @@ public class LocalFragment extends BaseFragment {
                         if (!PermissionUtils.shouldRequestPermission(activity, contactPermissions[0])) {
                             AppUtilsKt.showToast(activity, getResources().getString(R.string.str_contact));
                         } else {
-                            PermissionsUtil.requestPermission(activity, new WritePermissionCallback(LocalFragment.this), contactPermissions, false, null);
+                            PermissionsUtil.requestPermission(activity, new ContactsPermissionCallback(LocalFragment.this), contactPermissions, false, null);
                         }
                     }
                 } else if (!AppState.storageGranted && (position == 4 || position == 5 || position == 6)) {

@@ -8,9 +8,9 @@ import app.util.AppUtilsKt;
 import app.util.ScanController;
 import permission.Callback;
 
-public class WritePermissionCallback implements Callback {
+public class ContactsPermissionCallback implements Callback {
 	public final LocalFragment fragment;
-	public WritePermissionCallback(LocalFragment fragment) {
+	public ContactsPermissionCallback(LocalFragment fragment) {
 		this.fragment = fragment;
 	}
 	@Override
