@@ -31,7 +31,7 @@ public final class FileSelectListener implements AlbumAdapter.ItemListener, File
         if (FileSelection.getInstance().contains(info)) {
             // Deselecting an item clears the "all selected" flag of the current type
             FileSelection.getInstance().removeFile(info);
-            // chooseType 1 to 8 each owns one flag; any other value changes no flag, but the label
+            // skipType 1 to 8 each owns one flag; any other value changes no flag, but the label
             // still switches to select all.
             switch (activity.skipType) {
                 case 1:

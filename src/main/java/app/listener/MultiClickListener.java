@@ -108,7 +108,7 @@ public final class MultiClickListener implements View.OnClickListener {
       FileSelectListener listener = (FileSelectListener) target.itemListener;
       FileChooseActivity activity = listener.activity;
       List<?> albums = listener.items;
-      // Stores the album's files as currentFiles and passes the same list to setupFileGrid with
+      // Stores the album's files as allFiles and passes the same list to setupFileGrid with
       // mode 4.
       activity.setupFileGrid(activity.allFiles = ((Album) albums.get(position)).files, 4);
     }
