@@ -38,8 +38,8 @@ public class FileTransferClient implements java.lang.Runnable {
     public FileOutputStream fileOutput;
     public FileInputStream fileInput;
     public Timer timer;
-    public final List<ReceiveProgressEvent> pendingOutNotices = new ArrayList<>();
-    public final List<SendProgressEvent> pendingInNotices = new ArrayList<>();
+    public final List<ReceiveProgressEvent> pendingReceiveNotices = new ArrayList<>();
+    public final List<SendProgressEvent> pendingSendNotices = new ArrayList<>();
     public final NetworkChecker networkChecker = new NetworkChecker(AppState.appContext);
     public Socket socket;
     public OutputStream output;
@@ -333,8 +333,8 @@ public class FileTransferClient implements java.lang.Runnable {
 
     }
 
-    public final void queueEvent(SendProgressEvent inNotice, ReceiveProgressEvent outNotice) {
-        this.pendingOutNotices.add(outNotice);
+    public final void queueEvent(SendProgressEvent sendNotice, ReceiveProgressEvent receiveNotice) {
+        this.pendingReceiveNotices.add(receiveNotice);
         if (this.timer == null) {
             this.timer = new Timer();
             // Flush queued notices once the connection is back
@@ -342,17 +342,17 @@ public class FileTransferClient implements java.lang.Runnable {
                 @Override
                 public void run() {
                     if (AppState.transferScreenShown) {
-                        Iterator outIt = FileTransferClient.this.pendingOutNotices.iterator();
+                        Iterator receiveIt = FileTransferClient.this.pendingReceiveNotices.iterator();
 
-                        while (outIt.hasNext()) {
-                            ReceiveProgressEvent e = (ReceiveProgressEvent) outIt.next();
+                        while (receiveIt.hasNext()) {
+                            ReceiveProgressEvent e = (ReceiveProgressEvent) receiveIt.next();
                             EventBus.post(e);
                         }
 
-                        Iterator inIt = FileTransferClient.this.pendingInNotices.iterator();
+                        Iterator sendIt = FileTransferClient.this.pendingSendNotices.iterator();
 
-                        while (inIt.hasNext()) {
-                            SendProgressEvent e = (SendProgressEvent) inIt.next();
+                        while (sendIt.hasNext()) {
+                            SendProgressEvent e = (SendProgressEvent) sendIt.next();
                             EventBus.post(e);
                         }
 
@@ -361,8 +361,8 @@ public class FileTransferClient implements java.lang.Runnable {
                             FileTransferClient.this.timer = null;
                         }
 
-                        FileTransferClient.this.pendingOutNotices.clear();
-                        FileTransferClient.this.pendingInNotices.clear();
+                        FileTransferClient.this.pendingReceiveNotices.clear();
+                        FileTransferClient.this.pendingSendNotices.clear();
                     }
                 }
             }, 1000L, 1000L);

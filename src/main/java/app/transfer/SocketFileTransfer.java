@@ -38,8 +38,8 @@ public class SocketFileTransfer implements Runnable {
 	public FileOutputStream fileOut;
 	public FileInputStream fileIn;
 	public Timer timer;
-	public final List<ReceiveProgressEvent> pendingOutNotices = new ArrayList<>();
-	public final List<SendProgressEvent> pendingInNotices = new ArrayList<>();
+	public final List<ReceiveProgressEvent> pendingReceiveNotices = new ArrayList<>();
+	public final List<SendProgressEvent> pendingSendNotices = new ArrayList<>();
 	public final Context context;
 	public final NetworkChecker networkChecker;
 	public Socket socket;
@@ -83,8 +83,8 @@ public class SocketFileTransfer implements Runnable {
 						progress = pg;
 					}
 				} else {
-					SendProgressEvent inNotice = new SendProgressEvent(deviceIp, name, path, -1, 4, id);
-					EventBus.post(inNotice);
+					SendProgressEvent sendNotice = new SendProgressEvent(deviceIp, name, path, -1, 4, id);
+					EventBus.post(sendNotice);
 					break;
 				}
 				if (start >= size) {
@@ -454,26 +454,26 @@ public class SocketFileTransfer implements Runnable {
 	/**
 	 * 缓存通知，连接后再统一发送
 	 */
-	public final void enqueueNotice(SendProgressEvent inNotice, ReceiveProgressEvent outNotice) {
-		pendingOutNotices.add(outNotice);
+	public final void enqueueNotice(SendProgressEvent sendNotice, ReceiveProgressEvent receiveNotice) {
+		pendingReceiveNotices.add(receiveNotice);
 		if (timer == null) {
 			timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					if (AppState.transferScreenShown) {
-						for (ReceiveProgressEvent upNotice : pendingOutNotices) {
-							EventBus.post(upNotice);
+						for (ReceiveProgressEvent notice : pendingReceiveNotices) {
+							EventBus.post(notice);
 						}
-						for (SendProgressEvent downNotice : pendingInNotices) {
-							EventBus.post(downNotice);
+						for (SendProgressEvent notice : pendingSendNotices) {
+							EventBus.post(notice);
 						}
 						if (timer != null) {
 							timer.cancel();
 							timer = null;
 						}
-						pendingOutNotices.clear();
-						pendingInNotices.clear();
+						pendingReceiveNotices.clear();
+						pendingSendNotices.clear();
 					}
 				}
 			}, 1000, 1000);
