@@ -16,8 +16,8 @@ public final class LaunchNavigationRunnable implements Runnable {
             case 0: {
                 int flag = LaunchActivity.DEFAULT_STATE;
                 activity.openActivity(MainActivity.class);
-                // scanning is set after the next activity starts but before this one finishes.
-                AppState.scanning = true;
+                // refreshProfile is set after the next activity starts but before this one finishes.
+                AppState.refreshProfile = true;
                 // Finishing keeps the launch screen out of the back stack.
                 activity.finish();
                 break;

@@ -104,7 +104,7 @@ public class AppState {
     public static String ownIp = "";
     public static String picturesDir;
     public static String moviesDir;
-    public static boolean scanning = false;
+    public static boolean refreshProfile = false;
     public static boolean contactsGranted;
     public static boolean paused = false;
 

@@ -35,7 +35,7 @@ public final class AppRun {
      */
     public static Activity startLoaded() {
         Activity main = start();
-        if (!waitFor(() -> !app.state.AppState.scanning && noCallRunning(), 10000)) {
+        if (!waitFor(() -> !app.state.AppState.refreshProfile && noCallRunning(), 10000)) {
             throw new AssertionError("the start's profile and avatar requests were not handled");
         }
         return main;

@@ -378,7 +378,7 @@ public class AccountLoginActivity extends DeviceTransferActivity {
                           } else {
                             openActivity(MainActivity.class);
                           }
-                          AppState.scanning = true;
+                          AppState.refreshProfile = true;
 
                           finish();
                           return;

@@ -118,7 +118,7 @@ public class AccountModeActivity extends DeviceTransferActivity {
           mainIntent = new Intent(this, MainActivity.class);
         } 
         startActivity(mainIntent);
-        AppState.scanning = false;
+        AppState.refreshProfile = false;
         // This screen leaves the back stack once the guest route has started MainActivity.
         finish();
         return;

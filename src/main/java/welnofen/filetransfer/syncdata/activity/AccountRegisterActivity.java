@@ -366,7 +366,7 @@ public class AccountRegisterActivity extends DeviceTransferActivity {
                                             startActivity(new Intent(AccountRegisterActivity.this, MainActivity.class));
                                         }
 
-                                        AppState.scanning = false;
+                                        AppState.refreshProfile = false;
                                         // Finishing after startActivity takes this screen off the
                                         // back stack, so Back from MainActivity does not return to
                                         // registration.

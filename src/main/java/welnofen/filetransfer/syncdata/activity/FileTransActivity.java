@@ -375,14 +375,14 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
     }
 
     /**
-     * Sets the global paused/scanning flags around launching MainActivity. This activity is not
+     * Sets the global paused/refreshProfile flags around launching MainActivity. This activity is not
      * finished here.
      */
     public final void backToMain() {
         AppState.paused = true;
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
-        AppState.scanning = false;
+        AppState.refreshProfile = false;
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 

@@ -81,7 +81,7 @@ public class LaunchActivity extends DeviceTransferActivity {
             Intent intentShare = new Intent(LaunchActivity.this, MainActivity.class);
             intentShare.putExtra("KEY_SHARE_FILEINFO_LIST", (Serializable) shareFileInfoList);
             startActivity(intentShare);
-            AppState.scanning = false;
+            AppState.refreshProfile = false;
             this.finish();
             return;
         }

@@ -259,10 +259,10 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
                         iv_header.setImageBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length));
                     }
 
-                    // Profile and avatar are fetched once per raised scanning flag. The flag is
+                    // Profile and avatar are fetched once per raised refreshProfile flag. The flag is
                     // cleared afterwards so later resumes do not repeat the requests. Both
                     // requests go to the same endpoint and differ only in "act".
-                    if (AppState.scanning) {
+                    if (AppState.refreshProfile) {
                         if (httpClient != null) {
                             MultipartBody body = new MultipartBody
                                     .Builder()
@@ -300,7 +300,7 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
                             call.enqueue(new UserAvatarCallback(MainActivity.this, user));
                         }
 
-                        AppState.scanning = false;
+                        AppState.refreshProfile = false;
                     }
 
                     break;
