@@ -66,8 +66,8 @@ public final class DeviceDiscoveryCallback implements OutterShareDeviceAdapter.D
                 deviceInfo.getPortXfer(),
                 0);
         
-        // Ignores replies without a device id and replies carrying this device's own serverToken.
-        if (TextUtils.isEmpty(foundDevice.getDeviceId()) || foundDevice.getDeviceId().equals(AppState.serverToken)) {
+        // Ignores replies without a device id and replies carrying this device's own deviceId.
+        if (TextUtils.isEmpty(foundDevice.getDeviceId()) || foundDevice.getDeviceId().equals(AppState.deviceId)) {
             return;
         }
         
@@ -88,7 +88,7 @@ public final class DeviceDiscoveryCallback implements OutterShareDeviceAdapter.D
             AppState.deviceList.add(foundDevice);
             
             SubCmdDeviceInfo ownInfo = new SubCmdDeviceInfo(
-                    "Android", AppState.serverName, AppState.serverToken, AppState.ownIp,
+                    "Android", AppState.deviceName, AppState.deviceId, AppState.ownIp,
                     AppState.port, AppState.pcPort, 3);
             
             CmdRequestInfo requestInfo = new CmdRequestInfo("PROB", AppUtilsKt.toJson(ownInfo));

@@ -76,7 +76,7 @@ public final class NearbyClickListener implements View.OnClickListener {
                     // The payload carries the app name, platform, server name, token, client id
                     // and both ports, with 3 as the last field. It is passed as JSON under
                     // "KEY_CODE_PREVIEW".
-                    SubCmdDeviceInfo subCmdDeviceInfo = new SubCmdDeviceInfo(activity.getResources().getString(R.string.app_name), "Android", AppState.serverName, AppState.serverToken, AppState.ownIp, AppState.port, AppState.pcPort, 3);
+                    SubCmdDeviceInfo subCmdDeviceInfo = new SubCmdDeviceInfo(activity.getResources().getString(R.string.app_name), "Android", AppState.deviceName, AppState.deviceId, AppState.ownIp, AppState.port, AppState.pcPort, 3);
                     Intent intent = new Intent(activity, CodePreviewActivity.class);
                     intent.putExtra("KEY_CODE_PREVIEW", AppUtilsKt.toJson(subCmdDeviceInfo));
                     activity.startActivity(intent);

@@ -99,8 +99,8 @@ public class AppState {
     public static String storageRoot;
     public static String currentScreen = "";
     public static boolean transferScreenShown = false;
-    public static String serverName = "";
-    public static String serverToken = "";
+    public static String deviceName = "";
+    public static String deviceId = "";
     public static String ownIp = "";
     public static String picturesDir;
     public static String moviesDir;

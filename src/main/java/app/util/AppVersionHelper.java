@@ -31,10 +31,10 @@ public class AppVersionHelper {
 
     /**
      * Refreshes this device's values in AppState: ownIp, the local IPv4 address (from Wi-Fi, else
-     * from the first site-local interface, else "0.0.0.0"); and, while still empty, serverName (the
-     * device model) and serverToken (the device id).
+     * from the first site-local interface, else "0.0.0.0"); and, while still empty, deviceName (the
+     * device model) and deviceId (the device id).
      */
-    public static void refreshVersion(Context context) {
+    public static void refreshDeviceIdentity(Context context) {
         String address = null;
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (wifiManager != null && wifiManager.getConnectionInfo() != null) {
@@ -66,12 +66,12 @@ public class AppVersionHelper {
         }
         AppState.ownIp = address == null ? "0.0.0.0" : address;
 
-        if (TextUtils.isEmpty(AppState.serverName)) {
-            AppState.serverName = Build.MODEL;
+        if (TextUtils.isEmpty(AppState.deviceName)) {
+            AppState.deviceName = Build.MODEL;
         }
-        if (TextUtils.isEmpty(AppState.serverToken)) {
+        if (TextUtils.isEmpty(AppState.deviceId)) {
             String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            AppState.serverToken = TextUtils.isEmpty(id) ? UUID.randomUUID().toString() : id;
+            AppState.deviceId = TextUtils.isEmpty(id) ? UUID.randomUUID().toString() : id;
         }
     }
 }

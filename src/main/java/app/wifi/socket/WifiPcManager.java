@@ -201,7 +201,7 @@ public class WifiPcManager {
                                 info.setHeartTime(System.currentTimeMillis());
                                 AppState.deviceList.add(info);
                             }
-                            SubCmdDeviceInfo self = new SubCmdDeviceInfo("Android", AppState.serverName, AppState.serverToken,
+                            SubCmdDeviceInfo self = new SubCmdDeviceInfo("Android", AppState.deviceName, AppState.deviceId,
                                     AppState.ownIp, AppState.port, AppState.pcPort, 3);
                             reply = AppUtilsKt.toJson(new CmdResponseInfo("PROB", AppUtilsKt.toJson(self)));
                             break;
@@ -327,7 +327,7 @@ public class WifiPcManager {
                             return;
                     }
                 } else {
-                    reply = AppState.serverToken;
+                    reply = AppState.deviceId;
                 }
                 conn.send(reply);
             }

@@ -71,7 +71,7 @@ public class ScanCodeActivityTest {
         Activity trans = scan(main, code);
         assertEquals(FileTransActivity.class, trans.getClass());
         assertTrue(AppRun.waitFor(() -> peer.log.contains("CONN accept"), 5000));
-        assertEquals(AppState.serverToken, peer.app.get("deviceId").getAsString());
+        assertEquals(AppState.deviceId, peer.app.get("deviceId").getAsString());
         peer.stop();
     }
 

@@ -237,7 +237,7 @@ public class AccountInfoActivity extends DeviceTransferActivity {
             MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
             bodyBuilder.setType(MultipartBody.FORM);
             bodyBuilder.addFormDataPart("act", "avatar_update");
-            bodyBuilder.addFormDataPart("uuid", AppState.serverToken);
+            bodyBuilder.addFormDataPart("uuid", AppState.deviceId);
             bodyBuilder.addFormDataPart("user_id", String.valueOf(userInfo.getUser_id()));
             bodyBuilder.addFormDataPart("token", userInfo.getToken());
             bodyBuilder.addFormDataPart("avatar", String.valueOf(-1));

@@ -256,7 +256,7 @@ public class AccountLoginActivity extends DeviceTransferActivity {
               MultipartBody.Builder builder = new MultipartBody.Builder();
               builder.setType(MultipartBody.FORM);
               builder.addFormDataPart("act", "login");
-              builder.addFormDataPart("uuid", AppState.serverToken);
+              builder.addFormDataPart("uuid", AppState.deviceId);
               builder.addFormDataPart("email", email);
               builder.addFormDataPart("password", password);
 

@@ -154,12 +154,12 @@ public class AccountNickActivity extends DeviceTransferActivity {
           this.handler.sendEmptyMessage(1);
           if (this.httpClient == null)
             return; 
-          // The form sends act, uuid from AppState.serverToken, the stored user id and token, and
+          // The form sends act, uuid from AppState.deviceId, the stored user id and token, and
           // the new name.
           MultipartBody.Builder builder = new MultipartBody.Builder();
           builder.setType(MultipartBody.FORM);
           builder.addFormDataPart("act", "profile_update");
-          builder.addFormDataPart("uuid", AppState.serverToken);
+          builder.addFormDataPart("uuid", AppState.deviceId);
           builder.addFormDataPart("user_id", String.valueOf(userInfo.getUser_id()));
           builder.addFormDataPart("token", userInfo.getToken());
           builder.addFormDataPart("name", nick);

@@ -159,7 +159,7 @@ public class AccountPwdUpdateActivity extends DeviceTransferActivity {
                 if (httpClient == null) {
                     return;
                 }
-                MultipartBody formBody = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("act", "password_update").addFormDataPart("uuid", AppState.serverToken).addFormDataPart("user_id", String.valueOf(userInfo.getUser_id())).addFormDataPart("token", userInfo.getToken()).addFormDataPart("password", pwdOld).addFormDataPart("password_new", pwd).build();
+                MultipartBody formBody = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("act", "password_update").addFormDataPart("uuid", AppState.deviceId).addFormDataPart("user_id", String.valueOf(userInfo.getUser_id())).addFormDataPart("token", userInfo.getToken()).addFormDataPart("password", pwdOld).addFormDataPart("password_new", pwd).build();
                 Request request = new Request.Builder().addHeader("User-Agent", "FileHub/1.0").url("https://api.filehub.example/app/v1/").method("POST", formBody).build();
                 Call call = httpClient.newCall(request);
                 call.enqueue(new Callback() {

@@ -256,7 +256,7 @@ public class AccountRegisterActivity extends DeviceTransferActivity {
                 MultipartBody.Builder formBuilder = new MultipartBody.Builder();
                 formBuilder.setType(MultipartBody.FORM);
                 formBuilder.addFormDataPart("act", "register");
-                formBuilder.addFormDataPart("uuid", AppState.serverToken);
+                formBuilder.addFormDataPart("uuid", AppState.deviceId);
                 formBuilder.addFormDataPart("email", email);
                 // pwd and pwdConfirm are equal at this point, so sending the confirmation sends
                 // the password.

@@ -114,7 +114,7 @@ public class AccountResetActivity extends DeviceTransferActivity {
                 if (httpClient == null) {
                     return;
                 }
-                MultipartBody formBody = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("act", "password_reset").addFormDataPart("uuid", AppState.serverToken).addFormDataPart("email", email).build();
+                MultipartBody formBody = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("act", "password_reset").addFormDataPart("uuid", AppState.deviceId).addFormDataPart("email", email).build();
                 Request request = new Request.Builder().addHeader("User-Agent", "FileHub/1.0").url("https://api.filehub.example/app/v1/").method("POST", formBody).build();
                 Call call = httpClient.newCall(request);
                 call.enqueue(new Callback() {

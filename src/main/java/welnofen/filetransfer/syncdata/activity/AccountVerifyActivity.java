@@ -206,7 +206,7 @@ public class AccountVerifyActivity extends DeviceTransferActivity {
 
                 // Step 1 of email validation. The server identifies the user by user_id and token.
                 // The email typed in the field is not sent.
-                MultipartBody formRequest = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("act", "email_validate_step1").addFormDataPart("uuid", AppState.serverToken).addFormDataPart("user_id", String.valueOf(userInfo.getUser_id())).addFormDataPart("token", userInfo.getToken()).build();
+                MultipartBody formRequest = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("act", "email_validate_step1").addFormDataPart("uuid", AppState.deviceId).addFormDataPart("user_id", String.valueOf(userInfo.getUser_id())).addFormDataPart("token", userInfo.getToken()).build();
                 Request request = new Request.Builder().addHeader("User-Agent", "TransferClient/1.0").url("https://api.service.example/app/v1/").method("POST", formRequest).build();
                 Call call = httpClient.newCall(request);
                 call.enqueue(new Callback() {
@@ -320,7 +320,7 @@ public class AccountVerifyActivity extends DeviceTransferActivity {
                 if (httpClient == null) {
                     return;
                 }
-                MultipartBody formRequest2 = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("act", "email_validate_step2").addFormDataPart("uuid", AppState.serverToken).addFormDataPart("user_id", String.valueOf(userInfo.getUser_id())).addFormDataPart("token", userInfo.getToken()).addFormDataPart("token_validate", code).build();
+                MultipartBody formRequest2 = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("act", "email_validate_step2").addFormDataPart("uuid", AppState.deviceId).addFormDataPart("user_id", String.valueOf(userInfo.getUser_id())).addFormDataPart("token", userInfo.getToken()).addFormDataPart("token_validate", code).build();
                 Request request2 = new Request.Builder().addHeader("User-Agent", "TransferClient/1.0").url("https://api.service.example/app/v1/").method("POST", formRequest2).build();
                 Call call2 = httpClient.newCall(request2);
                 call2.enqueue(new Callback() {

@@ -58,8 +58,8 @@ public class LaunchActivity extends DeviceTransferActivity {
         // Static fields, assigned before the service is started below.
         TransService.appContext = this;
         TransService.contentIntent = pendingIntent;
-        // The device id (AppState.serverToken) is the uuid every account request sends.
-        AppVersionHelper.refreshVersion(this);
+        // The device id (AppState.deviceId) is the uuid every account request sends.
+        AppVersionHelper.refreshDeviceIdentity(this);
 
         Intent serviceIntent = new Intent(this, TransService.class);
         serviceIntent.setAction("com.tcp.send_data");

@@ -268,7 +268,7 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
                                     .Builder()
                                     .setType(MultipartBody.FORM)
                                     .addFormDataPart("act", "profile")
-                                    .addFormDataPart("uuid", AppState.serverToken)
+                                    .addFormDataPart("uuid", AppState.deviceId)
                                     .addFormDataPart("user_id", String.valueOf(user.getUser_id()))
                                     .addFormDataPart("token", user.getToken())
                                     .build();
@@ -286,7 +286,7 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
                                     .Builder()
                                     .setType(MultipartBody.FORM)
                                     .addFormDataPart("act", "avatar")
-                                    .addFormDataPart("uuid", AppState.serverToken)
+                                    .addFormDataPart("uuid", AppState.deviceId)
                                     .addFormDataPart("user_id", String.valueOf(user.getUser_id()))
                                     .addFormDataPart("token", user.getToken())
                                     .build();
@@ -563,7 +563,7 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
         // refreshed once. If it is still short, nothing starts, including the sweep timer.
         String[] addressParts = AppState.ownIp.split("\\.");
         if (addressParts.length < 3) {
-            AppVersionHelper.refreshVersion(this);
+            AppVersionHelper.refreshDeviceIdentity(this);
             addressParts = AppState.ownIp.split("\\.");
             if (addressParts.length < 3) {
                 return;
@@ -577,7 +577,7 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
          */
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("deviceId", AppState.serverToken);
+            jsonObject.put("deviceId", AppState.deviceId);
             jsonObject.put("port", AppState.port);
             jsonObject.put("portXfer", AppState.pcPort);
             // The payload carries this device's id, its port and its PC port. toString(1) indents
@@ -1204,8 +1204,8 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
             SubCmdDeviceInfo deviceInfo = new SubCmdDeviceInfo(
                     getResources().getString(R.string.app_name),
                     "Android",
-                    AppState.serverName,
-                    AppState.serverToken,
+                    AppState.deviceName,
+                    AppState.deviceId,
                     AppState.ownIp,
                     AppState.port,
                     AppState.pcPort,
@@ -1234,7 +1234,7 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
     @Override
     public void onNetworkConnected() {
         //刷新版本号
-        AppVersionHelper.refreshVersion(MainActivity.this);
+        AppVersionHelper.refreshDeviceIdentity(MainActivity.this);
         // MainTaskRunnable 3 runs 2 s after the version refresh.
         handler.postDelayed(new MainTaskRunnable(this, 3), 2000);
     }
@@ -1415,8 +1415,8 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
                                 SubCmdDeviceInfo deviceInfo = new SubCmdDeviceInfo(
                                         getResources().getString(R.string.app_name),
                                         "Android",
-                                        AppState.serverName,
-                                        AppState.serverToken,
+                                        AppState.deviceName,
+                                        AppState.deviceId,
                                         AppState.ownIp,
                                         AppState.port,
                                         AppState.pcPort,

@@ -541,7 +541,7 @@ public class NearbyActivity extends DeviceTransferActivity implements WifiRadarV
                                             // device as a PROB command before opening the transfer
                                             // screen.
                                             SubCmdDeviceInfo ownInfo = new SubCmdDeviceInfo(getResources().getString(R.string.app_name),
-                                                    "Android", AppState.serverName, AppState.serverToken, AppState.ownIp,
+                                                    "Android", AppState.deviceName, AppState.deviceId, AppState.ownIp,
                                                     AppState.port, AppState.pcPort, 3);
                                             sendToDevice(info, AppUtilsKt.toJson(new CmdRequestInfo("PROB", AppUtilsKt.toJson(ownInfo))), false);
                                             Intent transferIntent = buildTransferIntent(info.getDeviceName(), scannedIp, info.getDeviceId(), true, false);

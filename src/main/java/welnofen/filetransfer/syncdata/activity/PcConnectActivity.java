@@ -246,7 +246,7 @@ public class PcConnectActivity extends DeviceTransferActivity {
             finish();
             return;
         }
-        if (TextUtils.isEmpty(AppState.serverName) || TextUtils.isEmpty(AppState.serverToken)) {
+        if (TextUtils.isEmpty(AppState.deviceName) || TextUtils.isEmpty(AppState.deviceId)) {
             AppUtilsKt.showToast(this, getResources().getString(R.string.error_device));
             finish();
             return;

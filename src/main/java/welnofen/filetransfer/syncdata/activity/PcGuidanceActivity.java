@@ -368,7 +368,7 @@ public class PcGuidanceActivity extends DeviceTransferActivity {
                                             // This device's own details go to the scanned device
                                             // in a "PROB" request before the transfer screen
                                             // opens.
-                                            SubCmdDeviceInfo ownInfo = new SubCmdDeviceInfo(getResources().getString(R.string.app_name), "Android", AppState.serverName, AppState.serverToken, AppState.ownIp, AppState.port, AppState.pcPort, 3);
+                                            SubCmdDeviceInfo ownInfo = new SubCmdDeviceInfo(getResources().getString(R.string.app_name), "Android", AppState.deviceName, AppState.deviceId, AppState.ownIp, AppState.port, AppState.pcPort, 3);
                                             CmdRequestInfo cmdRequestInfo = new CmdRequestInfo("PROB", toJson(ownInfo));
                                             String requestStr = toJson(cmdRequestInfo);
                                             sendToDevice(pcDeviceInfo, requestStr, false);

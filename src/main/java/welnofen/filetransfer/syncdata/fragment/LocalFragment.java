@@ -191,9 +191,9 @@ public class LocalFragment extends BaseFragment {
         for (int pos : AppState.categoryNames) {
             itemTitles.add(getResources().getString(pos));
         }
-        tvDeviceName.setText(AppState.serverName);
+        tvDeviceName.setText(AppState.deviceName);
         // Names of 15 characters or more get the smaller text size so they fit.
-        if (AppState.serverName.length() >= 15){
+        if (AppState.deviceName.length() >= 15){
             tvDeviceName.setTextSize(15);
         } else {
             tvDeviceName.setTextSize(20);

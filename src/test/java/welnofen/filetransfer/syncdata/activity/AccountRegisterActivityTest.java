@@ -55,7 +55,7 @@ public class AccountRegisterActivityTest {
     /** J4: the form registers at the server, the user it answers is stored and the main screen opens. */
     @Test
     public void registerStoresUserAndOpensMain() {
-        AppState.serverToken = ""; // a new process has no device id until the app sets it
+        AppState.deviceId = ""; // a new process has no device id until the app sets it
         Activity register = openRegister();
         fill(register, "new@mail.co", "secret1", "secret1");
         assertTrue(AppRun.waitFor(register::isFinishing, 5000));

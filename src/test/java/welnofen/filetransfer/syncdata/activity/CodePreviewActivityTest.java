@@ -50,7 +50,7 @@ public class CodePreviewActivityTest {
 
         JsonObject code = new Gson().fromJson(qr(preview.ivCodePreview), JsonObject.class);
         assertEquals("File Transfer", code.get("appName").getAsString());
-        assertEquals(AppState.serverToken, code.get("deviceId").getAsString());
+        assertEquals(AppState.deviceId, code.get("deviceId").getAsString());
         assertEquals("127.0.0.1", code.get("ip").getAsString());
         assertEquals(AppState.port, code.get("port").getAsInt());
 

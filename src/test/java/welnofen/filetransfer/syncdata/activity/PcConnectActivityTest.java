@@ -55,7 +55,7 @@ public class PcConnectActivityTest {
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
         shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-        AppVersionHelper.refreshVersion(context); // the phone's identity on that Wi-Fi, as MainActivity refreshes it
+        AppVersionHelper.refreshDeviceIdentity(context); // the phone's identity on that Wi-Fi, as MainActivity refreshes it
     }
 
     /** The PC leaves, and the phone has taken that in, before the next test's app starts. */
