@@ -73,7 +73,7 @@ public final class NearbyClickListener implements View.OnClickListener {
                     AppUtilsKt.showToast(activity, activity.getResources().getString(R.string.error_network));
                     return;
                 } else {
-                    // The payload carries the app name, platform, server name, token, client id
+                    // The payload carries the app name, platform, device name, device id, own IP
                     // and both ports, with 3 as the last field. It is passed as JSON under
                     // "KEY_CODE_PREVIEW".
                     SubCmdDeviceInfo subCmdDeviceInfo = new SubCmdDeviceInfo(activity.getResources().getString(R.string.app_name), "Android", AppState.deviceName, AppState.deviceId, AppState.ownIp, AppState.port, AppState.pcPort, 3);

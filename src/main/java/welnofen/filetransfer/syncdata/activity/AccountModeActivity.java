@@ -45,7 +45,7 @@ public class AccountModeActivity extends DeviceTransferActivity {
   public List<FileInfo> shareFiles = null;
   
   /**
-   * Runs on the main thread. The files are kept only while this screen is the current path;
+   * Runs on the main thread. The files are kept only while AppState.currentScreen names this screen;
    * otherwise the event is ignored.
    */
   @Subscribe(threadMode = ThreadMode.MAIN)

@@ -145,7 +145,7 @@ public class AccountRegisterActivity extends DeviceTransferActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void notifyOutterShareFile(ShareFileEvent shareFileEvent) {
-        // Files are kept only while the app's current path names this class, e.g.
+        // Files are kept only while the app's current screen names this class, e.g.
         // "AccountRegisterActivity"; share events that arrive while another screen is current are
         // ignored.
         if (AppState.currentScreen.equalsIgnoreCase(getClass().getSimpleName())) {

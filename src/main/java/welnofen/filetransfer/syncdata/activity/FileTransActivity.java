@@ -506,7 +506,7 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
             }
         }
         PreferenceUtils.putList(FileTransActivity.this, "KEY_HISTORY_LIST", historyBatches);
-        // MainActivity is notified only while it is the current path.
+        // MainActivity is notified only while it is the current screen.
         if (AppState.currentScreen.equals(MainActivity.class.getSimpleName())) {
             EventBus.post(new HistoryChangedEvent());
         }

@@ -559,7 +559,7 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
      * <p>开启心跳搜索功能
      */
     public final void startDeviceSearch() {
-        // ownIp is read as a dotted address. With fewer than three parts the version info is
+        // ownIp is read as a dotted address. With fewer than three parts the device identity is
         // refreshed once. If it is still short, nothing starts, including the sweep timer.
         String[] addressParts = AppState.ownIp.split("\\.");
         if (addressParts.length < 3) {
@@ -1235,7 +1235,7 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
     public void onNetworkConnected() {
         //刷新版本号
         AppVersionHelper.refreshDeviceIdentity(MainActivity.this);
-        // MainTaskRunnable 3 runs 2 s after the version refresh.
+        // MainTaskRunnable 3 runs 2 s after the identity refresh.
         handler.postDelayed(new MainTaskRunnable(this, 3), 2000);
     }
 
