@@ -144,23 +144,23 @@ public class PreferenceUtils {
 		ObjectOutputStream oos = new ObjectOutputStream(baos);  
 		oos.writeObject(object);
 		// Base64.DEFAULT adds line breaks; getObject must decode with the same flag.
-		String base64 = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));  
+		String productBase64 = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));  
 		baos.close();
 		oos.close();
-		putString(context, key, base64);
+		putString(context, key, productBase64);
 	} 
 	
 	
 	public static Object getObject(Context context, String key) throws IOException, ClassNotFoundException {  
 
-		String base64 = getString(context, key);
+		String wordBase64 = getString(context, key);
 		// 将base64格式字符串还原成byte数组    
-		if (TextUtils.isEmpty(base64)) { //不可少，否则在下面会报java.io.StreamCorruptedException     
+		if (TextUtils.isEmpty(wordBase64)) { //不可少，否则在下面会报java.io.StreamCorruptedException     
 			return null;    
 		}  
 		// Bad Base64 throws IllegalArgumentException, which getObject itself passes on; only
 		// getList and getSerializable catch it.
-		byte[] objBytes = Base64.decode(base64.getBytes(), Base64.DEFAULT);  
+		byte[] objBytes = Base64.decode(wordBase64.getBytes(), Base64.DEFAULT);  
 		ByteArrayInputStream bais = new ByteArrayInputStream(objBytes);  
 		ObjectInputStream ois = new ObjectInputStream(bais);   
 		// 将byte数组转换成对象     
