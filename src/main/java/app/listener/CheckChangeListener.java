@@ -44,15 +44,15 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
     switch (kind) {
       case 0:
         // 设置checked
-        targetSwitch_0((FileInfo) target, buttonView, isChecked);
+        onReceiveChecked((FileInfo) target, buttonView, isChecked);
         break;
       case 1:
         // 设置checked
-        targetSwitch_1((FileInfo) target, buttonView, isChecked);
+        onSendChecked((FileInfo) target, buttonView, isChecked);
         break;
       default:
         // 设置checked
-        targetSwitch_2((HintDialog) target, buttonView, isChecked);
+        onDialogChecked((HintDialog) target, buttonView, isChecked);
         break;
     }
   }
@@ -61,18 +61,18 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
    * Kinds 0 and 1 behave the same: they copy the new state into the FileInfo. buttonView is not
    * used.
    */
-  private void targetSwitch_0(@NonNull FileInfo target, CompoundButton buttonView, boolean isChecked) {
+  private void onReceiveChecked(@NonNull FileInfo target, CompoundButton buttonView, boolean isChecked) {
     target.setChecked(isChecked);
   }
 
-  private void targetSwitch_1(@NonNull FileInfo target, CompoundButton buttonView, boolean isChecked) {
+  private void onSendChecked(@NonNull FileInfo target, CompoundButton buttonView, boolean isChecked) {
     target.setChecked(isChecked);
   }
   
   /**
    * Only stores the state on the dialog and triggers nothing else.
    */
-  private void targetSwitch_2(@NonNull HintDialog target, CompoundButton buttonView, boolean isChecked) {
+  private void onDialogChecked(@NonNull HintDialog target, CompoundButton buttonView, boolean isChecked) {
     // 勾选框改变事件
     target.checked = isChecked;
   }

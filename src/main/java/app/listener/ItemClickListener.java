@@ -100,31 +100,31 @@ public final class ItemClickListener implements View.OnClickListener {
         // constructor.
         switch (kind) {
             case 0:
-                targetSwitch_0((FileInfoAdapter) target, holder, position);
+                onAppClick((FileInfoAdapter) target, holder, position);
                 break;
             case 1:
-                targetSwitch_1((FileInfoAdapter) target, holder, position);
+                onPhotoClick((FileInfoAdapter) target, holder, position);
                 break;
             case 2:
-                targetSwitch_2((FileInfoAdapter) target, holder, position);
+                onMusicClick((FileInfoAdapter) target, holder, position);
                 break;
             case 3:
-                targetSwitch_3((FileInfoAdapter) target, holder, position);
+                onVideoClick((FileInfoAdapter) target, holder, position);
                 break;
             case 4:
-                targetSwitch_4((FileInfoAdapter) target, holder, position);
+                onArchiveClick((FileInfoAdapter) target, holder, position);
                 break;
             case 5:
-                targetSwitch_5((FileInfoAdapter) target, holder, position);
+                onDocumentClick((FileInfoAdapter) target, holder, position);
                 break;
             case 6:
-                targetSwitch_6((FileInfoAdapter) target, holder, position);
+                onContactClick((FileInfoAdapter) target, holder, position);
                 break;
             case 7:
-                targetSwitch_7((FileInfoAdapter) target, holder, position);
+                onSmsClick((FileInfoAdapter) target, holder, position);
                 break;
             default:
-                targetSwitch_8((LocalAdapter) target, (LocalAdapter.ViewHolder) holder, position);
+                onCategoryClick((LocalAdapter) target, (LocalAdapter.ViewHolder) holder, position);
                 break;
         }
     }
@@ -133,55 +133,55 @@ public final class ItemClickListener implements View.OnClickListener {
      * Kinds 0 to 7 all forward the click the same way. The holder's item view is passed on, not
      * the clicked view.
      */
-    private void targetSwitch_0(@NonNull FileInfoAdapter target, RecyclerView.ViewHolder holder, int position) {
+    private void onAppClick(@NonNull FileInfoAdapter target, RecyclerView.ViewHolder holder, int position) {
         if(target.listener != null){
             target.listener.onItemClick(holder.itemView, position);
         }
     }
 
-    private void targetSwitch_1(@NonNull FileInfoAdapter target, RecyclerView.ViewHolder holder, int position) {
+    private void onPhotoClick(@NonNull FileInfoAdapter target, RecyclerView.ViewHolder holder, int position) {
         if(target.listener != null){
             target.listener.onItemClick(holder.itemView, position);
         }
     }
 
-    private void targetSwitch_2(@NonNull FileInfoAdapter target, RecyclerView.ViewHolder holder, int position) {
+    private void onMusicClick(@NonNull FileInfoAdapter target, RecyclerView.ViewHolder holder, int position) {
         if(target.listener != null){
             target.listener.onItemClick(holder.itemView, position);
         }
     }
 
-    private void targetSwitch_3(@NonNull FileInfoAdapter target, RecyclerView.ViewHolder holder, int position) {
+    private void onVideoClick(@NonNull FileInfoAdapter target, RecyclerView.ViewHolder holder, int position) {
         if(target.listener != null){
             target.listener.onItemClick(holder.itemView, position);
         }
     }
 
-    private void targetSwitch_4(@NonNull FileInfoAdapter target, RecyclerView.ViewHolder holder, int position) {
+    private void onArchiveClick(@NonNull FileInfoAdapter target, RecyclerView.ViewHolder holder, int position) {
         if(target.listener != null){
             target.listener.onItemClick(holder.itemView, position);
         }
     }
 
-    private void targetSwitch_5(@NonNull FileInfoAdapter target, RecyclerView.ViewHolder holder, int position) {
+    private void onDocumentClick(@NonNull FileInfoAdapter target, RecyclerView.ViewHolder holder, int position) {
         if(target.listener != null){
             target.listener.onItemClick(holder.itemView, position);
         }
     }
 
-    private void targetSwitch_6(@NonNull FileInfoAdapter target, RecyclerView.ViewHolder holder, int position) {
+    private void onContactClick(@NonNull FileInfoAdapter target, RecyclerView.ViewHolder holder, int position) {
         if(target.listener != null){
             target.listener.onItemClick(holder.itemView, position);
         }
     }
 
-    private void targetSwitch_7(@NonNull FileInfoAdapter target, RecyclerView.ViewHolder holder, int position) {
+    private void onSmsClick(@NonNull FileInfoAdapter target, RecyclerView.ViewHolder holder, int position) {
         if(target.listener != null){
             target.listener.onItemClick(holder.itemView, position);
         }
     }
 
-    private void targetSwitch_8(@NonNull LocalAdapter target, LocalAdapter.ViewHolder holder, int position) {
+    private void onCategoryClick(@NonNull LocalAdapter target, LocalAdapter.ViewHolder holder, int position) {
         if (target.listener != null) {
             // A visible check box means selection mode, so the tap toggles the box instead of
             // opening the item. setChecked notifies the box's change listener, if one is set, only
