@@ -10,7 +10,8 @@ import welnofen.filetransfer.syncdata.activity.MainActivity;
 import welnofen.filetransfer.syncdata.adapter.OutterShareDeviceAdapter;
 
 /**
- * Opens the send-to-device view and fills it from AppState.pcDeviceList and AppState.deviceList.
+ * Opens the send-to-device view and fills it from AppState.connectedDeviceList and
+ * AppState.deviceList.
  */
 public final class ShareDeviceListClickListener implements View.OnClickListener {
 
@@ -25,27 +26,27 @@ public final class ShareDeviceListClickListener implements View.OnClickListener 
         activity.connectHint.setVisibility(View.GONE);
         activity.deviceShow.setVisibility(View.VISIBLE);
         
-        // When the PC list has entries, its section is shown, and the online section too when that
-        // list has entries; each has its own adapter and listener type.
-        if (AppState.pcDeviceList.size() > 0) {
+        // When the connected list has entries, its section is shown, and the online section too when
+        // that list has entries; each has its own adapter and listener type.
+        if (AppState.connectedDeviceList.size() > 0) {
             activity.connectTitle.setVisibility(View.VISIBLE);
             activity.connectDevicesList.setVisibility(View.VISIBLE);
             activity.onlineTitle.setVisibility(AppState.deviceList.size() > 0 ? View.VISIBLE : View.GONE);
             activity.onlineDevicesList.setVisibility(AppState.deviceList.size() > 0 ? View.VISIBLE : View.GONE);
             
-            OutterShareDeviceAdapter pcAdapter = new OutterShareDeviceAdapter(activity, AppState.pcDeviceList);
-            activity.connectDevicesList.setAdapter(pcAdapter);
-            // Type 1 marks the PC list, type 2 the online list from the branch above, and type 3
-            // the online-only case below.
-            pcAdapter.listener = new DeviceDiscoveryCallback(activity, 1);
+            OutterShareDeviceAdapter connectedAdapter = new OutterShareDeviceAdapter(activity, AppState.connectedDeviceList);
+            activity.connectDevicesList.setAdapter(connectedAdapter);
+            // Type 1 marks the connected list, type 2 the online list from the branch above, and
+            // type 3 the online-only case below.
+            connectedAdapter.listener = new DeviceDiscoveryCallback(activity, 1);
             
             OutterShareDeviceAdapter onlineAdapter = new OutterShareDeviceAdapter(activity, AppState.deviceList);
             activity.onlineDevicesList.setAdapter(onlineAdapter);
             onlineAdapter.listener = new DeviceDiscoveryCallback(activity, 2);
         } else {
-            // Given the branch above failed, the PC list is empty, so this is true when the online
-            // list is empty too. That case shows only the connect hint.
-            if (AppState.pcDeviceList.size() != 0 || AppState.deviceList.size() <= 0) {
+            // Given the branch above failed, the connected list is empty, so this is true when the
+            // online list is empty too. That case shows only the connect hint.
+            if (AppState.connectedDeviceList.size() != 0 || AppState.deviceList.size() <= 0) {
                 activity.connectHint.setVisibility(View.VISIBLE);
                 activity.deviceShow.setVisibility(View.GONE);
                 return;

@@ -199,13 +199,13 @@ public final class MultiClickListener implements View.OnClickListener {
 
   private void connectToListedDevice(@NonNull OutterShareDeviceAdapter target, int position) {
     if (target.listener != null) {
-      // Type 1 picks from the PC list and passes true. Any other type picks from deviceList and
-      // passes false. position must index the list for that type.
+      // Type 1 picks from the connected list and passes true. Any other type picks from deviceList
+      // and passes false. position must index the list for that type.
       switch (((DeviceDiscoveryCallback) target.listener).type) {
         case 1:
           ((DeviceDiscoveryCallback) target.listener)
               .activity.connectToDevice(
-                  AppState.pcDeviceList.get(position), true);
+                  AppState.connectedDeviceList.get(position), true);
           break;
         case 2:
           ((DeviceDiscoveryCallback) target.listener)
@@ -229,17 +229,17 @@ public final class MultiClickListener implements View.OnClickListener {
       SubCmdDeviceInfo deviceInfo = activity.deviceList.get(position - 1);
       String currentIP = deviceInfo.getIp();
       boolean isContains = false;
-      for (SubCmdDeviceInfo pcDevice :
-          AppState.pcDeviceList) {
-        // A device counts as a known PC only when both its name and its id match an entry.
-        if (deviceInfo.getDeviceName().equals(pcDevice.getDeviceName())
-            && deviceInfo.getDeviceId().equals(pcDevice.getDeviceId())) {
+      for (SubCmdDeviceInfo connectedDevice :
+          AppState.connectedDeviceList) {
+        // A device counts as connected only when both its name and its id match an entry.
+        if (deviceInfo.getDeviceName().equals(connectedDevice.getDeviceName())
+            && deviceInfo.getDeviceId().equals(connectedDevice.getDeviceId())) {
           isContains = true;
           break;
         }
       }
-      // A known PC with a non-empty token opens the transfer screen directly and closes this
-      // activity. Otherwise a CONN request is sent.
+      // A connected device with a non-empty token opens the transfer screen directly and closes
+      // this activity. Otherwise a CONN request is sent.
       if (isContains && !TextUtils.isEmpty(deviceInfo.getToken())) {
         activity.startActivity(
             activity.buildTransferIntent(

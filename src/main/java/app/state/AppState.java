@@ -84,7 +84,7 @@ public class AppState {
      * but adding to or removing from a shared ArrayList is not made thread-safe by it.
      */
     public static volatile List<SubCmdDeviceInfo> deviceList = new ArrayList<>();
-    public static volatile List<SubCmdDeviceInfo> pcDeviceList = new ArrayList<>();
+    public static volatile List<SubCmdDeviceInfo> connectedDeviceList = new ArrayList<>();
     public static volatile List<WifiPcDeviceInfo> wifiDeviceList = new ArrayList<>();
     public static volatile List<FileInfo> photoList = new ArrayList<>();
     public static volatile List<FileInfo> videoList = new ArrayList<>();

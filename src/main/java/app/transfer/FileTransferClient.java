@@ -112,7 +112,7 @@ public class FileTransferClient implements java.lang.Runnable {
                             break;
                         }
                     }
-                    Iterator connectedIt = AppState.pcDeviceList.iterator();
+                    Iterator connectedIt = AppState.connectedDeviceList.iterator();
                     while (connectedIt.hasNext()) {
                         SubCmdDeviceInfo connected = (SubCmdDeviceInfo) connectedIt.next();
                         if (Objects.equals(this.socket.getInetAddress().getHostAddress(), connected.getIp())) {
@@ -155,7 +155,7 @@ public class FileTransferClient implements java.lang.Runnable {
                     break;
                 }
             }
-            Iterator connectedIt = AppState.pcDeviceList.iterator();
+            Iterator connectedIt = AppState.connectedDeviceList.iterator();
             while (connectedIt.hasNext()) {
                 SubCmdDeviceInfo connected = (SubCmdDeviceInfo) connectedIt.next();
                 if (connected == null || !Objects.equals(this.socket.getInetAddress().getHostAddress(), connected.getIp())) {

@@ -136,7 +136,7 @@ public class SocketFileTransfer implements Runnable {
 	public void run() {
 		SubCmdDeviceInfo connectedDevice = null;
 		String connectedIp;
-		for (SubCmdDeviceInfo connected : AppState.pcDeviceList) {
+		for (SubCmdDeviceInfo connected : AppState.connectedDeviceList) {
 			connectedIp = connected.getIp();
 			if (connectedIp.equals(socket.getInetAddress().getHostAddress())) {
 				connectedDevice = connected;

@@ -232,10 +232,10 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                     // Only the first entry matching both name and ID is removed. The break right
                     // after remove keeps the for-each iterator from advancing over a modified
                     // list, which would throw ConcurrentModificationException.
-                    for (SubCmdDeviceInfo connected : AppState.pcDeviceList) {
+                    for (SubCmdDeviceInfo connected : AppState.connectedDeviceList) {
                         if (connected.getDeviceName().equals(deviceInfo.getDeviceName())
                                 && connected.getDeviceId().equals(deviceInfo.getDeviceId())) {
-                            AppState.pcDeviceList.remove(connected);
+                            AppState.connectedDeviceList.remove(connected);
                             break;
                         }
                     }

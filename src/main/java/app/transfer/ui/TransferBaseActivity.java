@@ -75,7 +75,7 @@ public abstract class TransferBaseActivity extends BaseActivity {
         int protocolVersion = 0;
         if (!historyEnter) {
             boolean found = false;
-            Iterator it = AppState.pcDeviceList.iterator();
+            Iterator it = AppState.connectedDeviceList.iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;
@@ -101,7 +101,7 @@ public abstract class TransferBaseActivity extends BaseActivity {
                             if (TextUtils.isEmpty(info2.getToken())) {
                                 info2.setToken(getResources().getString(R.string.app_name));
                             }
-                            AppState.pcDeviceList.add(info2);
+                            AppState.connectedDeviceList.add(info2);
                             break;
                         }
                     } else {

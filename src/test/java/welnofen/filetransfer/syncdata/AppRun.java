@@ -60,7 +60,7 @@ public final class AppRun {
             throw new AssertionError(e);
         }
         app.state.AppState.deviceList.clear();
-        app.state.AppState.pcDeviceList.clear();
+        app.state.AppState.connectedDeviceList.clear();
         app.state.AppState.wifiDeviceList.clear();
         app.util.FileSelection.getInstance().selectedFiles.clear();
         app.util.PreferenceUtils.preferences = null;

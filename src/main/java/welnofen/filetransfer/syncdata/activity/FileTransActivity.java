@@ -271,10 +271,10 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
                 messageHandler.sendEmptyMessage(3);
             }
         }, 0, 6000);
-        // Being in pcDeviceList is what this screen treats as connected. If the device is absent,
-        // the menu shows the connect action.
+        // Being in connectedDeviceList is what this screen treats as connected. If the device is
+        // absent, the menu shows the connect action.
         boolean isConnect = false;
-        for (SubCmdDeviceInfo d : AppState.pcDeviceList) {
+        for (SubCmdDeviceInfo d : AppState.connectedDeviceList) {
             if (d.getDeviceName().equals(deviceName) && d.getDeviceId().equals(deviceId)) {
                 isConnect = true;
                 break;
@@ -294,7 +294,7 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
 
     /**
      * Puts the menu back to "connect" and clears the token, which blocks tv_sent and sendFile. It
-     * then drops this device from pcDeviceList. With tip set, a toast is shown, but only if a
+     * then drops this device from connectedDeviceList. With tip set, a toast is shown, but only if a
      * device object is known.
      */
     public final void disconnectDevice(boolean tip) {
@@ -313,7 +313,7 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
         }
         // An explicit Iterator lets the entry be removed mid-loop without
         // ConcurrentModificationException. Only the first match is removed.
-        Iterator<SubCmdDeviceInfo> iterator = AppState.pcDeviceList.iterator();
+        Iterator<SubCmdDeviceInfo> iterator = AppState.connectedDeviceList.iterator();
         while (iterator.hasNext()) {
             SubCmdDeviceInfo d = iterator.next();
             if (d.getDeviceName().equals(deviceName) && d.getDeviceId().equals(deviceId)) {
@@ -336,7 +336,7 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
             connectStateText.setText(getResources().getString(R.string.trans_disconnect));
         }
         boolean isExist = false;
-        for (SubCmdDeviceInfo d : AppState.pcDeviceList) {
+        for (SubCmdDeviceInfo d : AppState.connectedDeviceList) {
             if (d.getDeviceName().equals(deviceName) && d.getDeviceId().equals(deviceId)) {
                 isExist = true;
                 break;
@@ -345,12 +345,12 @@ public class FileTransActivity extends DeviceTransferActivity implements Activit
         if (!isExist) {
             if (tip) {
                 if (device != null) {
-                    AppState.pcDeviceList.add(device);
+                    AppState.connectedDeviceList.add(device);
                 }
             } else {
                 for (SubCmdDeviceInfo d : AppState.deviceList) {
                     if (d.getDeviceName().equals(deviceName) && d.getDeviceId().equals(deviceId)) {
-                        AppState.pcDeviceList.add(d);
+                        AppState.connectedDeviceList.add(d);
                         break;
                     }
                 }

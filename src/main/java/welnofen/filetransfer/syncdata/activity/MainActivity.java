@@ -488,8 +488,8 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
             AppState.deviceList.clear();
         }
 
-        if (AppState.pcDeviceList != null && AppState.pcDeviceList.size() > 0){
-            AppState.pcDeviceList.clear();
+        if (AppState.connectedDeviceList != null && AppState.connectedDeviceList.size() > 0){
+            AppState.connectedDeviceList.clear();
         }
 
         if (AppState.wifiDeviceList != null && AppState.wifiDeviceList.size() > 0){
@@ -654,9 +654,9 @@ public class MainActivity extends DeviceTransferActivity implements ActivityCall
                             if (System.currentTimeMillis() - device.getHeartTime() > 1000 * 10) {
                                 try {
                                     iterator.remove();
-                                    for (SubCmdDeviceInfo pcDevice : AppState.pcDeviceList) {
-                                        if (pcDevice.getDeviceName().equals(device.getDeviceName()) && pcDevice.getDeviceId().equals(device.getDeviceId())) {
-                                            AppState.pcDeviceList.remove(pcDevice);
+                                    for (SubCmdDeviceInfo connectedDevice : AppState.connectedDeviceList) {
+                                        if (connectedDevice.getDeviceName().equals(device.getDeviceName()) && connectedDevice.getDeviceId().equals(device.getDeviceId())) {
+                                            AppState.connectedDeviceList.remove(connectedDevice);
                                             break;
                                         }
                                     }

@@ -171,7 +171,7 @@ public class FileTransActivityTest {
         trans.disconnectDialog.rightButton.performClick();
         assertTrue(AppRun.waitFor(() -> peer.log.contains("CONN close"), 15000));
         assertEquals(connect, trans.connectStateText.getText().toString());
-        assertTrue(AppState.pcDeviceList.isEmpty());
+        assertTrue(AppState.connectedDeviceList.isEmpty());
 
         trans.connectStateText.performClick();
         assertTrue(trans.permissionDialog.isShowing());
@@ -179,12 +179,12 @@ public class FileTransActivityTest {
         assertFalse(trans.permissionDialog.isShowing());
         peer.disconnect();
         assertTrue(AppRun.waitFor(() -> trans.connectStateText.getText().toString().equals(connect), 15000));
-        assertTrue(AppState.pcDeviceList.isEmpty());
+        assertTrue(AppState.connectedDeviceList.isEmpty());
 
         trans.connectStateText.performClick();
-        assertTrue(AppRun.waitFor(() -> AppState.pcDeviceList.size() == 1, 15000));
+        assertTrue(AppRun.waitFor(() -> AppState.connectedDeviceList.size() == 1, 15000));
         peer.mute = true;
-        assertTrue(AppRun.waitFor(() -> AppState.pcDeviceList.isEmpty(), 20000));
+        assertTrue(AppRun.waitFor(() -> AppState.connectedDeviceList.isEmpty(), 20000));
     }
 
     /** A peer below protocol 3: bodies travel as JSON strings and file bytes as WebSocket frames, both ways. */

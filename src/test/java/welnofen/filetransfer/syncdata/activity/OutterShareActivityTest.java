@@ -94,7 +94,7 @@ public class OutterShareActivityTest {
 
         // the phone leaves the network: no longer online but still connected, it is offered as connected
         peer.stop();
-        assertTrue(AppRun.waitFor(() -> AppState.deviceList.isEmpty() && AppState.pcDeviceList.size() == 1, 5000));
+        assertTrue(AppRun.waitFor(() -> AppState.deviceList.isEmpty() && AppState.connectedDeviceList.size() == 1, 5000));
         main.shareWindow.getContentView().findViewById(R.id.ll_to_device).performClick();
         assertEquals(View.VISIBLE, main.connectDevicesList.getVisibility());
         assertEquals(1, main.connectDevicesList.getAdapter().getItemCount());
