@@ -176,7 +176,7 @@ public class SocketFileTransfer implements Runnable {
 									info.setOrderPullID(null);
 									info.setOrderPullPath(null);
 									if (!TextUtils.isEmpty(pullId) && pullId.equals(md5)) {
-										if (!TextUtils.isEmpty(filePath) && FileUtils.fileHash(filePath).equals(md5)) {
+										if (!TextUtils.isEmpty(filePath) && FileUtils.md5Hex(filePath).equals(md5)) {
 											long longLen = new File(filePath).length();
 											writeBytes(AppUtilsKt.longToBytes(longLen));
 											sendFileData(filePath);
@@ -204,7 +204,7 @@ public class SocketFileTransfer implements Runnable {
 								SubCmdTransInfo requestTransInfo = new JsonParser()
 										.fromJson(AppUtilsKt.toJson(info.getRequest()), SubCmdTransInfo.class);
 								if (!TextUtils.isEmpty(md5)
-										&& md5.equals(FileUtils.fileHash(requestTransInfo.getPath() + requestTransInfo.getSize()))) {
+										&& md5.equals(FileUtils.md5Hex(requestTransInfo.getPath() + requestTransInfo.getSize()))) {
 									writeBytes(AppUtilsKt.longToBytes(requestTransInfo.getSize()));
 									connectedDevice.getStart();
 									sendFile(connectedDevice, requestTransInfo);
@@ -236,7 +236,7 @@ public class SocketFileTransfer implements Runnable {
 						info.setOrderPushSavePath(null);
 						info.setOrderPushID(null);
 						info.setOrderPushLen(0);
-						String pushPathHash = FileUtils.fileHash(pushPath);
+						String pushPathHash = FileUtils.md5Hex(pushPath);
 						if (!TextUtils.isEmpty(fileMd5) && !TextUtils.isEmpty(pushPath)
 								&& !TextUtils.isEmpty(pushPathHash) && pushPathHash.equals(fileMd5)
 								&& !TextUtils.isEmpty(savePath)) {

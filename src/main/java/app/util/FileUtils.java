@@ -284,7 +284,7 @@ public class FileUtils {
     /**
      * The MD5 of a text as 32 hex digits.
      */
-    public static String fileHash(String text) {
+    public static String md5Hex(String text) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             byte[] hash = digest.digest(text.getBytes("UTF-8"));

@@ -570,7 +570,7 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                         // size the same way. The hash must have at least 32 characters, and each
                         // one becomes a single header byte, so only single-byte characters keep
                         // their value.
-                        pathHash = FileUtils.fileHash(pathHash);
+                        pathHash = FileUtils.md5Hex(pathHash);
                         for (int i = 0; i < 32; i++) {
                             header[10 + i] = pathHash.substring(i, i + 1).getBytes()[0];
                         }
@@ -684,7 +684,7 @@ public abstract class DeviceTransferActivity extends TransferBaseActivity {
                     System.arraycopy(fileLength, 0, header, 2, fileLength.length);
 
                     //文件路径+长度的哈希值
-                    String pathHash = FileUtils.fileHash(sendInfo.getPath() + sendInfo.getSize());
+                    String pathHash = FileUtils.md5Hex(sendInfo.getPath() + sendInfo.getSize());
                     for (int i = 0; i < 32; i++) {
                         header[10 + i] = pathHash.substring(i, i + 1).getBytes()[0];
                     }
