@@ -1,5 +1,7 @@
 package app.transfer;
 
+import com.jalrotor.lib_tool.bean.FileInfo;
+
 import app.state.AppState;
 import app.util.FileUtils;
 import app.util.ScanController;
@@ -16,10 +18,10 @@ public final class MediaReloadTask implements Runnable {
                 ScanController.loadMediaStore(owner.context);
                 break;
             case 1:
-                AppState.videoList = FileUtils.queryMediaStore(owner.context, 2);
+                AppState.videoList = FileUtils.queryMediaStore(owner.context, FileInfo.TYPE_MP4);
                 break;
             default:
-                AppState.musicList = FileUtils.queryMediaStore(owner.context, 4);
+                AppState.musicList = FileUtils.queryMediaStore(owner.context, FileInfo.TYPE_MP3);
                 break;
         }
     }
