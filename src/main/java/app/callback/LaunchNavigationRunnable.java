@@ -14,7 +14,6 @@ public final class LaunchNavigationRunnable implements Runnable {
         // Type 0 opens MainActivity; every other type opens AccountModeActivity.
         switch (type) {
             case 0: {
-                int flag = LaunchActivity.DEFAULT_STATE;
                 activity.openActivity(MainActivity.class);
                 // refreshProfile is set after the next activity starts but before this one finishes.
                 AppState.refreshProfile = true;
@@ -23,13 +22,11 @@ public final class LaunchNavigationRunnable implements Runnable {
                 break;
             }
             case 1: {
-                int flag = LaunchActivity.DEFAULT_STATE;
                 activity.openActivity(AccountModeActivity.class);
                 activity.finish();
                 break;
             }
             default: {
-                int flag = LaunchActivity.DEFAULT_STATE;
                 activity.openActivity(AccountModeActivity.class);
                 activity.finish();
             }
