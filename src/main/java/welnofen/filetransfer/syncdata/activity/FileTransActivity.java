@@ -61,7 +61,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.ConcurrentHashMap;
 
 import welnofen.filetransfer.syncdata.R;
 import welnofen.filetransfer.syncdata.adapter.FileTransAdapter;

@@ -28,7 +28,6 @@ import welnofen.filetransfer.syncdata.R;
  * or, after 2 seconds, routes by the stored login state.
  */
 public class LaunchActivity extends DeviceTransferActivity {
-    public static final int DEFAULT_STATE = 0;
 
     @Override
     public int getLayoutId() {

@@ -30,7 +30,6 @@ public class WebActivity extends DeviceTransferActivity
     public ProgressWebView webView;
     public FrameLayout webContainer;
     public ConfirmDialog sslErrorDialog;
-    public static final int DEFAULT_VALUE = 0;
 
     @Override
     public int getLayoutId()
